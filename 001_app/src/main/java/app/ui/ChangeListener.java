@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface ChangeListener {
+
+  /** Called when the observed value has changed. */
+  void onChanged();
+}

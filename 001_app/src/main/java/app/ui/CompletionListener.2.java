@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Called by AvatarManager when an error with code 3 arrives.
+ */
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+final class CreateTableTask implements Callback {
+
+    private final GameWindowFactory window;
+
+    CreateTableTask(GameWindowFactory window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void run() {
+        TableListScreen2 screen = (TableListScreen2) GameWindowFactory.createEmptyScreen();
+        MenuItem menuItem = new MenuItem("_createtable", FontStyle.getMediumBold());
+        // The listener is ensured before the item is added to the menu.
+        screen.ensureListener();
+        screen.tableMenu.add(menuItem, null);
+    }
+}

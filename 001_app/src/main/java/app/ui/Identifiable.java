@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface Identifiable
+{
+    int getId();
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker type used as a registration key. It has no methods.
+ */
+public interface InvitationErrorListener extends OperationHandler {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker type for invite handlers.
+ */
+public interface InviteListener extends OperationHandler {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Gets a reference with an array of player info records.
+ */
+public abstract interface ItemArrayListener extends ProtocolListener {
+	public abstract void onItemArray(Ref ref, PlayerInfo aplayerinfo[]);
+
+}

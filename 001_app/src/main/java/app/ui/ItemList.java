@@ -1,0 +1,20 @@
+package app.ui;
+
+final class ItemList extends ItemList2 {
+    @Override
+	public final View getComponentAt(int itemIndex) {
+		ListItem item = (ListItem) getItem(itemIndex);
+		View component = item.component;
+		// Alternating rows get the button and accent colours by index parity. For example, index 3
+		// gets buttonColor.
+		boolean odd = (itemIndex & 1) != 0;
+		component.setSaveEnabled(false);
+		component.setId(odd ? AppConfig.buttonColor : AppConfig.accentColor);
+		return item.component;
+	}
+
+	@Override
+	protected final View getItemComponent(int itemIndex) {
+		return ((ListItem) getSourceItem(itemIndex)).component;
+	}
+}

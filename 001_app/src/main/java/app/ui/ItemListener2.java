@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Gets a single reference result from a protocol request.
+ */
+public abstract interface ItemListener2 extends ProtocolListener {
+	public abstract void onItem(Ref ref);
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Adds no methods; only marks a protocol listener type.
+ */
+public abstract interface MarkerListener extends ProtocolListener {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface Pair
+{
+    Object getFirst();
+    
+    Object getSecond();
+}

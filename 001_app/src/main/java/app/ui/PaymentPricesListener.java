@@ -1,0 +1,55 @@
+package app.ui;
+
+/**
+ * Shows the ads-removal offer, with the first payment system price, once prices arrive.
+ */
+final class PaymentPricesListener implements ItemsNamedListener {
+	private final GameWindowFactory factory;
+	private final String contentName;
+
+	PaymentPricesListener(GameWindowFactory factory, String contentName)
+	{
+		this.factory = factory;
+		this.contentName = contentName;
+	}
+
+	static String getContentName(PaymentPricesListener listener)
+	{
+		return listener.contentName;
+	}
+
+	final public void removeOperationClass(Class holder)
+	{
+	}
+
+	final public void notifyOperationClass(Class holder, boolean remove)
+	{
+		// A rejected registration is only logged; no dialog is shown.
+		AppShell.getLogger().logWarning("paymentSystemPriceRequest - reject");
+	}
+
+	final public void onItemsNamed(Ref msg, GameRecord[] paySystemPrices, String errorMessage)
+	{
+		Nameable tunnel = AppShell.getLogger();
+		StringBuffer sb = new StringBuffer();
+		sb.append("paymentSystemPricesResponse() resultCode=");
+		sb.append(msg.index);
+		tunnel.log(sb.toString());
+		// Only result code 1 with at least one price opens the dialog. Any other code is logged
+		// above and dropped.
+		if (msg.index == 1) {
+			if (paySystemPrices.length > 0) {
+				PriceRequest tr = BannerManager.getAdsRemoveBanner();
+				if (tr != null) {
+					if (tr.items.length > 0) {
+						// The "##" placeholder in the first item text is replaced by the encoded
+						// first price.
+						tr.items[0].text = TextUtils.formatWith(tr.items[0].text, "##", PriceEncoder.encode(paySystemPrices[0]));
+						final Screen ws = BannerManager.createDialog(tr.title, tr.icon, tr.text, tr.items, false, new PaymentPricesCallback(this, paySystemPrices));
+						ws.dismissable = true;
+					}
+				}
+			}
+		}
+	}
+}

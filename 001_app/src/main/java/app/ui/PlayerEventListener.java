@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Gets a player event as a token from the protocol.
+ */
+public abstract interface PlayerEventListener extends ProtocolListener {
+	public abstract void onPlayerEvent(Token token);
+
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Gets a single player result as a protocol token.
+ */
+public abstract interface PlayerListener2 extends ProtocolListener {
+	public abstract void onPlayer(Token token);
+
+}

@@ -1,0 +1,149 @@
+package app.ui;
+
+public final class RandomOpponentList extends PlayerList2 implements gl, gn, ChildListener {
+	static Class onlineListenerClass;
+
+	static Class chatListenerClass;
+
+	private GridView refreshPanel;
+
+	private IntField playersList;
+
+	private boolean onlineRegistered = false;
+
+	private boolean chatRegistered = false;
+
+	/**
+	 * A missing class is turned into NoClassDefFoundError.
+	 */
+	private static Class classForName(String a) {
+		try {
+			return Class.forName(a);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+
+	@Override
+	public final void onChildEvent(int reason, View sender, View src) {
+		switch (reason) {
+			case 1 :
+				boolean processed = true;
+				if (src.getTag() == -2) {
+					// Clearing both flags makes load() register both handlers again, which is how
+					// refresh works.
+					onlineRegistered = false;
+					chatRegistered = false;
+					load();
+				} else {
+					processed = false;
+				}
+				if (processed) {
+					return;
+				}
+				break;
+		}
+		super.onChildEvent(reason, sender, src);
+	}
+
+	@Override
+	public final void removeOperationClass(Class oper) {
+		Class onlineClass;
+		if (onlineListenerClass == null) {
+			onlineClass = classForName("m.gn");
+			onlineListenerClass = onlineClass;
+		} else {
+			onlineClass = onlineListenerClass;
+		}
+		if (oper.equals(onlineClass)) {
+			onlineRegistered = true;
+		} else {
+			Class chatClass;
+			if (chatListenerClass == null) {
+				chatClass = classForName("m.gl");
+				chatListenerClass = chatClass;
+			} else {
+				chatClass = chatListenerClass;
+			}
+			if (oper.equals(chatClass)) {
+				chatRegistered = true;
+			}
+		}
+	}
+
+	@Override
+	public final void notifyOperationClass(Class oper, boolean hasFailed) {
+		Class onlineClass;
+		if (onlineListenerClass == null) {
+			onlineClass = classForName("m.gn");
+			onlineListenerClass = onlineClass;
+		} else {
+			onlineClass = onlineListenerClass;
+		}
+		if (oper.equals(onlineClass)) {
+			onlineRegistered = false;
+		} else {
+			Class chatClass;
+			if (chatListenerClass == null) {
+				chatClass = classForName("m.gl");
+				chatListenerClass = chatClass;
+			} else {
+				chatClass = chatListenerClass;
+			}
+			if (oper.equals(chatClass)) {
+				chatRegistered = false;
+			}
+		}
+	}
+
+	@Override
+	public final void onPlayers(Location[] result) {
+		synchronized (FrameMgr.getLock()) {
+			// result is dereferenced with no null check.
+			new StringBuffer("randomOnlinePlayersResponse() randomOnlinePlayers.length=").append(result.length);
+			playersList.removeAll();
+			setPlayers(result);
+
+			for (int i = 0; i < items.size(); ++i) {
+				playersList.removeChild(itemAt(i).component);
+			}
+
+			setDataLayout(refreshPanel);
+
+			if (items.size() > 0) {
+				FrameMgr.isHidden(itemAt(0).component);
+			}
+		}
+	}
+
+	@Override
+	public final void load() {
+		// The panel is built once. Handler registration below runs on every load.
+		if (refreshPanel == null) {
+			if (refreshPanel == null) {
+				playersList = ScreenFactory.createRowContainer();
+				refreshPanel = new GridView(new int[]{-200}, new int[]{-200, -201});
+				refreshPanel.enabled = false;
+
+				View buttonRefresh = ScreenFactory.createSizedItem("_rfrsh", -2, 3);
+				buttonRefresh.changeNotifier = this;
+
+				IntField refreshCont = new IntField();
+				refreshCont.enableBackground();
+				refreshCont.background = AppConfig.defaultBackground;
+				refreshCont.setLayoutFlags(16);
+				refreshCont.removeChild(buttonRefresh);
+
+				refreshPanel.placeCell(new ScrollPane(playersList), 0, 0);
+				refreshPanel.placeCell(refreshCont, 0, 1);
+			}
+			setDataLayout(refreshPanel);
+		}
+		if (!onlineRegistered) {
+			GameServiceManager.registerGnHandler(this);
+		}
+		if (!chatRegistered) {
+			GameServiceManager.registerGlHandler(this);
+		}
+	}
+}

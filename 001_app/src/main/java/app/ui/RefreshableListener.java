@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker handler with no methods beyond those of OperationHandler.
+ */
+public interface RefreshableListener extends OperationHandler {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Gets an account array returned by a protocol request.
+ */
+public abstract interface ResultArrayListener extends ProtocolListener{
+	public abstract void onResults(Account arraccount[]);
+}

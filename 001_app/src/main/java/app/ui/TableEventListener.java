@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Gets a table event as a token with a timestamp pair.
+ */
+public abstract interface TableEventListener extends ProtocolListener {
+	public abstract void onTableEvent(Token token, TimestampPair tstpair);
+}

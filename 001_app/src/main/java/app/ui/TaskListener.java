@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker type with no methods.
+ */
+public interface TaskListener {
+}

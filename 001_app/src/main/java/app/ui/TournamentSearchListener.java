@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * Forwards a received price to the registry and only logs a rejection.
+ */
+final class TournamentSearchListener implements PriceCallback
+{
+  private final ButtonRegistry registry;
+
+  TournamentSearchListener(ButtonRegistry registry)
+  {
+    this.registry = registry;
+  }
+
+  @Override
+  public final void removeOperationClass(Class operationClass)
+  {
+  }
+
+  @Override
+  public final void notifyOperationClass(Class operationClass, boolean flag)
+  {
+    Platform.getLogger().log("searchTournamentByNameRequest - reject");
+  }
+
+  @Override
+  public final void onPrice(Long price)
+  {
+    // A null price is ignored, so the registry never sees a missing value.
+    if(price != null)
+    {
+      this.registry.handlePrice(price.longValue());
+    }
+
+  }
+}
