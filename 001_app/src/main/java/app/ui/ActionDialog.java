@@ -72,7 +72,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
     public final void onPurchaseComplete(int itemCode, Long catalogId, int quantity, String txId, Long price, Boolean isSuccess, Long balance, Track nickList, Long userId, int result, Document trackList, String propertyName) {
         // Closes when a result 3 for item 13 arrives for this table and the current user.
         // catalogId and userId must not be null here.
-        if (itemCode == 13 && result == 3 && catalogId.longValue() == this.tableId && userId.longValue() == UserSession.getRewardedVideoAppId()) {
+        if (itemCode == 13 && result == 3 && catalogId.longValue() == this.tableId && userId.longValue() == ProfileState.getRewardedVideoAppId()) {
             dismiss(0);
         }
     }

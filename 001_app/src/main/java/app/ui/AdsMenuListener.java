@@ -19,6 +19,6 @@ final class AdsMenuListener
 
     }
     else if ((event == 5) && 
-      (UserSession.isFlagSet("Vip"))) screen.close2(1);
+      (ProfileState.isFlagSet("Vip"))) screen.close2(1);
   }
 }

@@ -63,7 +63,7 @@ public final class AdsService extends app.ui.BaseModule
 
   static void log(String text)
   {
-    app.ui.AppShell.getLogger().info("[AdsService] " + text);
+    app.ui.AppShell.getLogger().debug("[AdsService] " + text);
   }
 
   /**
@@ -143,7 +143,7 @@ public final class AdsService extends app.ui.BaseModule
    */
   public static void checkSecurity() { cancelFetch();
 
-    if (!UserSession.isFlagSet("Vip")) {
+    if (!ProfileState.isFlagSet("Vip")) {
       String[] labels = { "_cshdsk", "_exitgame" };
       int[] commands = { 1, 2 };
 
@@ -334,7 +334,7 @@ public final class AdsService extends app.ui.BaseModule
   final void sendHomeAdsRequest() {
     log("HomeAdsRequest: " + state);
     app.ui.StatusDispatcher dispatcher = (app.ui.StatusDispatcher)sender;
-    String locale = UserSession.getLocale();
+    String locale = ProfileState.getLocale();
     String item = getHomeItemName();
 
     app.ui.ProtoWriter writer = app.ui.ProtoWriter.newInstance();

@@ -13,7 +13,7 @@ public final class AlarmEvent {
   /**
    * A repeated field keeps the last value read.
    */
-  public final void parseFrom(final byte[] body) throws ParseException {
+  public final void parseFrom(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();

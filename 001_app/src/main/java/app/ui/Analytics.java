@@ -30,7 +30,7 @@ public final class Analytics {
 		}
 	}
 	
-	public static void sendScreenView(Screen2 screen2) {
+	public static void sendScreenView(BaseWindow screen2) {
 		if(tracker != null) {
 			String screenName;
 			String title= screen2.title;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Orders rectangles by descending area; a comparison of huge areas could overflow.
  */
-final class AreaComparator implements ObjectComparator {
+final class AreaComparator implements ValueComparator {
 
   public final int compare(Object o1, Object o2) {
     Rect r1 = (Rect) o1;

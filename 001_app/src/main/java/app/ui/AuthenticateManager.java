@@ -40,7 +40,7 @@ ChildListener {
     }
 
     private static void logAuth(String message) {
-        AppShell.getLogger().logInfo(new StringBuffer("[AuthenticateManager] ").append(message).toString());
+        AppShell.getLogger().debug(new StringBuffer("[AuthenticateManager] ").append(message).toString());
     }
 
     public static void addListener(ProgressCallback progressCallback) {
@@ -70,7 +70,7 @@ ChildListener {
     }
 
     private static void logError(String message) {
-        AppShell.getLogger().logError(new StringBuffer("[AuthenticateManager] ").append(message).toString());
+        AppShell.getLogger().error(new StringBuffer("[AuthenticateManager] ").append(message).toString());
     }
 
     public static void removeListener(ProgressCallback progressCallback) {
@@ -83,9 +83,9 @@ ChildListener {
      */
     private static void onLoginSuccess(Long userId) {
         if (userId != null) {
-            UserSession.setRewardedVideoAppId(userId.longValue());
+            ProfileState.setRewardedVideoAppId(userId.longValue());
         }
-        UserSession.setAuthenticated(true);
+        ProfileState.setAuthenticated(true);
         for (int i = 0; i < listeners.size(); ++i) {
             ProgressCallback progressCallback = (ProgressCallback)listeners.elementAt(i);
             progressCallback.onComplete();
@@ -113,7 +113,7 @@ ChildListener {
             AuthenticateManager.logAuth("have sessionData - requesting authentication by session");
             ResponseDispatcher sessionDispatcher = (ResponseDispatcher)AuthenticateManager.getInstance().sender;
             byte[] session = sessionData;
-            String sessionLocale = UserSession.getLocale();
+            String sessionLocale = ProfileState.getLocale();
             ProtoWriter protoWriter = ProtoWriter.newInstance();
             if (session != null) {
                 protoWriter.writeBytes(1, session);
@@ -133,7 +133,7 @@ ChildListener {
             // The password is masked in the log.
             AuthenticateManager.logAuth("passw=***\n}");
             ResponseDispatcher loginDispatcher = (ResponseDispatcher)AuthenticateManager.getInstance().sender;
-            String locale = UserSession.getLocale();
+            String locale = ProfileState.getLocale();
             Envelope envelope = AuthenticateManager.buildClientInfo();
             ProtoWriter loginWriter = ProtoWriter.newInstance();
             loginWriter.writeString(1, login);
@@ -168,7 +168,7 @@ ChildListener {
     public final void onConnectionClosed() {
         super.onConnectionClosed();
         AuthenticateManager.logAuth("connectionClosed()!!!!!!!!!!!!!!!");
-        UserSession.setAuthenticated(false);
+        ProfileState.setAuthenticated(false);
         AuthenticateManager.notifyListenersError(13);
     }
 
@@ -194,7 +194,7 @@ ChildListener {
     @Override
     public final void reportWithDetail(int resultCode, String nick, String errorMessage, Long userId) {
         if (resultCode == 1) {
-            UserSession.setNick(nick);
+            ProfileState.setNick(nick);
             AppSettings.setLoginsAmount(AppSettings.getLoginsAmount() + 1);
             AuthenticateManager.onLoginSuccess(userId);
         } else {
@@ -220,9 +220,9 @@ ChildListener {
             screen.errorCode = new Integer(resultCode);
         } else {
             sessionData = session;
-            UserSession.setNick(nick);
+            ProfileState.setNick(nick);
             // Throws if userId is null on success.
-            UserSession.setRewardedVideoAppId(userId.longValue());
+            ProfileState.setRewardedVideoAppId(userId.longValue());
             if (newPassword != null) {
                 AppSettings.setPassword(newPassword);
             }
@@ -230,8 +230,8 @@ ChildListener {
             AppSettings.setAuthMethod(loginMethod);
             AppSettings.setLoginsAmount(AppSettings.getLoginsAmount() + 1);
             AuthenticateManager.onLoginSuccess(userId);
-            AppShell.getLogger().logInfo(new StringBuffer("resultCode = ").append(resultCode).toString());
-            AppShell.getLogger().logInfo(new StringBuffer("nick = ").append(nick).toString());
+            AppShell.getLogger().debug(new StringBuffer("resultCode = ").append(resultCode).toString());
+            AppShell.getLogger().debug(new StringBuffer("nick = ").append(nick).toString());
             boolean accountCreated = resultCode == 12;
             boolean socialNick = accountCreated;
             // Not a new account: the profile is offered only when the nick is still the default
@@ -274,7 +274,7 @@ ChildListener {
         int errorCode = (Integer)((Screen)window).errorCode;
         boolean proceed = true;
         // Code 8, or code 13 when the user is not suspended, stops the login flow.
-        if (errorCode == 13 && !UserSession.isSuspended() || errorCode == 8) {
+        if (errorCode == 13 && !ProfileState.isSuspended() || errorCode == 8) {
             proceed = false;
         }
         LoginCallback loginCallback = AuthenticateManager.getAuthWindow();

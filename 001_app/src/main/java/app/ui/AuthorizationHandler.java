@@ -18,7 +18,7 @@ final class AuthorizationHandler implements ChildListener {
     public final void onChildEvent(int eventType, View parent, View child) {
         // Event 9 is the authorization dialog result.
         if (eventType == 9) {
-            Screen2 dialog = (Screen) child;
+            BaseWindow dialog = (Screen) child;
             int classCode;
             // 1 grants, 0 cancels and 3 just closes. 4 ignores the contact and cancels its
             // authorization. 2 opens the profile and leaves the dialog open.

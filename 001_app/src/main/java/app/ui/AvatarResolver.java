@@ -91,7 +91,7 @@ class AvatarResolver implements OperationHandler {
                 AvatarQueueEntry next = res.nextEntry();
                 AvatarQueueEntry entry = next;
                 if (next == null) {
-                    AppShell.getLogger().info("[AvatarResolver] nothing to process, avatars queues are empty");
+                    AppShell.getLogger().debug("[AvatarResolver] nothing to process, avatars queues are empty");
                 }
                 if (entry != null) {
                     res.current = entry;

@@ -18,7 +18,7 @@ final class AvatarUploadListener implements ChildListener {
         // before sending.
         if (editProfileFlag == 1 && item.getTag() == 2) {
             ((BaseWindow)item.getTopParent()).close2(0);
-            AppShell.getLogger().info(new StringBuffer().append("Sending avatar to server: ").append(photoBytes.length).toString());
+            AppShell.getLogger().debug(new StringBuffer().append("Sending avatar to server: ").append(photoBytes.length).toString());
             AvatarManager.sendRequest(new AvatarUploadStepCallback(this), photoBytes, null);
         }
     }

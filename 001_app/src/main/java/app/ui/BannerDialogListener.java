@@ -16,7 +16,7 @@ final class BannerDialogListener implements ChildListener {
     public final void onChildEvent(int type, View sender, View data) {
         switch (type) {
             case 9:
-                Screen2 dialog = (Screen) data;
+                BaseWindow dialog = (Screen) data;
 
                 // Negative codes close the dialog; 100 is "yes" on the exit section and 101 is
                 // "no".
@@ -29,7 +29,7 @@ final class BannerDialogListener implements ChildListener {
                 } else if(dialog.resultCode >= options.length) {
                 } else {
                     String action = options[dialog.resultCode].value;
-                    AppShell.getLogger().log(new StringBuffer("banner uri: ").append(action).toString());
+                    AppShell.getLogger().debug(new StringBuffer("banner uri: ").append(action).toString());
                     // A button with a null value does nothing.
                     if(action != null) {
                         dialog.close2(0);

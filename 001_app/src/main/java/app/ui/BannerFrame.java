@@ -76,9 +76,9 @@ public final class BannerFrame extends ImageItem
   @Override
   public final void onFire()
   {
-    FrameMgr.getLogger().info(">>>BannerFrame.onFire()");
+    FrameMgr.getLogger().debug(">>>BannerFrame.onFire()");
     if (banner != null) {
-      FrameMgr.getLogger().info(">>>BannerFrame.onFire() following the link: " + UiUtils.quote((Object) banner.getLink()));
+      FrameMgr.getLogger().debug(">>>BannerFrame.onFire() following the link: " + UiUtils.quote((Object) banner.getLink()));
       AppShell.openUrl(banner.getLink(), false);
     }
   }

@@ -149,7 +149,7 @@ public final class BannerManager {
         if(disableBanners) {
             if(banners.size() < 2) {
             } else {
-                AppShell.getLogger().log("low memory port: skipping banner");
+                AppShell.getLogger().debug("low memory port: skipping banner");
                 return;
             }
         }
@@ -161,7 +161,7 @@ public final class BannerManager {
         for (int i = 0; i < banners.size(); i++) {
             PriceRequest banner = (PriceRequest) banners.elementAt(i);
             if (header != null && header.equals(banner.header)) {
-                AppShell.getLogger().log("Found banner with the same header: " + header + " - skipping");
+                AppShell.getLogger().debug("Found banner with the same header: " + header + " - skipping");
                 if (autorun != null && autorun.booleanValue())
                     showBanner(i);
                 return;

@@ -591,15 +591,15 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             for (int i = 0; i < results.length; i++) {
                 if (results[i].schema.equals("loose")) {
                     // This text is replaced at once by the winner text below.
-                    this.uiListener.setStatusText(Localizer.localize("_timeexp " + results[i].name));
+                    this.uiListener.setStatusText(Strings.localize("_timeexp " + results[i].name));
                     break;
                 }
             }
-            this.uiListener.setStatusText(winnerLogin + Localizer.localize(" _won!"));
+            this.uiListener.setStatusText(winnerLogin + Strings.localize(" _won!"));
         }else if (results[0].comment.equals("giveup")) {
-            this.uiListener.setStatusText(loser.getName() + Localizer.localize(" _capit!"));
+            this.uiListener.setStatusText(loser.getName() + Strings.localize(" _capit!"));
         }else{
-            this.uiListener.setStatusText(winnerLogin + Localizer.localize(" _won!"));
+            this.uiListener.setStatusText(winnerLogin + Strings.localize(" _won!"));
         }
         boolean  gameFinished = false;
         // In a series, the running scores are the last values of the two lists. This game's win is
@@ -702,7 +702,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         }
         // The move is encoded just like parseMessage decodes it: field 1 is the code, field 2 the
         // payload.
-        TableClient.sendGameMove(tableId, writer.toByteArray(), new Long(partyId));
+        GameServiceManager.sendGameMove(tableId, writer.toByteArray(), new Long(partyId));
     }
     @Override
     public final void onPlaceChanged(Place place) {

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public final class BillingHelper {
 	static void log(String message) {
-		Platform.getLogger().log("[BILLING]" + message);
+		AppShell.getLogger().debug("[BILLING]" + message);
 	}
 
 	public static GoogleBillingBridge bridge;

@@ -231,7 +231,7 @@ public final class BillingModule extends OperationService implements ResponseLis
 			} else {
 				ResourceCache.loadEncoded("_congratulationspaymentsuccess");
 				Analytics.sendEvent("payment_event", contentName + "_purchased",
-					"nick=" + UserSession.getNick() + ";"
+					"nick=" + ProfileState.getNick() + ";"
 					+ contentName + "=" + amount.toString(),
 					new Long(sessionID));
 			}

@@ -20,7 +20,7 @@ final class BirthdayChangeCallback
 
 	final public void notifyOperationClass(Class holder, boolean remove)
 	{
-		AppShell.getLogger().logWarning("changeBirthdayRequest - reject");
+		AppShell.getLogger().error("changeBirthdayRequest - reject");
 	}
 
 	final public void onBirthdayResult(ItemRef msg)

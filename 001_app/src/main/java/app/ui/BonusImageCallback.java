@@ -17,7 +17,7 @@ final class BonusImageCallback implements ImageResponseListener {
 	
 	@Override
 	public final void notifyOperationClass(Class klass, boolean retrying) {
-	    AppShell.getLogger().warn("request first buy bonus image - reject");
+	    AppShell.getLogger().error("request first buy bonus image - reject");
 	    WindowManager.showWindow(FirstBuyBonusCallback.getScreen(callback), true, WindowManager.animationOutFlag, true);
 		WindowManager.refreshMainScreen();
 	}	

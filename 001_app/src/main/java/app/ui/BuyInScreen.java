@@ -50,7 +50,7 @@ public final class BuyInScreen extends BaseWindow {
         addRow(grid, 1, 0, "_limit");
         // minBuyIn is never set before this point, so the log always shows null and the fallback
         // below always runs.
-        AppShell.getLogger().log(new StringBuffer("min buyin from event: ").append(minBuyIn).toString());
+        AppShell.getLogger().debug(new StringBuffer("min buyin from event: ").append(minBuyIn).toString());
 
         if (minBuyIn == null) {
             // Fall back to the value from the table's game parameters

@@ -151,15 +151,15 @@ public final class CashManager extends OperationService implements EventListener
 		case 1:
 			CashManager.enabled = java.lang.Boolean.TRUE.equals(settings.enabled);
 			if (longValue != null) {
-				UserSession.setBlockedJm((int) longValue.longValue());
+				ProfileState.setBlockedJm((int) longValue.longValue());
 			}
-			UserSession.setTotalJm((int) timestamp);
+			ProfileState.setTotalJm((int) timestamp);
 			break;
 		case 2: {
 			if (longValue != null) {
-				UserSession.setBlockedChips((int) longValue.longValue());
+				ProfileState.setBlockedChips((int) longValue.longValue());
 			}
-			UserSession.setTotalChips((int) timestamp);
+			ProfileState.setTotalChips((int) timestamp);
 			break;
 		}
 		default:
@@ -233,7 +233,7 @@ public final class CashManager extends OperationService implements EventListener
 	public final void onComplete() {
 		super.onComplete();
 		final UserCashHandler userCashHandler = new UserCashHandler(this);
-		final long rewardedVideoAppId = UserSession.getRewardedVideoAppId();
+		final long rewardedVideoAppId = ProfileState.getRewardedVideoAppId();
 		final OperationService operationService = getInstance();
 		if (operationService.registerOperation(PlayerListListener2.class, userCashHandler, false)) {
 			final MessageDecoder messageDecoder = (MessageDecoder) getInstance().sender;

@@ -12,7 +12,7 @@ final class ChangeNickHandler implements NickChangeListener {
 
    @Override
    public final void notifyOperationClass(Class operationClass, boolean success) {
-      AppShell.getLogger().warn("changeNickrequest - reject");
+      AppShell.getLogger().error("changeNickrequest - reject");
    }
 
    @Override

@@ -173,7 +173,7 @@ public final class ChatRoom extends PrivateChat
         if (userJoined)
         {
             ServiceDescriptor entry =
-                    getEntry(jid + '/' + UserSession.getRewardedVideoAppId());
+                    getEntry(jid + '/' + ProfileState.getRewardedVideoAppId());
 
             if (entry != null)
             {

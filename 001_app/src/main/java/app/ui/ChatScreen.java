@@ -138,7 +138,7 @@ public final class ChatScreen extends Container implements
 			{
 				// Here ts is the sender id, compared with UserSession's id to pick highlight color
 				// and tag 0, else event color and tag 2.
-				if (ts == UserSession.getRewardedVideoAppId())
+				if (ts == ProfileState.getRewardedVideoAppId())
 				{
 					aligh = 0;
 					color = highlightColor;

@@ -16,6 +16,6 @@ final class ChipsResetHandler implements MarkerListener {
 
 	@Override
 	public final void notifyOperationClass(final Class clazz, final boolean b) {
-		AppShell.getLogger().warn("chipsResettedRequest - onReject");
+		AppShell.getLogger().error("chipsResettedRequest - onReject");
 	}
 }

@@ -168,13 +168,13 @@ public final class Config extends AppConfig
 
 	public static final int coolColor = 0x2F333E;
 	public static final int CHAT_ZERO_D = 0;
-	public static final Colors themeBlue = new ColorTheme2(0xC3C8CF, 0xA9B1BA, 0x8D97A2);
-	public static final Colors themeGreen = new SingleColorTheme(0x1A6688);
-	public static final Colors themePurple = new SingleColorTheme(0x0A4454);
-	public static final Colors themeSlate = new SingleColorTheme(0x34505A);
-	public static final Colors themeDarkTeal = new SingleColorTheme(0x1F424F);
-	public static final Colors themeForest = new SingleColorTheme(0x1E5E2D);
-	public static final Colors themeSteel = new SingleColorTheme(0x61737B);
+	public static final Colors themeBlue = new RoundRenderer(0xC3C8CF, 0xA9B1BA, 0x8D97A2);
+	public static final Colors themeGreen = new ClipRenderer(0x1A6688);
+	public static final Colors themePurple = new ClipRenderer(0x0A4454);
+	public static final Colors themeSlate = new ClipRenderer(0x34505A);
+	public static final Colors themeDarkTeal = new ClipRenderer(0x1F424F);
+	public static final Colors themeForest = new ClipRenderer(0x1E5E2D);
+	public static final Colors themeSteel = new ClipRenderer(0x61737B);
 
 	public static final boolean CHAT_FLAG_E = false;
 	public static final boolean CHAT_FLAG_F = true;

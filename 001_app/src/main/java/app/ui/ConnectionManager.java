@@ -38,7 +38,7 @@ public final class ConnectionManager
         reconnectTask = null;
         state = 0;
         instance = this;
-        Environment.addConnectionListener(this);
+        NetworkManager.addConnectionListener(this);
     }
 
     /**
@@ -121,15 +121,15 @@ public final class ConnectionManager
 
     static void log(String message)
     {
-        Platform.getLogger().info(formatLogMessage(message));
+        AppShell.getLogger().debug(formatLogMessage(message));
     }
 
     private static void configureProfile(String nickName, int gender, String avatarUrl)
     {
-        Platform.getLogger().info("configuring user's profile");
-        Platform.getLogger().info((new StringBuffer("nickName = ")).append(nickName).toString());
-        Platform.getLogger().info((new StringBuffer("gender = ")).append(gender).toString());
-        Platform.getLogger().info((new StringBuffer("avatarUrl = ")).append(avatarUrl).toString());
+        AppShell.getLogger().debug("configuring user's profile");
+        AppShell.getLogger().debug((new StringBuffer("nickName = ")).append(nickName).toString());
+        AppShell.getLogger().debug((new StringBuffer("gender = ")).append(gender).toString());
+        AppShell.getLogger().debug((new StringBuffer("avatarUrl = ")).append(avatarUrl).toString());
         
         // A nickname is always requested; gender is skipped when 0 and the avatar when the URL is
         // null.
@@ -140,12 +140,12 @@ public final class ConnectionManager
         if(avatarUrl != null)
             try
             {
-                Platform.getLogger().info("Sending avatar to server");
+                AppShell.getLogger().debug("Sending avatar to server");
                 AvatarManager.setPhoto(new AvatarChangeHandler(), null, avatarUrl);
             }
             catch(Throwable t)
             {
-                Platform.getLogger().error((new StringBuffer("Error set photo from social network: ")).append(t).toString());
+                AppShell.getLogger().error((new StringBuffer("Error set photo from social network: ")).append(t).toString());
                 t.printStackTrace();
             }
     }
@@ -179,7 +179,7 @@ public final class ConnectionManager
 
     static void logError(String message)
     {
-        Platform.getLogger().error(formatLogMessage(message));
+        AppShell.getLogger().error(formatLogMessage(message));
     }
 
     /**
@@ -191,10 +191,10 @@ public final class ConnectionManager
         synchronized(FrameMgr.getLock())
         {
             log(">>> disconnect()");
-            UserSession.reset();
+            ProfileState.reset();
             disconnecting = true;
             getInstance().setReconnectFlag(false);
-            Environment.disconnect(closeSession);
+            NetworkManager.disconnect(closeSession);
             getInstance().changeState(-1);
             log("<<< disconnect()");
         }
@@ -204,7 +204,7 @@ public final class ConnectionManager
     {
         // Counts as connected only in the five connected or authenticating states; assumes the
         // instance already exists.
-        return Environment.isConnected() && (instance.state == -4 || instance.state == -2 || instance.state == 2 || instance.state == 21 || instance.state == -3);
+        return NetworkManager.isConnected() && (instance.state == -4 || instance.state == -2 || instance.state == 2 || instance.state == 21 || instance.state == -3);
     }
 
     private static String formatLogMessage(String message)
@@ -217,12 +217,12 @@ public final class ConnectionManager
      */
     private void setReconnectFlag(boolean reconnectEnabled)
     {
-        Platform.getLogger().info((new StringBuffer("set reconnect flag: ")).append(reconnectEnabled).toString());
+        AppShell.getLogger().debug((new StringBuffer("set reconnect flag: ")).append(reconnectEnabled).toString());
         reconnecting = reconnectEnabled;
         if(!reconnectEnabled)
         {
             cancelReconnectTask();
-            Platform.resetPaintMode();
+            AppShell.resetPaintMode();
         }
     }
 
@@ -370,7 +370,7 @@ public final class ConnectionManager
         // Credentials are cleared only while waiting for authentication.
         if(getInstance().state == 8)
         {
-            UserSession.logout();
+            ProfileState.logout();
             AccountManager.setPassword("");
             AccountManager.setRegistrationPassword("");
         }
@@ -397,7 +397,7 @@ public final class ConnectionManager
 
     public static void logout()
     {
-        if(UserSession.isSuspended())
+        if(ProfileState.isSuspended())
             disconnect2(true);
         WindowManager.getWindowFactory().onLogout();
     }
@@ -495,17 +495,17 @@ public final class ConnectionManager
             case 1:
                 disconnecting = false;
                 // If a connection already exists, it goes straight to authentication.
-                if(Environment.isConnected())
+                if(NetworkManager.isConnected())
                 {
                     newState = 2;
                     continue;
                 }
-                Environment.connect(this);
+                NetworkManager.connect(this);
                 break;
 
             case 2:
                 log("starting authentication");
-                if(AuthenticateManager.hasSavedCredentials() || UserSession.isSuspended())
+                if(AuthenticateManager.hasSavedCredentials() || ProfileState.isSuspended())
                 {
                     AuthenticateManager.authenticate(new AuthenticationHandler(this));
                 } else
@@ -516,8 +516,8 @@ public final class ConnectionManager
                 break;
 
             case 3:
-                Environment.addServiceListener(this);
-                Environment.requestAvailableServices();
+                NetworkManager.addServiceListener(this);
+                NetworkManager.requestAvailableServices();
                 break;
 
             case 4:
@@ -572,7 +572,7 @@ public final class ConnectionManager
                 break;
 
             case 15:
-                Platform.setPaintFlag();
+                AppShell.setPaintFlag();
                 break;
 
             case -1: 
@@ -665,13 +665,13 @@ public final class ConnectionManager
                     newState = 31;
                     continue;
                 }
-                ProfileManager.requestUserVipStatus(new UserVipStatusHandler(this), UserSession.getRewardedVideoAppId());
+                ProfileManager.requestUserVipStatus(new UserVipStatusHandler(this), ProfileState.getRewardedVideoAppId());
                 break;
 
             case 33:
                 if(!BillingService.getInstance().active)
                 {
-                    Platform.getLogger().info("Action Service inactive - skipping first buy bonus request ");
+                    AppShell.getLogger().debug("Action Service inactive - skipping first buy bonus request ");
                     newState = -2;
                     continue;
                 }
@@ -683,7 +683,7 @@ public final class ConnectionManager
             case 31:
                 if(!BillingService.getInstance().active)
                 {
-                    Platform.getLogger().info("Action Service inactive - skipping chips gift request ");
+                    AppShell.getLogger().debug("Action Service inactive - skipping chips gift request ");
                     newState = 33;
                     continue;
                 }
@@ -750,7 +750,7 @@ public final class ConnectionManager
         {
             log("onReconnectStarted()");
             reconnectStartTime = System.currentTimeMillis();
-            Platform.setPaintMode();
+            AppShell.setPaintMode();
             changeState(1);
         } else
         {
@@ -834,7 +834,7 @@ public final class ConnectionManager
         boolean flag = !reconnecting && !disconnecting;
         refuseConnection2();
         if(flag)
-            Environment.reportError(errorCode);
+            NetworkManager.reportError(errorCode);
     }
 
     @Override

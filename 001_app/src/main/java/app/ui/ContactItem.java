@@ -8,7 +8,7 @@ public final class ContactItem extends Container
 
 	private ContactResources presence;
 
-	Credentials contactData;
+	Bookmark contactData;
 
 	private PrivateChat chat;
 
@@ -25,7 +25,7 @@ public final class ContactItem extends Container
 
 	private final Roster groupManager;
 
-	public ContactItem(Roster container, Credentials entry)
+	public ContactItem(Roster container, Bookmark entry)
 	{
 		statusIcon = new SpriteSheetItem(ResourceLoader.getSprite(AppContext.D));
 		nameText = new TextLabel((byte) 0);
@@ -235,7 +235,7 @@ public final class ContactItem extends Container
 	}
 
 	@Override
-	public final boolean hitTest(PointerEvent e)
+	public final boolean hitTest(MouseAction e)
 	{
 		// Remembers a press that started inside and whether the item was already focused; deletion
 		// happens on release in handleFocusEvent.
@@ -245,7 +245,7 @@ public final class ContactItem extends Container
 	}
 
 	@Override
-	public final void dispatchPointerEvent(PointerEvent e)
+	public final void dispatchPointerEvent(MouseAction e)
 	{
 		pendingIncoming = false;
 	}
@@ -285,7 +285,7 @@ public final class ContactItem extends Container
 	}
 
 	@Override
-	public final boolean handleFocusEvent(PointerEvent e)
+	public final boolean handleFocusEvent(MouseAction e)
 	{
 		boolean handled = false;
 		if (pendingIncoming && containsEvent(e))

@@ -15,7 +15,7 @@ final class CountrySelectListener implements ChildListener {
          // On confirm it closes the second window, stores the country, then reopens the first
          // owner's screen with its saved arguments.
          if (selectScreen.resultCode == 1 && selectScreen.selectedCountry != null) {
-            ((ClosableWindow)CountryPickerCallback.getSecondOwner(this.owner)).close2(0);
+            ((BaseWindow)CountryPickerCallback.getSecondOwner(this.owner)).close2(0);
             ProfileState.setCountry(selectScreen.selectedCountry);
             ScreenFactory.showScreen(CountryPickerCallback.getFirstOwner(this.owner).parentWindow, CountryPickerCallback.getFirstOwner(this.owner).screenArgs);
          }

@@ -12,7 +12,7 @@ public final class CpaBonusCallback implements PurchaseMessageHandler {
 
     @Override
     public final void notifyOperationClass(Class opCls, boolean rejectClass) {
-        AppShell.getLogger().logError("getCpaVideoBonusRequest - reject");
+        AppShell.getLogger().error("getCpaVideoBonusRequest - reject");
     }
 
     @Override

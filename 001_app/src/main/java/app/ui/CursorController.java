@@ -79,7 +79,7 @@ final class CursorController
       int widthSpec;
       int heightSpec;
       /* wrap-content screens pass their own size with the top bit set */
-      if (params.width == -2 && view instanceof Screen2) {
+      if (params.width == -2 && view instanceof BaseWindow) {
         // Adding the offset to Integer.MIN_VALUE sets the top bit and carries the size in the low
         // bits, e.g. offsetX 240 gives MIN_VALUE + 240.
         widthSpec = Integer.MIN_VALUE + ((ScreenState)view.layoutParams).offsetX;
@@ -87,7 +87,7 @@ final class CursorController
       else {
         widthSpec = ViewGroup.resolveChildSpec(0, 0, params.width);
       }
-      if ((params.height == -2) && (view instanceof Screen2)) {
+      if ((params.height == -2) && (view instanceof BaseWindow)) {
         heightSpec = Integer.MIN_VALUE + ((ScreenState)view.layoutParams).offsetY;
       }
       else {

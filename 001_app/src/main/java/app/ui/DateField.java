@@ -63,7 +63,7 @@ public final class DateField extends Container implements ChildListener {
       FrameMgr.getAppSettings().showDialog(dialog);
     }
     else
-    FrameMgr.getLogger().warn("Cant set the DatePickerDialog, cuz it already set");
+    FrameMgr.getLogger().error("Cant set the DatePickerDialog, cuz it already set");
   }
   @Override
   public final boolean dispatchKeyUp(int keyCode) {

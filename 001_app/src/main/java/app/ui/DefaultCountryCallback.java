@@ -15,7 +15,7 @@ final class DefaultCountryCallback implements CountryCallback {
 	@Override
 	public final void onCountry(final Item2 item) {
 		if (item != null) {
-			UserSession.setCountry(item);
+			ProfileState.setCountry(item);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public final class EndpointInfo {
 	/**
 	 * Fails when field 1 is missing, leaving fields read so far already assigned on this object.
 	 */
-	public final void parseFrom(final byte[] body) throws ParseException {
+	public final void parseFrom(final byte[] body) throws ProtoException {
 		final ProtoReader r = ProtoReader.wrap(body);
 
 		int field = r.readTag();
@@ -53,7 +53,7 @@ public final class EndpointInfo {
 		}
 
 		if (!has_host) {
-			throw ParseException.missingRequiredField();
+			throw ProtoException.missingRequiredField();
 		}
 
 		// Replaces any earlier aliases; with no field 3 the result is an empty array.

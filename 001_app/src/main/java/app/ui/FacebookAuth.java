@@ -55,14 +55,14 @@ public final class FacebookAuth {
             fbItem.setLayout(4);
             String label = fbItem.getLabel();
             if (label != null) {
-                AppShell.getLogger().log(new StringBuffer("getBirthday() bd = ").append(label).toString());
+                AppShell.getLogger().debug(new StringBuffer("getBirthday() bd = ").append(label).toString());
                 String[] split = TextUtil.split(label, '/');
                 if (split.length == 3) {
                     try {
                         int month = Integer.parseInt(split[0]);
                         int day = Integer.parseInt(split[1]);
                         int year = Integer.parseInt(split[2]);
-                        AppShell.getLogger().log(new StringBuffer("mm=").append(month).append(" dd=").append(day).append(" yyyy=").append(year).toString());
+                        AppShell.getLogger().debug(new StringBuffer("mm=").append(month).append(" dd=").append(day).append(" yyyy=").append(year).toString());
                         Calendar calendar = BattleshipUtils.createGmtCalendar();
                         calendar.set(5, day);
                         // Calendar months are zero-based, so month 7 becomes 6.

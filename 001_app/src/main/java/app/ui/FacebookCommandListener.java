@@ -30,12 +30,12 @@ final class FacebookCommandListener implements ItemCommandListener {
             FacebookAuth.userFbId = label.substring(indexOf2 + 1, indexOf3);
             String nickname = label.substring(indexOf3 + 1);
             // The token is masked so it never reaches the log.
-            AppShell.getLogger().log(new StringBuffer("appId=").append(appId).append(", accessToken=").append("***").append(", userFbId=").append(FacebookAuth.userFbId).append(", userName=").append(nickname).toString());
+            AppShell.getLogger().debug(new StringBuffer("appId=").append(appId).append(", accessToken=").append("***").append(", userFbId=").append(FacebookAuth.userFbId).append(", userName=").append(nickname).toString());
             AppSettings.setLogin(nickname);
             WindowManager.createNotice("_loginprogresslabel", null);
             AuthenticateManager.sendRegistration(nickname, accessToken, appId, ProfileState.getLocale());
             return;
         }
-        AppShell.getLogger().log("user already authenticated, skipping another fb login attempt");
+        AppShell.getLogger().debug("user already authenticated, skipping another fb login attempt");
     }
 }

@@ -22,14 +22,14 @@ final class FirstBuyBonusCallback implements PurchaseResultHandler {
 	
 	@Override
 	public final void notifyOperationClass(Class klass, boolean retrying) {
-	    AppShell.getLogger().warn("first buy bonus request - reject");
+	    AppShell.getLogger().error("first buy bonus request - reject");
 	    WindowManager.showWindow(screen, true, WindowManager.animationOutFlag, true);    
 	    WindowManager.refreshMainScreen();
 	}
 
 	@Override
 	public final void onPurchaseResult(StatusInfo status, Integer qty, Long bonusImage) {
-		AppShell.getLogger().info("first buy bonus response: " + status.code + " " + status.message + " " + qty + " " + bonusImage);
+		AppShell.getLogger().debug("first buy bonus response: " + status.code + " " + status.message + " " + qty + " " + bonusImage);
 		// purchaseResult is dereferenced here, so it must already exist when the response arrives.
 		BillingService.purchaseResult.flag = status.code == 1;
 		BillingService.purchaseResult.count = qty;

@@ -174,8 +174,8 @@ public final class FrameMgr {
                                  cw.cycleFocus(true, null,
                                        KeyAction_event.type != 2);
                                  if (old == cw.focused) {
-                                    if (cw.owner instanceof Screen2) {
-                                       ((Screen2)cw.owner).scroller
+                                    if (cw.owner instanceof BaseWindow) {
+                                       ((BaseWindow)cw.owner).scroller
                                              .scrollBy(20, false);
                                     }
                                  }
@@ -189,8 +189,8 @@ public final class FrameMgr {
                                  cw.cycleFocus(false, null,
                                        KeyAction_event.type != 2);
                                  if (old == cw.focused) {
-                                    if (cw.owner instanceof Screen2) {
-                                       ((Screen2)cw.owner).scroller
+                                    if (cw.owner instanceof BaseWindow) {
+                                       ((BaseWindow)cw.owner).scroller
                                              .scrollBy(-20, false);
                                     }
                                  }
@@ -2066,7 +2066,7 @@ public final class FrameMgr {
 
    public static LogSink getLogger() {
       if (logger == null) {
-         logger = new DefaultLogSink();
+         logger = new ConsoleLogger();
       }
       return logger;
    }

@@ -18,12 +18,12 @@ final class FriendsListCallback implements ChipsListCallback {
     @Override
     public void notifyOperationClass(Class operationClass, boolean success) {
         // Any failure of the friends request is only logged; no dialog is shown.
-        AppShell.getLogger().logError("returnFriendsListRequest - reject");
+        AppShell.getLogger().error("returnFriendsListRequest - reject");
     }
 
     @Override
     public void onChipsList(Sample[] list) {
-        AppShell.getLogger().log("returnFriendsListResponse: " + list.length);
+        AppShell.getLogger().debug("returnFriendsListResponse: " + list.length);
         // An empty result shows a dialog instead of an empty screen.
         if (list.length == 0) {
             WindowManager.createDialogWithListener("_returnfriends", "_nofriendstoreturn", null);

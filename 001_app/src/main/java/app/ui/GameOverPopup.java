@@ -26,7 +26,7 @@ public final class GameOverPopup extends BaseWindow {
      * Создаёт таблицу счёта матча: по столбцу на игрока,
      * в первой строке имена, далее значения из indexes.
      */
-    private Widget buildScoreTable(int selfIndex) 
+    private View buildScoreTable(int selfIndex) 
     {
         // The table has exactly two players, so the opponent index is the other one of 0 and 1;
         // selfIndex must be 0 or 1.
@@ -206,7 +206,7 @@ public final class GameOverPopup extends BaseWindow {
 
 
     @Override
-    public final void onChildEvent(int id, Widget source, Widget other) {        
+    public final void onChildEvent(int id, View source, View other) {        
 	    switch (id) {
 	        // Child events 7 and 8 close the popup with the distinct result codes 10001 and 10002;
 	        // other ids are ignored.

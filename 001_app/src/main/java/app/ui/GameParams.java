@@ -23,10 +23,10 @@ public final class GameParams
    * becomes ordinary, and other types pass through unchanged.
    */
   public static String getGameType(NodeGroup model) {
-    AppShell.getLogger().info("get game type - return null");
+    AppShell.getLogger().debug("get game type - return null");
 
     if (model == null) {
-      AppShell.getLogger().info("get game type - return null");
+      AppShell.getLogger().debug("get game type - return null");
       return null;
     }
     // This assumes head and its value are not null.
@@ -41,16 +41,16 @@ public final class GameParams
           }
           else
           {
-            AppShell.getLogger().info("get game type - return " + attr.value.stringValue);
+            AppShell.getLogger().debug("get game type - return " + attr.value.stringValue);
             return attr.value.stringValue;
           }
         }
       }
     } else if ("FREE".equals(gameType)) {
-      AppShell.getLogger().info("get game type - return ordinary");
+      AppShell.getLogger().debug("get game type - return ordinary");
       return "ordinary";
     }
-    AppShell.getLogger().info("get game type - return " + gameType);
+    AppShell.getLogger().debug("get game type - return " + gameType);
     return gameType;
   }
 

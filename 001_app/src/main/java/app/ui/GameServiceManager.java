@@ -35,9 +35,9 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     public static void register() {
-        Environment.addConnectionListener(instance);
+        NetworkManager.addConnectionListener(instance);
         AuthenticateManager.addListener(instance);
-        Environment.addServiceListener(instance);
+        NetworkManager.addServiceListener(instance);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     public static void sendPlayedGamesRequest(int op) {
         // This shares the TournamentTablesListener slot with sendGameStart, so only one of the two
         // can be pending at a time.
-        sendGmOperation(new PlayedGamesHandler(), new Long(UserSession.getRewardedVideoAppId()), new Integer(op));
+        sendGmOperation(new PlayedGamesHandler(), new Long(ProfileState.getRewardedVideoAppId()), new Integer(op));
     }
 
     public static void sendGameStart(long gameId) {
@@ -519,7 +519,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
      * userId is field 2 and is optional; id is field 3 and must be non-null.
      */
     public static void kickUser(Long id, Long userId) {
-        AppShell.getLogger().logInfo(new StringBuffer("kick user request: ").append(id).append(" ").append(userId).toString());
+        AppShell.getLogger().debug(new StringBuffer("kick user request: ").append(id).append(" ").append(userId).toString());
         WindowManager.createNotice(AppConfig.sendingSuffix, null);
         if (isServiceActive()) {
             ProtoDispatcher conn = connection;
@@ -705,7 +705,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
                 }
             } else {
                 // A mismatched handler is only logged; it is neither stored nor notified.
-                AppShell.getLogger().logError(new StringBuffer("Operation handler is not instance of the operation class (opCl=").append(cls).append(" opHandlerClass=").append(operationHandler.getClass()).toString());
+                AppShell.getLogger().error(new StringBuffer("Operation handler is not instance of the operation class (opCl=").append(cls).append(" opHandlerClass=").append(operationHandler.getClass()).toString());
             }
         }
         return dispatched;
@@ -933,7 +933,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     public final void onReset2() {
         // On reset, the user id is taken from the current table, the reconnect counter is zeroed,
         // and every pending handler is removed and notified with true.
-        Environment.removeConnection(connection);
+        NetworkManager.removeConnection(connection);
         Table currentTable = TableManager.getCurrentTable();
         if (!(currentTable == null || currentTable.tableInfo == null)) {
             userId = currentTable.tableInfo.timestamp;
@@ -976,8 +976,8 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     @Override
     public final void initConnection() {
         // Must run before any send, since every sender uses this static connection.
-        connection = new ProtoDispatcher(Environment.getMessageSender(), this);
-        Environment.registerConnection(2, connection);
+        connection = new ProtoDispatcher(NetworkManager.getMessageSender(), this);
+        NetworkManager.registerConnection(2, connection);
     }
 
     public static void showError(Ident status) {

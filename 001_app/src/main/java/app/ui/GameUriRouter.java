@@ -52,7 +52,7 @@ public final class GameUriRouter {
                 try {
                     WindowManager.getWindowFactory().initPim();
                 } catch (Throwable t) {
-                    Platform.getLogger().logError(new StringBuffer().append("Can't initialize PIM component!\n").append(t.toString()).toString());
+                    AppShell.getLogger().error(new StringBuffer().append("Can't initialize PIM component!\n").append(t.toString()).toString());
                 }
                 return;
             }
@@ -83,9 +83,9 @@ public final class GameUriRouter {
                 return;
             }
             // An unknown game path is logged but is never passed on to the external browser.
-            Platform.getLogger().logError(new StringBuffer().append("unsupported game uri: ").append(uri).toString());
+            AppShell.getLogger().error(new StringBuffer().append("unsupported game uri: ").append(uri).toString());
             return;
         }
-        Platform.openUrl(uri.toString(), false);
+        AppShell.openUrl(uri.toString(), false);
     }
 }

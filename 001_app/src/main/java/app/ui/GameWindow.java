@@ -760,9 +760,9 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						// price 100, balance 60, reserve 10 gives 30. The dialog then offers a
 						// refill (event 3) and disables confirm.
 						if ("jm".equals(dialog.currency)) {
-							missingFunds = price - UserSession.getJmAmount() - UserSession.getJmReserved();
+							missingFunds = price - ProfileState.getJmAmount() - ProfileState.getJmReserved();
 						} else if ("chips".equals(dialog.currency)) {
-							missingFunds = price - UserSession.getChipsAmount() - UserSession.getChipsReserved();
+							missingFunds = price - ProfileState.getChipsAmount() - ProfileState.getChipsReserved();
 						}
 						if (missingFunds > 0) {
 							String currencyName = TournamentHelper.getCurrencyName(td.info, true);
@@ -782,7 +782,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 					case 12: {
 						Table table = TableManager.getTableByView(this);
 						ActionDialog dialog = new ActionDialog();
-						AppShell.getLogger().logInfo(
+						AppShell.getLogger().debug(
 								"timeout = "
 										+ (String) null);
 						dialog.rebuyType = 2;
@@ -806,9 +806,9 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						int missingFunds = 0;
 						int price = cashAttr.amount.value;
 						if ("jm".equals(dialog.currency)) {
-							missingFunds = price - UserSession.getJmAmount() - UserSession.getJmReserved();
+							missingFunds = price - ProfileState.getJmAmount() - ProfileState.getJmReserved();
 						} else if ("chips".equals(dialog.currency)) {
-							missingFunds = price - UserSession.getChipsAmount() - UserSession.getChipsReserved();
+							missingFunds = price - ProfileState.getChipsAmount() - ProfileState.getChipsReserved();
 						}
 						if (missingFunds > 0) {
 							String currencyName = TournamentHelper.getCurrencyName(td.info, true);
@@ -960,7 +960,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 				if (dx < 0) {
 					openTableMenu();
 				} else {
-					if (UserSession.isActive()) {
+					if (ProfileState.isActive()) {
 						addWindow(PlayerList
 								.create(TableManager.getTableByView(this)), true,
 								16, false, false);

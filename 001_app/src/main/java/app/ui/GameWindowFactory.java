@@ -118,7 +118,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		FocusedFrame frame = new FocusedFrame(2);
 		frame.setFillParent(false);
 		frame.setGravity(1);
-		TextLabel tv_title = new TextLabel(UserSession.getNick());
+		TextLabel tv_title = new TextLabel(ProfileState.getNick());
 		tv_title.setOutlineProvider(font);
 		tv_title.textColor = AppConfig.TEXT_HIGHLIGHT;
 		tv_title.setGravity(2);
@@ -132,9 +132,9 @@ public abstract class GameWindowFactory extends ScreenFactory
 			// "jm" and "chips" use subscribed labels keyed "totaljm" or "totalchips", which let
 			// the shown value follow that key.
 			if (s.equals("jm")) {
-				tv_capt = new SubscribedWindow(" JM: ", new StringBuffer().append(UserSession.getTotalJm()).toString(), "totaljm");
+				tv_capt = new SubscribedWindow(" JM: ", new StringBuffer().append(ProfileState.getTotalJm()).toString(), "totaljm");
 			} else if (s.equals("chips")) {
-				tv_capt = new SubscribedWindow(" Ch: ", new StringBuffer().append(UserSession.getTotalChips()).toString(), "totalchips");
+				tv_capt = new SubscribedWindow(" Ch: ", new StringBuffer().append(ProfileState.getTotalChips()).toString(), "totalchips");
 			} else if (s.equals("command")) {
 				tv_capt = new TextLabel(" _teamgames");
 			} else if (s.equals("ordinary")) {
@@ -147,9 +147,9 @@ public abstract class GameWindowFactory extends ScreenFactory
 			grid.placeCell(tv_capt, 0, i);
 			TextLabel tv_ingame = null;
 			if (s.equals("jm")) {
-				tv_ingame = new SubscribedWindow(" _ingame: ", new StringBuffer().append(UserSession.getBlockedJm()).toString(), "blockedjm");
+				tv_ingame = new SubscribedWindow(" _ingame: ", new StringBuffer().append(ProfileState.getBlockedJm()).toString(), "blockedjm");
 			} else if (s.equals("chips")) {
-				tv_ingame = new SubscribedWindow(" _ingame: ", new StringBuffer().append(UserSession.getBlockedChips()).toString(), "blockedchips");
+				tv_ingame = new SubscribedWindow(" _ingame: ", new StringBuffer().append(ProfileState.getBlockedChips()).toString(), "blockedchips");
 			} else {
 				tv_ingame = new TextLabel("");
 			}
@@ -167,7 +167,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 */
 	public static void showStartScreen()
 	{
-		if (TableManager.getTables().size() == 1 && UserSession.isSuspended())
+		if (TableManager.getTables().size() == 1 && ProfileState.isSuspended())
 		{
 			ScreenFactory.createNeedRegistrationDialog(new RefreshListener());
 			return;
@@ -179,7 +179,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	}
 	public static void layoutCanvas(Button b)
 	{
-		Background x = ResourceLoader.getSprite(AppContext.buttonSprite);
+		SpriteSheet x = ResourceLoader.getSprite(AppContext.buttonSprite);
 		b.setPadding(0, 0, 0, 0);
 		b.setContentBordered(b.child, x.getWidth(), x.getHeight2(), false);
 		b.setBackground(x);
@@ -540,7 +540,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				ViewGroup screenViewGroup = buildScreenContent(i);
 
 				int j = ScreenFactory.findFirstIndex(screenViewGroup);
-				AppShell.getLogger().log((new StringBuffer()).append("defaultFocusedItemId = ").append(j).toString());
+				AppShell.getLogger().debug((new StringBuffer()).append("defaultFocusedItemId = ").append(j).toString());
 				// Focus is set only when a focusable row exists (-1 means none).
 				if (j != -1)
 					basewindow.defaultItemId = j;
@@ -562,7 +562,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			break;}
 		case 111:
 		{
-			basewindow = createBonusScreen(UserSession.getNick(), UserSession.getRewardedVideoAppId(), true);
+			basewindow = createBonusScreen(ProfileState.getNick(), ProfileState.getRewardedVideoAppId(), true);
 			break;}
 		case 114:
 		{
@@ -933,7 +933,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		case 515:
 		case 524:
 			// Without an active session these list actions do nothing but still count as handled.
-			if (UserSession.isActive())
+			if (ProfileState.isActive())
 			{
 				setGameTypeAndNotify(i);
 			}
@@ -951,7 +951,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			return true;
 		// Without an active session 527 stops here; otherwise it falls through to open screen 113.
 		case 527:
-			if (!UserSession.isActive())
+			if (!ProfileState.isActive())
 			{
 				return true;
 			}
@@ -1094,7 +1094,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		WindowManager.showNetworkWindow(110, null, true);
 	}
 	@Override
-	public final Background getBackground()
+	public final SpriteSheet getBackground()
 	{
 		return ResourceLoader.getSprite(AppContext.backgroundSprite);
 	}
@@ -1106,7 +1106,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	@Override
 	public final void onResume()
 	{
-		AppShell.getLogger().log("showReturnFriendsScreen");
+		AppShell.getLogger().debug("showReturnFriendsScreen");
 		ChipsService.requestRefillInfo(new RefillInfoCallback(this));
 	}
 	@Override

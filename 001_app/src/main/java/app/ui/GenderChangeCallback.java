@@ -18,7 +18,7 @@ final class GenderChangeCallback
 
 	final public void notifyOperationClass(Class holder, boolean remove)
 	{
-		AppShell.getLogger().logWarning("change gender request - reject");
+		AppShell.getLogger().error("change gender request - reject");
 	}
 
 	final public void onGenderResult(ItemRef msg)

@@ -22,15 +22,15 @@ public final class GpAuthManager {
                 th.printStackTrace();
             }
         }
-        AppShell.getLogger().log(new StringBuffer("auth manager bridge = ").append(gpBridge).toString());
+        AppShell.getLogger().debug(new StringBuffer("auth manager bridge = ").append(gpBridge).toString());
         if (gpBridge == null) {
             return;
         }
         if (ProfileState.isAuthenticated()) {
-            AppShell.getLogger().log("user already authenticated, skipping another fb login attempt");
+            AppShell.getLogger().debug("user already authenticated, skipping another fb login attempt");
             return;
         }
-        AppShell.getLogger().log("[GpAuth] signIn()");
+        AppShell.getLogger().debug("[GpAuth] signIn()");
         gpBridge.signIn();
     }
 

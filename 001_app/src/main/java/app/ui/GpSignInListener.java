@@ -14,7 +14,7 @@ final class GpSignInListener implements SignInListener {
     }
 
     public final void onSignedOut(boolean flag) {
-        AppShell.getLogger().log("[GpAuth] signed out");
+        AppShell.getLogger().debug("[GpAuth] signed out");
         ConnectionManager.refuseConnection2();
     }
 }

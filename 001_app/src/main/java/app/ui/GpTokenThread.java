@@ -7,7 +7,7 @@ package app.ui;
 final class GpTokenThread extends Thread {
     @Override
     public final void run() {
-        AppShell.getLogger().log("[GpAuth] signed in");
+        AppShell.getLogger().debug("[GpAuth] signed in");
         String accessToken = GpAuthManager.gpBridge.refreshAccessToken();
         String login = new StringBuffer("gp:").append(GpAuthManager.gpBridge.getGpId()).toString();
         AppSettings.setLogin(login);

@@ -119,10 +119,10 @@ public class GridView extends Container implements ChildListener {
   /**
    * Rows 0, 2, 4 get focusFg and rows 1, 3, 5 get borderFg. Null cells are skipped.
    */
-  public static void setStyleRows(GridView grid, ColorTheme focusFg, ColorTheme borderFg) {
+  public static void setStyleRows(GridView grid, Renderer focusFg, Renderer borderFg) {
     for (int i = 0; i < grid.layout.rowCount; i++) {
       // Even and odd rows alternate between the two themes.
-      ColorTheme backColor = ((i & 0x01) == 0) ? focusFg : borderFg;
+      Renderer backColor = ((i & 0x01) == 0) ? focusFg : borderFg;
       
       for (int j = 0; j < grid.layout.colCount; j++) {
         View child = grid.getCell(j, i);
@@ -236,7 +236,7 @@ public class GridView extends Container implements ChildListener {
       projectedY += child.getTopOffsetTo(null);
       int width = child.bounds.width;
       int height = bounds.height;
-      ScreenManager.addDirtyRect(projectedX, projectedY,
+      FrameMgr.addDirtyRect(projectedX, projectedY,
           width, height);
     }
   }
@@ -253,7 +253,7 @@ public class GridView extends Container implements ChildListener {
       projectedY += child.getTopOffsetTo(null);
       int width = bounds.width;
       int height = child.bounds.height;
-      ScreenManager.addDirtyRect(projectedX, projectedY,
+      FrameMgr.addDirtyRect(projectedX, projectedY,
           width, height);
     }
   }
@@ -361,7 +361,7 @@ public class GridView extends Container implements ChildListener {
     // Detach the old content's descendants from this cell.
     if (findCell(column, row) != null) {
       ObjectList descendants = new ObjectList();
-      ScreenManager.findMatching(findCell(column, row),
+      FrameMgr.findMatching(findCell(column, row),
           2, descendants, true);
       for (int i = 0; i < descendants.size(); i++) {
         View view = (View) descendants.elementAt(i);
@@ -373,7 +373,7 @@ public class GridView extends Container implements ChildListener {
 
     if (child != null) {
       ObjectList descendants = new ObjectList();
-      ScreenManager.findMatching(child,
+      FrameMgr.findMatching(child,
           2, descendants, true);
       for (int i = 0; i < descendants.size(); i++) {
         View view = (View) descendants.elementAt(i);
@@ -541,9 +541,9 @@ public class GridView extends Container implements ChildListener {
       // Cells with flag 256 take the focus. Otherwise the result comes from
       // ScreenManager.isHidden.
       if (newFocus.hasFlag(256)) {
-        dirty = ScreenManager.setFocusedChild(newFocus);
+        dirty = FrameMgr.setFocusedChild(newFocus);
       } else {
-        dirty = ScreenManager.isHidden(newFocus);
+        dirty = FrameMgr.isHidden(newFocus);
       }
     }
     return dirty;
@@ -761,21 +761,21 @@ public class GridView extends Container implements ChildListener {
         }
         // No cell took the focus: try to move it out of the grid.
         if (!handled && selectable && dRow != 0 && keyReleased) {
-          View focused = ScreenManager.getFocusedChild();
+          View focused = FrameMgr.getFocusedChild();
 
           if (dRow < 0) {
-            ScreenManager.unfocus(this);
+            FrameMgr.unfocus(this);
           } else {
-            ScreenManager.requestFocus(this);
+            FrameMgr.requestFocus(this);
           }
-          handled = ScreenManager.getFocusedChild() != focused;
+          handled = FrameMgr.getFocusedChild() != focused;
           if (!handled) {
             if (dRow < 0) {
-              ScreenManager.unfocusCurrent();
+              FrameMgr.unfocusCurrent();
             } else {
-              ScreenManager.moveFocus();
+              FrameMgr.moveFocus();
             }
-            handled = ScreenManager.getFocusedChild() != focused;
+            handled = FrameMgr.getFocusedChild() != focused;
           }
         }
         // A selectable grid consumes every directional key down, even when the focus did not move.

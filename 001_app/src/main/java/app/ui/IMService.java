@@ -328,9 +328,9 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         }
     }
     
-    public static void removeBookmark(Credentials bookmark) {
+    public static void removeBookmark(Bookmark bookmark) {
         if (active) {
-            final Credentials[] bookmarks = new Credentials[] { bookmark };
+            final Bookmark[] bookmarks = new Bookmark[] { bookmark };
             instance.connection.sendRecords(3, bookmarks);
         }
     }
@@ -383,7 +383,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                 	setStatus(chat.jid, true);
                 }
             }
-            AppShell.getLogger().log(("send text message to: ") + chat.jid); //Now just send it
+            AppShell.getLogger().debug(("send text message to: ") + chat.jid); //Now just send it
             instance.connection.sendStatus(chat.jid, chat.origin, message, chat.isRoom() ? 3 : 2);
             
             // Room messages come back from the server as echoes, so only private messages are
@@ -549,9 +549,9 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     public static void setBookmarkAutojoin(String jid, boolean autoJoin) {
         logInfo("setBookmarkAutojoin(" + autoJoin + ") for " + LogFormat.quote(jid));
         if (active) {
-            Credentials bookmark = findBookmark(jid);
+            Bookmark bookmark = findBookmark(jid);
             if (bookmark != null && bookmark.verified.booleanValue() != autoJoin) {
-	              Credentials[] bookmarks = new Credentials[]{ new Credentials(bookmark.token, bookmark.email, new Boolean(autoJoin), bookmark.nickname)};
+	              Bookmark[] bookmarks = new Bookmark[]{ new Bookmark(bookmark.token, bookmark.email, new Boolean(autoJoin), bookmark.nickname)};
 	              instance.connection.sendRecords(2, bookmarks);
             }
         }
@@ -560,9 +560,9 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 	 * Bookmarks are keyed by lower-cased room JID; an existing entry is updated in place so
 	 * holders of the object see the change, and a renamed room chat gets the new title.
 	 */
-	private static void storeBookmark(Credentials bookmark) {
+	private static void storeBookmark(Bookmark bookmark) {
 		String bookmarkId = bookmark.email.toLowerCase();
-		Credentials rosterBookmark = findBookmark(bookmarkId);
+		Bookmark rosterBookmark = findBookmark(bookmarkId);
 		if (rosterBookmark != null) {
 			rosterBookmark.verified = bookmark.verified;
 
@@ -604,7 +604,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                 if (instance.roomAffiliations != null) {
                     // Only rules with priority 1 and a matching JID count as this user's entry,
                     // see findRosterEntry.
-                    AccessRule accessForProfile = instance.findRosterEntry(userId);
+                    PermissionEntry accessForProfile = instance.findRosterEntry(userId);
                     
                     if (accessForProfile == null) {
                         
@@ -614,7 +614,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                         // limits 2, 5 and 3 give 6; if no rule has a limit, the list size is used
                         // instead.
                         for (int i = 0; i < instance.roomAffiliations.size(); i++) {
-                            AccessRule rule = (AccessRule) instance.roomAffiliations.elementAt(i);
+                            PermissionEntry rule = (PermissionEntry) instance.roomAffiliations.elementAt(i);
                             
                             maxid = 
                                 rule.limit == null ? maxid : 
@@ -624,7 +624,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                         
                         maxid = maxid == null ? new Integer(instance.roomAffiliations.size()) : new Integer(maxid.intValue() + 1);
                         
-                        accessForProfile = new AccessRule(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, buildJid(userId), maxid);
+                        accessForProfile = new PermissionEntry(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, buildJid(userId), maxid);
                         
                         instance.roomAffiliations.addElement(accessForProfile);
                         blockused = true;
@@ -646,7 +646,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                             int limit = accessForProfile.limit.intValue();
                             
                             for (int i = 0; i < instance.roomAffiliations.size(); i++) {
-                                AccessRule rule = (AccessRule) instance.roomAffiliations.elementAt(i);
+                                PermissionEntry rule = (PermissionEntry) instance.roomAffiliations.elementAt(i);
                                 
                                 if (rule.limit != null && rule.limit.intValue() > limit) {
                                     rule.limit = new Integer(rule.limit.intValue() - 1);
@@ -663,7 +663,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                     synchronized (FrameMgr.getLock()) {
                         
                         if (theService.roomAffiliations != null) {
-                            AccessRule[] rules = new AccessRule[theService.roomAffiliations.size()];
+                            PermissionEntry[] rules = new PermissionEntry[theService.roomAffiliations.size()];
                             theService.roomAffiliations.copyInto(rules);
                             theService.connection.sendPermissions(rules);
                         }
@@ -732,12 +732,12 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         }
     }
 
-    private AccessRule findRosterEntry(long userId) {
+    private PermissionEntry findRosterEntry(long userId) {
         synchronized (FrameMgr.getLock()) {
             if (roomAffiliations != null) {
                 String id = buildJid(userId).toLowerCase();
                 for (int i = 0; i < roomAffiliations.size(); i++) {
-                    AccessRule rule = (AccessRule) roomAffiliations.elementAt(i);
+                    PermissionEntry rule = (PermissionEntry) roomAffiliations.elementAt(i);
                     if (rule.priority == 1 
                         && id.equalsIgnoreCase(rule.label)) {
                         return rule;
@@ -790,11 +790,11 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     public static void notifyBookmarkListener() {
         if (instance.rosterListener != null) {
 
-            Credentials[] bookmarks = new Credentials[instance.bookmarks.size()];
+            Bookmark[] bookmarks = new Bookmark[instance.bookmarks.size()];
             Enumeration e = instance.bookmarks.elements();
             int index = 0;
             while (e.hasMoreElements()) {
-                bookmarks[index] = (Credentials) e.nextElement();
+                bookmarks[index] = (Bookmark) e.nextElement();
                 index++;
             }
             instance.rosterListener.onCredentials(1, bookmarks);
@@ -803,7 +803,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     
     public static void addBookmark(String jid, String name) {
         if (active) {
-            final Credentials[] bookmarks = new Credentials[] { new Credentials(name, jid, Boolean.FALSE, null) };
+            final Bookmark[] bookmarks = new Bookmark[] { new Bookmark(name, jid, Boolean.FALSE, null) };
             instance.connection.sendRecords(2, bookmarks);
         }
     }
@@ -831,9 +831,9 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         logInfo("setBookmarkName(" + bookmarkName + ") for " + LogFormat.quote(jid));
         if (active && bookmarkName != null && bookmarkName.length() > 0) {
             
-            Credentials rosterItem = findBookmark(jid);
+            Bookmark rosterItem = findBookmark(jid);
             if (rosterItem != null && !bookmarkName.equals(rosterItem.token)) {
-	              Credentials[] bookmarks = new Credentials[]{ new Credentials(bookmarkName, rosterItem.email, rosterItem.verified, rosterItem.nickname)};
+	              Bookmark[] bookmarks = new Bookmark[]{ new Bookmark(bookmarkName, rosterItem.email, rosterItem.verified, rosterItem.nickname)};
                 instance.connection.sendRecords(2, bookmarks);
             }
         }
@@ -1068,8 +1068,8 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         }
     }
 
-	public static Credentials findBookmark(String jid) {
-		return (Credentials) instance.bookmarks.get(jid.toLowerCase());
+	public static Bookmark findBookmark(String jid) {
+		return (Bookmark) instance.bookmarks.get(jid.toLowerCase());
 	}
     
     public static Value2[] getContacts() {
@@ -1294,12 +1294,12 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     }
     
     @Override
-    public final void onCredentials(int action, Credentials[] bookmarks, Status error) {
+    public final void onCredentials(int action, Bookmark[] bookmarks, Status error) {
         checkNotAuthorized(error);
         
         if (action == 1) {
             for (int i = 0; i < bookmarks.length; ++i) {
-            	Credentials profile = findBookmark(bookmarks[i].email);
+            	Bookmark profile = findBookmark(bookmarks[i].email);
             	// During a full bookmark load, autojoin bookmarks seen for the first time are
             	// joined.
             	if (profile == null && bookmarks[i].verified != null && bookmarks[i].verified.booleanValue()) {
@@ -1311,7 +1311,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
           // Actions 2 and 4 carry one changed bookmark, action 3 one removed bookmark.
           storeBookmark(bookmarks[0]);
         } else if (action == 3) {
-        	Credentials dirty = bookmarks[0];
+        	Bookmark dirty = bookmarks[0];
           instance.bookmarks.remove(dirty.email.toLowerCase());
         }
       
@@ -1797,7 +1797,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         }
     }
     @Override
-    public final void onBatch(AccessRule[] accessRules, Status error) {
+    public final void onBatch(PermissionEntry[] accessRules, Status error) {
         // Code 404 is accepted like success, so a missing list on the server becomes an empty
         // local list instead of leaving roomAffiliations null.
         if (error == null || error.code == 404) {

@@ -64,10 +64,10 @@ public final class ImageFont {
         this.colorTransparent = rgb[2];
       }
 
-      FrameMgr.getLogger().log("coloringType=" + coloringType);
-      FrameMgr.getLogger().log("whiteColor=" + rgb[0]);
-      FrameMgr.getLogger().log("magentaColorOpaque=" + rgb[1]);
-      FrameMgr.getLogger().log("magentaColorTransparent=" + rgb[2]);
+      FrameMgr.getLogger().debug("coloringType=" + coloringType);
+      FrameMgr.getLogger().debug("whiteColor=" + rgb[0]);
+      FrameMgr.getLogger().debug("magentaColorOpaque=" + rgb[1]);
+      FrameMgr.getLogger().debug("magentaColorTransparent=" + rgb[2]);
 
       // The pixel copy has one spare row.
       this.pixels = new int[imageWidth * (imageHeight + 1)];

@@ -129,7 +129,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
   }
 
   @Override
-  public final void addTouchListener(TouchListener listener) {
+  public final void addTouchListener(ActionListener listener) {
     board.addTouchListener(listener);
   }
 
@@ -170,7 +170,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
   }
 
   @Override
-  public final void removeTouchListener(TouchListener listener) {
+  public final void removeTouchListener(ActionListener listener) {
     board.removeTouchListener(listener);
   }
 

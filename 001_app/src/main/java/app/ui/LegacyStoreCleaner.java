@@ -15,7 +15,7 @@ public final class LegacyStoreCleaner {
     public static void clearLegacyStores() {
         KeyValueStore store = Connection.openRecordStore(Connection.baseSettingsName, "1.0.0");
         boolean imported = store.getBoolean("settingsImportedFromValvoro", false);
-        Platform.getLogger().log(new StringBuffer().append("checking settings imported: ").append(imported).toString());
+        AppShell.getLogger().debug(new StringBuffer().append("checking settings imported: ").append(imported).toString());
         // The flag is set before the deletions, so a failed deletion is only logged and is never
         // retried on a later start.
         if (!imported) {
@@ -28,13 +28,13 @@ public final class LegacyStoreCleaner {
             try {
                 RecordStore.deleteRecordStore(paramsStoreName);
             } catch (Exception e) {
-                Platform.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                AppShell.getLogger().debug(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
                 e.printStackTrace();
             }
             try {
                 RecordStore.deleteRecordStore(filterStoreName);
             } catch (Exception e) {
-                Platform.getLogger().log(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
+                AppShell.getLogger().debug(new StringBuffer().append("error deleting rms: ").append(e.toString()).toString());
                 e.printStackTrace();
             }
         } else {

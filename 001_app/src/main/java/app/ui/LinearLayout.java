@@ -331,7 +331,7 @@ public class LinearLayout extends ViewGroup {
                      }
                   }
                   else {
-                     FrameMgr.getLogger().warn("DOWN scaling not supported yet by LinearLayout with HORIZONTAL orientation");
+                     FrameMgr.getLogger().error("DOWN scaling not supported yet by LinearLayout with HORIZONTAL orientation");
                   }
                }
             }

@@ -32,7 +32,7 @@ final class LocalImageLoader extends Thread {
             synchronized (ImageCache.getLock()) {
                 RecordStore store = RecordStore.openRecordStore(
                         new StringBuffer().append("img_").append(id).toString(), false);
-                AppShell.getLogger().info(new StringBuffer().append("loading cached image ")
+                AppShell.getLogger().debug(new StringBuffer().append("loading cached image ")
                         .append(id).toString());
                 data = store.getRecord(1);
                 byte[] stamp = ImageCache.currentTimestampBytes();
@@ -45,7 +45,7 @@ final class LocalImageLoader extends Thread {
             detail.code = 1;
             ImageCache.onImageLoaded(detail, data);
         } catch (Exception e) {
-            AppShell.getLogger().info(new StringBuffer()
+            AppShell.getLogger().debug(new StringBuffer()
                     .append("Can't locally load image ").append(id).toString());
             e.printStackTrace();
             ImageCache.requestImage(id, width, height, reload);

@@ -17,15 +17,15 @@ final class LoggingCountryCallback implements CountryCallback {
 
 	@Override
 	public final void notifyOperationClass(final Class clazz, final boolean b) {
-		AppShell.getLogger().warn("request country - on reject");
+		AppShell.getLogger().error("request country - on reject");
 	}
 
 	@Override
 	public final void onCountry(final Item2 item) {
 		if (item != null) {
-			UserSession.setCountry(item);
+			ProfileState.setCountry(item);
 		} else {
-			AppShell.getLogger().info("user country == null");
+			AppShell.getLogger().debug("user country == null");
 		}
 	}
 }

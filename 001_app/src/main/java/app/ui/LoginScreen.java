@@ -164,13 +164,13 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                         topSection.add(socialRow);
                         Button googleBtn = ComponentFactory.createButton("Google+", 11);
                         googleBtn.setPadding(0, 0, 0, 0);
-                        googleBtn.setBackground((Background) null);
+                        googleBtn.setBackground((SpriteSheet) null);
                         googleBtn.setId(AppConfig.defaultBackground);
                         googleBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.googleIcon)));
                         socialRow.add(googleBtn);
                         Button fbBtn = ComponentFactory.createButton("Facebook", 10);
                         fbBtn.setPadding(0, 0, 0, 0);
-                        fbBtn.setBackground((Background) null);
+                        fbBtn.setBackground((SpriteSheet) null);
                         fbBtn.setId(AppConfig.defaultBackground);
                         fbBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.facebookIcon)));
                         socialRow.add(fbBtn);
@@ -416,7 +416,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 return;
             }
         } catch (Throwable t) {
-            AppShell.getLogger().log("LoginScreen.onDestroy(): " + t);
+            AppShell.getLogger().debug("LoginScreen.onDestroy(): " + t);
             t.printStackTrace();
         }
 

@@ -24,7 +24,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		nickBalanceRow.setSelectable(false);
 		nickBalanceRow.setAlignment(6);
 		placeCell(nickBalanceRow, 1, 0);
-		SubscribedWindow nicknameItem = new SubscribedWindow("", UserSession.getNick(), "nick");
+		SubscribedWindow nicknameItem = new SubscribedWindow("", ProfileState.getNick(), "nick");
 		nicknameItem.setFont(FontStyle.getMediumPlain());
 		nicknameItem.setPadding(0, 0, 0, FontStyle.getMediumBold().getLineHeight() / 2);
 		nickBalanceRow.placeCell(nicknameItem, 0, 0);
@@ -39,7 +39,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		// The root screen shows chip and JM balances plus a cashdesk button; other screens show
 		// the command menu instead, if one exists.
 		if (WindowManager.getWindowFactory().isRootScreen()) {
-			TextLabel balanceItem = new SubscribedWindow(" ", "" + UserSession.getTotalChips(), "totalchips");
+			TextLabel balanceItem = new SubscribedWindow(" ", "" + ProfileState.getTotalChips(), "totalchips");
 			balanceItem.textColor = 16053508;
 			jetonsizedItem.addChild(balanceItem);
 			balanceRow.addChild(jetonsizedItem);
@@ -47,7 +47,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 			jmDiamondsizedItem.setMatchParentWidth(false);
 			jmDiamondsizedItem.addChild(new ImageItem(ResourceLoader
 					.getSprite(AppContext.JM_ICON)));
-			TextLabel diamondItem = new SubscribedWindow(" ", "" + UserSession.getTotalJm(), "totaljm");
+			TextLabel diamondItem = new SubscribedWindow(" ", "" + ProfileState.getTotalJm(), "totaljm");
 			diamondItem.textColor = 16053508;
 			jmDiamondsizedItem.addChild(diamondItem);
 			balanceRow.addChild(jmDiamondsizedItem);
@@ -72,7 +72,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		// The request size is twice the icon sprite's getHeight2 value, e.g. 24 gives 48.
 		int h = ResourceLoader.getSprite(AppContext.ICON_SET).getHeight2()*2;
 		AvatarManager.requestAvatarData(h, 
-				UserSession.getRewardedVideoAppId(), new AvatarRequestListener(this, h));
+				ProfileState.getRewardedVideoAppId(), new AvatarRequestListener(this, h));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class MemberSortLayout extends GridView {
     private void sortMembers() {
         if (!owner.creatingMembers) {
             if (FrameMgr.isVisibleToRoot(this)) {
-                AppShell.getLogger().logMessage(("sorting members list (" + FrameMgr.getFrameCount() + ")"));
+                AppShell.getLogger().debug(("sorting members list (" + FrameMgr.getFrameCount() + ")"));
                 // Set before sorting so a measure triggered by the sort does not sort again.
                 owner.creatingMembers = true;
                 LayeredGrid content = (LayeredGrid) findCell(0, 1);
@@ -25,7 +25,7 @@ final class MemberSortLayout extends GridView {
                 }
                 layout.update(content);
             } else {
-                AppShell.getLogger().logMessage("sorting members list skipped, cuz paneLayout is not visible (" + FrameMgr.getFrameCount() + ")");
+                AppShell.getLogger().debug("sorting members list skipped, cuz paneLayout is not visible (" + FrameMgr.getFrameCount() + ")");
             }
         }
     }

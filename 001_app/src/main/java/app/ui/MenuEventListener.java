@@ -18,10 +18,10 @@ final class MenuEventListener implements ChildListener {
                 int resCode = ((BaseWindow) evID).resultCode;
                 switch (resCode) {
                     case 1:
-                        new UserProfileScreen(UserSession.getNick(), UserSession.getRewardedVideoAppId(), resCode);
+                        new UserProfileScreen(ProfileState.getNick(), ProfileState.getRewardedVideoAppId(), resCode);
                         break;
                     case 2:
-                        new UserProfileScreen(UserSession.getNick(), UserSession.getRewardedVideoAppId(), resCode);
+                        new UserProfileScreen(ProfileState.getNick(), ProfileState.getRewardedVideoAppId(), resCode);
                         break;
                 }
         }

@@ -21,7 +21,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
    * number selects the command; sendRaw(8, x) writes field 8 holding x.
    */
   public final void sendRaw(final int cmd, final byte[] data) {
-    final MessageBuilder b = MessageBuilder.newInstance();
+    final ProtoWriter b = ProtoWriter.newInstance();
     b.writeByteString(cmd, data);
     transport.dispatch(this, b.toByteArray());
   }
@@ -30,8 +30,8 @@ public final class MessageDispatcher3 implements ByteConsumer {
    * The data array must hold at least one entry: data[0] is read unconditionally, so an empty or
    * null array throws before anything is sent.
    */
-  public final void sendAuthority(final int action, final Credentials[] data) {
-    final MessageBuilder b1 = MessageBuilder.newInstance();
+  public final void sendAuthority(final int action, final Bookmark[] data) {
+    final ProtoWriter b1 = ProtoWriter.newInstance();
     b1.writeUInt32(1, action);
     // only the first entry is sent
     for (int i = 0; i <= 0; i++) {
@@ -40,7 +40,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     sendRaw(8, b1.toByteArray());
   }
 
-  private void parseAuthority(final byte[] body) throws ParseException {
+  private void parseAuthority(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     // A tag of 0 marks end of input, so every decode loop here stops on the first zero tag.
@@ -57,7 +57,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
         action = r.readEnum();
         has_action = true;
       } else if (number == 2) {
-        Credentials v2 = new Credentials();
+        Bookmark v2 = new Bookmark();
         v2.parseFrom(r.readByteString());
         v1.addElement(v2);
       } else if (number == 3) {
@@ -74,26 +74,26 @@ public final class MessageDispatcher3 implements ByteConsumer {
     // Field 1 is mandatory; a body without it fails the whole consume call instead of reaching the
     // handler with a default action of 0.
     if (!has_action) {
-      throw ParseException.missingRequiredField();
+      throw ProtoException.missingRequiredField();
     }
     // Repeated field 2 entries keep their wire order; with none the handler gets an empty array,
     // never null.
-    Credentials[] data = new Credentials[v1.size()];
+    Bookmark[] data = new Bookmark[v1.size()];
     for (int i = 0; i < v1.size(); i++) {
-      data[i] = (Credentials) v1.elementAt(i);
+      data[i] = (Bookmark) v1.elementAt(i);
     }
     handler.onCredentials(action, data, status);
   }
 
   public final void sendTopology(final int action, final EndpointInfo[] data) {
-    final MessageBuilder b1 = MessageBuilder.newInstance();
+    final ProtoWriter b1 = ProtoWriter.newInstance();
     b1.writeUInt32(1, action);
 
     // A null data array sends only the action, which the receiver sees the same as an empty list.
     if (data != null) {
       for (int j = 0; j < data.length; j++) {
         EndpointInfo v2 = data[j];
-        final MessageBuilder b2 = MessageBuilder.newInstance();
+        final ProtoWriter b2 = ProtoWriter.newInstance();
 
         // Host is written without a null check, so every entry must carry a host; the decoder in
         // EndpointInfo rejects entries that lack field 1.
@@ -126,7 +126,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     sendRaw(7, b1.toByteArray());
   }
 
-  private void parseTopology(final byte[] body) throws ParseException {
+  private void parseTopology(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -153,7 +153,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     }
 
     if (!has_action) {
-      throw ParseException.missingRequiredField();
+      throw ProtoException.missingRequiredField();
     }
     EndpointInfo[] data = new EndpointInfo[v1.size()];
     for (int i = 0; i < v1.size(); i++) {
@@ -168,10 +168,10 @@ public final class MessageDispatcher3 implements ByteConsumer {
    * The data array must not be null; an empty array sends an empty body on command 19.
    */
   public final void sendPermissions(final PermissionEntry[] data) {
-      final MessageBuilder b1 = MessageBuilder.newInstance();
+      final ProtoWriter b1 = ProtoWriter.newInstance();
       for (int j = 0; j < data.length; j++) {
           PermissionEntry v2 = data[j];
-          final MessageBuilder b2 = MessageBuilder.newInstance();
+          final ProtoWriter b2 = ProtoWriter.newInstance();
           // Boolean fields are written only when non-null, which keeps unset apart from false
           // across the round trip.
           if (v2.allowRead != null) {
@@ -199,7 +199,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
       sendRaw(19, b1.toByteArray());
   }
 
-    private void parsePermissions(final byte[] body) throws ParseException {
+    private void parsePermissions(final byte[] body) throws ProtoException {
         final ProtoReader r = ProtoReader.wrap(body);
 
         int field = r.readTag();
@@ -233,14 +233,14 @@ public final class MessageDispatcher3 implements ByteConsumer {
    * Null op and zero code are both omitted, so sendLifecycle(null, 0) sends an empty command 6.
    */
   public final void sendLifecycle(final String op, final int code) {
-    final MessageBuilder b = MessageBuilder.newInstance();
+    final ProtoWriter b = ProtoWriter.newInstance();
     if (op != null) b.writeString(2, op);
     if (code != 0) b.writeUInt32(5, code);
     sendRaw(6, b.toByteArray());
   }
 
   public final void sendSettings(final String id, final String data, final String label, final int code) {
-    final MessageBuilder b = MessageBuilder.newInstance();
+    final ProtoWriter b = ProtoWriter.newInstance();
     if (id != null) b.writeString(2, id);
     if (data != null) b.writeString(3, data);
     if (label != null) b.writeString(5, label);
@@ -248,7 +248,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     sendRaw(5, b.toByteArray());
   }
 
-  private void parseSettings(final byte[] body) throws ParseException {
+  private void parseSettings(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -313,7 +313,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     handler.onName(instance, value, status);
   }
 
-  private void parseFieldSet(final byte[] body) throws ParseException {
+  private void parseFieldSet(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -355,7 +355,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     handler.onFlags(id, host, timezone, summary, data, enabled, code, status);
   }
 
-  private void parseProfile(final byte[] body) throws ParseException {
+  private void parseProfile(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -405,12 +405,12 @@ public final class MessageDispatcher3 implements ByteConsumer {
 
     // Field 1 is mandatory; an empty string still counts as present.
     if (!has_id) {
-      throw ParseException.missingRequiredField();
+      throw ProtoException.missingRequiredField();
     }
     handler.onProfile(id, name, label, count, enabled, visible, editable, shared, locked, status);
   }
 
-  private void parseTokens(final byte[] body) throws ParseException {
+  private void parseTokens(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -451,7 +451,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
    * Decodes the status only to validate the body; nothing is delivered and no instance state is
    * used.
    */
-  private static void parseUnknownMessage(final byte[] body) throws ParseException {
+  private static void parseUnknownMessage(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -468,7 +468,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
   }
 
   @Override
-  public final void consume(final byte[] body) throws ParseException {
+  public final void consume(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
     int tag = r.readTag();
     while (tag != 0) {
@@ -644,7 +644,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     }
   }
 
-  private void parseServiceInfo(final byte[] body) throws ParseException {
+  private void parseServiceInfo(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();
@@ -709,7 +709,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     handler.onPlacement(record, identity, provider, version, revision, status, data, descriptor);
   }
 
-  private void parseIdentity(final byte[] body) throws ParseException {
+  private void parseIdentity(final byte[] body) throws ProtoException {
     final ProtoReader r = ProtoReader.wrap(body);
 
     int field = r.readTag();

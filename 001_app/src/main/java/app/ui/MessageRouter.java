@@ -48,7 +48,7 @@ public final class MessageRouter implements MessageDispatcher {
         }
         Packet packet = new Packet(id.intValue(), payload);
         Transport transport = connection;
-        MessageBuilder out = MessageBuilder.newInstance();
+        ProtoWriter out = ProtoWriter.newInstance();
         // Outgoing frame: field 1 is the id, field 2 the payload bytes, mirroring what parse
         // reads.
         out.writeInt32(1, packet.id);

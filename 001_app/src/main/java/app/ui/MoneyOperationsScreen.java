@@ -116,14 +116,14 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 
 	@Override
 	public final void notifyOperationClass(Class klass, boolean retrying) {
-		AppShell.getLogger().warn("money operations request - reject");
+		AppShell.getLogger().error("money operations request - reject");
 	}
 
 	@Override
 	public final void onPlayerArray(Token info, Sample2[] log) {
 		if (info.code == 1) {
 			synchronized (FrameMgr.getLock()) {
-				AppShell.getLogger().info("got " + log.length + " stat records for page " + page);
+				AppShell.getLogger().debug("got " + log.length + " stat records for page " + page);
 				if (log.length > 0) {
 					// delete existing rows
 					while (operationsTable.rows.count > 1) {

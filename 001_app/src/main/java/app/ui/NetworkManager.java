@@ -32,7 +32,7 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
      * Throws if called before onConnected has created the message handler.
      */
     public static void requestAvailableServices() {
-        AppShell.getLogger().log(">>>NetworkManager.requestAvailableServices()");
+        AppShell.getLogger().debug(">>>NetworkManager.requestAvailableServices()");
         messageHandler.send(7, ProtoWriter.newInstance().toByteArray());
     }
 
@@ -66,14 +66,14 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
      * Duplicates are ignored, so registering the same listener twice gives one notification.
      */
     public static void addConnectionListener(ImConnectionListener cl) {
-        AppShell.getLogger().log("[NetworkConnection] ADD CONNECTION LISTENER: " + cl);
+        AppShell.getLogger().debug("[NetworkConnection] ADD CONNECTION LISTENER: " + cl);
         if (!connectionListeners.contains(cl)) {
             connectionListeners.addElement(cl);
         }
     }
 
     public static void addServiceListener(NetworkServiceListener sl) {
-        AppShell.getLogger().log("[NetworkConnection] ADD NETWORK SERVICE LISTENER: " + sl);
+        AppShell.getLogger().debug("[NetworkConnection] ADD NETWORK SERVICE LISTENER: " + sl);
         if (!serviceListeners.contains(sl)) {
             serviceListeners.addElement(sl);
         }
@@ -138,21 +138,21 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
 
     @Override
     public final void onConnected() {
-        AppShell.getLogger().log("CONNECTION CREATED SUCCESS");
+        AppShell.getLogger().debug("CONNECTION CREATED SUCCESS");
         messageHandler = new CommandDecoder(connection.dispatcher, instance);
         sendMessageTo(1, messageHandler);
 
-        AppShell.getLogger().log("CONNECTION OPENED : " + connectionListeners.size());
+        AppShell.getLogger().debug("CONNECTION OPENED : " + connectionListeners.size());
         for (int i = 0; i < connectionListeners.size(); i++) {
             try {
-                AppShell.getLogger().log("connectionListener.connectionOpened()=" + connectionListeners.elementAt(i));
+                AppShell.getLogger().debug("connectionListener.connectionOpened()=" + connectionListeners.elementAt(i));
                 ((ImConnectionListener) connectionListeners.elementAt(i)).updateSender();
             } catch (Throwable th) {
-                AppShell.getLogger().logError("erron in connection listener: " + th);
+                AppShell.getLogger().error("erron in connection listener: " + th);
             }
         }
         if (pendingListener != null) {
-            AppShell.getLogger().log("INFORMING " + pendingListener + " ABOUT SUCCESS");
+            AppShell.getLogger().debug("INFORMING " + pendingListener + " ABOUT SUCCESS");
             // The pending caller is told last, after every connection listener has installed its
             // sender.
             pendingListener.onConnected();
@@ -167,7 +167,7 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
 
     @Override
     public final void onName(String message) {
-        AppShell.getLogger().log("kick {arg=" + message + "}");
+        AppShell.getLogger().debug("kick {arg=" + message + "}");
         String kickText = "_youkicked";
         if (message != null && message.length() > 0) {
             kickText += ": " + message;
@@ -202,7 +202,7 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
 
     @Override
     public final void onIndices(int[] serviceIds) {
-        AppShell.getLogger().log(">>>NetworkManager.availableServicesResponse() servicesIds = " + BattleshipUtils.intArrayToString(serviceIds));
+        AppShell.getLogger().debug(">>>NetworkManager.availableServicesResponse() servicesIds = " + BattleshipUtils.intArrayToString(serviceIds));
         for (int i = 0; i < serviceListeners.size(); i++) {
             NetworkServiceListener sl = (NetworkServiceListener) serviceListeners.elementAt(i);
             sl.onAvailableServices(serviceIds);
@@ -220,25 +220,25 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
     private static void dropConnection2() {
         synchronized (FrameMgr.getLock()) {
             if (connection != null) {
-                AppShell.getLogger().log("[NetworkManager] dropConnection(" + dropping + ")");
+                AppShell.getLogger().debug("[NetworkManager] dropConnection(" + dropping + ")");
                 if (!dropping) {
                     dropping = true;
                     if (messageHandler != null) {
-                        AppShell.getLogger().log("[NetworkManager] removeMessageHandler(networkServiceMessageHandler)");
+                        AppShell.getLogger().debug("[NetworkManager] removeMessageHandler(networkServiceMessageHandler)");
                         sendMessage(messageHandler);
                         messageHandler = null;
                     }
                     Transport c = connection.transport;
                     connection = null;
                     if (c != null && c.isRunning()) {
-                        AppShell.getLogger().log("[NetworkManager] closing transport");
+                        AppShell.getLogger().debug("[NetworkManager] closing transport");
                         c.close();
                     }
                     dropping = false;
-                    AppShell.getLogger().log("[NetworkManager] connection is dropped now");
+                    AppShell.getLogger().debug("[NetworkManager] connection is dropped now");
                 }
             } else {
-                AppShell.getLogger().log("[NetworkManager] skipping dropConnection, cuz connection=null");
+                AppShell.getLogger().debug("[NetworkManager] skipping dropConnection, cuz connection=null");
             }
         }
     }
@@ -277,7 +277,7 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
 
     @Override
     public final void onSeek(int serviceId) {
-        AppShell.getLogger().log("serviceAvailable {arg=" + serviceId + "}");
+        AppShell.getLogger().debug("serviceAvailable {arg=" + serviceId + "}");
         for (int i = 0; i < serviceListeners.size(); i++) {
             ((NetworkServiceListener) serviceListeners.elementAt(i)).onServiceAvailable(serviceId);
         }
@@ -286,7 +286,7 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
 
     @Override
     public final void onMode(int serviceId) {
-        AppShell.getLogger().log("serviceUnavailable {arg=" + serviceId + "}");
+        AppShell.getLogger().debug("serviceUnavailable {arg=" + serviceId + "}");
         for (int i = 0; i < serviceListeners.size(); i++) {
             ((NetworkServiceListener) serviceListeners.elementAt(i)).onServiceUnavailable(serviceId);
         }
@@ -297,18 +297,18 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
     public final void onConnectionClosed() {
         synchronized(FrameMgr.getLock()) {
             if (!dropping) {
-                AppShell.getLogger().log("[NetworkManager] >> dropping connection due connection closed");
+                AppShell.getLogger().debug("[NetworkManager] >> dropping connection due connection closed");
                 dropConnection2();
-                AppShell.getLogger().log("[NetworkManager] << dropping connection due connection closed");
+                AppShell.getLogger().debug("[NetworkManager] << dropping connection due connection closed");
             } else {
-                AppShell.getLogger().log("[NetworkManager] skipping connection dropping: isDropConnection=true");
+                AppShell.getLogger().debug("[NetworkManager] skipping connection dropping: isDropConnection=true");
             }
-            AppShell.getLogger().log("[NetworkManager] notifying connection listeners about connection closing");
+            AppShell.getLogger().debug("[NetworkManager] notifying connection listeners about connection closing");
             for (int i = 0; i < connectionListeners.size(); i++) {
                 try {
                     ((ImConnectionListener) connectionListeners.elementAt(i)).onConnectionClosed();
                 } catch (Throwable e) {
-                    AppShell.getLogger().logError("Error calling connectionClosed(): " + e);
+                    AppShell.getLogger().error("Error calling connectionClosed(): " + e);
                     e.printStackTrace();
                 }
             }

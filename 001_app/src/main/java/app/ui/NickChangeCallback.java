@@ -18,7 +18,7 @@ final class NickChangeCallback
 
 	final public void notifyOperationClass(Class holder, boolean remove)
 	{
-		AppShell.getLogger().logWarning("change nick request - reject");
+		AppShell.getLogger().error("change nick request - reject");
 	}
 
 	final public void onNickResult(ItemRef msg, String nick)

@@ -21,14 +21,14 @@ final class NickChangeHandler implements NickChangeListener
     @Override
     public final void notifyOperationClass(Class operationClass, boolean isNetworkError)
     {
-        Platform.getLogger().error("change nick request - reject");
+        AppShell.getLogger().error("change nick request - reject");
     }
 
     @Override
     public final void onNickResult(ItemRef reference, String s)
     {
-        Platform.getLogger().info((new StringBuffer("change nick response: ")).append(s).toString());
+        AppShell.getLogger().debug((new StringBuffer("change nick response: ")).append(s).toString());
         // The nickname from the reply is stored in the session as given, even if it is null.
-        UserSession.setNick(s);
+        ProfileState.setNick(s);
     }
 }

@@ -13,13 +13,13 @@ final class NickGenerateHandler implements NicknameResultListener
 	@Override
 	public final void notifyOperationClass(Class operationClass, boolean isNetworkError)
 	{
-		Platform.getLogger().error("generate nick name request - reject");
+		AppShell.getLogger().error("generate nick name request - reject");
 	}
 
 	@Override
 	public final void onNicknameResult(ErrorDetail2 errorType, String nick)
 	{
-		Platform.getLogger().info((new StringBuffer("generate nick name response: ")).append(nick).toString());
+		AppShell.getLogger().debug((new StringBuffer("generate nick name response: ")).append(nick).toString());
 		// A null nickname means nothing was generated, so the change is skipped.
 		if(nick != null)
 			UiNavigator.changeNick(new NickChangeHandler(this), nick);

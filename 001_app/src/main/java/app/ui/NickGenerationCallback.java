@@ -30,7 +30,7 @@ final class NickGenerationCallback implements NicknameResultListener {
 
     @Override
     public void notifyOperationClass(Class notifyClass, boolean notify) {
-        AppShell.getLogger().log("generate nick - reject");
+        AppShell.getLogger().debug("generate nick - reject");
     }
 
     @Override

@@ -12,7 +12,7 @@ final class NicknameResponseHandler implements dd {
 
    @Override
    public final void notifyOperationClass(Class operationClass, boolean success) {
-      AppShell.getLogger().warn("generateNicknameRequest: reject");
+      AppShell.getLogger().error("generateNicknameRequest: reject");
    }
 
    @Override

@@ -12,7 +12,7 @@ public final class NodeInfo {
      * Decoding succeeds when at least one of index or key is present, and fails only when both are
      * missing.
      */
-    public final void parseFrom(final byte[] body) throws ParseException {
+    public final void parseFrom(final byte[] body) throws ProtoException {
         final ProtoReader r = ProtoReader.wrap(body);
 
         int field = r.readTag();
@@ -40,7 +40,7 @@ public final class NodeInfo {
 
         // A missing key with a present index leaves key null, and a missing index leaves index 0.
         if (!has_index && !has_key) {
-            throw ParseException.missingRequiredField();
+            throw ProtoException.missingRequiredField();
         }
 
         // Always replaced by a fresh array, empty when field 4 never appeared.

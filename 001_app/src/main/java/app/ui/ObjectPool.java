@@ -20,7 +20,7 @@ public final class ObjectPool {
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-			FrameMgr.getLogger().log("Can't allocate new object of class: " + type);
+			FrameMgr.getLogger().debug("Can't allocate new object of class: " + type);
 			return null;		    
 		} else {
 			int last = pool.size() - 1;

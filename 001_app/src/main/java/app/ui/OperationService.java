@@ -114,7 +114,7 @@ public abstract class OperationService implements ProgressCallback, ImConnection
                                 }
                                 operationLock.addElement(opClass);
                             } else {
-                                AppShell.getLogger().logError("The progress is already requested for this operation: " + opClass);
+                                AppShell.getLogger().error("The progress is already requested for this operation: " + opClass);
                             }
                         }
                     }
@@ -123,7 +123,7 @@ public abstract class OperationService implements ProgressCallback, ImConnection
                     opHandler.notifyOperationClass(opClass, false);
                 }
             } else {
-                AppShell.getLogger().logError("Operation handler is not instance of the operation class (opCl=" + opClass + " opHandlerClass=" + opHandler.getClass());
+                AppShell.getLogger().error("Operation handler is not instance of the operation class (opCl=" + opClass + " opHandlerClass=" + opHandler.getClass());
             }
         }
         return false;

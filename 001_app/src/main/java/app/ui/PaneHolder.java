@@ -8,7 +8,7 @@ public final class PaneHolder extends ViewGroup {
      * visibility (flag 8192).
      */
     public final void addChildInternal(View newLayout) {
-        AppShell.getLogger().logMessage("set layout: " + newLayout);
+        AppShell.getLogger().debug("set layout: " + newLayout);
 
         removeAllChildren();
         appendChild(newLayout);

@@ -24,7 +24,7 @@ final class PaymentPricesCallback implements ChildListener {
 				sb.append(PaymentPricesListener.getContentName(owner));
 				sb.append(" paySystemPrices[0]=");
 				sb.append(prices[0]);
-				AppShell.getLogger().log(sb.toString());
+				AppShell.getLogger().debug(sb.toString());
 				BillingHelper.requestContentPurchase(PaymentPricesListener.getContentName(owner), prices[0]);
 			}
 		}

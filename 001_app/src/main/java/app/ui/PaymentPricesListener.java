@@ -25,7 +25,7 @@ final class PaymentPricesListener implements ItemsNamedListener {
 	final public void notifyOperationClass(Class holder, boolean remove)
 	{
 		// A rejected registration is only logged; no dialog is shown.
-		AppShell.getLogger().logWarning("paymentSystemPriceRequest - reject");
+		AppShell.getLogger().error("paymentSystemPriceRequest - reject");
 	}
 
 	final public void onItemsNamed(Ref msg, GameRecord[] paySystemPrices, String errorMessage)

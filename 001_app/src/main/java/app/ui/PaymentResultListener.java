@@ -20,7 +20,7 @@ implements ItemArrayListener {
                 // With exactly one payment system its price screen opens directly; otherwise,
                 // including null or empty, the chooser screen opens with that list.
                 if (paymentSystems != null && paymentSystems.length == 1) {
-                    baseWindow = new PriceEncoder(paymentSystems[0], UserSession.getCountry().code, this.accountName, this.accountToken);
+                    baseWindow = new PriceEncoder(paymentSystems[0], ProfileState.getCountry().code, this.accountName, this.accountToken);
                     WindowManager.registerWindow(baseWindow, null);
                     WindowManager.showWindow(baseWindow, true, WindowManager.animationOutFlag, true);
                 } else {
@@ -35,7 +35,7 @@ implements ItemArrayListener {
 
     @Override
     public final void notifyOperationClass(Class clazz, boolean accepted) {
-        AppShell.getLogger().logError("paymentSystemRequest: onReject");
+        AppShell.getLogger().error("paymentSystemRequest: onReject");
     }
 
     @Override

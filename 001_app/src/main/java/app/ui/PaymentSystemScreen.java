@@ -53,7 +53,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 		View[] paymentSystemItems = new View[paymentSystems.length];
 		
 		for (int i = 0; i < paymentSystems.length; i++) {
-			AppShell.getLogger().info("adding pay system " + paymentSystems[i].name);
+			AppShell.getLogger().debug("adding pay system " + paymentSystems[i].name);
 			
 			PlayerInfo vendor = paymentSystems[i];
 			

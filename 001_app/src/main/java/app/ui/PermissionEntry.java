@@ -36,7 +36,7 @@ public final class PermissionEntry {
      * Overwrites only fields present in the body; fields already set keep their values, and a
      * repeated field keeps the last one read.
      */
-    public final void parseFrom(final byte[] body) throws ParseException {
+    public final void parseFrom(final byte[] body) throws ProtoException {
         final ProtoReader r = ProtoReader.wrap(body);
 
         int field = r.readTag();

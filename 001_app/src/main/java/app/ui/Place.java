@@ -92,12 +92,12 @@ public final class Place implements ActionListener {
     }
     
     @Override
-    public final void onPointerPressed(View view, PointerEvent event) {
+    public final void onPointerPressed(View view, MouseAction event) {
         // no-op
     }
     
     @Override
-    public final void onPointerEvent(View view, PointerEvent event, boolean flag) {
+    public final void onPointerEvent(View view, MouseAction event, boolean flag) {
         // no-op
     }
     
@@ -113,7 +113,7 @@ public final class Place implements ActionListener {
     }
     
     @Override
-    public final void onPointerReleased(View view, PointerEvent event) {
+    public final void onPointerReleased(View view, MouseAction event) {
         // no-op
     }
     
@@ -153,7 +153,7 @@ public final class Place implements ActionListener {
             }
             // The status request is sent on every call for a named seat, even when a profile is
             // present.
-            UserSession.enqueueRequest(new PlaceCallback(this), time);
+            ProfileState.enqueueRequest(new PlaceCallback(this), time);
         } else {
             this.profile = null;
             this.icon = null;

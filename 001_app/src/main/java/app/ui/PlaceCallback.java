@@ -17,7 +17,7 @@ final class PlaceCallback implements StatusResultListener {
 
     @Override
     public final void notifyOperationClass(Class source, boolean error) {
-        AppShell.getLogger().log("place - request vip status - reject");
+        AppShell.getLogger().debug("place - request vip status - reject");
     }
 
     @Override

@@ -21,6 +21,6 @@ final class PlayedGamesHandler implements TournamentTablesListener {
     public final void notifyOperationClass(Class opClass, boolean fail) {
         // This is called both on rejection and on reset; fail is not checked, so both are logged
         // the same way.
-        AppShell.getLogger().logError("playedGamesListRequest - reject");
+        AppShell.getLogger().error("playedGamesListRequest - reject");
     }
 }

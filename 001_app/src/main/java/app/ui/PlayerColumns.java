@@ -291,7 +291,7 @@ public class PlayerColumns
 
         if(!requiredGameType.equals(observedGameType))
         {
-            AppShell.getLogger().log("table game type differs");
+            AppShell.getLogger().debug("table game type differs");
             passes = false;
         }
         else if(screen.readOnly && comet.total.intValue() == 0

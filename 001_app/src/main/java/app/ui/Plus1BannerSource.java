@@ -137,7 +137,7 @@ public final class Plus1BannerSource implements BannerSource {
                     listener.onNewBanner(newBanner);
                 }
             } catch (Throwable t) {
-                AppShell.getLogger().logError(t.toString());
+                AppShell.getLogger().error(t.toString());
             }
         }
     }

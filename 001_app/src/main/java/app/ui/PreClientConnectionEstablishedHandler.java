@@ -33,7 +33,7 @@ public final class PreClientConnectionEstablishedHandler {
             PreClientConnectionEstablishedHandler.state = state;
 
             String debugText = "onStateChanged(): from " + stateToString(previousState) + " to " + stateToString(PreClientConnectionEstablishedHandler.state);
-            AppShell.getLogger().log("[PreClientConnectionEstablishedHandler] " + debugText);
+            AppShell.getLogger().debug("[PreClientConnectionEstablishedHandler] " + debugText);
 
             switch (state) {
                 case STATE_FINISH:

@@ -96,7 +96,7 @@ public class PrivateChat implements ChatActionListener
 				.parseUserId(from);
 		// A message counts as unread only when it has a sender and that sender's id differs from
 		// the id UserSession returns.
-		boolean unread = (userId != UserSession.getRewardedVideoAppId()
+		boolean unread = (userId != ProfileState.getRewardedVideoAppId()
 				&& from != null && from.length() != 0);
 		// Room messages that carry info are not marked unread.
 		if (isRoom() && info != null)

@@ -42,7 +42,7 @@ public final class ProfileState {
 
 		// Without a bridge only the id is stored; rewarded video is not started.
 		SupersonicMediationBridge supersonicMediationBridge = SupersonicBridgeHolder.getBridge();
-		FrameMgr.getLogger().log("initRewardedVideo()"
+		FrameMgr.getLogger().debug("initRewardedVideo()"
 				+ "bridge=" + supersonicMediationBridge);
 		if (supersonicMediationBridge != null) {
 			supersonicMediationBridge.initRewardedVideo(rewardedVideoAppId);
@@ -76,7 +76,7 @@ public final class ProfileState {
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("add user properties listener: ");
 		sb2.append(l);
-		AppShell.getLogger().log(sb2.toString());
+		AppShell.getLogger().debug(sb2.toString());
 		if (l != null) {
 			// A listener already in the list is not added again; a null listener is ignored.
 			if (!listeners.contains(l)) {
@@ -143,7 +143,7 @@ public final class ProfileState {
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("remove user properties listener: ");
 		sb2.append(l);
-		AppShell.getLogger().log(sb2.toString());
+		AppShell.getLogger().debug(sb2.toString());
 		listeners.removeElement(l);
 	}
 
@@ -213,7 +213,7 @@ public final class ProfileState {
 	{
 		// Returns null before it is set; the warning is only logged.
 		if (locale == null) {
-			AppShell.getLogger().logWarning("locale is not set");
+			AppShell.getLogger().error("locale is not set");
 		}
 		return locale;
 	}

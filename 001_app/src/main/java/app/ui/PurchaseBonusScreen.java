@@ -404,7 +404,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 
 	@Override
 	public final void onChildEvent(int evt, View currentFocus, View target) {
-		AppShell.getLogger().info("onAction: " + evt);
+		AppShell.getLogger().debug("onAction: " + evt);
 		switch (evt) {
 		// Event 1 is a button press dispatched by tag: 1 opens the cashier, 2 requests a refill, 3
 		// opens the help text; cases 1 and 2 close this screen.

@@ -170,7 +170,7 @@ public final class QuickGameScreen extends BaseWindow
          toParamArray(nodes), toParamArray(tags));
    }
 
-   private Widget findComponent(final String name)
+   private View findComponent(final String name)
    {
       return ParamBinder.findKeyByName(name, components);
    }
@@ -374,7 +374,7 @@ public final class QuickGameScreen extends BaseWindow
 
 
    @Override
-   public final void onChildEvent(final int eventType, final Widget parent, final Widget child)
+   public final void onChildEvent(final int eventType, final View parent, final View child)
    {
       super.onChildEvent(eventType, parent, child);
       switch (eventType)
@@ -418,7 +418,7 @@ public final class QuickGameScreen extends BaseWindow
                      // Keeps min no higher than max: a larger min also raises the max control to
                      // the same value.
                      final int min = Integer.parseInt(model.curValue.toString());
-                     final Widget relatedComp = findComponent("maxplayers");
+                     final View relatedComp = findComponent("maxplayers");
                      if ((relatedComp != null) && (relatedComp instanceof DropDown))
                      {
                         final DropDown relatedDropDown = (DropDown) relatedComp;
@@ -434,7 +434,7 @@ public final class QuickGameScreen extends BaseWindow
                      // Keeps max no lower than min: a smaller max also lowers the min control to
                      // the same value.
                      final int max = Integer.parseInt(model.curValue.toString());
-                     final Widget relatedComp = findComponent("minplayers");
+                     final View relatedComp = findComponent("minplayers");
                      if ((relatedComp != null) && (relatedComp instanceof DropDown))
                      {
                         final DropDown relatedDropDown = (DropDown) relatedComp;
@@ -492,7 +492,7 @@ public final class QuickGameScreen extends BaseWindow
       // and may still be null.
       if ((paramGroups == null) || (paramGroups.length == 0))
       {
-         final Widget tl = new TextLabel("NO PARAMETERS!!!");
+         final View tl = new TextLabel("NO PARAMETERS!!!");
 
          tl.setGravity(3);
 
@@ -503,7 +503,7 @@ public final class QuickGameScreen extends BaseWindow
 
       else
       {
-         Widget currParam = null;
+         View currParam = null;
          this.mode = mode;
 
          components = new Hashtable();
@@ -514,7 +514,7 @@ public final class QuickGameScreen extends BaseWindow
 
          for (int iter = 0; iter < paramGroups.length; ++iter)
          {
-            final Widget control = ParamBinder.createControl(paramGroups[iter].descriptor, components,
+            final View control = ParamBinder.createControl(paramGroups[iter].descriptor, components,
                GameConfig.gameParamsKey, "1.0.0", autoJoin, null);
             if (control != null)
             {
@@ -596,7 +596,7 @@ public final class QuickGameScreen extends BaseWindow
          }
          if (kind == 3)
          {
-            final Widget retItem = ScreenFactory.createSizedItem("_matchtable", 1, 3);
+            final View retItem = ScreenFactory.createSizedItem("_matchtable", 1, 3);
             container.addChildInternal(retItem);
          }
          ScreenFactory.getCachedBar(-11);
@@ -604,7 +604,7 @@ public final class QuickGameScreen extends BaseWindow
             -11, true);
          // Focus goes back to the last changed control when it still exists, else to the
          // container.
-         final Widget focus = (findComponent(lastChanged) != null) ? findComponent(lastChanged) : container;
+         final View focus = (findComponent(lastChanged) != null) ? findComponent(lastChanged) : container;
 
          if (currParam != null)
          {

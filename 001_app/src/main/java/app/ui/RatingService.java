@@ -111,7 +111,7 @@ public final class RatingService extends OperationService implements ResultListe
      */
     private static void sendRatingRequest(TournamentDataListener handler, long tournamentId, int serveRate)
     {
-		AppShell.getLogger().logInfo("request rating from serve: " + serveRate);
+		AppShell.getLogger().debug("request rating from serve: " + serveRate);
         if (getInstance().registerOperation(TournamentDataListener.class, handler, false))
         {
             ResultMessageParser sender = (ResultMessageParser)getInstance().sender;

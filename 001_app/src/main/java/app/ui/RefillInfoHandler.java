@@ -11,7 +11,7 @@ final class RefillInfoHandler implements TableEventListener {
 
 	@Override
 	public final void notifyOperationClass(final Class clazz, final boolean b) {
-		AppShell.getLogger().warn("ChipsRefillInfoResponseHandler - onReject");
+		AppShell.getLogger().error("ChipsRefillInfoResponseHandler - onReject");
 		WindowManager.refreshMainScreen();
 	}
 

@@ -45,7 +45,7 @@ final class RegistrationRequest implements NicknameResultListener {
 
     @Override
     public void notifyOperationClass(Class notifyClass, boolean notify) {
-        AppShell.getLogger().log("generate nick - reject");
+        AppShell.getLogger().debug("generate nick - reject");
     }
 
     @Override

@@ -57,7 +57,7 @@ final class RegistrationResponseHandler implements RegistrationResultListener {
 
     @Override
     public void notifyOperationClass(Class notifyClass, boolean notify) {
-        AppShell.getLogger().log("email registration request - reject");
+        AppShell.getLogger().debug("email registration request - reject");
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class RemindPasswordScreen extends BaseWindow implements Registrati
 
 	@Override
 	public void notifyOperationClass(Class cls, boolean notify) {
-		AppShell.getLogger().log("remind password request - reject");
+		AppShell.getLogger().debug("remind password request - reject");
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ final class RemoveContactListener implements ChildListener
             }
             else
             {
-                Credentials contactData = contact.contactData;
+                Bookmark contactData = contact.contactData;
 
                 // A bookmark without credentials is left unchanged.
                 if (contactData != null)

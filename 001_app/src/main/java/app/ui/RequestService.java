@@ -33,7 +33,7 @@ public final class RequestService extends OperationService implements ItemListen
 			// returns an ItemDispatcher.
 			final ItemDispatcher itemDispatcher = (ItemDispatcher) getInstance().sender;
 			final Integer n = new Integer(AppConfig.videoFps);
-			final String locale = UserSession.getLocale();
+			final String locale = ProfileState.getLocale();
 			final ProtoWriter instance2 = ProtoWriter.newInstance();
 			if (s != null) {
 				instance2.writeString(1, s);
@@ -53,7 +53,7 @@ public final class RequestService extends OperationService implements ItemListen
 		final RequestService instance = getInstance();
 		if (instance.registerOperation(ItemListCallback.class, itemListCallback, true)) {
 			final ItemDispatcher itemDispatcher = (ItemDispatcher) getInstance().sender;
-			final String locale = UserSession.getLocale();
+			final String locale = ProfileState.getLocale();
 			final ProtoWriter instance2 = ProtoWriter.newInstance();
 			if (locale != null) {
 				instance2.writeString(1, locale);
@@ -69,7 +69,7 @@ public final class RequestService extends OperationService implements ItemListen
 		final RequestService instance = getInstance();
 		if (instance.registerOperation(CountryCallback.class, countryCallback, false)) {
 			final ItemDispatcher itemDispatcher = (ItemDispatcher) getInstance().sender;
-			final String locale = UserSession.getLocale();
+			final String locale = ProfileState.getLocale();
 			final ProtoWriter instance2 = ProtoWriter.newInstance();
 			if (locale != null) {
 				instance2.writeString(1, locale);
@@ -82,7 +82,7 @@ public final class RequestService extends OperationService implements ItemListen
 		final RequestService instance = getInstance();
 		if (instance.registerOperation(TagListCallback.class, tagListCallback, true)) {
 			final ItemDispatcher itemDispatcher = (ItemDispatcher) getInstance().sender;
-			final String locale = UserSession.getLocale();
+			final String locale = ProfileState.getLocale();
 			final ProtoWriter instance2 = ProtoWriter.newInstance();
 			if (locale != null) {
 				instance2.writeString(1, locale);

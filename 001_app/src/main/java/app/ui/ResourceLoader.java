@@ -48,7 +48,7 @@ public final class ResourceLoader {
 
     public static final void selectLocale(final String localeName) {
         ResourceLoader.applyLanguage(localeName);
-        UserSession.setLocale(localeName);
+        ProfileState.setLocale(localeName);
         FrameMgr.releaseAll();
         AppSettings.setLocaleName(localeName);
     }

@@ -13,7 +13,7 @@ final class ReturnFriendsCallback implements ChipsResetCallback {
 	@Override
 	public void onChipsReset() {
 		// The window is looked up before the dialog is shown, and a missing window is skipped.
-		AppWindow returnFScreen = WindowManager.getWindowById(7);
+		BaseWindow returnFScreen = WindowManager.getWindowById(7);
 		WindowManager.createDialogWithListener("_returnfriends", "_selectedfriendsinvited", null);
 		if (returnFScreen != null) {
 			returnFScreen.close2(0);
@@ -28,7 +28,7 @@ final class ReturnFriendsCallback implements ChipsResetCallback {
 	@Override
 	public void notifyOperationClass(Class serviceClass, boolean notify) {
 		// A rejected request is only logged; the screen stays open.
-		AppShell.getLogger().logError("returnFriendsRequest - reject");
+		AppShell.getLogger().error("returnFriendsRequest - reject");
 	}
 
 }

@@ -5,6 +5,6 @@ package app.ui;
  */
 public final class RmsSettingsLogger {
     public static void log(String msg) {
-        Platform.getLogger().log(new StringBuffer().append("[RmsSettingsModifier] ").append(msg).toString());
+        AppShell.getLogger().debug(new StringBuffer().append("[RmsSettingsModifier] ").append(msg).toString());
     }
 }

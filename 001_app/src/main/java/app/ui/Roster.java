@@ -94,7 +94,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
         return tabsWindow;
     }
 
-    private void addContact(Credentials contactData)
+    private void addContact(Bookmark contactData)
     {
         // Contacts with an already known email are skipped, so repeated credentials are not added
         // twice.
@@ -543,7 +543,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
      * The change type selects the action: 1 bulk add, 2 single add, 3 removal, 4 rename.
      * Everything runs under the frame lock so the UI thread never sees a half-updated list.
      */
-    public final void onCredentials(int changeType, Credentials[] contacts)
+    public final void onCredentials(int changeType, Bookmark[] contacts)
     {
         synchronized (FrameMgr.getLock())
         {
@@ -576,7 +576,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
             }
             else if (changeType == 3)
             {
-                Credentials contactData = contacts[0];
+                Bookmark contactData = contacts[0];
 
                 if (contactData != null)
                 {

@@ -2,12 +2,12 @@ package app.ui;
 
 public final class ScreenState extends LayoutParams {
 
-    final Screen2 owner;
+    final BaseWindow owner;
 
     boolean fixedX, fixedY;
     public int offsetX, offsetY;
 
-    public ScreenState(Screen2 owner, int width, int height) {
+    public ScreenState(BaseWindow owner, int width, int height) {
         super(width, height);
         this.owner = owner;
         fixedX = false;

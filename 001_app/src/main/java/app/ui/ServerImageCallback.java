@@ -30,7 +30,7 @@ final class ServerImageCallback implements ImageResponseListener {
     }
 
     public final void onImageResponse(ErrorDetail detail, byte[] data) {
-        AppShell.getLogger().info(new StringBuffer().append("got image response: ")
+        AppShell.getLogger().debug(new StringBuffer().append("got image response: ")
                 .append(detail.code).append(" ").append(detail.message).append(" ")
                 .append(data).toString());
 

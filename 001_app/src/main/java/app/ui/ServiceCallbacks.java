@@ -26,5 +26,5 @@ public interface ServiceCallbacks {
 	/**
 	 * Unlike the others, the Status comes after the data here.
 	 */
-	void onBatch(AccessRule[] rules, Status status);
+	void onBatch(PermissionEntry[] rules, Status status);
 }

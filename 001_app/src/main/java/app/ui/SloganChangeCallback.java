@@ -18,7 +18,7 @@ final class SloganChangeCallback
 
 	final public void notifyOperationClass(Class holder, boolean remove)
 	{
-		AppShell.getLogger().logWarning("changeSloganRequest - reject");
+		AppShell.getLogger().error("changeSloganRequest - reject");
 	}
 
 	final public void onSloganResult(ItemRef msg)

@@ -17,7 +17,7 @@ final class StatisticsCallback implements RatingListener {
 
     @Override
     public final void notifyOperationClass(Class request, boolean forced) {
-        AppShell.getLogger().log("player statistics reguest - reject");
+        AppShell.getLogger().debug("player statistics reguest - reject");
         RequestQueue.queue.removeElement(this.request);
         RequestQueue.processQueue();
     }

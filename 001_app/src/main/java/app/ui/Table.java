@@ -68,13 +68,13 @@ public abstract class Table implements ItemListener3
     // ----------------------------------------------
     public static final void logInfo(String msg)
     {
-        AppShell.getLogger().logInfo( "[G]: " + msg );
+        AppShell.getLogger().debug( "[G]: " + msg );
     }
 
     // ----------------------------------------------
     public static final void logError(String msg)
     {
-        AppShell.getLogger().logError( "[G]: " + msg );
+        AppShell.getLogger().error( "[G]: " + msg );
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class Table implements ItemListener3
         // The tournament id is read from tableInfo.nodes, so this throws if si is null, even
         // though a null si is checked further down.
         Long tournamentId = getTournamentId();
-        AppShell.getLogger().logInfo("open table: tournamentId = " +tournamentId);
+        AppShell.getLogger().debug("open table: tournamentId = " +tournamentId);
         // A tournament table asks for its tournament data here; onItem receives the reply and
         // enters the table.
         if( tournamentId != null )
@@ -282,10 +282,10 @@ public abstract class Table implements ItemListener3
                         p.rebuyDeadline = System.currentTimeMillis() + p.rebuyTimeout;
                     }
                     else
-                        AppShell.getLogger().logError("setIsRebuy: rebuyTimeout is null");
+                        AppShell.getLogger().error("setIsRebuy: rebuyTimeout is null");
                 }
                 else
-                    AppShell.getLogger().logError("setIsRebuy: tournament data is null");
+                    AppShell.getLogger().error("setIsRebuy: tournament data is null");
             }
         }
         else if ("stack".equals(attr.name))
@@ -445,7 +445,7 @@ public abstract class Table implements ItemListener3
             {
                 tournamentData = new TournamentData().parseFrom( document );
 
-                AppShell.getLogger().logInfo( "tournament data received for table " + tableId );
+                AppShell.getLogger().debug( "tournament data received for table " + tableId );
                 if( uiListener != null )
                     uiListener.enterTable(this);
             }
@@ -881,7 +881,7 @@ public abstract class Table implements ItemListener3
     // ----------------------------------------------
     public final TournamentData getTournamentDataObject()
     {
-        AppShell.getLogger().logInfo( "getTournamentData: "+hashCode()+" - "+tournamentData );
+        AppShell.getLogger().debug( "getTournamentData: "+hashCode()+" - "+tournamentData );
         return tournamentData;
     }
 

@@ -99,7 +99,7 @@ final class TableCell extends Container implements HierarchyListener {
     }
 
     @Override
-    public final boolean hitTest(final PointerEvent pointerEvent) {
+    public final boolean hitTest(final MouseAction pointerEvent) {
         // Remember whether the event is inside this cell
         focusInside = containsEvent(pointerEvent);
         if (focusInside) {
@@ -125,7 +125,7 @@ final class TableCell extends Container implements HierarchyListener {
     }
     
     @Override
-    public final void dispatchPointerEvent(final PointerEvent pointerEvent) {
+    public final void dispatchPointerEvent(final MouseAction pointerEvent) {
         // Reset focus flag
         focusInside = false;
         super.dispatchPointerEvent(pointerEvent);
@@ -186,7 +186,7 @@ final class TableCell extends Container implements HierarchyListener {
     }
 
     @Override
-    public final boolean handleFocusEvent(final PointerEvent pointerEvent) {
+    public final boolean handleFocusEvent(final MouseAction pointerEvent) {
         // Use focus events only when captured from inside table
         if (focusInside) {
             // Handle click event on cell

@@ -257,7 +257,7 @@ public final class TableFrame {
                         cellSpecHeight = rowSizes[row];
                     } else {
                         if (child.hasFlag(2097152)) {
-                            FrameMgr.getLogger().log("WARN - skipping measuring of child with WOH dependency (1)");
+                            FrameMgr.getLogger().debug("WARN - skipping measuring of child with WOH dependency (1)");
                             // A negative result means the column can't be measured until row
                             // heights are known.
                             return -1;
@@ -266,7 +266,7 @@ public final class TableFrame {
                         remeasure = false;
                     }
                 } else if (childParams.height == -1 && child.hasFlag(2097152)) {
-                    FrameMgr.getLogger().log("WARN - skipping measuring of child with WOH dependency (2)");
+                    FrameMgr.getLogger().debug("WARN - skipping measuring of child with WOH dependency (2)");
                     return -1;
                 }
 

@@ -186,7 +186,7 @@ final class TableLayout extends ViewGroup {
                     int colWidth = layout.measureColumn(spec, heightMeasureSpec, i);
                     layout.colSizes[i] = colWidth;
                     if (colWidth < 0) {
-                        FrameMgr.getLogger().log("Can't determine the width of the column upon remeasuring");
+                        FrameMgr.getLogger().debug("Can't determine the width of the column upon remeasuring");
                     } else {
                         wAvail -= colWidth;
                     }

@@ -963,10 +963,10 @@ public final class TableListScreen2 extends BaseWindow {
      */
     public void resetTabs()
     {
-        AppShell.getLogger().info("reset tabs: ");
+        AppShell.getLogger().debug("reset tabs: ");
         if(tableList != null)
         {
-            AppShell.getLogger().info("size = "+tableList.values.size());
+            AppShell.getLogger().debug("size = "+tableList.values.size());
         }
 
         GameServiceManager.unsubscribeTables();
@@ -981,7 +981,7 @@ public final class TableListScreen2 extends BaseWindow {
         }
         else if(singleTab != null)
         {
-            AppShell.getLogger().info("reset single tab");
+            AppShell.getLogger().debug("reset single tab");
             singleTab.setActive(false);
         }
         tables = null;

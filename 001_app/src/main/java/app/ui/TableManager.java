@@ -307,7 +307,7 @@ public final class TableManager
 				boolean visible = fd.nullable == null || fd.nullable.booleanValue() == false;
 				if (visible && packed)
 				{
-					AppController.getLogger().log(new StringBuffer().append("found user interractable parameter: ").append(fd.name).append(": enabled = ").append(packed).append(" visible = ").append(visible).toString());
+					AppShell.getLogger().debug(new StringBuffer().append("found user interractable parameter: ").append(fd.name).append(": enabled = ").append(packed).append(" visible = ").append(visible).toString());
 					return null;
 				}
 				else
@@ -573,7 +573,7 @@ public final class TableManager
 			if (AppConfig.PROTOCOL_VERSION != 11)
 			{
 				new StringBuffer().append("======= Exception auto generation =======\n")
-						.append(((LogBuffer) AppController.getLogger()).toString());
+						.append(((LogBuffer) AppShell.getLogger()).toString());
 				CrashReporter.submit();
 				WindowManager.destroyWindowById(getCurrentTableCode(), true);
 				GameServiceManager.sendMessageRequest(tableId, "_recovergame", true, null);

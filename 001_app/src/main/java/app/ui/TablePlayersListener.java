@@ -3,7 +3,7 @@ package app.ui;
 final class TablePlayersListener implements TournamentTablesListener {
 	@Override
 	public final void notifyOperationClass(Class operation, boolean result) {
-		AppShell.getLogger().logError("playerTablesRequest - reject");
+		AppShell.getLogger().error("playerTablesRequest - reject");
 	}
 
 	@Override

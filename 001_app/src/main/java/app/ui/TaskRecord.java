@@ -15,7 +15,7 @@ public final class TaskRecord {
     /**
      * Size defaults to 0 when absent; the boxed fields stay null.
      */
-    public final void parseFrom(final byte[] body) throws ParseException {
+    public final void parseFrom(final byte[] body) throws ProtoException {
         final ProtoReader r = ProtoReader.wrap(body);
 
         int field = r.readTag();

@@ -290,7 +290,7 @@ public final class TextInput extends TextLabel implements KeyListener,
     Integer entriesCount = (Integer)
     FrameMgr.getPersistStorage().a("KeyMapNumEntries", new Integer(0));
 
-    FrameMgr.getLogger().a("entriesCount=" + entriesCount);
+    FrameMgr.getLogger().debug("entriesCount=" + entriesCount);
 
     if (entriesCount == null) {
       return;

@@ -8,7 +8,7 @@ public final class TimeRange {
 	/**
 	 * Fails only when all three fields are missing; any one of them is enough to decode.
 	 */
-	public final void parseFrom(final byte[] data) throws ParseException {
+	public final void parseFrom(final byte[] data) throws ProtoException {
 		final ProtoReader r = ProtoReader.wrap(data);
 
 		int tag = r.readTag();
@@ -35,7 +35,7 @@ public final class TimeRange {
 		}
 
 		if (hasEnd == false && hasStart == false && hasWindowOffset == false) {
-			throw ParseException.missingRequiredField();
+			throw ProtoException.missingRequiredField();
 		}
 
 	}

@@ -10,7 +10,7 @@ public final class TimestampPair {
   /**
    * Fields already set keep their values when absent from the body.
    */
-  public final void parseFrom(final byte[] body) throws ParseException {
+  public final void parseFrom(final byte[] body) throws ProtoException {
       final ProtoReader r = ProtoReader.wrap(body);
 
       int field = r.readTag();

@@ -14,7 +14,7 @@ final class TopPlayersActionListener implements ChildListener {
 
 	@Override
 	public void onChildEvent(int eventType, View originChild, View input) {
-		AppShell.getLogger().logInfo(new StringBuffer("onAcion: ").append(eventType).append(" ").append(originChild).append(" ").append(input).toString());
+		AppShell.getLogger().debug(new StringBuffer("onAcion: ").append(eventType).append(" ").append(originChild).append(" ").append(input).toString());
 
 		if (eventType == 10) {
 			// The board's viewId is treated as 1-based, so it is reduced by one to index the

@@ -149,7 +149,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 			info = new WrappedText("_topcalcterms");
 			info.textColor = AppConfig.focusColor;
 
-			Sprite spriteRef = ResourceLoader.getFont(Colors.TERMS_TEXT);
+			FontStyle spriteRef = ResourceLoader.getFont(Colors.TERMS_TEXT);
 			info.setText(spriteRef);
 		}
 
@@ -171,7 +171,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 
 	@Override
 	public void notifyOperationClass(Class serviceClass, boolean notify) {
-		AppShell.getLogger().logError("Top Players List - reject");
+		AppShell.getLogger().error("Top Players List - reject");
 		showContent(false);
 	}
 

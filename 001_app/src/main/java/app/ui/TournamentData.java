@@ -63,7 +63,7 @@ public final class TournamentData
     {
         if (tournament == null)
         {
-	        AppShell.getLogger().logInfo("TournamentData.parseFrom() - no tournament info!");
+	        AppShell.getLogger().debug("TournamentData.parseFrom() - no tournament info!");
         } else
         {
             // Marks the update moment used by getRemainingTime.

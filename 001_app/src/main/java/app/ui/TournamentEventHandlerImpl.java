@@ -20,7 +20,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 		{
 			if (table.getTournamentDataObject() == null)
 			{
-				AppShell.getLogger().logError("Table tournament data is null!");
+				AppShell.getLogger().error("Table tournament data is null!");
 			}
 			else
 			{
@@ -33,7 +33,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
     @Override
     public final void onPurchaseComplete(int eventId, Long tournamentId, int status, String message, Long duration, Boolean asDialog, Long groupId, Track lease, Long leaseDuration, int place, Document doc, String times)
     {
-    	AppShell.getLogger().logInfo("**************************\n"
+    	AppShell.getLogger().debug("**************************\n"
 				+ "TournamentEventHandlerImpl.tournamentEvent() handle tournament event with type " + eventId + "\n"
 				+ "**************************");
     	
@@ -91,7 +91,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 			{
 				Boolean show = asDialog;
 				
-				AppShell.getLogger().logInfo("tournament notification: " + message + " dialog = " + show);
+				AppShell.getLogger().debug("tournament notification: " + message + " dialog = " + show);
 				
 				// A null or false flag only preloads the text and shows no dialog.
 				if ((show != null) && (show.booleanValue()))
@@ -259,7 +259,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 		    case 18:
 		    {
 				Vector tables = TableManager.getTablesByServerId(tournamentId.longValue());
-				AppShell.getLogger().logInfo("*********\n"
+				AppShell.getLogger().debug("*********\n"
 	               + "TournamentEventHandlerImpl.tournamentEvent() tournament " + tournamentId.longValue() + "tables count " + tables.size() + "\n"
 	               + "*********");
 	       
@@ -285,7 +285,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 		    case 19:
 		    {
 				Vector tables = TableManager.getTablesByServerId(tournamentId.longValue());
-				AppShell.getLogger().logInfo("*********\n"
+				AppShell.getLogger().debug("*********\n"
 	               + "TournamentEventHandlerImpl.tournamentEvent() tournament " + tournamentId.longValue() + "tables count " + tables.size() + "\n"
 	               + "*********");
 
@@ -310,7 +310,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 		    case 50:
 		    {
 				Vector tables = TableManager.getTablesByServerId(tournamentId.longValue());
-				AppShell.getLogger().logInfo("*********\n"
+				AppShell.getLogger().debug("*********\n"
 	               + "TournamentEventHandlerImpl.tournamentEvent() tournament " + tournamentId.longValue() + "tables count " + tables.size() + "\n"
 	               + "*********");
 

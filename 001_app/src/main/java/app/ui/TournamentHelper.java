@@ -380,7 +380,7 @@ public final class TournamentHelper
 			// Read before building the panel so the message shows the remaining break time.
 			long timeout = tournData.getRemainingTime();
     		
-    		AppShell.getLogger().logInfo("*********\n" + "TournamentHelper.lockTableForBreak() timeout " + timeout + "\n" + "*********");
+    		AppShell.getLogger().debug("*********\n" + "TournamentHelper.lockTableForBreak() timeout " + timeout + "\n" + "*********");
 			
 			ContainerFrame actionsPanel = null;
 

@@ -10,7 +10,7 @@ public class TournamentItemFormatter {
     */
    private static StringBuffer buffer = new StringBuffer();
    private TournamentList owner;
-   private Sprite icon;
+   private SpriteSheet icon;
    public int iconCount;
    protected int[] columnWidths;
    protected int[] columnHeights;

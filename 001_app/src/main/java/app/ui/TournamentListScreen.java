@@ -258,7 +258,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
 
             for (i = 0; i < size; i++) {
                 int type = ((Integer) types.elementAt(i)).intValue();
-                AppShell.getLogger().logMessage("creating radio button with fee type " + type);
+                AppShell.getLogger().debug("creating radio button with fee type " + type);
 
                 String title = UiUtils.blankIfHidden((i + 1) + ".") + TournamentHelper.getTypeName(type);
                 CheckBox item = new CheckBox(title);
@@ -665,7 +665,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 requestTournaments(null);
             }
         } else if (tournaments == null) {
-            AppShell.getLogger().logMessage("TournamentList.onShow() - requesting tournament list");
+            AppShell.getLogger().debug("TournamentList.onShow() - requesting tournament list");
             tournaments = new Vector();
             requestTournaments(null);
         }
@@ -772,7 +772,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
     }
 
     public final void onGameWindowShow() {
-        AppShell.getLogger().logMessage("TournamentListScreen.onGameWindowShow()");
+        AppShell.getLogger().debug("TournamentListScreen.onGameWindowShow()");
         // Starts the countdown only when none is running, so repeated calls do not extend it.
         if (unsubscribeCountdown <= 0) {
             unsubscribeCountdown = GameConfig.CHAT_TIMEOUT_MS;

@@ -20,7 +20,7 @@ final class TournamentSearchListener implements PriceCallback
   @Override
   public final void notifyOperationClass(Class operationClass, boolean flag)
   {
-    Platform.getLogger().log("searchTournamentByNameRequest - reject");
+    AppShell.getLogger().debug("searchTournamentByNameRequest - reject");
   }
 
   @Override

@@ -134,7 +134,7 @@ public final class TournamentService extends AuthorizedService implements Listen
 
             AppShell.getLogger().debug("TournamentService.unSubscribeTournamentsEvents() unsubscribe from tournament events of tourney " + id);
 	        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	        ParamWriter params = ParamWriter.obtain();
+	        ProtoWriter params = ProtoWriter.obtain();
 	        params.put(1, number.longValue());
 	        // Message 50 with byte 2 is the unsubscribe message; the tournament's reference count
 	        // is not decremented here.
@@ -168,7 +168,7 @@ public final class TournamentService extends AuthorizedService implements Listen
             // A nonzero infoType sends message 49 directly, with no handler registered.
             if (infoType != 0) {
                 ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-                ParamWriter params = ParamWriter.obtain();
+                ProtoWriter params = ProtoWriter.obtain();
                 params.put(1, number.longValue());
                 if (infoType != 0) {
                     params.putByte(2, infoType);
@@ -188,7 +188,7 @@ public final class TournamentService extends AuthorizedService implements Listen
                 }
 		    if (service.registerOperationHandler(operationClass, listener, oneshot, true)) {
 		        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-		        ParamWriter params = ParamWriter.obtain();
+		        ProtoWriter params = ProtoWriter.obtain();
 		        params.put(1, number.longValue());
 		        protocol.send(45, params.build());
 		    }
@@ -216,7 +216,7 @@ public final class TournamentService extends AuthorizedService implements Listen
             }
             if (service.registerOperation(operationClass, listener, oneshot)) {
 	        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	        ParamWriter params = ParamWriter.obtain();
+	        ProtoWriter params = ProtoWriter.obtain();
 	        if (owner != null) {
 	            params.put(1, owner.longValue());
 	        }
@@ -255,7 +255,7 @@ public final class TournamentService extends AuthorizedService implements Listen
         // The reply comes to onAck, which removes this handler.
         if (service.registerOperationHandler(operationClass, callback, true, true)) {
 	    ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	    ParamWriter params = ParamWriter.obtain();
+	    ProtoWriter params = ProtoWriter.obtain();
 	    params.put(1, id.intValue());
 	    params.put(2, tableNumber.intValue());
 	    if (certificate != null) {
@@ -321,7 +321,7 @@ public final class TournamentService extends AuthorizedService implements Listen
         }
 
         if (getInstance().active) {
-	    ((ProtocolHandler)getInstance().sender).send(3, ParamWriter.obtain().build());
+	    ((ProtocolHandler)getInstance().sender).send(3, ProtoWriter.obtain().build());
         }
 
         listCallback = null;
@@ -388,7 +388,7 @@ public final class TournamentService extends AuthorizedService implements Listen
         AppShell.getLogger().debug("tournametn service - authorization request");
         ProtocolHandler protocol = (ProtocolHandler)this.sender;
         int[] versions = new int[] { AppConfig.protocolVersion };
-        ParamWriter params = ParamWriter.obtain();
+        ProtoWriter params = ProtoWriter.obtain();
         // This loop runs exactly once.
         for (int i = 0; i <= 0; i++) {
             params.put(1, versions[0]);
@@ -692,7 +692,7 @@ public final class TournamentService extends AuthorizedService implements Listen
                     ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
                     Integer version = new Integer(AppConfig.protocolVersion);
                     Integer moduleVersion = new Integer(moduleList[i].version);
-                    ParamWriter params = ParamWriter.obtain();
+                    ProtoWriter params = ProtoWriter.obtain();
                     params.put(1, version.intValue());
                     params.put(2, moduleVersion.intValue());
                     protocol.send(55, params.build());

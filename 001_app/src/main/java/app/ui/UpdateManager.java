@@ -34,7 +34,7 @@ implements EventListener {
             EventDispatcher eventDispatcher = (EventDispatcher)UpdateManager.getInstance().sender;
             String gameName = AppConfig.gameName;
             String version = AppShell.getVersion();
-            String locale = UserSession.getLocale();
+            String locale = ProfileState.getLocale();
             ProtoWriter protoWriter = ProtoWriter.newInstance();
             protoWriter.writeString(1, gameName);
             protoWriter.writeString(2, version);

@@ -17,7 +17,7 @@ final class UserCashHandler implements PlayerListListener2 {
 
 	@Override
 	public final void notifyOperationClass(final Class clazz, final boolean b) {
-		AppShell.getLogger().warn("UserCashRequest - reject");
+		AppShell.getLogger().error("UserCashRequest - reject");
 	}
 
 	@Override
@@ -34,15 +34,15 @@ final class UserCashHandler implements PlayerListListener2 {
 				switch (setting.code) {
 				case 1:
 					if (startTime != null) {
-						UserSession.setBlockedJm((int) startTime.longValue());
+						ProfileState.setBlockedJm((int) startTime.longValue());
 					}
-					UserSession.setTotalJm((int) timestamp);
+					ProfileState.setTotalJm((int) timestamp);
 					break;
 				case 2: {
 					if (startTime != null) {
-						UserSession.setBlockedChips((int) startTime.longValue());
+						ProfileState.setBlockedChips((int) startTime.longValue());
 					}
-					UserSession.setTotalChips((int) timestamp);
+					ProfileState.setTotalChips((int) timestamp);
 					break;
 				}
 				default:
@@ -52,7 +52,7 @@ final class UserCashHandler implements PlayerListListener2 {
 		}
 		// This send does not register any callback.
 		final MessageDecoder messageDecoder = (MessageDecoder) this.owner.sender;
-		final long rewardedVideoAppId = UserSession.getRewardedVideoAppId();
+		final long rewardedVideoAppId = ProfileState.getRewardedVideoAppId();
 		final ProtoWriter instance = ProtoWriter.newInstance();
 		instance.writeInt64(1, rewardedVideoAppId);
 		messageDecoder.send(3, instance.toByteArray());

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class UserMenuProvider implements ActionModel {
     ListPage extraItems;
-    Screen2 messageWindow;
+    BaseWindow messageWindow;
     ChildListener detailListener;
     String userName;
 

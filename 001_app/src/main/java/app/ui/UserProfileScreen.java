@@ -344,7 +344,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
                     WindowManager.createErrorDialog("_toobigimage", (ChildListener)null);
                 }
             } else {
-                AppShell.getLogger().info(new StringBuffer().append("Sending avatar to server: ").append(imageBytes.length).toString());
+                AppShell.getLogger().debug(new StringBuffer().append("Sending avatar to server: ").append(imageBytes.length).toString());
                 AvatarManager.sendRequest(new AvatarSendCallback(this), imageBytes, null);
             }
         } catch (Throwable e) {
@@ -367,7 +367,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
             if (item.getTag() == 1) {
                 AppShell.openUrl(AppShell.formatUrl(userName, AppShell.gameStatisticsUrl), false);
             } else if (item.getTag() == 6) {
-                Windowable window = WindowManager.openWindowById(43);
+                BaseWindow window = WindowManager.openWindowById(43);
                 WindowManager.showWindow(window, true, WindowManager.animationOutFlag, true);
             } else if (item.getTag() == 3) {
                 String url = AppShell.formatUrl(userName, AppShell.photoUrl);

@@ -21,7 +21,7 @@ final class UserSearchHandler implements FriendsListener {
 
 	@Override
 	public final void notifyOperationClass(final Class clazz, final boolean b) {
-		AppShell.getLogger().warn("find users by nick request - reject");
+		AppShell.getLogger().error("find users by nick request - reject");
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class UserSearchHandler implements FriendsListener {
 		}
 		if (ownerId > 0L) {
 			// Logs the transfer in analytics before sending the request.
-			Analytics.sendEvent("transfer_event", "jm_transfer", new StringBuffer().append("from:").append(UserSession.getNick()).append(";to=").append(this.nick).toString(), new Long(this.amount));
+			Analytics.sendEvent("transfer_event", "jm_transfer", new StringBuffer().append("from:").append(ProfileState.getNick()).append(";to=").append(this.nick).toString(), new Long(this.amount));
 			CashManager.requestTransfer(this.callback, ownerId, this.amount);
 		} else {
 			// No match gives the callback code 15 with "_usernotfound", and no request is sent.

@@ -10,7 +10,7 @@ implements StatusListener2 {
 
     @Override
     public final void onStatus(Range2 newStatus) {
-        Range2 oldStatus = UserSession.getVipStatus();
+        Range2 oldStatus = ProfileState.getVipStatus();
         // The dialog shows only in test mode, for a positive new start value that is higher than
         // the stored one; a null stored status counts as lower.
         if (!(oldStatus != null && oldStatus.start >= newStatus.start || newStatus.start <= 0 || !AppConfig.TEST_MODE)) {
@@ -23,6 +23,6 @@ implements StatusListener2 {
             }
         }
         // Stored even when no dialog is shown, so later calls compare against the latest status.
-        UserSession.setVipStatus(newStatus);
+        ProfileState.setVipStatus(newStatus);
     }
 }

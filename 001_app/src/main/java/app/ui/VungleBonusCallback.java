@@ -18,7 +18,7 @@ final class VungleBonusCallback implements PurchaseMessageHandler {
 
     @Override
     public final void notifyOperationClass(Class opCls, boolean rejectClass) {
-        AppShell.getLogger().logError("getCpaVideoBonusRequest - reject");
+        AppShell.getLogger().error("getCpaVideoBonusRequest - reject");
     }
 
     @Override

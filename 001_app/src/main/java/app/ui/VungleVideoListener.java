@@ -8,7 +8,7 @@ import com.sixthsensegames.client.android2me.bridge.advertisement.vungle.VungleE
 public final class VungleVideoListener implements VungleEventListener {
 
     public final void onVideoView(boolean isCompletedView, int watchedMillis, int videoLengthMillis) {
-        AppShell.getLogger().log(new StringBuffer("onVideoView: ").append(isCompletedView).append(" ").append(watchedMillis).append(" ").append(videoLengthMillis).toString());
+        AppShell.getLogger().debug(new StringBuffer("onVideoView: ").append(isCompletedView).append(" ").append(watchedMillis).append(" ").append(videoLengthMillis).toString());
         if (isCompletedView) {
             BillingService.registerPurchaseMessageHandler(new VungleBonusCallback(this), "vungle");
         }

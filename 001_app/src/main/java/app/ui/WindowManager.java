@@ -137,7 +137,7 @@ public final class WindowManager {
             }
             dialog.open(message, buttons, style, layout);
         } catch (Exception error) {
-            AppShell.getLogger().logError(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
+            AppShell.getLogger().error(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
             error.printStackTrace();
         }
         dialog.resolveDimension(width, height);
@@ -171,7 +171,7 @@ public final class WindowManager {
         try {
             dialog.open(message, buttons, style, -10);
         } catch (Exception error) {
-            AppShell.getLogger().logError(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
+            AppShell.getLogger().error(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
             error.printStackTrace();
         }
         dialog.resolveDimension(1, 2);
@@ -241,10 +241,10 @@ public final class WindowManager {
                     window.setLayoutVisible(false);
                     registerWindowWithAnimation(window, window.changeNotifier, actualAnimation);
                 } else {
-                    AppShell.getLogger().logError(new StringBuffer("Can't create window (id=").append(tag).append(")").toString());
+                    AppShell.getLogger().error(new StringBuffer("Can't create window (id=").append(tag).append(")").toString());
                 }
             } catch (Throwable error) {
-                AppShell.getLogger().logError(new StringBuffer("Exception during creating window with id=").append(tag).append("):\n").append(error.toString()).toString());
+                AppShell.getLogger().error(new StringBuffer("Exception during creating window with id=").append(tag).append("):\n").append(error.toString()).toString());
                 error.printStackTrace();
             }
         }
@@ -258,7 +258,7 @@ public final class WindowManager {
      */
     public static void showNetworkWindow(int handledId, Callback callback, boolean guestWindow) {
         if (!guestWindow && ConnectionManager.isConnected() && ProfileState.isSuspended()) {
-            AppShell.getLogger().logInfo(new StringBuffer("!!!!!!!!!!!!!!!!!!!!showNetworkWindow \"refusing guest connection to establish connection with not guest server\" windowId=").append(handledId).toString());
+            AppShell.getLogger().debug(new StringBuffer("!!!!!!!!!!!!!!!!!!!!showNetworkWindow \"refusing guest connection to establish connection with not guest server\" windowId=").append(handledId).toString());
             ConnectionManager.refuseConnection2();
         }
         if ((guestWindow && !ProfileState.isAuthenticated()) || (!guestWindow && !ConnectionManager.isConnected())) {
@@ -269,7 +269,7 @@ public final class WindowManager {
     }
 
     public static void destroyWindowById(int tag, boolean flag) {
-        AppShell.getLogger().logInfo(new StringBuffer("destroyWindow(").append(tag).append(")").toString());
+        AppShell.getLogger().debug(new StringBuffer("destroyWindow(").append(tag).append(")").toString());
         destroyWindow2(tag, flag);
     }
 
@@ -309,7 +309,7 @@ public final class WindowManager {
                             descriptor.parent = anchor;
                         }
                     } catch (Throwable error) {
-                        AppShell.getLogger().logError(new StringBuffer("can't hide window: ").append(otherWindow).append(" reason:\n").append(error).append("\n").toString());
+                        AppShell.getLogger().error(new StringBuffer("can't hide window: ").append(otherWindow).append(" reason:\n").append(error).append("\n").toString());
                     }
                 }
             }
@@ -327,7 +327,7 @@ public final class WindowManager {
         synchronized (FrameMgr.getLock()) {
             int index = 0;
             if (descriptor != null) {
-                AppShell.getLogger().logInfo(new StringBuffer("Destroy ").append(descriptor.window).toString());
+                AppShell.getLogger().debug(new StringBuffer("Destroy ").append(descriptor.window).toString());
                 boolean wasTop = descriptor == windowStack.lastElement();
                 int descriptorIndex = windowStack.indexOf(descriptor);
                 WindowDescriptor successor = null;
@@ -389,14 +389,14 @@ public final class WindowManager {
                             if (candidate != successor) {
                                 candidate.parent = successor;
                             } else {
-                                AppShell.getLogger().logError("The assignable WindowDescriptor can't be equals to the current!");
+                                AppShell.getLogger().error("The assignable WindowDescriptor can't be equals to the current!");
                             }
                         }
                         index++;
                     }
                 }
             } else {
-                AppShell.getLogger().logInfo("Can't destroy null window");
+                AppShell.getLogger().debug("Can't destroy null window");
             }
         }
     }
@@ -434,7 +434,7 @@ public final class WindowManager {
                 FrameMgr.addWindow(window, window.getTag(), animation);
             }
         } else {
-            AppShell.getLogger().logError("Cant register null window");
+            AppShell.getLogger().error("Cant register null window");
         }
     }
 
@@ -450,7 +450,7 @@ public final class WindowManager {
     private static void showWindowInternal(BaseWindow window, boolean singleWindow, int animation, boolean keepFocus, boolean updateAnchor) {
         if (window != null) {
             synchronized (FrameMgr.getLock()) {
-                AppShell.getLogger().logInfo(new StringBuffer("Show ").append(window).toString());
+                AppShell.getLogger().debug(new StringBuffer("Show ").append(window).toString());
                 WindowDescriptor descriptor = findDescriptor(window);
                 if (descriptor != null) {
                     if (descriptor.parent != null) {
@@ -487,14 +487,14 @@ public final class WindowManager {
                     Analytics.sendScreenView(window);
                     window.show();
                 } else {
-                    AppShell.getLogger().logError(new StringBuffer("Can't show window, cuz it's not registered! ").append(window).toString());
+                    AppShell.getLogger().error(new StringBuffer("Can't show window, cuz it's not registered! ").append(window).toString());
                 }
             }
         }
     }
 
     public static void handleMainMenuShown(boolean canRefresh) {
-        AppShell.getLogger().logInfo(new StringBuffer("handleMainMenuShown: ").append(canRefresh).toString());
+        AppShell.getLogger().debug(new StringBuffer("handleMainMenuShown: ").append(canRefresh).toString());
         if (canRefresh) {
             String uri = UriQueue.poll();
             if (uri != null) {
@@ -552,7 +552,7 @@ public final class WindowManager {
             if (descriptor != null) {
                 destroyDescriptor(descriptor, true, rebuildStack);
             } else {
-                AppShell.getLogger().logInfo(new StringBuffer("Can't destroy window with id=").append(handledId).append(", cuz not found").toString());
+                AppShell.getLogger().debug(new StringBuffer("Can't destroy window with id=").append(handledId).append(", cuz not found").toString());
             }
         }
     }
@@ -562,7 +562,7 @@ public final class WindowManager {
      * the window opens only for guests or when the profile state is active.
      */
     private static void handleNetworkShow(int handledId, boolean guestWindow, Callback callback) {
-        AppShell.getLogger().logInfo(new StringBuffer("handleNetworkWindowShow: ").append(handledId).append(", ").append(callback).toString());
+        AppShell.getLogger().debug(new StringBuffer("handleNetworkWindowShow: ").append(handledId).append(", ").append(callback).toString());
         if (!guestWindow && ProfileState.isSuspended() && callback != null) {
             callback.run();
         } else if (callback != null) {
@@ -597,7 +597,7 @@ public final class WindowManager {
     }
 
     public static void refreshMainScreen() {
-        Screen2 mainScreen = getWindowById(1);
+        BaseWindow mainScreen = getWindowById(1);
         if (mainScreen != null) {
             mainScreen.close2(1);
         }

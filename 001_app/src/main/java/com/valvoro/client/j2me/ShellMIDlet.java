@@ -22,17 +22,17 @@ public class ShellMIDlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        FrameMgr.getLogger().log("destroyApp() received, unconditional=" + unconditional);
+        FrameMgr.getLogger().debug("destroyApp() received, unconditional=" + unconditional);
         AppShell.shutdown();
         notifyDestroyed();
     }
 
     protected void pauseApp() {
-        FrameMgr.getLogger().log("pauseApp() received");
+        FrameMgr.getLogger().debug("pauseApp() received");
     }
 
     protected void startApp() {
-        FrameMgr.getLogger().log("startApp() received");
+        FrameMgr.getLogger().debug("startApp() received");
 
         if (firstStart) {
             firstStart = false;
@@ -46,7 +46,7 @@ public class ShellMIDlet extends MIDlet {
             // Screen contents may be lost while paused, so every frame is invalidated to force a
             // full repaint.
             FrameMgr.invalidateAll();
-            FrameMgr.getLogger().log("startApp() requesting full repaint of the screen");
+            FrameMgr.getLogger().debug("startApp() requesting full repaint of the screen");
         }
     }
 }

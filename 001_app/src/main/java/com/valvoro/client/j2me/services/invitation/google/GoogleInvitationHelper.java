@@ -57,11 +57,11 @@ public class GoogleInvitationHelper {
                 // Parsing only tests whether the value is numeric; a NumberFormatException sends
                 // it to the nick branch below.
                 Long.parseLong(inviter);
-                AppShell.getLogger().log("got " + inviter + " as inviter id, obtaining nick...");
+                AppShell.getLogger().debug("got " + inviter + " as inviter id, obtaining nick...");
                 new ListenerAdapter(consumer);
                 RequestManager.release();
             } catch (Exception e) {
-                AppShell.getLogger().log("got " + inviter + " as inviter nick");
+                AppShell.getLogger().debug("got " + inviter + " as inviter nick");
                 consumer.onInviteCode(inviter);
             }
         }

@@ -1,4 +1,4 @@
-package m;
+package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
  * Game screen for a two-seat board game on a 10x10 grid. Board cells map to pixels through
  * setState (columns) and indexOfButton (rows), and all board input and drawing assumes that range.
  */
-public final class GameCanvas extends GameWindow {
+public final class BattleScreen extends GameWindow {
 	// Images
-	public static Sprite shipMarkSprite;
-	public static Sprite seatFrameSprite;
-	public static Sprite pointerSprite;
-	public static Sprite pointerHighlightSprite;
-	public static Sprite dealerButtonSprite;
+	public static SpriteSheet shipMarkSprite;
+	public static SpriteSheet seatFrameSprite;
+	public static SpriteSheet pointerSprite;
+	public static SpriteSheet pointerHighlightSprite;
+	public static SpriteSheet dealerButtonSprite;
 	public static BitmapFont font;
 	public static BitmapFont timerFont;
 	public static BitmapFont nameFont;
@@ -24,12 +24,12 @@ public final class GameCanvas extends GameWindow {
 	public static Rect sitOutAltArea;
 
 	// Placement
-	public static Sprite backgroundSprite;
-	public static Sprite placementSprite;
-	public static Sprite targetSprite;
-	public static Sprite firstCellSprite;
-	public static Sprite secondCellSprite;
-	public static Sprite thirdCellSprite;
+	public static SpriteSheet backgroundSprite;
+	public static SpriteSheet placementSprite;
+	public static SpriteSheet targetSprite;
+	public static SpriteSheet firstCellSprite;
+	public static SpriteSheet secondCellSprite;
+	public static SpriteSheet thirdCellSprite;
 	/**
 	 * The four offsets move each cell sprite up and left so that sprites larger than a cell stay
 	 * centred on it.
@@ -119,7 +119,7 @@ public final class GameCanvas extends GameWindow {
 	 * Links itself as the table's view before anything else, so callbacks from the table can reach
 	 * this canvas at once.
 	 */
-	public GameCanvas(GameTable gameState) {
+	public BattleScreen(GameTable gameState) {
 		running = false;
 		Table.logInfo(">>>>> GameCanvas constructor...");
 		this.gameState = gameState;
@@ -349,7 +349,7 @@ public final class GameCanvas extends GameWindow {
 	}
 
 	@Override
-	public final void onButtonPressed(int eventCode, Widget source) {
+	public final void onButtonPressed(int eventCode, View source) {
 		Table.logInfo(">>> GameCanvas.onAction(): actionId: " + eventCode);
 		switch (eventCode) {
 		case 1:
@@ -360,14 +360,14 @@ public final class GameCanvas extends GameWindow {
 				Table table = gameState;
 				// The seat's timer and waiting state are cleared right away, so the display does
 				// not wait for the server to answer the leave request.
-				TableRequests.requestLeaveTable(table.tableInfo.tableId);
+				GameServiceManager.requestLeaveTable(table.tableInfo.tableId);
 				table.findPlace(table.mySeat).waiting = false;
 				table.findPlace(table.mySeat).setRemainingTime(0L);
 				table.view.refresh();
 				break;
 			}
 			case 2:
-				TableRequests.requestStandUp(gameState.tableInfo.tableId);
+				GameServiceManager.requestStandUp(gameState.tableInfo.tableId);
 				break;
 			case 3: {
 				Place place = gameState.findPlace(gameState.mySeat);
@@ -375,7 +375,7 @@ public final class GameCanvas extends GameWindow {
 					// The ready flag is toggled locally before the request is sent, so the view
 					// shows the new state at once.
 					place.isReady = !place.isReady;
-					TableRequests.requestReadyChange(gameState.tableInfo.tableId, new Integer(place.position),
+					GameServiceManager.requestReadyChange(gameState.tableInfo.tableId, new Integer(place.position),
 							new Boolean(place.isReady));
 				}
 				break;
@@ -397,7 +397,7 @@ public final class GameCanvas extends GameWindow {
 						if (minBuyIn != null) {
 							buyIn = new Long(minBuyIn.intValue());
 						}
-						TableRequests.sendBetRequest(table.tableInfo.tableId, new Integer(place.position), buyIn);
+						GameServiceManager.sendBetRequest(table.tableInfo.tableId, new Integer(place.position), buyIn);
 						break;
 					}
 					Table.logError(">>> BTN_SITDOWN handle: selectedPlaceIdx == -1!");
@@ -442,7 +442,7 @@ public final class GameCanvas extends GameWindow {
 						this.dragShip = null;
 					} else {
 						// Dialogs are created under the UI thread lock.
-						synchronized (UiThread.getLock()) {
+						synchronized (FrameMgr.getLock()) {
 							showOkDialog("_bs", "_putship", -1, 2000);
 						}
 						gameState.updateMenu();
@@ -697,8 +697,8 @@ public final class GameCanvas extends GameWindow {
 			if (ClipUtil.clipIsVisible(g,
 					new Rect(0, Layout.chatTop, GameConfig.screenWidth2, font.getLineHeight()))) {
 				nickname = "";
-				if (UserSession.isSuspended()) {
-					nickname = Texts.localize(GameConfig.getYouAreText());
+				if (ProfileState.isSuspended()) {
+					nickname = Strings.localize(GameConfig.getYouAreText());
 				} else {
 					GameType gameType = gameState.tableInfo.gameType;
 					Integer matches = GameTypes.getMatches(gameType);
@@ -706,7 +706,7 @@ public final class GameCanvas extends GameWindow {
 					// The table name appears only for non-match games, meaning matches is null or
 					// <= 0.
 					if ((matches == null || matches.intValue() <= 0)) {
-						nickname += "" + Texts.localize("_table ")
+						nickname += "" + Strings.localize("_table ")
 								+ gameState.tableInfo.tableName + "  ";
 					}
 
@@ -742,10 +742,10 @@ public final class GameCanvas extends GameWindow {
 										+ m1 + "-" + m2);
 							}
 						}
-						nickname += " (" + Texts.translate("_to") + " " + m + ")";
+						nickname += " (" + Strings.translate("_to") + " " + m + ")";
 					} else {
 						if (GameTypes.getMinBuyin(gameType) != null) {
-							nickname += ("(" + Texts.translate("_limit") + ": " + GameTypes.getMinBuyin(gameType)) + ")";
+							nickname += ("(" + Strings.translate("_limit") + ": " + GameTypes.getMinBuyin(gameType)) + ")";
 						}
 					}
 				}
@@ -1256,8 +1256,8 @@ public final class GameCanvas extends GameWindow {
 							break;
 						}
 						Table.logInfo("CHANGE_SITOUT_RESPONSE: " + event.spectator);
-						place.nickname = UserSession.getNick();
-						place.setLastUpdate(UserSession.getRewardedVideoAppId());
+						place.nickname = ProfileState.getNick();
+						place.setLastUpdate(ProfileState.getRewardedVideoAppId());
 						game.mySeat = place.position;
 						game.selectSeat(game.mySeat);
 
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends GameWindow {
 							game.view.resetButtons();
 						}
 						if (event.spectator) {
-							place.setStatus(Texts.localize("_sitout"), -1);
+							place.setStatus(Strings.localize("_sitout"), -1);
 						} else {
 							place.clearStatus();
 						}
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends GameWindow {
 										readyPlace.sendReady();
 										Table.resetPlace(readyPlace);
 										game.view.addMessage(readyPlace.nickname
-												+ Texts.localize(" _spectplready"));
+												+ Strings.localize(" _spectplready"));
 									}
 								}
 							}
@@ -1362,12 +1362,12 @@ public final class GameCanvas extends GameWindow {
 							Table.logError("SITDOWN_SPECTATOR_RESPONSE: Can't find place #" + event.placeNumber);
 							break;
 						}
-						place.nickname = UserSession.getNick();
-						place.setLastUpdate(UserSession.getRewardedVideoAppId());
+						place.nickname = ProfileState.getNick();
+						place.setLastUpdate(ProfileState.getRewardedVideoAppId());
 						game.mySeat = place.position;
 						game.pendingBuyIn = 0;
 
-						Table.logInfo("player " + UserSession.getNick()
+						Table.logInfo("player " + ProfileState.getNick()
 								+ " sit down at place " + place.position);
 						place.setSpectatorStatus(1);
 						// Both flags are set from event.spectator.
@@ -1399,26 +1399,26 @@ public final class GameCanvas extends GameWindow {
 						Table.logInfo("===> Table Owner changed to " + game.tableInfo.ownerName);
 						// The owner id is compared against the session's own id to tell the local
 						// player they are now the owner.
-						if (game.tableInfo.ownerId.longValue() == UserSession.getRewardedVideoAppId()) {
-							game.view.addMessage(Texts.localize("_youbecameowner "));
+						if (game.tableInfo.ownerId.longValue() == ProfileState.getRewardedVideoAppId()) {
+							game.view.addMessage(Strings.localize("_youbecameowner "));
 						}
 						game.view.refresh();
 						break;
 					case 5:
-						game.view.addMessage(Texts.localize("_spectcomeup: ") + nick);
+						game.view.addMessage(Strings.localize("_spectcomeup: ") + nick);
 						game.addSpectator(event.tableSettings);
 						if (game.isSpectatorName(nick)) {
 							Effects.applyFxSettings();
 							if (game.spectatorsAllowed && !WindowManager.isTopWindow(game.view.getRoot())
 									&& game.isPlayMode()) {
 								ResourceCache.loadPlain(nick
-										+ Texts.localize(" _cametable ")
+										+ Strings.localize(" _cametable ")
 										+ game.tableInfo.tableName);
 							}
 						}
 						break;
 					case 6:
-						game.view.addMessage(Texts.localize("_spectleft: ") + nick);
+						game.view.addMessage(Strings.localize("_spectleft: ") + nick);
 						game.removeSpectator(event.tableSettings);
 						break;
 					case 7:
@@ -1435,7 +1435,7 @@ public final class GameCanvas extends GameWindow {
 							place.disconnected = event.eventType == 8;
 
 							if (event.eventType == 8) {
-								place.setStatus(Texts.localize("_sitout"), -1);
+								place.setStatus(Strings.localize("_sitout"), -1);
 							} else {
 								place.clearStatus();
 							}
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends GameWindow {
 							place.sendReady();
 							Table.resetPlace(place);
 							game.view.addMessage(place.nickname
-									+ Texts.localize(" _spectplready"));
+									+ Strings.localize(" _spectplready"));
 							game.view.refresh();
 						}
 						break;
@@ -1478,7 +1478,7 @@ public final class GameCanvas extends GameWindow {
 					case 13:
 						game.view.addMessage(" ");
 						game.view.addMessage("----------");
-						game.view.addMessage(Texts.localize("_party") + " " + event.timestamp);
+						game.view.addMessage(Strings.localize("_party") + " " + event.timestamp);
 						Table.logInfo("received PARTY_STARTED");
 						game.tableInfo.quorumReady = null;
 						for (int i = 0; i < game.places.size(); ++i) {
@@ -1569,22 +1569,22 @@ public final class GameCanvas extends GameWindow {
 						}
 						break;
 					case 22: {
-						String text = event.userName + Texts.localize(" _invaccepted");
+						String text = event.userName + Strings.localize(" _invaccepted");
 						game.view.addMessage(text);
 						ResourceCache.loadPlain(text);
 						break;
 					}
 					case 23: {
-						String text = event.userName + Texts.localize(" _invdecl");
+						String text = event.userName + Strings.localize(" _invdecl");
 						game.view.addMessage(text);
 						// The decline reason is shown only when it is longer than 3 characters.
 						ResourceCache.loadPlain(event.reason != null && event.reason.length() > 3
-								? text + " (" + Texts.localize(event.reason) + ")" : text);
+								? text + " (" + Strings.localize(event.reason) + ")" : text);
 						break;
 					}
 					case 24:
 						Table.logInfo("USER_KICKED");
-						if (event.balance != null && event.balance.longValue() == UserSession.getRewardedVideoAppId()) {
+						if (event.balance != null && event.balance.longValue() == ProfileState.getRewardedVideoAppId()) {
 							ResourceCache.preloadFlagged("_youhavebeenkicked", true);
 						}
 						break;

@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Screen2 extends Container implements ChildListener {
+public abstract class BaseWindow extends Container implements ChildListener {
 
   /**
    * Grid wrapping the screen content.
@@ -30,7 +30,7 @@ public abstract class Screen2 extends Container implements ChildListener {
    */
   public ScrollPane scroller;
 
-  protected Screen2(int width, int height) {
+  protected BaseWindow(int width, int height) {
     setLayoutParams(new ScreenState(this, width, height));
 
     spacingX = 8;
