@@ -12,7 +12,7 @@ public final class AbuseReportScreen extends BaseWindow {
 
 	private AbuseReportScreen(ChatScreen chat) {
 		this.chat = chat;
-		IntField page = new IntField();
+		ContentPanel page = new ContentPanel();
 		page.setSpacing(AppConfig.TIMER_STEP);
 		View headline = new WrappedText("_abusecomment:");
 		headline.setGravity(4);
@@ -69,7 +69,7 @@ public final class AbuseReportScreen extends BaseWindow {
 			close2(0);
 		} else if (sender.equals(sendCommand) && agreeCheckbox.isChecked()) {
 			String userComment = commentField.getText();
-			String chatOpponent = chat.statusLine.name;
+			String chatOpponent = chat.statusLine.text;
 			String conversationHistory = chat.getHistoryText();
 			StringBuffer fullMessage = new StringBuffer();
 			fullMessage.append(new StringBuffer("From: ").append(ProfileState.getNick()).append("\n").toString());

@@ -10,6 +10,8 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
     public Table game;
     public long tableId;
     public String stackCode;
+    /** False when the balance does not cover the price, so the dialog offers a refill instead. */
+    public boolean confirmEnabled = true;
     Button actionButton;
     private WrappedText infoLabel;
 
@@ -27,7 +29,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
         if (model != null) {
             TournamentService.sendTournamentInfo(isRebuy ? 1 : 2, model.info.revision, 1, result);
         }
-        dismiss(0);
+        close2(0);
     }
 
     private void handleSoftKey(int key) {
@@ -45,10 +47,10 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
             // back into the rebuy or add-on action.
             case 3:
                 if ("jm".equals(this.currency)) {
-                    ScreenFactory.showJmOffer();
+                    ScreenFactory.startJmPurchase();
                 } else if ("chips".equals(this.currency)) {
                     WindowManager.getWindowFactory();
-                    ScreenFactory.showChipsOffer();
+                    ScreenFactory.showRefillInfo();
                 }
                 switch (this.rebuyType) {
                     case 1:
@@ -73,7 +75,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
         // Closes when a result 3 for item 13 arrives for this table and the current user.
         // catalogId and userId must not be null here.
         if (itemCode == 13 && result == 3 && catalogId.longValue() == this.tableId && userId.longValue() == ProfileState.getRewardedVideoAppId()) {
-            dismiss(0);
+            close2(0);
         }
     }
 
@@ -90,7 +92,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
             case 8:
                 // On cancel the cancel code's action runs first, then the dialog closes.
                 handleSoftKey(this.cancelCode);
-                dismiss(0);
+                close2(0);
                 break;
         }
     }
@@ -110,12 +112,12 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
     public final void buildDialog(String messageTemplate, Object arg1, Object arg2, String[] buttonLabels, int[] buttonCodes, Long deadline) {
         ContentPanel wrapper = new ContentPanel();
         wrapper.setFrame(Defaults.panelFrame);
-        wrapper.setBackground(AppConfig.rowBackground);
+        wrapper.setForeground(AppConfig.rowBackground);
         FontStyle font = FontStyle.getMediumBold();
         String message = TextUtils.formatPlaceholders(messageTemplate, new String[]{String.valueOf(arg1), String.valueOf(arg2)}, true);
         this.infoLabel = new WrappedText(message, font, false);
         this.infoLabel.setGravity(1);
-        wrapper.add(this.infoLabel);
+        wrapper.addChild(this.infoLabel);
         // With a deadline, a countdown closes the dialog through onExpired when it runs out.
         if (deadline != null) {
             CountdownLabel countDownLabel = new CountdownLabel();
@@ -124,7 +126,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
             countDownLabel.setGravity(3);
             countDownLabel.setOutlineProvider(font);
             countDownLabel.start(deadline.longValue(), true);
-            wrapper.add(countDownLabel);
+            wrapper.addChild(countDownLabel);
         }
         Button[] buttons = new Button[buttonLabels.length];
         for (int i = 0; i < buttons.length; i++) {
@@ -136,14 +138,14 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
             }
             buttons[i].setOutlineProvider(font);
         }
-        ScreenFactory.selectStyle(-14);
+        ScreenFactory.getCachedBar(-14);
         layoutDialog(wrapper, this.infoLabel, buttons, Defaults.dialogSkin, -14);
         setDisplayMode(AppConfig.videoQuality);
     }
 
     @Override
     public final void onExpired() {
-        dismiss(0);
+        close2(0);
     }
 
     @Override

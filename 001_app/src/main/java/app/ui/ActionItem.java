@@ -34,14 +34,14 @@ public final class ActionItem {
         FocusedFrame focusWrapper = new FocusedFrame(2);
         if (container != null) {
             container.setMatchParentWidth(false);
-            focusWrapper.removeChild(container);
+            focusWrapper.addChild(container);
         }
         // The shortcut label is attached only when FrameMgr is not dirty, but the label is updated
         // either way.
         if (!FrameMgr.isDirty()) {
-            focusWrapper.removeChild(labelItem);
+            focusWrapper.addChild(labelItem);
         }
-        focusWrapper.removeChild(textItem);
+        focusWrapper.addChild(textItem);
         focusWrapper.setVisible(true);
         focusWrapper.minHeight = AppConfig.getAvatarSize();
         focusWrapper.setPadding(AppConfig.lineWidth, AppConfig.MIN_LINE, AppConfig.lineWidth, AppConfig.MIN_LINE);

@@ -75,7 +75,7 @@ public class ActionListScreen extends BaseWindow {
     public final void onChildEvent(int event, View child, View parent) {
         switch (event) {
             case 8:
-                close(0);
+                close2(0);
                 break;
         }
     }
@@ -88,13 +88,13 @@ public class ActionListScreen extends BaseWindow {
         int padding = AppConfig.maxRetries;
         setPadding(padding, padding, padding, padding);
         actionItems = new Vector();
-        IntField container = new IntField();
+        ContentPanel container = new ContentPanel();
         container.setMatchParentWidth(false);
         int cmdId = 0;
         // Each model group becomes its own row group, and empty groups are skipped. A separator
         // goes before every non-empty group except index 0.
         for (int i = 0; i < model.getCount(context); i++) {
-            ViewGroup group = new IntField();
+            ViewGroup group = new ContentPanel();
             Vector items = model.getItems(i, context);
             if (!items.isEmpty()) {
                 if (i > 0) {
@@ -103,7 +103,7 @@ public class ActionListScreen extends BaseWindow {
                     separator.setId(AppConfig.accentColor2);
                     separator.setSaveEnabled(false);
                     separator.setHeight(AppConfig.columnCount);
-                    container.removeChild(separator);
+                    container.addChild(separator);
                 }
                 for (int j = 0; j < items.size(); j++) {
                     ActionItem actionItem = (ActionItem) items.elementAt(j);
@@ -118,9 +118,9 @@ public class ActionListScreen extends BaseWindow {
                         cmdId = labelId;
                     }
                     actionItems.addElement(actionItem);
-                    group.removeChild(actionItem.view);
+                    group.addChild(actionItem.view);
                 }
-                container.removeChild(group);
+                container.addChild(group);
             }
         }
         initializeWithText(container, caption, titleId, -14, true);
@@ -142,11 +142,11 @@ public class ActionListScreen extends BaseWindow {
     protected final void handleCommand(int commandId) {
         ActionItem item = findItem(commandId);
         // An unknown command id throws here. The item is selected before the model is told.
-        FrameMgr.setSelected(findItem(commandId).view);
+        FrameMgr.setFocusedChild(findItem(commandId).view);
         model.onItemSelected(item, context);
         // Items with enabled cleared stay open after selection.
         if (item.enabled) {
-            close(0);
+            close2(0);
         }
     }
 

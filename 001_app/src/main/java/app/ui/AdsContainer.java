@@ -53,14 +53,14 @@ public final class AdsContainer extends ContentPanel
   }
 
   @Override
-  protected final void release() {
-    super.release();
+  protected final void onFinishInflate() {
+    super.onFinishInflate();
     BannerManager.addBannerView(this);
   }
 
   // a horizontal swipe longer than a quarter of the width switches to the previous or next banner
   @Override
-  public final boolean handlePointerEvent(app.ui.MouseAction event) {
+  public final boolean handleKeyEvent(app.ui.MouseAction event) {
     boolean eaten = true;
     if (event.translatedX - event.getLiveX() > bounds.width / 4) {
       event.updateBase();
@@ -71,14 +71,14 @@ public final class AdsContainer extends ContentPanel
       BannerManager.showNextBanner();
     }
     else {
-      eaten = super.handlePointerEvent(event);
+      eaten = super.handleKeyEvent(event);
     }
     return eaten;
   }
 
   @Override
-  protected final void destroy() {
-    release();
-    super.destroy();
+  protected final void detach() {
+    onFinishInflate();
+    super.detach();
   }
 }

@@ -10,7 +10,7 @@ final class AdsMenuListener
   @Override
   public final void onChildEvent(int event, app.ui.View owner, app.ui.View view)
   {
-    app.ui.Screen screen = (app.ui.Screen2)view;
+    app.ui.Screen screen = (app.ui.Screen)view;
 
     if (event == 9) {
       if (screen.resultCode == 1) {

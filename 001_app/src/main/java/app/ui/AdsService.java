@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Singleton ad service that fetches and broadcasts banners and walks the home-ads request states.
  * Its banner state is static, so it is shared by every caller.
  */
-public final class AdsService extends app.ui.BaseModule
+public final class AdsService extends app.ui.OperationService
   implements app.ui.ReplyListener, app.ui.BannerListener
 {
   private static AdsService instance;

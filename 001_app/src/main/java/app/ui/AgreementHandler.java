@@ -22,7 +22,7 @@ final class AgreementHandler implements ChildListener
 			if(((BaseWindow)childName).resultCode == 1)
 			{
 				ConnectionManager.log("user has accepted agreement - saving login to RMS");
-				AccountManager.markAgreementAccepted();
+				AppSettings.markAgreementAccepted();
 			}
 			ConnectionManager.checkAgreement();
 		}

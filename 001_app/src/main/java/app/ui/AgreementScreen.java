@@ -12,7 +12,7 @@ public final class AgreementScreen extends BaseWindow {
       wrappedText.setGravity(20);
       Button readTerms = ScreenFactory.createSizedItem("_readagrmnt", 1, 3);
       Button accept = ScreenFactory.createSizedItem("_acceptagreement", 2, 3);
-      IntField bodyGroup = new IntField();
+      ContentPanel bodyGroup = new ContentPanel();
       bodyGroup.setPadding(5, Defaults.getTopPadding(), 5, 10);
       bodyGroup.setSpacing(AppConfig.TIMER_STEP);
       // Children appear in append order, so accept comes before read terms.

@@ -147,6 +147,25 @@ public class AppConfig {
     public static final int LEVEL_C = 1;
     public static final int LEVEL_D = 1;
     public static final int LEVEL_E = 1;
+    // No banner index yet.
+    public static final int LEVEL_F = noValue;
+    public static final Renderer LEVEL_H = new ClipRenderer(0x34505A);
+    public static final Renderer rowBackground = new ClipRenderer(0x1F424F);
+    public static final int defaultAlignment = 0x1F424F;
+    public static final int focusFrameStyle = 2;
+    public static final int verticalPadding = 4;
+    public static final int WEIGHT_100 = 100;
+    public static final int MIN_NICK_LENGTH = 3;
+    public static final boolean MOBILE_JC_CLIENT = false;
+    public static final boolean CLIENT_MIDLET_JM7 = false;
+
+    public static boolean useMainMenuScreen() {
+        return true;
+    }
+
+    public static boolean isLightThemeDefault() {
+        return false;
+    }
     public static final int disabledColor2 = 13421772;
     public static final boolean USE_CAMERA = false;
     public static final int MAX_WAIT = 90;
@@ -208,14 +227,14 @@ public class AppConfig {
         // Both the build flag and the stored preference must be true, and a missing key counts as
         // enabled. A stored value that is not a Boolean makes the cast throw ClassCastException.
         return avatarsAllowed
-                && ((Boolean) FrameMgr.getPersistStorage().getOrDefault("avatarsenabled", Boolean.TRUE)).booleanValue();
+                && ((Boolean) FrameMgr.getPersistStorage().get2("avatarsenabled", Boolean.TRUE)).booleanValue();
     }
 
     public static boolean isAvatarThumbnailsEnabled() {
         // This follows the same rule as avatars: the build flag and the "avatarthmbenabled"
         // preference, defaulting to enabled.
         return avatarThumbsAllowed
-                && ((Boolean) FrameMgr.getPersistStorage().getOrDefault("avatarthmbenabled", Boolean.TRUE)).booleanValue();
+                && ((Boolean) FrameMgr.getPersistStorage().get2("avatarthmbenabled", Boolean.TRUE)).booleanValue();
     }
 
 }

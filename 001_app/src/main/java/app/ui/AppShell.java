@@ -149,7 +149,7 @@ public final class AppShell {
             CheckBox.setDefaultSkin(ResourceLoader.getSprite(AppContext.CHECKBOX_SKIN));
             StepperPanel.setIconSet(ResourceLoader.getSprite(AppContext.STEPPER_ICONS));
             SliderBar.setStyle(ResourceLoader.getSprite(AppContext.STEPPER_ICONS));
-            TextFieldItem.setDefaultSkin(ResourceLoader.getSprite(AppContext.TEXT_FIELD_SKIN));
+            TextFieldItem.setDefaultBackground(ResourceLoader.getSprite(AppContext.TEXT_FIELD_SKIN));
             DateField.setListener(ResourceLoader.getSprite(AppContext.TEXT_FIELD_SKIN));
             DropDown.setSkins(ResourceLoader.getSprite(AppContext.DROP_DOWN_SKIN), ResourceLoader.getSprite(AppContext.DROP_DOWN_LIST_SKIN));
             TabPane.setTheme(ResourceLoader.getSprite(AppContext.TAB_PANE_SKIN), ResourceLoader.getSprite(AppContext.TAB_PANE_TAB_SKIN));
@@ -161,33 +161,33 @@ public final class AppShell {
             Analytics.init();
             ResourceCache.initQueue();
             NetworkManager.initialize();
-            UiNavigator.getInstance().init();
+            UiNavigator.getInstance().register();
             new Bootstrap();
-            AuthenticateManager.getInstance().init();
-            RequestManager.getInstance().init();
-            UpdateManager.getInstance().init();
-            CashManager.getInstance().init();
-            BillingModule.getInstance().init();
-            ProfileManager.getInstance().init();
-            RequestService.getInstance().init();
-            InvitationService.getInstance().init();
-            AvatarManager.getInstance().init();
+            AuthenticateManager.getInstance().register();
+            RequestManager.getInstance().register();
+            UpdateManager.getInstance().register();
+            CashManager.getInstance().register();
+            BillingModule.getInstance().register();
+            ProfileManager.getInstance().register();
+            RequestService.getInstance().register();
+            InvitationService.getInstance().register();
+            AvatarManager.getInstance().register();
             ImageCache.startLoader();
-            ChipsService.getInstance().init();
-            RatingService.getInstance().init();
-            BillingService.getInstance().init();
-            PaymentService.getInstance().init();
+            ChipsService.getInstance().register();
+            RatingService.getInstance().register();
+            BillingService.getInstance().register();
+            PaymentService.getInstance().register();
             mainPanel = new SpriteSheetItem(ResourceLoader.getSprite(AppContext.MAIN_PANEL_SKIN));
             mainPanel.setPadding(10, 10, 10, 10);
             mainPanel.setGravity(17);
             mainPanel.setLayoutVisible(false);
-            // The panel is kept off the menu; setScreenMode only changes its frame and animation
+            // The panel goes on the menu window; setScreenMode changes its frame and animation
             // state.
-            FrameMgr.getMenu().removeChild(mainPanel);
+            FrameMgr.getMenu().addChild(mainPanel);
             Plus1Session sess = new Plus1Session();
             sess.site = AppConfig.APP_CODE;
             new Plus1BannerSource(sess);
-            AdsService.getInstance().init();
+            AdsService.getInstance().register();
             initialized = true;
 
             System.out.println(new StringBuffer(">>>Shell.init()screenWidth=").append(FrameMgr.getWidth()).toString());
@@ -229,7 +229,7 @@ public final class AppShell {
     }
 
     public static void showConfirmDialog(String msg) {
-        ResultListener3 listener = new ResultListener3(msg, false);
+        OpenUrlConfirmListener listener = new OpenUrlConfirmListener(msg, false);
         // Messages are cut to DOWNLOAD_LIMIT characters only when that limit is positive.
         String displayText = (msg.length() > AppConfig.DOWNLOAD_LIMIT && AppConfig.DOWNLOAD_LIMIT > 0)
                 ? TextUtil.truncate(msg, AppConfig.DOWNLOAD_LIMIT) : msg;
@@ -285,7 +285,7 @@ public final class AppShell {
                         "_firstlaunchgreetingscaption",
                         "_firstlaunchgreetings",
                         new ReloadListener());
-                greetings.setTextStyle(FontStyle.getSmallBold());
+                greetings.setOutlineProvider(FontStyle.getSmallBold());
                 WindowManager.showWindow(greetings, false, WindowManager.animationOutFlag, true);
             }
         }

@@ -216,7 +216,7 @@ ChildListener {
         } else if (resultCode != 1 && resultCode != 12) {
             AuthenticateManager.notifyListenersError(resultCode);
             Screen screen = WindowManager.createDialogWithListener("_errlogincaption", message, this);
-            screen.setType(2);
+            screen.setTag(2);
             screen.errorCode = new Integer(resultCode);
         } else {
             sessionData = session;

@@ -29,7 +29,7 @@ final class AuthorizationHandler implements ChildListener {
             } else if (classCode == 0) {
             	dialog.close2(0);
                 IMService.logInfo("Authorization cancelled jid=" + IMService.stripResource(jid));
-                IMService.cancelAuthorization2(jid);
+                IMService.cancelAuthorization(jid);
             } else if (classCode == 2) {
                 UserProfileScreen profile = (UserProfileScreen) WindowManager.getWindowFactory().createBonusScreen(nick, contactId, false);
                 WindowManager.registerWindow(profile, null);
@@ -39,7 +39,7 @@ final class AuthorizationHandler implements ChildListener {
             } else if (classCode == 4) {
             	dialog.close2(0);
                 IMService.toggleIgnore(contactId, nick);
-                IMService.cancelAuthorization2(jid);
+                IMService.cancelAuthorization(jid);
             }
         }
     }

@@ -106,6 +106,13 @@ public final class AvatarItem extends Container implements Painter, ImageCallbac
         vth.draw(g);
     }
 
+    /**
+     * With true, the next request for this avatar fetches it anew instead of from the cache.
+     */
+    public final void setRefreshRequested(boolean refresh) {
+        refreshRequested = refresh;
+    }
+
     public final void setRequested(boolean req) {
         requested = req;        
         // Only small items have a loading label; for large ones it stays null.

@@ -33,7 +33,7 @@ public final class BannerFrame extends ImageItem
   }
 
   @Override
-  protected final void release() {
+  protected final void onFinishInflate() {
     AdsService.removeListener(this);
   }
 
@@ -42,7 +42,7 @@ public final class BannerFrame extends ImageItem
     boolean handled = false;
     // Key code 8 opens the banner link.
     if (keyCode == 8) {
-      onFire();
+      onDetach();
       handled = true;
     } else {
       handled = super.dispatchKeyUp(keyCode);
@@ -74,7 +74,7 @@ public final class BannerFrame extends ImageItem
   }
 
   @Override
-  public final void onFire()
+  public final void onDetach()
   {
     FrameMgr.getLogger().debug(">>>BannerFrame.onFire()");
     if (banner != null) {

@@ -40,18 +40,18 @@ public final class BannerManager {
             if (imageData != null)
                 image = Image.createImage(imageData, 0, imageData.length);
 
-            IntField content = new IntField();
-            content.setStyle(AppConfig.LEVEL_H);
+            ContentPanel content = new ContentPanel();
+            content.setForeground(AppConfig.LEVEL_H);
 
             if (image != null) {
                 ImageItem imgItem = new ImageItem(image);
                 imgItem.setGravity(Graphics.HCENTER);
-                content.add(imgItem);
+                content.addChild(imgItem);
             }
 
             WrappedText bodyTextItem = new WrappedText(text);
             bodyTextItem.setGravity(Graphics.HCENTER);
-            content.add(bodyTextItem);
+            content.addChild(bodyTextItem);
 
             Button items[];
             if (buttons.length > 0) {
@@ -68,45 +68,45 @@ public final class BannerManager {
             if (items != null && items.length > 0) {
                 LinearLayout dialogButtons;
                 if (listMode == Defaults.LAYOUT_GRID) {
-                    dialogButtons = new IntField();
+                    dialogButtons = new ContentPanel();
                 } else {
                     dialogButtons = new FocusedFrame(Defaults.FOCUS_COLOR);
                     dialogButtons.setScrollable(false);
                 }
                 dialogButtons.setGravity(Graphics.HCENTER);
                 dialogButtons.setEqualSizes(true);
-                dialogButtons.setItems(items);
-                content.add(dialogButtons);
+                dialogButtons.addChildren(items);
+                content.addChild(dialogButtons);
             }
 
             if (isExitDialog) {
                 Divider line = new Divider();
                 line.setPadding(0, 10, 0, 10);
-                content.add(line);
+                content.addChild(line);
 
                 View exitTextItem = new WrappedText("_exitgamemsg");
                 exitTextItem.setGravity(3);
-                content.add(exitTextItem);
+                content.addChild(exitTextItem);
 
                 FocusedFrame exitButtons = new FocusedFrame(Defaults.FOCUS_COLOR);
                 exitButtons.setScrollable(false);
-                exitButtons.add(ScreenFactory.createSizedItem("_no", 101, 1));
-                exitButtons.add(ScreenFactory.createSizedItem("_yes", 100, 1));
+                exitButtons.addChild(ScreenFactory.createSizedItem("_no", 101, 1));
+                exitButtons.addChild(ScreenFactory.createSizedItem("_yes", 100, 1));
                 exitButtons.setGravity(Graphics.HCENTER);
                 exitButtons.setEqualSizes(true);
-                content.add(exitButtons);
+                content.addChild(exitButtons);
             }
 
             // Warms the bar cached for -14, the same style passed to initLayout below.
             ScreenFactory.getCachedBar(-14);
             Screen dialog = ScreenFactory.createDialog();
             dialog.title = header;
-            dialog.resolveDimension(-1, -1);
+            dialog.setIndices(-1, -1);
             dialog.initLayout(content, bodyTextItem, null, listMode, -14);
             dialog.instant = false;
             // A caller-supplied listener replaces the default one, so it then carries the duty of
             // setting bannersEnabled back to true.
-            dialog.listener = childListener != null ? childListener : new BannerDialogListener(buttons);
+            dialog.changeNotifier = childListener != null ? childListener : new BannerDialogListener(buttons);
             // When window 33 is focused the dialog is built and returned but not registered or
             // shown.
             if (WindowManager.isWindowFocused(33)) {

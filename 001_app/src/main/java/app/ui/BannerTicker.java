@@ -44,7 +44,7 @@ final class BannerTicker extends View {
                     if (adsContainer.content == null)
                         continue;
                     adsContainer.loading = !adsContainer.loading;
-                    adsContainer.content.repaint();
+                    adsContainer.content.invalidateBounds();
                 }
             }
         }

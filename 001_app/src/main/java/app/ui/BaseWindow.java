@@ -30,6 +30,44 @@ public abstract class BaseWindow extends Container implements ChildListener {
    */
   public ScrollPane scroller;
 
+  /**
+   * Font of the window's texts; subclasses set it from ResourceLoader.getFont.
+   */
+  protected FontStyle font;
+
+  /**
+   * Tag of the item that takes the focus when the items are built.
+   */
+  public int defaultItemId = -1;
+
+  /**
+   * Whether key 53 ('5') activates the focused item, as the select key does (FocusHandler).
+   */
+  public boolean enabled = true;
+
+  /**
+   * The menu items (FocusHandler) built over the content's tagged views, and the focused one.
+   */
+  private ObjectList items = new ObjectList();
+  private FocusHandler focusedItem;
+  private View contentView;
+  private TextLabel titleLabel;
+  private SoftkeyPane bar;
+
+  protected BaseWindow() {
+    this(FrameMgr.getWidth(), FrameMgr.getHeight());
+  }
+
+  protected BaseWindow(String title) {
+    this();
+    this.title = title == null ? "" : title;
+  }
+
+  protected BaseWindow(int width, int height, String title) {
+    this(width, height);
+    this.title = title == null ? "" : title;
+  }
+
   protected BaseWindow(int width, int height) {
     setLayoutParams(new ScreenState(this, width, height));
 
@@ -38,9 +76,140 @@ public abstract class BaseWindow extends Container implements ChildListener {
     autoFocus = true;
     setLayoutSize(width, height);
     scroller = new ScrollPane(null, -1, -1);
+    // One column; rows: title, content (fills), soft-key bar.
+    layer = new GridView(new int[] {-200}, new int[] {-201, -200, -201});
+    // A layout grid only: its key handling stays off.
+    layer.enabled = false;
+    layer.placeCell(scroller, 0, 1);
+  }
+
+  /**
+   * Builds the window: the title row shows titleKey, the content goes into the scroller, the
+   * cached soft-key bar barId goes to the bottom row and reports its keys (7, 8) to this window.
+   * windowId becomes the window's id (tag and handleId) unless a tag was set before. autoFocus is
+   * passed to FrameMgr when the window is shown and closed.
+   */
+  public void initializeWithText(View content, String titleKey, int windowId, int barId, boolean autoFocus) {
+    if (getTag() == -1) {
+      setTag(windowId);
+    }
+    this.autoFocus = autoFocus;
+    title = titleKey == null ? "" : titleKey;
+    titleLabel = null;
+    if (title.length() > 0) {
+      titleLabel = new TextLabel(title);
+      titleLabel.setGravity(Graphics.HCENTER | Graphics.VCENTER);
+      titleLabel.setMatchParentWidth(true);
+    }
+    layer.placeCell(titleLabel, 0, 0);
+    bar = ScreenFactory.getCachedBar(barId);
+    attachBar();
+    contentView = content;
+    setChild(content);
+    rebuildItems();
+  }
+
+  /**
+   * WindowManager registers a window in FrameMgr by its tag, while show and close find it by
+   * handleId: both are the window id.
+   */
+  public void setTag(int tag) {
+    super.setTag(tag);
+    handleId = tag;
+  }
+
+  /**
+   * The soft-key bars are cached and shared, so the bar is taken back into this window whenever
+   * another window took it.
+   */
+  private void attachBar() {
+    if (bar != null) {
+      bar.changeNotifier = this;
+      if (layer.findCell(0, 2) != bar) {
+        if (bar.parent instanceof Container) {
+          ((Container) bar.parent).setChild(null);
+        }
+        layer.placeCell(bar, 0, 2);
+      }
+    }
+  }
+
+  /**
+   * Builds the menu items again over the content's views that have a tag (not -1): each one gets
+   * a FocusHandler that sends its tag as the command. The item tagged defaultItemId asks for the
+   * focus. Subclasses call this after they changed the content.
+   */
+  public void rebuildItems() {
+    for (int i = 0; i < items.size(); i++) {
+      FocusHandler old = (FocusHandler) items.elementAt(i);
+      old.widget.removeKeyListener(old);
+      old.widget.removeTouchListener(old);
+      old.widget.removeHierarchyListener(old);
+    }
+    items.removeAllElements();
+    focusedItem = null;
+    if (contentView != null) {
+      collectItems(contentView);
+    }
+    for (int i = 0; i < items.size(); i++) {
+      FocusHandler item = (FocusHandler) items.elementAt(i);
+      if (item.widget.hasFlag(512)) {
+        focusedItem = item;
+      } else if (item.widget.getTag() == defaultItemId && focusedItem == null) {
+        item.widget.requestFocus();
+        FrameMgr.setFocusedChild(item.widget);
+      }
+    }
+    requestLayout();
+  }
+
+  private void collectItems(View view) {
+    if (view.getTag() != -1 && view != contentView) {
+      items.addElement(new FocusHandler(this, view));
+    } else if (view instanceof ChildContainer) {
+      ChildContainer c = (ChildContainer) view;
+      for (int i = 0; i < c.childCount(); i++) {
+        View child = c.getChild(i);
+        if (child != null) {
+          collectItems(child);
+        }
+      }
+    }
+  }
+
+  /**
+   * Shows the content again after its data changed: the items are rebuilt and the window is laid
+   * out and painted anew.
+   */
+  public void refresh() {
+    rebuildItems();
+    invalidateBounds();
+  }
+
+  /**
+   * Tag of the focused item; the default item's tag while no item has the focus.
+   */
+  public int getFocusedItemId() {
+    return focusedItem != null ? focusedItem.widget.getTag() : defaultItemId;
+  }
+
+  static void setFocusedItem(BaseWindow window, FocusHandler item) {
+    window.focusedItem = item;
+  }
+
+  static FocusHandler getFocusedItem(BaseWindow window) {
+    return window.focusedItem;
+  }
+
+  /**
+   * An item stopped being focusable: the window is laid out again so the focus moves on.
+   */
+  static void relayoutStatic(BaseWindow window) {
+    window.requestLayout();
   }
 
   public final void show() {
+    attachBar();
     if ( FrameMgr.setActiveWindow(handleId) ) {
       FrameMgr.setRootListener(this);
     }
@@ -69,8 +238,8 @@ public abstract class BaseWindow extends Container implements ChildListener {
     if (!state.fixedX) {
       state.fixedX = true;
       state.width = -2;
-      state.owner.layer.setAllowHorizontal(false);
-      state.owner.scroller.setScrollX(-2);
+      state.owner.layer.allowHorizontal = false;
+      state.owner.scroller.setWidth(-2);
       state.owner.layer.setColumnSize(-201, 0);
       state.owner.requestLayout();
     }
@@ -83,18 +252,28 @@ public abstract class BaseWindow extends Container implements ChildListener {
     if (!state.fixedY) {
       state.fixedY = true;
       state.height = -2;
-      state.owner.layer.setAllowVertical(false);
-      state.owner.scroller.setScrollY(-2);
+      state.owner.layer.allowVertical = false;
+      state.owner.scroller.setHeight(-2);
       state.owner.layer.setRowSize(-201, 1);
       state.owner.requestLayout();
     }
   }
 
   public final void lockScroll() {
-    scroller.locked = true;
+    scroller.keysEnabled = true;
   }
 
-  public void onActiveChanged(boolean firstShow) {
+  protected void onActiveChanged(boolean firstShow) {
+  }
+
+  /**
+   * Told when the window is shown (FrameMgr sets flag 8192) or hidden.
+   */
+  protected void onVisibilityChanged(boolean visible) {
+  }
+
+  protected void onSizeChanged() {
+    onVisibilityChanged(hasFlag(8192));
   }
 
   @Override
@@ -120,7 +299,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
    * Uses the stored size for each fixed axis.
    */
   @Override
-  public void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+  protected void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
     ScreenState state = (ScreenState) layoutParams;
     // A fixed axis is measured with its stored size plus Integer.MIN_VALUE as the spec instead of
     // the parent's.
@@ -129,24 +308,24 @@ public abstract class BaseWindow extends Container implements ChildListener {
     super.onMeasure2(widthMeasureSpec, heightMeasureSpec);
   }
 
-  public abstract void handleCommand(int point);
+  protected abstract void handleCommand(int point);
 
   @Override
-  public void paintBackground(Graphics g) {
+  protected void paintBackground(Graphics g) {
     if (hasOpaqueBackground() || background != null) {
       super.paintBackground(g);
     } else {
       if (FrameMgr.hasTrueColor()) {
         UiUtils.fillGradientRect(g, bounds, Defaults.bgTopLeft, Defaults.bgTopRight, Defaults.bgBottomLeft, Defaults.bgBottomRight);
       } else {
-        UiUtils.drawRectOffset(g, bounds, Defaults.bgTopLeft);
+        UiUtils.fillRectGradient(g, bounds, Defaults.bgTopLeft);
       }
       // paint frame
       UiUtils.fillRectGradient(g, bounds, extraFlags);
     }
   }
 
-  public void onEnter() {
+  protected void onEnter() {
   }
 
   /**
@@ -168,7 +347,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
     notifyChange(2);
   }
 
-  public void onClose() {
+  protected void onClose() {
   }
 
   /**
@@ -184,7 +363,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
     super.setChild(layer);
   }
 
-  public void onOpen() {
+  protected void onOpen() {
   }
 
   public final void changeSelection(int newSelection) {

@@ -13,9 +13,9 @@ public final class BattleScreen extends GameWindow {
 	public static SpriteSheet pointerSprite;
 	public static SpriteSheet pointerHighlightSprite;
 	public static SpriteSheet dealerButtonSprite;
-	public static BitmapFont font;
-	public static BitmapFont timerFont;
-	public static BitmapFont nameFont;
+	public static FontStyle font;
+	public static FontStyle timerFont;
+	public static FontStyle nameFont;
 
 	// touch areas that switch between the fields
 	public static Rect standUpArea;
@@ -56,7 +56,7 @@ public final class BattleScreen extends GameWindow {
 	public static int cycleModulus = 0;
 	public static int blinkTicks = 0;
 
-	public PlacementView placementView;
+	public ShipsManager placementView;
 	public BoardCursor selection;
 	/**
 	 * Time of the previous board press, used for the 300 ms double-tap check in handleBoardTap.
@@ -111,19 +111,19 @@ public final class BattleScreen extends GameWindow {
 	/**
 	 * Ship picked up during placement. It is non-null only while the sub-phase is 11.
 	 */
-	DraggedShip dragShip = null;
-	public GameTable gameState;
+	Ship dragShip = null;
+	public BattleshipGameLogic gameState;
 	boolean showPlacement;
 
 	/**
 	 * Links itself as the table's view before anything else, so callbacks from the table can reach
 	 * this canvas at once.
 	 */
-	public BattleScreen(GameTable gameState) {
+	public BattleScreen(BattleshipGameLogic gameState) {
 		running = false;
 		Table.logInfo(">>>>> GameCanvas constructor...");
 		this.gameState = gameState;
-		this.gameState.view = this;
+		this.gameState.uiListener = this;
 		// The placement board is drawn only when the game is already finished at construction
 		// time.
 		this.showPlacement = gameState.gameState.isFinished();
@@ -162,18 +162,18 @@ public final class BattleScreen extends GameWindow {
 	 * Sends the shot at the cursor cell as action 3 and records that cell as the hover target. The
 	 * previous last-shot cell is repainted so that its marker is cleared.
 	 */
-	private void confirmMove() {
+	final void confirmMove() {
 		byte[] points = new byte[2];
 
 		points[0] = (byte) selection.cursorX;
 		points[1] = (byte) selection.cursorY;
 		hoverX = selection.cursorX;
 		hoverY = selection.cursorY;
-		Pair2 ship = gameState.gameState.getActiveField().lastShot;
+		Pair2 ship = gameState.gameState.getActiveField().selection;
 		if (ship != null) {
 			repaintCell(ship.first, ship.second);
 		}
-		gameState.requestAction(3);
+		gameState.sendMove(3);
 		gameState.gameState.setSubPhase(0);
 		selection.show();
 	}
@@ -194,7 +194,7 @@ public final class BattleScreen extends GameWindow {
 					// The ship image is anchored at the centre of the cursor cell. For example,
 					// with boardLeft 10, cellSize 20 and cursor column 2, its x is 10 + 40 - 1 +
 					// 10 = 59.
-					this.dragShip = this.placementView.showPlacement(field,
+					this.dragShip = this.placementView.findShipAt(field,
 							setState(selection.cursorX) + Layout.cellSize / 2,
 							indexOfButton(selection.cursorY) + Layout.cellSize / 2);
 					Table.logInfo("U_SELECT_SHIP: " + selection.cursorX + ", " + selection.cursorY);
@@ -228,7 +228,7 @@ public final class BattleScreen extends GameWindow {
 				}
 
 				case 12:
-					if (game.isEnemyFieldActive() && game.getActiveField().isHit(selection.cursorX, selection.cursorY)) {
+					if (game.isEnemyFieldActive() && game.getActiveField().isFreeCell(selection.cursorX, selection.cursorY)) {
 						// If confirmation is not required, the shot goes out at once. Otherwise a
 						// confirm button (tag 1330) is shown, and the cursor is hidden until that
 						// button runs confirmMove.
@@ -276,15 +276,15 @@ public final class BattleScreen extends GameWindow {
 			} else {
 				index = 0;
 			}
-			if (ClipUtil.clipIsVisible(g, new Rect(x, textY, seatFrameSprite.getWidth(), seatFrameSprite.getHeight2()))) {
+			if (UiUtils.isClipVisible(g, new Rect(x, textY, seatFrameSprite.getWidth(), seatFrameSprite.getHeight2()))) {
 				seatFrameSprite.setRow(index);
 				seatFrameSprite.draw(g, x, textY);
 				int offset = 0;
 				if (y == Layout.bottomPanelY) {
 					offset = Layout.OFFSET_BELOW;
 				}
-				nameFont.drawString(g, MathUtil.halfAbsDiff(seatFrameSprite.getWidth(), nameFont.getStringWidth(statusText)) + x,
-						MathUtil.halfAbsDiff(seatFrameSprite.getHeight2(), nameFont.getLineHeight())
+				nameFont.drawString(g, BattleshipUtils.halfAbsDiff(seatFrameSprite.getWidth(), nameFont.getStringWidth(statusText)) + x,
+						BattleshipUtils.halfAbsDiff(seatFrameSprite.getHeight2(), nameFont.getLineHeight())
 								+ (textY + offset),
 						0, statusText);
 			}
@@ -360,44 +360,44 @@ public final class BattleScreen extends GameWindow {
 				Table table = gameState;
 				// The seat's timer and waiting state are cleared right away, so the display does
 				// not wait for the server to answer the leave request.
-				GameServiceManager.requestLeaveTable(table.tableInfo.tableId);
-				table.findPlace(table.mySeat).waiting = false;
-				table.findPlace(table.mySeat).setRemainingTime(0L);
-				table.view.refresh();
+				GameServiceManager.sendStatusRequest(table.tableInfo.timestamp);
+				table.getPlaceById(table.placeNumber).waiting = false;
+				table.getPlaceById(table.placeNumber).markFoldTime(0L);
+				table.uiListener.repaintTable();
 				break;
 			}
 			case 2:
-				GameServiceManager.requestStandUp(gameState.tableInfo.tableId);
+				GameServiceManager.sendCheckRequest(gameState.tableInfo.timestamp);
 				break;
 			case 3: {
-				Place place = gameState.findPlace(gameState.mySeat);
+				Place place = gameState.getPlaceById(gameState.placeNumber);
 				if (place != null) {
 					// The ready flag is toggled locally before the request is sent, so the view
 					// shows the new state at once.
 					place.isReady = !place.isReady;
-					GameServiceManager.requestReadyChange(gameState.tableInfo.tableId, new Integer(place.position),
+					GameServiceManager.sendSeatRequest(gameState.tableInfo.timestamp, new Integer(place.place),
 							new Boolean(place.isReady));
 				}
 				break;
 			}
 			// sit down
 			case 1000:
-				switch (gameState.getFreeSeatState()) {
+				switch (gameState.countFreePlaces()) {
 				case 1:
 				case 2:
-					gameState.selectedPlace = gameState.findFreePlace();
-					if (gameState.selectedPlace != -1) {
+					gameState.selectedPlaceIdx = gameState.findFreePlaceIdx();
+					if (gameState.selectedPlaceIdx != -1) {
 						Table table = gameState;
-						Place place = (Place) table.places.elementAt(table.selectedPlace);
+						Place place = (Place) table.places.elementAt(table.selectedPlaceIdx);
 						// The return value is not used here.
 						WindowManager.getWindowFactory();
-						Integer minBuyIn = GameTypes.getMinBuyin(table.tableInfo.gameType);
+						Integer minBuyIn = GameParams.getMinBuyin(table.tableInfo.info);
 						// The buy-in stays null when the game type has no minimum.
 						Long buyIn = null;
 						if (minBuyIn != null) {
 							buyIn = new Long(minBuyIn.intValue());
 						}
-						GameServiceManager.sendBetRequest(table.tableInfo.tableId, new Integer(place.position), buyIn);
+						GameServiceManager.sendBetRequest(table.tableInfo.timestamp, new Integer(place.place), buyIn);
 						break;
 					}
 					Table.logError(">>> BTN_SITDOWN handle: selectedPlaceIdx == -1!");
@@ -416,6 +416,7 @@ public final class BattleScreen extends GameWindow {
 					gameState.gameState.setPhase(20);
 					gameState.gameState.getOwnField().placeShips(0);
 					gameState.gameState.setPhase(21);
+					this.dragShip = null;
 					this.chatWidth();
 					this.openTableMenu();
 				}
@@ -436,6 +437,8 @@ public final class BattleScreen extends GameWindow {
 							selection.cursorY - field.deckShiftY)) {
 						field.placeShip(selection.cursorX - field.deckShiftX,
 								selection.cursorY - field.deckShiftY);
+						this.dragShip.computeArea(setState(selection.cursorX - field.deckShiftX),
+								indexOfButton(selection.cursorY - field.deckShiftY));
 						gameState.gameState.setSubPhase(10);
 						this.needsRedraw = true;
 						gameState.requestSurrender();
@@ -469,10 +472,10 @@ public final class BattleScreen extends GameWindow {
 		case 2:
 			switch (((BaseWindow) source).resultCode) {
 			case 1100:
-				gameState.requestAction(5);
+				gameState.sendMove(5);
 				break;
 			case 10002:
-				closeDialog(0);
+				close2(0);
 				break;
 			default:
 				break;
@@ -480,7 +483,7 @@ public final class BattleScreen extends GameWindow {
 			switch (source.getTag()) {
 			case 3: {
 				GameWindow.showWindow(800, false, 16, true);
-				OptionsWindow t = (OptionsWindow) WindowManager.getWindowById(800);
+				GamePropsScreen t = (GamePropsScreen) WindowManager.getWindowById(800);
 				if (t != null) {
 					t.build();
 					t.reloadList();
@@ -488,7 +491,7 @@ public final class BattleScreen extends GameWindow {
 				break;
 			}
 			case 1000:
-				gameState.finishGame(true);
+				gameState.setQueueReady(true);
 				break;
 			default:
 				break;
@@ -550,7 +553,7 @@ public final class BattleScreen extends GameWindow {
 	}
 
 	@Override
-	public final void paintGame(Graphics g) {
+	public final void drawTable(Graphics g) {
 		int x, y, width, height, markX, markY, nameWidth;
 		if (gameState.gameState == null) {
 			Table.logError("GameStatie is NULL in drawGameState()!");
@@ -562,49 +565,49 @@ public final class BattleScreen extends GameWindow {
 			Place place;
 
 			// top player
-			place = gameState.findPlace((gameState.mySeat <= 0) ? 1
-					: gameState.mySeat);
+			place = gameState.getPlaceById((gameState.placeNumber <= 0) ? 1
+					: gameState.placeNumber);
 
 			nickname = "";
 			// Width kept free for the " : NN" hit count after the name. It is sized for two
 			// digits.
 			nameWidth = Layout.panelWidth - font.getStringWidth(" : 88");
 			if (place.nickname != null && place.nickname.length() > 0) {
-				nickname = place.drawName(font, nameWidth) + " : " + gameState.getEnemyHits();
+				nickname = place.truncateName(font, nameWidth) + " : " + gameState.getEnemyHits();
 			}
 
 			int nickWidth = font.getStringWidth(nickname);
 			height = font.getLineHeight();
 
-			x = Layout.panelLeft + MathUtil.halfAbsDiff(Layout.panelWidth, nickWidth);
+			x = Layout.panelLeft + BattleshipUtils.halfAbsDiff(Layout.panelWidth, nickWidth);
 			y = Layout.topPanelY;
 
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.panelLeft, y, Layout.panelWidth, height))) {
-				g.setColor(place.player != null && ((Player2) place.player).isMyMove() ? 0xFFFF00 : 0xFFFFFF);
+			if (UiUtils.isClipVisible(g, new Rect(Layout.panelLeft, y, Layout.panelWidth, height))) {
+				g.setColor(place.seat != null && ((Player2) place.seat).isMyMove() ? 0xFFFF00 : 0xFFFFFF);
 				font.drawString(g, x, y, 0, nickname);
 			}
 			drawSeatLabel(g, place, x, y);
 
 			// bottom player
-			place = gameState.findPlace(3 - (gameState.mySeat <= 0 ? 1
-					: gameState.mySeat));
+			place = gameState.getPlaceById(3 - (gameState.placeNumber <= 0 ? 1
+					: gameState.placeNumber));
 
 			nickname = "";
 			if (place.nickname != null && place.nickname.length() > 0) {
-				nickname = place.drawName(font, nameWidth) + " : " + gameState.getPlayerHits();
+				nickname = place.truncateName(font, nameWidth) + " : " + gameState.getPlayerHits();
 			}
 
 			nickWidth = font.getStringWidth(nickname);
-			x = Layout.panelLeft + MathUtil.halfAbsDiff(Layout.panelWidth, nickWidth);
+			x = Layout.panelLeft + BattleshipUtils.halfAbsDiff(Layout.panelWidth, nickWidth);
 			y = Layout.bottomPanelY;
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.panelLeft, y, Layout.panelWidth, height))) {
-				g.setColor(place.player != null && ((Player2) place.player).isMyMove() ? 0xFFFF00 : 0xFFFFFF);
+			if (UiUtils.isClipVisible(g, new Rect(Layout.panelLeft, y, Layout.panelWidth, height))) {
+				g.setColor(place.seat != null && ((Player2) place.seat).isMyMove() ? 0xFFFF00 : 0xFFFFFF);
 				font.drawString(g, x, y, 0, nickname);
 
 				// The connection mark sits two mark widths to the left of the name. Status 1 and
 				// non-positive values draw no mark.
 				markX = x - (Layout.markSize * 2);
-				markY = y + MathUtil.halfAbsDiff(Layout.markSize, font.getLineHeight());
+				markY = y + BattleshipUtils.halfAbsDiff(Layout.markSize, font.getLineHeight());
 
 				customTag = place.connectionStatus;
 				if (customTag != 1 && customTag > 0) {
@@ -625,11 +628,11 @@ public final class BattleScreen extends GameWindow {
 
 			// draw timers
 			height = font.getLineHeight();
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.timerLeft, Layout.topTimerY, Layout.timerWidth, height))) {
+			if (UiUtils.isClipVisible(g, new Rect(Layout.timerLeft, Layout.topTimerY, Layout.timerWidth, height))) {
 				long time;
 				// top
-				place = gameState.findPlace((gameState.mySeat <= 0) ? 1
-						: gameState.mySeat);
+				place = gameState.getPlaceById((gameState.placeNumber <= 0) ? 1
+						: gameState.placeNumber);
 
 				// When the game is finished the timers show callTime. Otherwise they show
 				// foldTime.
@@ -641,19 +644,19 @@ public final class BattleScreen extends GameWindow {
 
 				// A timer that has run to zero or below is not drawn.
 				if (time > 0) {
-					nickname = TimeFormat.formatTimer(time, new StringBuffer());
+					nickname = TextUtils.formatTimer(time, new StringBuffer());
 					x = Layout.timerLeft
-							+ MathUtil.halfAbsDiff(Layout.timerWidth, font.getStringWidth(nickname));
+							+ BattleshipUtils.halfAbsDiff(Layout.timerWidth, font.getStringWidth(nickname));
 					y = Layout.topTimerY;
 					timerFont.drawString(g, x, y, 0, nickname);
 				}
 			}
 
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.timerLeft, Layout.bottomTimerY, Layout.timerWidth, height))) {
+			if (UiUtils.isClipVisible(g, new Rect(Layout.timerLeft, Layout.bottomTimerY, Layout.timerWidth, height))) {
 				// bottom
 				long time;
-				place = gameState.findPlace(3 - (gameState.mySeat <= 0 ? 1
-						: gameState.mySeat));
+				place = gameState.getPlaceById(3 - (gameState.placeNumber <= 0 ? 1
+						: gameState.placeNumber));
 
 				if (this.gameState.gameState.isFinished()) {
 					time = place.callTime;
@@ -662,9 +665,9 @@ public final class BattleScreen extends GameWindow {
 				}
 
 				if (time > 0) {
-					nickname = TimeFormat.formatTimer(time, new StringBuffer());
+					nickname = TextUtils.formatTimer(time, new StringBuffer());
 					x = Layout.timerLeft
-							+ MathUtil.halfAbsDiff(Layout.timerWidth, font.getStringWidth(nickname));
+							+ BattleshipUtils.halfAbsDiff(Layout.timerWidth, font.getStringWidth(nickname));
 					y = Layout.bottomTimerY;
 					timerFont.drawString(g, x, y, 0, nickname);
 				}
@@ -673,49 +676,49 @@ public final class BattleScreen extends GameWindow {
 			// draw dealer button
 			width = dealerButtonSprite.getWidth();
 			height = dealerButtonSprite.getHeight2();
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.topDealerX, Layout.topDealerY, width, height))) {
+			if (UiUtils.isClipVisible(g, new Rect(Layout.topDealerX, Layout.topDealerY, width, height))) {
 				// top
-				place = gameState.findPlace((gameState.mySeat <= 0) ? 1
-						: gameState.mySeat);
+				place = gameState.getPlaceById((gameState.placeNumber <= 0) ? 1
+						: gameState.placeNumber);
 
-				if (place.player != null && ((Player2) place.player).isMyMove()) {
+				if (place.seat != null && ((Player2) place.seat).isMyMove()) {
 					dealerButtonSprite.draw(g, Layout.topDealerX, Layout.topDealerY);
 				}
 			}
 
-			if (ClipUtil.clipIsVisible(g, new Rect(Layout.bottomDealerX, Layout.bottomDealerY, width, height))) {
+			if (UiUtils.isClipVisible(g, new Rect(Layout.bottomDealerX, Layout.bottomDealerY, width, height))) {
 				// bottom
-				place = gameState.findPlace(3 - (gameState.mySeat <= 0 ? 1
-						: gameState.mySeat));
+				place = gameState.getPlaceById(3 - (gameState.placeNumber <= 0 ? 1
+						: gameState.placeNumber));
 
-				if (place.player != null && ((Player2) place.player).isMyMove()) {
+				if (place.seat != null && ((Player2) place.seat).isMyMove()) {
 					dealerButtonSprite.draw(g, Layout.bottomDealerX, Layout.bottomDealerY);
 				}
 			}
 
 			// draw table description line
-			if (ClipUtil.clipIsVisible(g,
+			if (UiUtils.isClipVisible(g,
 					new Rect(0, Layout.chatTop, GameConfig.screenWidth2, font.getLineHeight()))) {
 				nickname = "";
 				if (ProfileState.isSuspended()) {
 					nickname = Strings.localize(GameConfig.getYouAreText());
 				} else {
-					GameType gameType = gameState.tableInfo.gameType;
-					Integer matches = GameTypes.getMatches(gameType);
+					NodeGroup gameType = gameState.tableInfo.info;
+					Integer matches = GameParams.getMatches(gameType);
 
 					// The table name appears only for non-match games, meaning matches is null or
 					// <= 0.
 					if ((matches == null || matches.intValue() <= 0)) {
 						nickname += "" + Strings.localize("_table ")
-								+ gameState.tableInfo.tableName + "  ";
+								+ gameState.tableInfo.name + "  ";
 					}
 
-					Integer stake = GameTypes.getStake(gameType);
+					Integer stake = GameParams.getStake(gameType);
 
 					if (gameState.currencyLabel.length() > 0 && stake != null) {
 						nickname += gameState.currencyLabel
 								+ ": "
-								+ GameTypes.getStake(gameType)
+								+ GameParams.getStake(gameType)
 								+ " ";
 					}
 
@@ -726,17 +729,17 @@ public final class BattleScreen extends GameWindow {
 							Place place1, place2;
 
 							place1 = gameState
-									.findPlace(gameState.matchInfo.firstSeat.intValue());
+									.getPlaceById(gameState.matchInfo.second.intValue());
 							place2 = gameState
-									.findPlace(gameState.matchInfo.secondSeat.intValue());
+									.getPlaceById(gameState.matchInfo.third.intValue());
 
 							// The score line needs both seats to have names. findPlace must return
 							// non-null for both match seats here.
 							if ((place1.nickname.length() > 0)
 									&& (place2.nickname.length() > 0)) {
 								String m1, m2;
-								m1 = GameTable.lastValueText(gameState.matchInfo.firstScore);
-								m2 = GameTable.lastValueText(gameState.matchInfo.secondScore);
+								m1 = BattleshipGameLogic.lastValueText(gameState.matchInfo.values);
+								m2 = BattleshipGameLogic.lastValueText(gameState.matchInfo.extras);
 								nickname += (place1.nickname + "-"
 										+ place2.nickname + ": "
 										+ m1 + "-" + m2);
@@ -744,13 +747,13 @@ public final class BattleScreen extends GameWindow {
 						}
 						nickname += " (" + Strings.translate("_to") + " " + m + ")";
 					} else {
-						if (GameTypes.getMinBuyin(gameType) != null) {
-							nickname += ("(" + Strings.translate("_limit") + ": " + GameTypes.getMinBuyin(gameType)) + ")";
+						if (GameParams.getMinBuyin(gameType) != null) {
+							nickname += ("(" + Strings.translate("_limit") + ": " + GameParams.getMinBuyin(gameType)) + ")";
 						}
 					}
 				}
 				g.setColor(0);
-				x = MathUtil.halfAbsDiff(GameConfig.screenWidth2, font.getStringWidth(nickname));
+				x = BattleshipUtils.halfAbsDiff(GameConfig.screenWidth2, font.getStringWidth(nickname));
 				y = Layout.chatTop;
 				font.drawString(g, x, y, 0, nickname);
 			}
@@ -760,19 +763,19 @@ public final class BattleScreen extends GameWindow {
 			height = shipMarkSprite.getHeight2();
 
 			if (gameState.gameState.getActiveField().equals(gameState.gameState.getOwnField())
-					&& ClipUtil.clipIsVisible(g,
+					&& UiUtils.isClipVisible(g,
 							new Rect(Layout.standUpX, Layout.standUpY, width, height))) {
 				shipMarkSprite.draw(g, Layout.standUpX, Layout.standUpY);
 			}
 			if (gameState.gameState.getActiveField().equals(gameState.gameState.getEnemyField())
-					&& ClipUtil.clipIsVisible(g,
+					&& UiUtils.isClipVisible(g,
 							new Rect(Layout.sitOutX, Layout.sitOutY, width, height))) {
 				shipMarkSprite.draw(g, Layout.sitOutX, Layout.sitOutY);
 			}
 
 			// draw placement field
 			if (showPlacement) {
-				placementView.paint(g, gameState.gameState.getActiveField());
+				placementView.drawShips(g, gameState.gameState.getActiveField());
 
 				// draw game field
 				for (int i = 0; i < 10; i++) {
@@ -781,7 +784,7 @@ public final class BattleScreen extends GameWindow {
 							x = setState(j);
 							y = indexOfButton(i);
 
-							if (ClipUtil.clipIsVisible(g,
+							if (UiUtils.isClipVisible(g,
 									new Rect(x - highlightPadding,
 											y - highlightPadding,
 											Layout.cellSize + (highlightPadding << 1),
@@ -818,13 +821,13 @@ public final class BattleScreen extends GameWindow {
 									break;
 								default:
 									// free cell
-									boolean selected = (field.lastShot != null)
-											&& (field.lastShot.first == j)
-											&& (field.lastShot.second == i);
+									boolean selected = (field.selection != null)
+											&& (field.selection.first == j)
+											&& (field.selection.second == i);
 									// A miss (shot with cell length 0) or a revealed cell shows
 									// the static marker, except on the last-shot cell, where the
 									// marker blinks.
-									if (((field.getShot(j, i) == 1 && field.getCellLength(j, i) == 0) || field
+									if (((field.isHit(j, i) == 1 && field.getCellLength(j, i) == 0) || field
 											.isRevealed(j, i) == 1)
 											&& !selected) {
 										targetSprite.setColumn(1);
@@ -917,9 +920,9 @@ public final class BattleScreen extends GameWindow {
 	public final void drawPlacement(Graphics g) {
 		if (this.dragShip != null) {
 			Rect area = this.dragShip.area;
-			if (ClipUtil.clipIsVisible(g, area)) {
+			if (UiUtils.isClipVisible(g, area)) {
 				// set up clip for ship drawing
-				ClipUtil.pushClip(g);
+				UiUtils.pushClip(g);
 				try {
 					g.clipRect(Layout.boardLeft, Layout.boardTop, Layout.boardSize,
 							Layout.boardSize);
@@ -933,7 +936,7 @@ public final class BattleScreen extends GameWindow {
 					}
 				} finally {
 					// return clip to form
-					ClipUtil.popClip(g);
+					UiUtils.popClip(g);
 				}
 			}
 		}
@@ -955,7 +958,7 @@ public final class BattleScreen extends GameWindow {
 		}
 
 		if (gs == 31) {
-			this.gameState.finishGame(true);
+			this.gameState.setQueueReady(true);
 		}
 
 		// Detect double click
@@ -976,7 +979,7 @@ public final class BattleScreen extends GameWindow {
 				// Resetting the time stops a third quick tap from counting as another double tap
 				// and rotating again.
 				lastClickTime = 0;
-			} else if (this.gameState.gameState.getActiveField().isSelectable(nx, ny)) {
+			} else if (this.gameState.gameState.getActiveField().isFreeCell(nx, ny)) {
 				// make move
 				this.gameState.handleMove();
 			}
@@ -1011,7 +1014,7 @@ public final class BattleScreen extends GameWindow {
 			}
 		}
 
-		if (this.gameState.isPlayMode()) {
+		if (this.gameState.hasPlayerAtSeat()) {
 			if (this.resolveDimensionOrHold(gs, us)) {
 				// The press only switched fields, so the release must not treat it as a tap on a
 				// cell.
@@ -1118,13 +1121,13 @@ public final class BattleScreen extends GameWindow {
 	}
 
 	@Override
-	protected final void onTick(int delta) {
+	public final void onTick(int delta) {
 		try {
-			GameTable game = this.gameState;
+			BattleshipGameLogic game = this.gameState;
 
 			// update timers once per second
-			game.idleMillis += delta;
-			if (game.idleMillis >= 1000) {
+			game.seatState += delta;
+			if (game.seatState >= 1000) {
 				boolean needUpdate;
 
 				for (int i = 0; i < game.places.size(); ++i) {
@@ -1188,21 +1191,21 @@ public final class BattleScreen extends GameWindow {
 					}
 
 					if (needUpdate) {
-						GameCanvas canvas = (GameCanvas) game.view;
+						BattleScreen canvas = (BattleScreen) game.uiListener;
 						int h = font.getLineHeight();
 						int y = Layout.topTimerY;
 						// In play mode the local seat's timer is the top one. Otherwise the row
 						// follows the player's index in the game.
-						if (canvas.gameState.isPlayMode()) {
-							if (pl.position == canvas.gameState.mySeat) {
+						if (canvas.gameState.hasPlayerAtSeat()) {
+							if (pl.place == canvas.gameState.placeNumber) {
 								y = Layout.topTimerY;
 							} else {
 								y = Layout.bottomTimerY;
 							}
 						} else {
 							int index = 0;
-							if (pl.player != null) {
-								Player2 player = (Player2) pl.player;
+							if (pl.seat != null) {
+								Player2 player = (Player2) pl.seat;
 								index = canvas.gameState.gameState
 										.indexOfPlayer(player);
 							} else {
@@ -1221,12 +1224,12 @@ public final class BattleScreen extends GameWindow {
 				}
 
 				// The counter is reset rather than reduced, so the rest of the second is dropped.
-				game.idleMillis = 0;
+				game.seatState = 0;
 			}
 
 			// process one table event per tick
-			if (game.hasEvents) {
-				GameEvent event = game.nextEvent();
+			if (game.queueReady) {
+				GameEvent event = game.pollMessage();
 				if (event != null) {
 					Table.logInfo("processTableEventQueue() event = " + event.toString());
 					int placeNumber;
@@ -1235,7 +1238,7 @@ public final class BattleScreen extends GameWindow {
 
 					if (event.placeNumber != null) {
 						placeNumber = event.placeNumber.intValue();
-						place = game.findPlace(placeNumber);
+						place = game.getPlaceById(placeNumber);
 					} else {
 						place = null;
 						placeNumber = -1;
@@ -1243,12 +1246,12 @@ public final class BattleScreen extends GameWindow {
 
 					nick = event.userName;
 					if (event.tableSettings != null) {
-						nick = event.tableSettings.name;
+						nick = event.tableSettings.key;
 					}
 
 					switch (event.eventType) {
 					case -11:
-						Table.logInfo("TABLE PASSWORD RESPONSE: " + event.settings.eventType);
+						Table.logInfo("TABLE PASSWORD RESPONSE: " + event.settings.id);
 						break;
 					case -10: {
 						if (place == null) {
@@ -1258,8 +1261,8 @@ public final class BattleScreen extends GameWindow {
 						Table.logInfo("CHANGE_SITOUT_RESPONSE: " + event.spectator);
 						place.nickname = ProfileState.getNick();
 						place.setLastUpdate(ProfileState.getRewardedVideoAppId());
-						game.mySeat = place.position;
-						game.selectSeat(game.mySeat);
+						game.placeNumber = place.place;
+						game.getPlaceInfo(game.placeNumber);
 
 						boolean wasDisconnected = place.disconnected;
 						place.setSpectatorStatus(1);
@@ -1269,7 +1272,7 @@ public final class BattleScreen extends GameWindow {
 						// Buttons are rebuilt when the player sits out, or comes back while not
 						// ready after being away.
 						if (event.spectator || (!event.ready && wasDisconnected)) {
-							game.view.resetButtons();
+							game.uiListener.resetButtons();
 						}
 						if (event.spectator) {
 							place.setStatus(Strings.localize("_sitout"), -1);
@@ -1277,27 +1280,27 @@ public final class BattleScreen extends GameWindow {
 							place.clearStatus();
 						}
 
-						game.updateSeat(place, event, true);
-						game.view.refresh();
-						Table.logInfo("tableInfo.quorumIsReady = " + game.tableInfo.quorumReady);
+						game.updatePlaceInfo(place, event, true);
+						game.uiListener.repaintTable();
+						Table.logInfo("tableInfo.quorumIsReady = " + game.quorumReady);
 						// When the player sits down after quorum is already reached, the seats
 						// that are ready are announced and marked here, because no separate ready
 						// event will arrive for them.
 						if (!event.spectator
-								&& game.tableInfo.quorumReady != null
-								&& game.tableInfo.quorumReady.booleanValue()
+								&& game.quorumReady != null
+								&& game.quorumReady.booleanValue()
 								&& !game.isActive()) {
 							// sat down after QUORUM_READY: show who is ready
 							Table.logInfo("handle quorum ready after sit down");
-							game.handleQuorumReady(event);
-							for (int i = 0; i < game.tableInfo.players.length; ++i) {
-								if (game.tableInfo.players[i].ready != null
-										&& game.tableInfo.players[i].ready.booleanValue()) {
-									Place readyPlace = game.findPlace(game.tableInfo.players[i].playerId.intValue());
+							game.onTableData(event);
+							for (int i = 0; i < game.tableInfo.entries.length; ++i) {
+								if (game.tableInfo.entries[i].reverse != null
+										&& game.tableInfo.entries[i].reverse.booleanValue()) {
+									Place readyPlace = game.getPlaceById(game.tableInfo.entries[i].limit.intValue());
 									if (readyPlace != null) {
 										readyPlace.sendReady();
 										Table.resetPlace(readyPlace);
-										game.view.addMessage(readyPlace.nickname
+										game.uiListener.setStatusText(readyPlace.nickname
 												+ Strings.localize(" _spectplready"));
 									}
 								}
@@ -1306,7 +1309,7 @@ public final class BattleScreen extends GameWindow {
 						break;
 					}
 					case -9: {
-						Place myPlace = game.findPlace(game.mySeat);
+						Place myPlace = game.getPlaceById(game.placeNumber);
 						// A refused or unanswered buy-in stores the amount on the seat and clears
 						// the pending value. An accepted one keeps it as pending.
 						if (event.accepted == null
@@ -1323,18 +1326,18 @@ public final class BattleScreen extends GameWindow {
 						break;
 					}
 					case -6:
-						if (event.settings.eventType != 1) {
-							((WindowFactory) WindowManager.getWindowFactory()).handlePurchase(event.settings, null, null);
-							game.view.hideOverlays();
+						if (event.settings.id != 1) {
+							((GameWindowFactory) WindowManager.getWindowFactory()).handlePurchase(event.settings, null, null);
+							game.uiListener.clearTimer();
 						}
-						game.findPlace(game.mySeat).sendReady();
-						game.view.refresh();
+						game.getPlaceById(game.placeNumber).sendReady();
+						game.uiListener.repaintTable();
 						break;
 					case -2: {
-						Place myPlace = game.findPlace(game.mySeat);
-						game.mySeat = -1;
+						Place myPlace = game.getPlaceById(game.placeNumber);
+						game.placeNumber = -1;
 						game.pendingBuyIn = 0;
-						game.spectatorState = 2;
+						game.userStatus = 2;
 						if (myPlace != null) {
 							// reset the place
 							myPlace.nickname = "";
@@ -1346,14 +1349,14 @@ public final class BattleScreen extends GameWindow {
 							myPlace.clearStatus();
 							myPlace.joinTime = 0;
 
-							game.updateSeat(myPlace, event, false);
+							game.updatePlaceInfo(myPlace, event, false);
 						}
 
-						game.view.resetButtons();
+						game.uiListener.resetButtons();
 						WindowManager.destroyWindowById(109, true);
-						game.view.resetView();
+						game.uiListener.removeQueuedDialog();
 						game.startSelectPlace2();
-						game.view.refresh();
+						game.uiListener.repaintTable();
 						break;
 					}
 					case -1: {
@@ -1364,62 +1367,62 @@ public final class BattleScreen extends GameWindow {
 						}
 						place.nickname = ProfileState.getNick();
 						place.setLastUpdate(ProfileState.getRewardedVideoAppId());
-						game.mySeat = place.position;
+						game.placeNumber = place.place;
 						game.pendingBuyIn = 0;
 
 						Table.logInfo("player " + ProfileState.getNick()
-								+ " sit down at place " + place.position);
+								+ " sit down at place " + place.place);
 						place.setSpectatorStatus(1);
 						// Both flags are set from event.spectator.
 						place.isReady = place.disconnected = event.spectator;
-						game.selectSeat(game.mySeat);
-						game.view.resetButtons();
+						game.getPlaceInfo(game.placeNumber);
+						game.uiListener.resetButtons();
 
-						if (place.player == null) {
+						if (place.seat == null) {
 							boolean spectator = event.spectator;
 						}
 
-						game.updateSeat(place, event, true);
+						game.updatePlaceInfo(place, event, true);
 						game.onPlaceChanged(place);
-						game.selectSeat(game.mySeat);
-						game.view.refresh();
+						game.getPlaceInfo(game.placeNumber);
+						game.uiListener.repaintTable();
 						break;
 					}
 					case 3: {
-						TableInfo info = event.playerInfo;
+						SessionInfo info = event.playerInfo;
 						game.setTableInfo(info);
-						if (!GameTypes.isTournament(info.gameType) && WindowManager.isTopWindow(game.view)) {
+						if (!GameParams.isTournament(info.info) && WindowManager.isTopWindow(game.uiListener)) {
 							ResourceCache.preload("_prflupdatedmsg");
 						}
 						break;
 					}
 					case 4:
-						game.tableInfo.ownerName = event.userName;
-						game.tableInfo.ownerId = event.balance;
-						Table.logInfo("===> Table Owner changed to " + game.tableInfo.ownerName);
+						game.tableInfo.label = event.userName;
+						game.tableInfo.offset = event.balance;
+						Table.logInfo("===> Table Owner changed to " + game.tableInfo.label);
 						// The owner id is compared against the session's own id to tell the local
 						// player they are now the owner.
-						if (game.tableInfo.ownerId.longValue() == ProfileState.getRewardedVideoAppId()) {
-							game.view.addMessage(Strings.localize("_youbecameowner "));
+						if (game.tableInfo.offset.longValue() == ProfileState.getRewardedVideoAppId()) {
+							game.uiListener.setStatusText(Strings.localize("_youbecameowner "));
 						}
-						game.view.refresh();
+						game.uiListener.repaintTable();
 						break;
 					case 5:
-						game.view.addMessage(Strings.localize("_spectcomeup: ") + nick);
-						game.addSpectator(event.tableSettings);
-						if (game.isSpectatorName(nick)) {
-							Effects.applyFxSettings();
-							if (game.spectatorsAllowed && !WindowManager.isTopWindow(game.view.getRoot())
-									&& game.isPlayMode()) {
+						game.uiListener.setStatusText(Strings.localize("_spectcomeup: ") + nick);
+						game.addPlayer(event.tableSettings);
+						if (game.hasPlayerNamed(nick)) {
+							FxSound.applyFxSettings();
+							if (game.spectatorsAllowed && !WindowManager.isTopWindow(game.uiListener)
+									&& game.hasPlayerAtSeat()) {
 								ResourceCache.loadPlain(nick
 										+ Strings.localize(" _cametable ")
-										+ game.tableInfo.tableName);
+										+ game.tableInfo.name);
 							}
 						}
 						break;
 					case 6:
-						game.view.addMessage(Strings.localize("_spectleft: ") + nick);
-						game.removeSpectator(event.tableSettings);
+						game.uiListener.setStatusText(Strings.localize("_spectleft: ") + nick);
+						game.removePlayer(event.tableSettings);
 						break;
 					case 7:
 					case 8:
@@ -1429,8 +1432,8 @@ public final class BattleScreen extends GameWindow {
 								place.nickname = nick;
 							}
 							if (event.tableSettings != null
-									&& event.tableSettings.id != null) {
-								place.setLastUpdate(event.tableSettings.id.longValue());
+									&& event.tableSettings.position != null) {
+								place.setLastUpdate(event.tableSettings.position.longValue());
 							}
 							place.disconnected = event.eventType == 8;
 
@@ -1440,9 +1443,9 @@ public final class BattleScreen extends GameWindow {
 								place.clearStatus();
 							}
 
-							game.updateSeat(place, event, true);
-							game.onSeatUpdated(place);
-							game.view.refresh();
+							game.updatePlaceInfo(place, event, true);
+							game.handleSpectatorSeat(place);
+							game.uiListener.repaintTable();
 						}
 						break;
 					case 9:
@@ -1454,58 +1457,58 @@ public final class BattleScreen extends GameWindow {
 					case 10:
 						Table.logInfo("SPECTATOR_IS_READY : place = "
 								+ place
-								+ (place != null ? (" #" + place.position) : "null"));
+								+ (place != null ? (" #" + place.place) : "null"));
 
 						if (place != null) {
-							game.selectSeat(place.position).ready = new Boolean(true);
+							game.getPlaceInfo(place.place).reverse = new Boolean(true);
 							place.sendReady();
 							Table.resetPlace(place);
-							game.view.addMessage(place.nickname
+							game.uiListener.setStatusText(place.nickname
 									+ Strings.localize(" _spectplready"));
-							game.view.refresh();
+							game.uiListener.repaintTable();
 						}
 						break;
 					case 12:
 						Table.logInfo("received GAME_STARTED");
 						if (event.gameState != null) {
-							game.partySize = event.gameState.players.length;
+							game.partySize = event.gameState.chunks.length;
 							Table.logInfo(" at " + game.partySize + " players");
 						}
 
 						game.handleMessage(event);
-						game.view.refresh();
+						game.uiListener.repaintTable();
 						break;
 					case 13:
-						game.view.addMessage(" ");
-						game.view.addMessage("----------");
-						game.view.addMessage(Strings.localize("_party") + " " + event.timestamp);
+						game.uiListener.setStatusText(" ");
+						game.uiListener.setStatusText("----------");
+						game.uiListener.setStatusText(Strings.localize("_party") + " " + event.timestamp);
 						Table.logInfo("received PARTY_STARTED");
-						game.tableInfo.quorumReady = null;
+						game.quorumReady = null;
 						for (int i = 0; i < game.places.size(); ++i) {
 							Place seat = (Place) game.places.elementAt(i);
 							seat.clearStatus();
 							Table.resetPlace(seat);
 						}
 
-						for (int i = 0; i < game.tableInfo.players.length; ++i) {
-							game.tableInfo.players[i].ready = new Boolean(false);
+						for (int i = 0; i < game.tableInfo.entries.length; ++i) {
+							game.tableInfo.entries[i].reverse = new Boolean(false);
 						}
 
-						game.view.resetButtons();
+						game.uiListener.resetButtons();
 						// The temporary place is cleared only when no seat is chosen and none is
 						// held.
-						if (game.selectedPlace == -1 && game.mySeat == -1) {
+						if (game.selectedPlaceIdx == -1 && game.placeNumber == -1) {
 							// not seated: clear the temporary place
-							game.view.clearTemporaryPlace();
+							game.uiListener.clearTimer();
 						}
 						if (event.gameState != null) {
-							game.partySize = event.gameState.players.length;
+							game.partySize = event.gameState.chunks.length;
 						}
 
-						game.setPartyId(event.timestamp.longValue());
-						game.onPartyStarted();
+						game.setTableHash(event.timestamp.longValue());
+						game.update();
 
-						game.view.refresh();
+						game.uiListener.repaintTable();
 						break;
 					case 14:
 						Table.logInfo("received PARTY_FINISHED");
@@ -1515,11 +1518,11 @@ public final class BattleScreen extends GameWindow {
 								seat.waiting = false;
 							}
 						}
-						game.setPartyId((long) AppDefaults.partyId);
+						game.setTableHash((long) AppConfig.noValue);
 
-						if (game.getCurrentTable() != null && game.getCurrentTable().settings.mode == 3
+						if (game.getTournamentDataObject() != null && game.getTournamentDataObject().info.mode == 3
 								&& game.callback != null) {
-							game.view.scheduleNotice(3600000L, "", game.callback, null);
+							game.uiListener.showTournamentStart(3600000L, "", game.callback, null);
 						}
 						break;
 					case 15:
@@ -1537,49 +1540,49 @@ public final class BattleScreen extends GameWindow {
 						break;
 					case 17:
 						Table.logInfo("QUORUM_READY");
-						game.tableInfo.quorumReady = new Boolean(true);
-						game.tableInfo.quorumTimer = event.players;
-						game.handleQuorumReady(event);
+						game.quorumReady = new Boolean(true);
+						game.tableInfo.version = event.gameId;
+						game.onTableData(event);
 						break;
 					case 18: {
-						game.tableInfo.quorumReady = null;
-						Place myPlace = game.findPlace(game.mySeat);
+						game.quorumReady = null;
+						Place myPlace = game.getPlaceById(game.placeNumber);
 						game.quorumStart = 0L;
-						if (myPlace != null && myPlace.seatState == 1) {
-							game.selectSeat(myPlace.position);
-							game.view.resetButtons();
+						if (myPlace != null && myPlace.spectatorStatus == 1) {
+							game.getPlaceInfo(myPlace.place);
+							game.uiListener.resetButtons();
 						}
 						for (int i = 0; i < game.places.size(); ++i) {
 							Place seat = (Place) game.places.elementAt(i);
 							seat.clearStatus();
 							Table.resetPlace(seat);
 						}
-						for (int i = 0; i < game.tableInfo.players.length; ++i) {
-							game.tableInfo.players[i].ready = new Boolean(false);
+						for (int i = 0; i < game.tableInfo.entries.length; ++i) {
+							game.tableInfo.entries[i].reverse = new Boolean(false);
 						}
-						game.view.refresh();
+						game.uiListener.repaintTable();
 						break;
 					}
 					case 20:
 						if (place != null) {
 							place.setSpectatorStatus(1);
-							if (place.equals(game.findPlace(game.mySeat))) {
-								game.selectSeat(place.position);
+							if (place.equals(game.getPlaceById(game.placeNumber))) {
+								game.getPlaceInfo(place.place);
 							}
 						}
 						break;
 					case 22: {
 						String text = event.userName + Strings.localize(" _invaccepted");
-						game.view.addMessage(text);
+						game.uiListener.setStatusText(text);
 						ResourceCache.loadPlain(text);
 						break;
 					}
 					case 23: {
 						String text = event.userName + Strings.localize(" _invdecl");
-						game.view.addMessage(text);
+						game.uiListener.setStatusText(text);
 						// The decline reason is shown only when it is longer than 3 characters.
-						ResourceCache.loadPlain(event.reason != null && event.reason.length() > 3
-								? text + " (" + Strings.localize(event.reason) + ")" : text);
+						ResourceCache.loadPlain(event.message != null && event.message.length() > 3
+								? text + " (" + Strings.localize(event.message) + ")" : text);
 						break;
 					}
 					case 24:
@@ -1590,7 +1593,7 @@ public final class BattleScreen extends GameWindow {
 						break;
 					case 25:
 					case 26: {
-						long time = event.players;
+						long time = event.gameId.longValue();
 						String type = event.eventType == 25 ? "TIMER_STARTED" : "TIMER_STOPED";
 						Table.logInfo(type + " received time = "
 								+ time + " timerType = "
@@ -1605,15 +1608,15 @@ public final class BattleScreen extends GameWindow {
 							case 1:
 								if (event.eventType == 25) {
 									place.waiting = true;
-									place.setDealTime(time);
+									place.markDealTime(time);
 									break;
 								}
 								place.waiting = false;
-								place.setDealTime(0);
+								place.markDealTime(0);
 								break;
 							case 2:
 								place.markCallTime(time);
-								place.setDealTime(0);
+								place.markDealTime(0);
 								if (event.eventType == 26) {
 									place.waiting = false;
 									break;
@@ -1633,7 +1636,7 @@ public final class BattleScreen extends GameWindow {
 							default:
 								break;
 							}
-							game.view.refresh();
+							game.uiListener.repaintTable();
 							break;
 						}
 						Table.logError("received time but place == null!");
@@ -1641,8 +1644,8 @@ public final class BattleScreen extends GameWindow {
 					}
 					case 27:
 						try {
-							game.applyMove(event.payload, placeNumber);
-							game.view.refresh();
+							game.parseMessage(event.payload, placeNumber);
+							game.uiListener.repaintTable();
 							break;
 						} catch (Exception e) {
 							Table.logError("Error processing move from place " + placeNumber);
@@ -1651,41 +1654,41 @@ public final class BattleScreen extends GameWindow {
 						}
 					case 28:
 						if (place != null) {
-							place.player = null;
+							place.seat = null;
 							place.nickname = "";
 							place.setLastUpdate(0);
 							place.joinTime = 0;
 							place.disconnected = false;
-							place.resetTimers();
-							if (game.mySeat == -1 && game.selectedPlace == -1) {
+							place.resetTimes();
+							if (game.placeNumber == -1 && game.selectedPlaceIdx == -1) {
 								game.startSelectPlace2();
 							}
 							place.connectionStatus = 1;
 							place.isReady = false;
 							place.setSpectatorStatus(0);
-							game.view.refresh();
-							game.onPlayerLeft();
+							game.uiListener.repaintTable();
+							game.onReset();
 						}
 						break;
 					case 29:
 						if (place != null && nick != null) {
 							place.nickname = nick;
-							if (event.tableSettings != null && event.tableSettings.id != null) {
-								place.setLastUpdate(event.tableSettings.id.longValue());
+							if (event.tableSettings != null && event.tableSettings.position != null) {
+								place.setLastUpdate(event.tableSettings.position.longValue());
 							}
 						}
-						game.updateSeat(place, event, true);
-						game.onSeatUpdated(place);
+						game.updatePlaceInfo(place, event, true);
+						game.handleSpectatorSeat(place);
 						break;
 					case 30:
-						game.onPhaseChanged(event.placeNumber, event.statistics);
-						game.updateSeatCards(event.placeNumber, event.statistics);
+						game.setPlaceSessionParameter(event.placeNumber, event.statistics);
+						game.updatePlayerSessionParameter(event.placeNumber, event.statistics);
 						break;
 					case 31:
 						Table.logInfo("BUYIN_CHANGED: place = " + place);
 						if (place != null) {
 							place.joinTime = (int) event.sessionId.longValue();
-							game.view.refresh();
+							game.uiListener.repaintTable();
 							break;
 						}
 						Table.logError(">>> Error BUYIN_CHANGED handle: place #"
@@ -1693,22 +1696,22 @@ public final class BattleScreen extends GameWindow {
 						break;
 					case 34: {
 						Table.logInfo("REQUEST_BUYIN");
-						Table table = TableRegistry.getTableByTableId(game.tableInfo.tableId.longValue());
+						Table table = TableManager.getTableByTableId(game.tableInfo.timestamp.longValue());
 						if (table != null) {
 							table.minBuyIn = event.buyIn;
-							table.maxBuyIn = event.message;
+							table.maxBuyIn = event.rank;
 						}
-						game.requestBuyIn();
-						game.view.resetButtons();
+						game.showBuyInScreen();
+						game.uiListener.resetButtons();
 						break;
 					}
 					case 35:
 						if (place != null) {
-							int status = place.connectionStatus = event.tableSettings.status;
+							int status = place.connectionStatus = event.tableSettings.kind;
 							Table.logInfo("SPECTATOR_STATUS_CHANGED: name = "
 									+ place.nickname + " status = "
 									+ status);
-							game.view.refresh();
+							game.uiListener.repaintTable();
 						}
 						break;
 					case 38:
@@ -1718,7 +1721,7 @@ public final class BattleScreen extends GameWindow {
 						game.spectatorsAllowed = false;
 						break;
 					case 40:
-						game.view.showNotice();
+						game.uiListener.showNotice();
 						break;
 					default:
 						break;
@@ -1726,7 +1729,7 @@ public final class BattleScreen extends GameWindow {
 				}
 			}
 
-			GameCanvas canvas = (GameCanvas) game.view;
+			BattleScreen canvas = (BattleScreen) game.uiListener;
 			boolean needRedraw = false;
 
 			if (canvas.needsRedraw) {
@@ -1737,11 +1740,11 @@ public final class BattleScreen extends GameWindow {
 			if (canvas.superHasFlag(8192) && canvas.running) {
 				int tag;
 				Board ownField = canvas.gameState.gameState.getActiveField();
-				if (ownField.lastShot != null) {
+				if (ownField.selection != null) {
 					// Both blink counters wrap at 20 and show the marker above 10, giving a 50%
 					// blink.
 					canvas.shipTick = (canvas.shipTick + 1) % 20;
-					canvas.repaintCell(ownField.lastShot.first, ownField.lastShot.second);
+					canvas.repaintCell(ownField.selection.first, ownField.selection.second);
 				}
 				if (canvas.hoverX >= 0) {
 					canvas.hoverTick = (canvas.hoverTick + 1) % 20;
@@ -1783,13 +1786,13 @@ public final class BattleScreen extends GameWindow {
 								if (tag == blinkTicks) {
 									ownField.setHit(j1, i1);
 									ownField.setMark(j1, i1, 0);
-									if (ownField.lastShot == null) {
-										ownField.lastShot = Pair2.of(j1, i1);
+									if (ownField.selection == null) {
+										ownField.selection = Pair2.of(j1, i1);
 									} else {
-										int oldX = ownField.lastShot.first;
-										int oldY = ownField.lastShot.second;
-										ownField.lastShot.first = j1;
-										ownField.lastShot.second = i1;
+										int oldX = ownField.selection.first;
+										int oldY = ownField.selection.second;
+										ownField.selection.first = j1;
+										ownField.selection.second = i1;
 										canvas.repaintCell(oldX, oldY);
 									}
 									// Restarting the blink counter makes the new last shot show
@@ -1812,9 +1815,9 @@ public final class BattleScreen extends GameWindow {
 
 			// A one-second delay that phase 27 sets before switching fields. -1 means no delay is
 			// pending.
-			if (game.timeoutStart > 0
-					&& (System.currentTimeMillis() - game.timeoutStart) >= 1000) {
-				game.timeoutStart = -1;
+			if (game.startTime > 0
+					&& (System.currentTimeMillis() - game.startTime) >= 1000) {
+				game.startTime = -1;
 				canvas.resolveDimensionOrHold(game.gameState.getPhase(), game.gameState.getSubPhase());
 			}
 
@@ -1823,12 +1826,12 @@ public final class BattleScreen extends GameWindow {
 			switch (game.gameState.getPhase()) {
 			case 24:
 				if (needRedraw) {
-					game.moveCounter++;
+					game.pendingCount++;
 				}
-				if (game.moveCounter >= blinkTicks) {
+				if (game.pendingCount >= blinkTicks) {
 					game.gameState.setPhase(3);
-					game.moveCounter = 0;
-					if (game.isPlayMode()) {
+					game.pendingCount = 0;
+					if (game.hasPlayerAtSeat()) {
 						game.gameState.activateOwnField();
 						canvas.openTableMenu();
 						canvas.repaintPlayerMarks();
@@ -1838,9 +1841,9 @@ public final class BattleScreen extends GameWindow {
 			case 25:
 			case 26:
 				if (needRedraw) {
-					game.moveCounter++;
+					game.pendingCount++;
 				}
-				if (game.moveCounter >= growTicks) {
+				if (game.pendingCount >= growTicks) {
 					if (game.gameState.getPhase() == 26) {
 						canvas.updateTimerText();
 					}
@@ -1852,38 +1855,38 @@ public final class BattleScreen extends GameWindow {
 					}
 					game.gameState.setPhase(23);
 					game.gameState.setSubPhase(12);
-					game.moveCounter = 0;
+					game.pendingCount = 0;
 				}
 				break;
 			case 27:
 				if (needRedraw) {
-					game.moveCounter++;
+					game.pendingCount++;
 				}
-				if (game.moveCounter >= blinkTicks) {
+				if (game.pendingCount >= blinkTicks) {
 					game.gameState.setPhase(23);
 					game.gameState.setSubPhase(12);
-					game.timeoutStart = System.currentTimeMillis();
-					game.moveCounter = 0;
+					game.startTime = System.currentTimeMillis();
+					game.pendingCount = 0;
 				}
 				break;
 			case 28:
 			case 29:
 				if (needRedraw) {
-					game.moveCounter++;
+					game.pendingCount++;
 				}
-				if (game.moveCounter >= growTicks) {
+				if (game.pendingCount >= growTicks) {
 					if (game.gameState.getPhase() == 29) {
 						canvas.updateTimerText();
 					}
 					game.gameState.setPhase(3);
-					game.moveCounter = 0;
+					game.pendingCount = 0;
 				}
 				break;
 			case 31:
-				game.idleTotal += (long) delta;
+				game.enemyShowTime += (long) delta;
 				// Phase 31 is left automatically after 25 s, counted in accumulated tick time.
-				if (game.idleTotal > 25000L) {
-					game.finishGame(true);
+				if (game.enemyShowTime > 25000L) {
+					game.setQueueReady(true);
 				}
 				break;
 			default:
@@ -1893,7 +1896,7 @@ public final class BattleScreen extends GameWindow {
 		} catch (Exception e) {
 			String message = "gameUpdate Error!" + e.toString();
 			Table.logError(message);
-			addMessage(message);
+			setStatusText(message);
 			e.printStackTrace();
 		}
 	}
@@ -1914,7 +1917,7 @@ public final class BattleScreen extends GameWindow {
 		Table.logInfo("keyPressed: gs = " + gs + " us = " + us);
 
 		if (gs == 5) {
-			this.gameState.finishGame(true);
+			this.gameState.setQueueReady(true);
 		}
 
 		boolean result;
@@ -1938,7 +1941,7 @@ public final class BattleScreen extends GameWindow {
 				break;
 			case 13:
 				if (gs == 31) {
-					this.gameState.finishGame(true);
+					this.gameState.setQueueReady(true);
 				}
 				return true;
 			default:
@@ -1973,7 +1976,7 @@ public final class BattleScreen extends GameWindow {
 				break;
 			case 49:
 				if (gs != 21) {
-					this.gameState.gameState.getActiveField().revealWaterAround(selection.cursorX, selection.cursorY);
+					this.gameState.gameState.getActiveField().toggleRevealed(selection.cursorX, selection.cursorY);
 				}
 				break;
 			case 51:
@@ -2023,7 +2026,7 @@ public final class BattleScreen extends GameWindow {
 	 * those boards are replaced.
 	 */
 	public final void chatWidth() {
-		placementView = new PlacementView(this.gameState.gameState
+		placementView = new ShipsManager(this.gameState.gameState
 				.getOwnField(), this.gameState.gameState
 				.getEnemyField(), placementSprite, this);
 	}
@@ -2043,11 +2046,11 @@ public final class BattleScreen extends GameWindow {
 	 */
 	public final void showTopUpDialog() {
 		Board field = this.gameState.gameState.getOwnField();
-		Pair2 ship = field.getSpanAt(this.selection.cursorX - field.deckShiftX,
+		Pair2 ship = field.markNeighbours(this.selection.cursorX - field.deckShiftX,
 				this.selection.cursorY - field.deckShiftY);
 		if (ship != null) {
 			// flip ship orientation
-			DraggedShip drag = this.dragShip;
+			Ship drag = this.dragShip;
 			// Orientation switches between 0 and 1.
 			drag.orientation = drag.orientation == 0 ? 1 : 0;
 			this.dragShip.computeArea(setState(ship.first), indexOfButton(ship.second));
@@ -2056,7 +2059,7 @@ public final class BattleScreen extends GameWindow {
 			BoardCursor cursor = this.selection;
 			int x = ship.first;
 			int y = ship.second;
-			cursor.blinkOn = false;
+			cursor.moving = false;
 			cursor.revealArea(cursor.cursorX, cursor.cursorY);
 			cursor.cursorX = x;
 			cursor.cursorY = y;

@@ -10,7 +10,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
     private Object bsType = null;
     long startTime;
     public GameLogic rules;
-    EventQueue eventQueue; 
+    RandomSource eventQueue; 
     public boolean confirmMove;
     public boolean surrenderShips;
     public IntListMessage matchInfo;
@@ -18,6 +18,18 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
     Pair matchResult;
     long enemyShowTime;
     int phase;
+    /** Spectators may come to the table (events 38/39). */
+    boolean spectatorsAllowed;
+    /** Number of players in the party (snapshot chunks of events 12/13). */
+    int partySize;
+    /** Buy-in accepted by the server and not yet applied to the seat. */
+    long pendingBuyIn;
+    /** Start of the quorum countdown; 0 when the quorum is cancelled. */
+    long quorumStart;
+    /** Quorum reached (event 17) and not yet cancelled or started; null otherwise. */
+    Boolean quorumReady;
+    /** Text of the tournament break countdown shown after a party, when the tournament has one. */
+    String callback;
 
     private boolean restored;
     static String lastValueText(int[] values) {
@@ -213,12 +225,12 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             int playerId = chunk.sequence;
             // Names are first taken by array index, then replaced by the entry whose playerId
             // matches. Entry order and seat order may differ.
-            player = new Player2(playerId, tableInfo.entries[i].player.name);
+            player = new Player2(playerId, tableInfo.entries[i].cursor.key);
             player.setMyMove(flagPair.enabled.booleanValue());
             for (int j = 0; j < tableInfo.entries.length; j++) {
-                if (tableInfo.entries[j].playerId.intValue() == playerId) {
-                    if (tableInfo.entries[j].player != null) {
-                        player.setName(tableInfo.entries[j].player.name);
+                if (tableInfo.entries[j].limit.intValue() == playerId) {
+                    if (tableInfo.entries[j].cursor != null) {
+                        player.setName(tableInfo.entries[j].cursor.key);
                     }
                     break;
                 }
@@ -262,7 +274,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // With no seats the result comment falls back to "ordinary".
             String res = seats != null ? seats[0].comment : "ordinary";
             GameOverPopup gameOverPopup = new GameOverPopup(FrameMgr.getCanvasWidth(), FrameMgr.getAvailableHeight(), this, res, results);
-            WindowManager.registerWindow(gameOverPopup, (GameScreen)uiListener);
+            WindowManager.registerWindow(gameOverPopup, uiListener);
             WindowManager.showWindowById(258, false, 8, true);
         }
     }
@@ -270,6 +282,41 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         rules = new GameLogic(AppShell.getLogger(), eventQueue);
         // Creates a new state of the table's bsType. All earlier board and player data is dropped.
         gameState = (GameState)rules.createState(bsType);
+        gameState.setListener(this);
+        this.currentPlayer = gameState.findPlayerById(this.placeNumber);
+    }
+    /**
+     * GAME_STARTED: a fresh state, and the players of the snapshot bound to their seats the way
+     * loadGameState binds them for a restored game.
+     */
+    private void startGame(Snapshot snapshot) throws ProtoException {
+        restoreState();
+        matchInfo = null;
+        if (snapshot.footer != null) {
+            matchInfo = new IntListMessage();
+            matchInfo.parseFrom(snapshot.footer);
+        }
+        for (int i = 0; i < snapshot.chunks.length; i++) {
+            Chunk chunk = snapshot.chunks[i];
+            FlagPair flagPair = new FlagPair();
+            flagPair.parseFrom(chunk.data);
+            int playerId = chunk.sequence.intValue();
+            Place place = getPlaceById(playerId);
+            Player2 player = new Player2(playerId, place != null ? place.nickname : "");
+            player.setMyMove(flagPair.enabled.booleanValue());
+            gameState.setPlayer(player, flagPair.value.intValue());
+            if (place != null) {
+                place.seat = player;
+                if (chunk.end != null) {
+                    place.markCallTime(chunk.end.longValue());
+                }
+            }
+        }
+        partySize = snapshot.chunks.length;
+        this.currentPlayer = gameState.findPlayerById(this.placeNumber);
+        if (this.currentPlayer != null) {
+            getPlaceById(this.placeNumber).setSpectatorStatus(2);
+        }
     }
     @Override
     public final void update() {
@@ -290,8 +337,8 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             logError(new StringBuffer("startParty(): Error while party starting: ").append(e.toString()).toString());
         }
         BattleScreen adapter = (BattleScreen)uiListener;
-        if (adapter.gameState.isShowing()) {
-            adapter.selection.stop();
+        if (adapter.selection.visible) {
+            adapter.selection.hide();
         }
         adapter.paused = true;
         adapter.hoverY = -1;
@@ -300,7 +347,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
     }
     public final void sendPartyNotice(int info) {
         SaveSlotsScreen completed = new SaveSlotsScreen(info, this);
-        WindowManager.registerWindow(completed, (GameScreen)uiListener);
+        WindowManager.registerWindow(completed, uiListener);
         WindowManager.showWindowById(259, false, 8, true);
     }
     @Override
@@ -310,15 +357,15 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         switch (phase) {
             // Phase 3 means the opponent holds the move, so the selection animation runs.
             case 3:	 
-                if (!adapter.selection.active) {
-                    adapter.selection.start();
+                if (!adapter.selection.visible) {
+                    adapter.selection.show();
                 }
                 break;
             case 21:
             case 23:
                 // Stopped only while the local player is about to shoot at the enemy field.
-                if (adapter.selection.active && this.gameState.isEnemyFieldActive() && isMyTurn()) {
-                    adapter.selection.stop();
+                if (adapter.selection.visible && this.gameState.isEnemyFieldActive() && isMyTurn()) {
+                    adapter.selection.hide();
                 }
                 break;
         }
@@ -358,8 +405,9 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
     public final void handleMessage(GameEvent event) {
         phase = -1;
         try {
-            sendPartyNotice(event.gameState);
+            startGame(event.gameState);
             ((BattleScreen)uiListener).chatWidth();
+            ((BattleScreen)uiListener).showPlacement = true;
             gameState.setFinished(true);
         } catch (Exception e) {
             String msg = new StringBuffer("Error handling party start: ").append(e.toString()).toString();
@@ -432,11 +480,11 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                             // to pixels and moved by half a cell so the lookup hits the cell
                             // centre.
                             Ship ship = gameScreen.placementView.findShipAt(this.gameState.getActiveField(),
-                            BattleScreen.setState(inMsg.data[0]) + BaseBoard.cellSize / 2,
-                            BattleScreen.indexOfButton(inMsg.data[1]) + BaseBoard.cellSize / 2);
+                            BattleScreen.setState(inMsg.data[0]) + Layout.cellSize / 2,
+                            BattleScreen.indexOfButton(inMsg.data[1]) + Layout.cellSize / 2);
                             if (ship != null) {
                                 ship.state =2;
-                                gameScreen.repaintArea(ship.area);
+                                gameScreen.repaintRect(ship.area);
                             } else {
                                 logError(new StringBuffer("Could not get wrecked ship at ").append(inMsg.data[0]).append(", ").append(inMsg.data[1]).toString());
                             }
@@ -459,7 +507,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // Code 4 is the result of this client's own shot at the enemy field. The active field
             // is chosen by the shooter's index, but only when no move is pending locally.
             case 4: 
-                if (!isAwaitingMove()) {
+                if (!((BattleScreen)uiListener).selection.confirming) {
                     if ( this.gameState.indexOfPlayer(this.gameState.findPlayerById(playerId)) == 0) {
                         logInfo("setCurrentEnemyField");
                         this.gameState.activateEnemyField();
@@ -489,7 +537,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                             break;
                         case 2:
                             FxTriggers.checkFxEvent(this);
-                            gameScreen.placementView.showBoard(gameState.getActiveField(), BattleScreen.enemyView);
+                            gameScreen.placementView.resetShips(gameState.getActiveField(), BattleScreen.placementSprite);
                             if (gameState.getActiveField().allSunk()) {
                                 // Subphase 14 marks that every enemy ship has been sunk.
                                 gameState.setSubPhase(14);
@@ -511,7 +559,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // Code 2 passes the turn. Payload byte 0 is the index of the player who gets the move,
             // and it must be 0 or 1, because 1 - type picks the other player.
             case 2: 
-                if (isAwaitingMove()) {
+                if (((BattleScreen)uiListener).selection.confirming) {
                     gameScreen.resetButtons();
                 }
                 byte type = moveBlob.payload[0];
@@ -551,7 +599,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                 logInfo("handleMove() SHOW_ENEMY_FIELD");
                 gameState.getEnemyField().loadGrid(moveBlob.payload, false);
                 gameState.activateEnemyField();
-                gameScreen.placementView.showBoard(gameState.getEnemyField(), BattleScreen.enemyView);
+                gameScreen.placementView.resetShips(gameState.getEnemyField(), BattleScreen.placementSprite);
                 gameScreen.openTableMenu();
                 gameScreen.repaintPlayerMarks();
                 setQueueReady(false);
@@ -625,7 +673,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                   }
             }
             if (!gameFinished && isBusy()) {
-                GameScreen ui =  uiListener;
+                GameWindow ui =  uiListener;
                 StringBuffer message = new StringBuffer();
                 message.append(new StringBuffer("_game ").append(matchInfo.first).append(":\n").toString());
                 Player2 win = (Player2) matchResult.getFirst();
@@ -680,7 +728,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         switch (type) {
             case 1:
                 // The whole own layout is sent as the placement move.
-                move.payload = gameState.getOwnField().saveGrid();
+                move.payload = gameState.getOwnField().toBytes();
                 break;
             case 3:
                 {
@@ -688,21 +736,21 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                     BattleScreen gameScreen = (BattleScreen)uiListener;
                     // Coordinates are cast to byte. The receiver reads them back as payload[0] and
                     // payload[1].
-                    cell[0] = (byte) gameScreen.selection.cellX;
-                    cell[1] = (byte) gameScreen.selection.cellY;
+                    cell[0] = (byte) gameScreen.selection.cursorX;
+                    cell[1] = (byte) gameScreen.selection.cursorY;
                     move.payload = cell;
                     break;
                 }
         }
-        Long tableId = tableInfo.id;
-        ProtoWriter writer = ProtoWriter.create();
+        Long tableId = tableInfo.timestamp;
+        ProtoWriter writer = ProtoWriter.newInstance();
         writer.writeUInt32(1, move.code);
         if (move.payload != null) {
             writer.writeBytes(2, move.payload);
         }
         // The move is encoded just like parseMessage decodes it: field 1 is the code, field 2 the
         // payload.
-        GameServiceManager.sendGameMove(tableId, writer.toByteArray(), new Long(partyId));
+        GameServiceManager.sendDataRequest(tableId, writer.toByteArray(), new Long(queueId));
     }
     @Override
     public final void onPlaceChanged(Place place) {
@@ -722,7 +770,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                 // A restored player who already holds the move gets the selection animation
                 // stopped, matching onPhaseChanged.
                 if (isMyTurn() && (this.gameState.isEnemyFieldActive() || this.gameState.getPhase() == 21)) {
-                    ((BattleScreen)uiListener).selection.stop();
+                    ((BattleScreen)uiListener).selection.hide();
                 }
                 place.setSpectatorStatus(2);
             }
@@ -747,7 +795,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
     public BattleshipGameLogic(int type, SessionInfo info, Snapshot snapshot) {
         super(type,info);
         seatState = 0;
-        eventQueue = new EventQueue();
+        eventQueue = new RandomSource();
         phase = 1;
         this.numPlayers = 2;
         switch ( type ){
@@ -786,7 +834,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         }
     }
     public final void updateMenu() {
-        this.uiListener.buildButtons(null, null, null);
+        this.uiListener.resetButtons();
         BattleScreen gameScreen = (BattleScreen)uiListener;
         switch (phase) {
             case 1:
@@ -798,7 +846,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                         break;
                     case 2:
                     case 1:
-                        gameScreen.setButtons(new Object[]{GameScreen.buildMessage("1.", "_sit"), GameScreen.buildMessage("3.", "_leavetable")}, new int[]{1000, 10}, new int[]{49, 51});
+                        gameScreen.setButtons(new Object[]{GameWindow.buildMessage("1.", "_sit"), GameWindow.buildMessage("3.", "_leavetable")}, new int[]{1000, 10}, new int[]{49, 51});
                         break;
                 }
                 break;
@@ -810,9 +858,9 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                             Boolean mc1 = null;
                             if (info != null && info.nodes != null) {
                             for (int i = 0; i < info.nodes.length; i++) {
-                                if (info.nodes[i].key.equals("manualcollocate")) {
-                                if (info.nodes[i].kind==4) {
-                                mc1 = info.nodes[i].value.flag;
+                                if (info.nodes[i].name.equals("manualcollocate")) {
+                                if (info.nodes[i].count==4) {
+                                mc1 = info.nodes[i].value.boolValue;
                                 }
                                 break;
                                 }
@@ -827,14 +875,14 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
                             Object[] texts = new Object[size];
                             int[] commands = new int[size];
                             int[] keys = new int[size];
-                            texts[0] = GameScreen.buildMessage("1.", "_rnd");
+                            texts[0] = GameWindow.buildMessage("1.", "_rnd");
                             commands[0] = 1300;
                             keys[0] = 49;
-                            texts[1] = GameScreen.buildMessage("2.", "_collcompl");
+                            texts[1] = GameWindow.buildMessage("2.", "_collcompl");
                             commands[1] = 1310;
                             keys[1] = 50;
                             if (this.gameState.getSubPhase() == 11) {
-                                texts[2] = GameScreen.buildMessage("3.", "_rotate");
+                                texts[2] = GameWindow.buildMessage("3.", "_rotate");
                                 commands[2] = 1320;
                                 keys[2] = 51;
                             }
@@ -859,7 +907,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // 0xc is subphase 12, the one MOVE_RIGHT sets for the local player.
             case 0xc:
                 if (this.gameState.isEnemyFieldActive()) {
-                    adapter.selection.start();
+                    adapter.selection.show();
                     this.gameState.activateOwnField();
                 } else {
                     this.gameState.activateEnemyField();
@@ -870,6 +918,21 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             case 11:
                 adapter.showTopUpDialog();
                 break;
+        }
+    }
+    /**
+     * Key '7' or a double tap on a free cell: shoots at the cursor cell when a shot may be made
+     * now, the same way as the confirm button does.
+     */
+    public final void handleMove() {
+        BattleScreen adapter = (BattleScreen)uiListener;
+        if (isMyTurn() && this.gameState.getPhase() == 23 && this.gameState.getSubPhase() == 12
+                && this.gameState.isEnemyFieldActive()
+                && this.gameState.getActiveField().isFreeCell(adapter.selection.cursorX, adapter.selection.cursorY)) {
+            adapter.resetButtons();
+            adapter.selection.show();
+            adapter.selection.confirming = false;
+            adapter.confirmMove();
         }
     }
     public final void showFields() {
@@ -888,7 +951,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             } else {
                 this.gameState.setPhase(0);
             }
-            ((BattleScreen)this.uiListener).selection.start();
+            ((BattleScreen)this.uiListener).selection.show();
             this.gameState.setSubPhase(0);
     }
     public final int getPlayerHits() {

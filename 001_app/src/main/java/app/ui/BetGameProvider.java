@@ -56,30 +56,30 @@ implements ChildListener {
                 // Screen 0 is the main menu; its items are added in order, with the VIP item only
                 // in test mode and the profile item only off the Android market.
                 viewGroup.removeAllChildren();
-                View fastGameItem = this.createMenuItem("_fstgm", null, 504);
-                viewGroup.removeChild(fastGameItem);
-                View cashTablesItem = this.createMenuItem("_cashtables", null, 533);
-                viewGroup.removeChild(cashTablesItem);
-                View createTableItem = this.createMenuItem("_createtable", null, 534);
-                viewGroup.removeChild(createTableItem);
-                View myGamesItem = this.createMenuItem("_mygames", null, 511);
-                viewGroup.removeChild(myGamesItem);
+                View fastGameItem = this.createMenuRow("_fstgm", null, 504);
+                viewGroup.appendChild(fastGameItem);
+                View cashTablesItem = this.createMenuRow("_cashtables", null, 533);
+                viewGroup.appendChild(cashTablesItem);
+                View createTableItem = this.createMenuRow("_createtable", null, 534);
+                viewGroup.appendChild(createTableItem);
+                View myGamesItem = this.createMenuRow("_mygames", null, 511);
+                viewGroup.appendChild(myGamesItem);
                 if (AppConfig.TEST_MODE) {
-                    View vipItem = this.createMenuItem("_vipprogram", null, 48);
-                    viewGroup.removeChild(vipItem);
+                    View vipItem = this.createMenuRow("_vipprogram", null, 48);
+                    viewGroup.appendChild(vipItem);
                 }
-                View communicationItem = this.createMenuItem("_communictn", "_communictndescr", 2);
-                viewGroup.removeChild(communicationItem);
-                View playersItem = this.createMenuItem("_players", "", 40);
-                viewGroup.removeChild(playersItem);
+                View communicationItem = this.createMenuRow("_communictn", "_communictndescr", 2);
+                viewGroup.appendChild(communicationItem);
+                View playersItem = this.createMenuRow("_players", "", 40);
+                viewGroup.appendChild(playersItem);
                 if (!AppConfig.isAndroidMarket()) {
-                    View profileItem = this.createMenuItem("_prfl", null, 21);
-                    viewGroup.removeChild(profileItem);
+                    View profileItem = this.createMenuRow("_prfl", null, 21);
+                    viewGroup.appendChild(profileItem);
                 }
-                View settingsItem = this.createMenuItem("_sttngs", "_sttngsdescr", 3);
-                viewGroup.removeChild(settingsItem);
-                View helpItem = this.createMenuItem("_hlp", "_hlpdescr", 4);
-                viewGroup.removeChild(helpItem);
+                View settingsItem = this.createMenuRow("_sttngs", "_sttngsdescr", 3);
+                viewGroup.appendChild(settingsItem);
+                View helpItem = this.createMenuRow("_hlp", "_hlpdescr", 4);
+                viewGroup.appendChild(helpItem);
                 break;
             }
             default: {
@@ -204,26 +204,26 @@ implements ChildListener {
         }
         if (BattleScreen.targetSprite == null) {
             BattleScreen.targetSprite = ResourceLoader.getSprite(53);
-            byte padding = BaseBoard.cellPadding;
+            byte padding = Layout.cellPadding;
             // Half of what the sprite width exceeds the cell padding; width 20 with padding 4
             // gives 8.
             BattleScreen.targetOffset = BattleScreen.targetSprite.getWidth() - padding >> 1;
         }
         if (BattleScreen.firstCellSprite == null) {
             BattleScreen.firstCellSprite = ResourceLoader.getSprite(54);
-            byte padding = BaseBoard.cellPadding;
+            byte padding = Layout.cellPadding;
             BattleScreen.firstCellOffset = BattleScreen.firstCellSprite.getHeight2() - padding >> 1;
             BattleScreen.growTicks = BattleScreen.firstCellSprite.columns;
         }
         if (BattleScreen.secondCellSprite == null) {
             BattleScreen.secondCellSprite = ResourceLoader.getSprite(55);
-            byte padding = BaseBoard.cellPadding;
+            byte padding = Layout.cellPadding;
             BattleScreen.secondCellOffset = BattleScreen.secondCellSprite.getHeight2() - padding >> 1;
             BattleScreen.cycleModulus = BattleScreen.secondCellSprite.columns;
         }
         if (BattleScreen.thirdCellSprite == null) {
             BattleScreen.thirdCellSprite = ResourceLoader.getSprite(56);
-            byte padding = BaseBoard.cellPadding;
+            byte padding = Layout.cellPadding;
             BattleScreen.thirdCellOffset = BattleScreen.thirdCellSprite.getHeight2() - padding >> 1;
             BattleScreen.blinkTicks = BattleScreen.thirdCellSprite.columns;
         }
@@ -231,8 +231,8 @@ implements ChildListener {
             BattleScreen.shipMarkSprite = ResourceLoader.getSprite(57);
         }
         // Both areas are rebuilt on every call from the current mark sprite size.
-        BattleScreen.standUpAltArea = new Rect(BaseBoard.standUpAltX, BaseBoard.standUpAltY, BattleScreen.shipMarkSprite.getWidth(), BattleScreen.shipMarkSprite.getHeight2());
-        BattleScreen.sitOutAltArea = new Rect(BaseBoard.sitOutAltX, BaseBoard.sitOutAltY, BattleScreen.shipMarkSprite.getWidth(), BattleScreen.shipMarkSprite.getHeight2());
+        BattleScreen.standUpAltArea = new Rect(Layout.standUpAltX, Layout.standUpAltY, BattleScreen.shipMarkSprite.getWidth(), BattleScreen.shipMarkSprite.getHeight2());
+        BattleScreen.sitOutAltArea = new Rect(Layout.sitOutAltX, Layout.sitOutAltY, BattleScreen.shipMarkSprite.getWidth(), BattleScreen.shipMarkSprite.getHeight2());
         if (BattleScreen.seatFrameSprite == null) {
             BattleScreen.seatFrameSprite = ResourceLoader.getSprite(50);
         }
@@ -245,8 +245,8 @@ implements ChildListener {
         if (BattleScreen.dealerButtonSprite == null) {
             BattleScreen.dealerButtonSprite = ResourceLoader.getSprite(60);
         }
-        BattleScreen.standUpArea = new Rect(BaseBoard.standUpX, BaseBoard.standUpY, BattleScreen.dealerButtonSprite.getWidth(), BattleScreen.dealerButtonSprite.getHeight2());
-        BattleScreen.sitOutArea = new Rect(BaseBoard.sitOutX, BaseBoard.sitOutY, BattleScreen.dealerButtonSprite.getWidth(), BattleScreen.dealerButtonSprite.getHeight2());
+        BattleScreen.standUpArea = new Rect(Layout.standUpX, Layout.standUpY, BattleScreen.dealerButtonSprite.getWidth(), BattleScreen.dealerButtonSprite.getHeight2());
+        BattleScreen.sitOutArea = new Rect(Layout.sitOutX, Layout.sitOutY, BattleScreen.dealerButtonSprite.getWidth(), BattleScreen.dealerButtonSprite.getHeight2());
         if (battleScreen.outlineProvider == null) {
             battleScreen.outlineProvider = ResourceLoader.getFont(1);
         }
@@ -276,7 +276,7 @@ implements ChildListener {
         // The cursor needs gameState and targetSprite, which are both set above.
         battleScreen.selection = new BoardCursor(battleScreen.gameState, BattleScreen.targetSprite);
         battleScreen.needsRedraw = false;
-        battleScreen.initLayout();
+        battleScreen.requestLayout();
         battleScreen.chatWidth();
         battleshipGameLogic.updateMenu();
         battleScreen.running = true;

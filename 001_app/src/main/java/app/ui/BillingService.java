@@ -55,7 +55,7 @@ public final class BillingService extends OperationService implements GameListen
         BillingService instance = getInstance();
         Class klass = purchaseHandlerClass;
         if (klass == null) {
-            klass = loadClass("m.ol");
+            klass = ol.class;
             purchaseHandlerClass = klass;
         }
         if (instance.registerOperation(klass, handler, false)) {
@@ -69,7 +69,7 @@ public final class BillingService extends OperationService implements GameListen
         BillingService instance = getInstance();
         Class klass = purchaseResultClass;
         if (klass == null) {
-            klass = loadClass("m.oj");
+            klass = oj.class;
             purchaseResultClass = klass;
         }
         if (instance.registerOperation(klass, authCb, false)) {
@@ -85,7 +85,7 @@ public final class BillingService extends OperationService implements GameListen
         BillingService instance = getInstance();
         Class klass = purchaseMessageClass;
         if (klass == null) {
-            klass = loadClass("m.ok");
+            klass = ok.class;
             purchaseMessageClass = klass;
         }
         if (instance.registerOperation(klass, authCb, false)) {
@@ -106,7 +106,7 @@ public final class BillingService extends OperationService implements GameListen
         BillingService instance = getInstance();
         Class klass = bonusHandlerClass;
         if (klass == null) {
-            klass = loadClass("m.oo");
+            klass = oo.class;
             bonusHandlerClass = klass;
         }
         if (instance.registerOperation(klass, handler, false)) {
@@ -149,7 +149,7 @@ public final class BillingService extends OperationService implements GameListen
                 for (int i = 0; i < list.childCount(); i++) {
                     View item = list.getChild(i);
                     if (item.getTag() == 47) {
-                        list.containsChild(item);
+                        list.removeChild(item);
                         window.rebuildItems();
                         break;
                     }
@@ -161,7 +161,7 @@ public final class BillingService extends OperationService implements GameListen
                 for (int i = 0; i < rightList.childCount(); i++) {
                     final View resource = rightList.getChild(i);
                     if (resource.getTag() == 47) {
-                        rightList.containsChild(resource);
+                        rightList.removeChild(resource);
                         oldWindow.rebuildItems();
                         break;
                     }
@@ -183,7 +183,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void recordAction(StatusInfo result, Integer state, Long token) {
         Class klass = purchaseResultClass;
         if (klass == null) {
-            klass = loadClass("m.oj");
+            klass = oj.class;
             purchaseResultClass = klass;
         }
         // Removing the handler ends its operation, so a late second reply finds null and is
@@ -198,7 +198,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void recordNamedAction(StatusInfo result, Integer state, String event, Integer bonus) {
         Class klass = purchaseMessageClass;
         if (klass == null) {
-            klass = loadClass("m.ok");
+            klass = ok.class;
             purchaseMessageClass = klass;
         }
         ok cb = (ok) removeOperation(klass);
@@ -236,7 +236,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void dispatchAction(StatusInfo result, OptionsMessage indices) {
         Class klass = purchaseHandlerClass;
         if (klass == null) {
-            klass = loadClass("m.ol");
+            klass = ol.class;
             purchaseHandlerClass = klass;
         }
         ol cb = (ol) removeOperation(klass);
@@ -249,7 +249,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void dispatchEvent(StatusInfo descriptorIndices, NamedRecord resources) {
         Class klass = bonusHandlerClass;
         if (klass == null) {
-            klass = loadClass("m.oo");
+            klass = oo.class;
             bonusHandlerClass = klass;
         }
         oo cb = (oo) removeOperation(klass);
@@ -282,7 +282,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void onGameStart() {
         Class klass = tournamentHandlerClass;
         if (klass == null) {
-            klass = loadClass("m.oh");
+            klass = oh.class;
             tournamentHandlerClass = klass;
         }
         removeOperation(klass);
@@ -296,7 +296,7 @@ public final class BillingService extends OperationService implements GameListen
     public final void onGameOver() {
         Class klass = serviceReadyClass;
         if (klass == null) {
-            klass = loadClass("m.on");
+            klass = on.class;
             serviceReadyClass = klass;
         }
         removeOperation(klass);

@@ -23,16 +23,16 @@ package app.ui;
 public final class Board {
 	
 	public int[][] grid;
-	private GameRules state;
+	private GameLogic state;
 	private GameState settings;
 	public int shipsLeft;
-	public Coords selection;
+	public Pair2 selection;
 	public int shipCells[] = null;
 	public int deckShiftX, deckShiftY;
 	
 	
 	
-	public Board(int type, GameRules state, GameState settings)
+	public Board(int type, GameLogic state, GameState settings)
 	{
 		this.state = state;
 		this.settings = settings;
@@ -516,13 +516,13 @@ public final class Board {
 	
 	
 	// Turns the picked ship between horizontal and vertical by swapping its deck codes
-	public final Coords markNeighbours(int x, int y)
+	public final Pair2 markNeighbours(int x, int y)
 	{
 		if (shipCells == null)
 			return null;
 		int length;
 		deckShiftX = 0; deckShiftY = 0;
-		Coords result = Coords.of(x, y);
+		Pair2 result = Pair2.of(x, y);
 		if (isHorizontal())
 		{
 			length = getShipLength();
@@ -635,9 +635,9 @@ public final class Board {
 		case 0: //RANDOMIZER
 			
 			//4
-			if (state.randomizer.nextBit()==1) {
-				int x = state.randomizer.nextInt(10-1);
-				int y = state.randomizer.nextInt(10-4);
+			if (state.randomizer.getSize()==1) {
+				int x = state.randomizer.getSizeAt(10-1);
+				int y = state.randomizer.getSizeAt(10-4);
 				
 				if (settings.phase==20) 
 					setShipFlags( 0, 4, 1 );
@@ -647,8 +647,8 @@ public final class Board {
 				
 			}
 			else {
-				int x = state.randomizer.nextInt(10-4);
-				int y = state.randomizer.nextInt(10-1);
+				int x = state.randomizer.getSizeAt(10-4);
+				int y = state.randomizer.getSizeAt(10-1);
 				
 				if (settings.phase==20) 
 					setShipFlags( 0, 4, 0 );
@@ -664,12 +664,12 @@ public final class Board {
 			//3
 			for (int i = 1; i <= 2; i++) {
 				
-				if (state.randomizer.nextBit()==1) {
+				if (state.randomizer.getSize()==1) {
 					
 					while (true) {
 						
-						int x = state.randomizer.nextInt(10-1);
-						int y = state.randomizer.nextInt(10-3);
+						int x = state.randomizer.getSizeAt(10-1);
+						int y = state.randomizer.getSizeAt(10-3);
 						
 						if (settings.phase==20) 
 							setShipFlags( 0, 3, 1 );
@@ -688,8 +688,8 @@ public final class Board {
 					
 					while (true) {
 					
-						int x = state.randomizer.nextInt(10-3);
-						int y = state.randomizer.nextInt(10-1);
+						int x = state.randomizer.getSizeAt(10-3);
+						int y = state.randomizer.getSizeAt(10-1);
 						
 						if (settings.phase==20) 
 							setShipFlags( 0, 3, 0 );
@@ -715,12 +715,12 @@ public final class Board {
 			
 			
 			
-				if (state.randomizer.nextBit()==1) {
+				if (state.randomizer.getSize()==1) {
 				
 					while (true) {
 					
-						int x = state.randomizer.nextInt(10-1);
-						int y = state.randomizer.nextInt(10-2);
+						int x = state.randomizer.getSizeAt(10-1);
+						int y = state.randomizer.getSizeAt(10-2);
 						
 						if (settings.phase==20) 
 							setShipFlags( 0, 2, 1 );
@@ -738,8 +738,8 @@ public final class Board {
 				
 					while (true) {
 					
-						int x = state.randomizer.nextInt(10-2);
-						int y = state.randomizer.nextInt(10-1);
+						int x = state.randomizer.getSizeAt(10-2);
+						int y = state.randomizer.getSizeAt(10-1);
 						
 						if (settings.phase==20) 
 							setShipFlags( 0, 2, 0 );
@@ -771,8 +771,8 @@ public final class Board {
 					
 					while (true) {
 					
-						x = state.randomizer.nextInt(10-1);
-						y = state.randomizer.nextInt(10-1);
+						x = state.randomizer.getSizeAt(10-1);
+						y = state.randomizer.getSizeAt(10-1);
 						
 						if (settings.phase==20) 
 							setShipFlags( 0, 1, -1 );
@@ -1057,11 +1057,11 @@ public final class Board {
 	}
 	
 	
-	public final Coords pickShip(int x, int y) {
+	public final Pair2 pickShip(int x, int y) {
 		
 		int group;
 		
-		Coords result = null;
+		Pair2 result = null;
 		
 		try {
 		
@@ -1087,7 +1087,7 @@ public final class Board {
 				
 				grid[y][x]=0; deckShiftX = 0; deckShiftY = 0;
 				
-				result = Coords.of(x, y);
+				result = Pair2.of(x, y);
 				break;
 			}
 			
@@ -1106,7 +1106,7 @@ public final class Board {
 					state.logger.debug("HOR: deckShiftX = "+deckShiftX);
 					
 					
-					result = Coords.of(x, y);
+					result = Pair2.of(x, y);
 					
 					for (int i = 0; i < group; i++) {
 						shipCells[i]=grid[y][x+i]; grid[y][x+i] = 0; }
@@ -1129,7 +1129,7 @@ public final class Board {
 					state.logger.debug("VER: deckShiftY = "+deckShiftY);
 					
 					
-					result = Coords.of(x, y);
+					result = Pair2.of(x, y);
 					
 					for (int i = 0; i < group; i++) {
 						shipCells[i]=grid[y+i][x]; grid[y+i][x] = 0; }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Курсор на игровом поле 10x10 с анимацией перемещения.
  */
-public final class BoardCursor extends BaseBoard {
+public final class BoardCursor extends Layout {
     
     /*
      * (cursorX, cursorY) - текущая позиция курсора,
@@ -24,6 +24,10 @@ public final class BoardCursor extends BaseBoard {
     public int gridX, gridY;
     int offsetX, offsetY;
     boolean visible = true;
+    /**
+     * True while the confirm-shot button (1330) is shown and the shot waits for it.
+     */
+    boolean confirming = false;
 
     /**
      * Пиксельные координаты левого верхнего угла
@@ -72,8 +76,8 @@ public final class BoardCursor extends BaseBoard {
         gridX = cursorX;
         gridY = cursorY;
         // The board origin in pixels is taken from the screen's conversion of cell 0.
-        originX = BattleScreen.pixelToColumn(0);
-        originY = BattleScreen.pixelToRow(0);
+        originX = BattleScreen.setState(0);
+        originY = BattleScreen.indexOfButton(0);
         offsetX = 0;
         offsetY = 0;
         moving = false;
@@ -87,14 +91,14 @@ public final class BoardCursor extends BaseBoard {
      */
     public final void paint(Graphics g) {
 
-        BattleScreen screen = (BattleScreen)game.screen;
+        BattleScreen screen = (BattleScreen)game.uiListener;
 
-        switch (game.gameState.getMode()) {
+        switch (game.gameState.getSubPhase()) {
 
             // Mode 11 is ship placement: the highlight is white when the ship fits at the cursor,
             // after the deck shift is subtracted, and red when it does not.
             case 11:
-                Board board = game.gameState.getBoard();
+                Board board = game.gameState.getOwnField();
                 
                 if (board.canPlaceShip(gridX - board.deckShiftX, gridY - board.deckShiftY)) {
                     screen.highlightColor = 0x00FFFFFF;
@@ -130,7 +134,7 @@ public final class BoardCursor extends BaseBoard {
                             // For kind 21 the sprite is clipped to the board block widened by
                             // targetOffset; the clip is restored in finally, so a failed draw
                             // still leaves it intact.
-                            if (game.gameState.getKind() == 21)
+                            if (game.gameState.getPhase() == 21)
                             {
                                 UiUtils.pushClip(g);
                                 try {
@@ -308,19 +312,19 @@ public final class BoardCursor extends BaseBoard {
                 if (Math.abs(offsetX) >= cellSize - 1 || Math.abs(offsetY) >= cellSize - 1) {
                     offsetX = 0; offsetY = 0;
                     gridY = cursorY; gridX = cursorX;
-                    moving = false; ((BattleScreen)game.screen).needsRedraw = false;
+                    moving = false; ((BattleScreen)game.uiListener).needsRedraw = false;
                 }                
 
             }
 
-            Ship ship = ((BattleScreen)game.screen).dragShip;
+            Ship ship = ((BattleScreen)game.uiListener).dragShip;
             if (ship != null) {
-                Board board = game.gameState.getCurrentBoard();                    
+                Board board = game.gameState.getOwnField();                    
                 // A dragged ship follows the cursor, so its area is recomputed from the animated
                 // grid position plus the pixel offset.
                 ship.computeArea(
-                    BattleScreen.pixelToColumn(gridX - board.deckShiftX) + offsetX,  
-                    BattleScreen.pixelToRow(gridY - board.deckShiftY) + offsetY 
+                    BattleScreen.setState(gridX - board.deckShiftX) + offsetX,  
+                    BattleScreen.indexOfButton(gridY - board.deckShiftY) + offsetY 
                 );
             }
 
@@ -338,9 +342,9 @@ public final class BoardCursor extends BaseBoard {
      */
     final void revealArea(int x, int y) 
     {
-        BattleScreen screen = (BattleScreen)game.screen;
+        BattleScreen screen = (BattleScreen)game.uiListener;
 
-        if (screen.dragShip != null) { screen.repaintShipArea(screen.dragShip.area); }
+        if (screen.dragShip != null) { screen.repaintRect(screen.dragShip.area); }
             
         // Cells outside 0..9 are skipped, so a range that runs past the board edge is safe to
         // request.

@@ -295,7 +295,7 @@ public class Button extends Container implements HierarchyListener {
         // Invalidates and passes on only when the state really changes.
         if (super.hasFlag(32) != enabled) {
             invalidateBounds();
-            super.setEnabled(enabled);
+            super.setEnabledState(enabled);
         }
     }
 
@@ -330,14 +330,14 @@ public class Button extends Container implements HierarchyListener {
     /**
      * releases the button when the select key is let go
      */
-    public boolean dispatchKeyReleased(int keyCode) {
+    public boolean dispatchKeyPress(int keyCode) {
         boolean handled = false;
         if (keyCode == 8) {
             release();
 
             handled = true;
         } else {
-            handled = super.dispatchKeyReleased(keyCode);
+            handled = super.dispatchKeyPress(keyCode);
         }
         return handled;
     }
@@ -386,11 +386,11 @@ public class Button extends Container implements HierarchyListener {
 
     }
 
-    public final void onAttach(View view) {
+    public final void onAttached(View view) {
         hovered  = true;
     }
 
-    public final void onDetach(View view) {
+    public final void onDetached(View view) {
         hovered  = false;
     }
 
@@ -478,15 +478,15 @@ public class Button extends Container implements HierarchyListener {
         }
     }
 
-    protected final void onMeasure(int widthSpec, int heightSpec) {
-        super.onMeasure(widthSpec, heightSpec);
+    protected final void onMeasure2(int widthSpec, int heightSpec) {
+        super.onMeasure2(widthSpec, heightSpec);
 
         // After start() a non-square measurement is redone with an exact spec built from the
         // height.
         if (started && measuredWidth != measuredHeight) {
             // measure again with an exact spec taken from the height so the button becomes square
             int widthSpec2 = View.resolveSize(measuredHeight, widthSpec) + 1073741824;
-            super.onMeasure(widthSpec2, widthSpec2);
+            super.onMeasure2(widthSpec2, widthSpec2);
         }
     }
 

@@ -15,7 +15,7 @@ final class BuyInDialogListener implements ChildListener
             if(1 == res)
             {
 				WindowManager.destroyWindowById(101, false);
-                WindowManager.showWindowById(WindowManager.openWindowById(8), true, WindowManager.animationOutFlag, true );
+                WindowManager.showWindow(WindowManager.openWindowById(8), true, WindowManager.animationOutFlag, true );
             }
             else  if(3 == res)
             	ConnectionManager.logout();

@@ -103,7 +103,7 @@ public final class BuyInScreen extends BaseWindow {
             case 8:
                 // Cancel -- notify the server and close the dialog
                 GameServiceManager.sendCheckRequest(tableInfo.timestamp);
-                close(0);
+                close2(0);
                 break;
         }
     }

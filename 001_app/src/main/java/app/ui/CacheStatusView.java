@@ -19,7 +19,7 @@ final class CacheStatusView extends ViewGroup {
 			// Translucency is turned off again after the children are drawn, so it doesn't leak
 			// into later drawing.
 			UiUtils.setTranslucency(true);
-			UiUtils.drawSkinBoxFilled(g, screenRect, Defaults.barSkin);
+			UiUtils.drawSkinBoxFilled(g, bounds, Defaults.barSkin);
 			super.draw(g);
 			UiUtils.setTranslucency(false);
 		}

@@ -113,11 +113,11 @@ public final class CalendarPanel extends Container implements ChildListener,
     grid.setPaddingX(Defaults.cellPadding);
     grid.setPaddingY(Defaults.cellPadding);
 
-    for (int i = 0; i < grid.layout.rows; i++) {
-      for (int j = 0; j < grid.layout.cols; j++) {
+    for (int i = 0; i < grid.layout.rowCount; i++) {
+      for (int j = 0; j < grid.layout.colCount; j++) {
         TextLabel label = new TextLabel();
         label.setOutlineProvider(dayFont);
-        label.setAlignment(Graphics.HCENTER | Graphics.VCENTER);
+        label.setGravity(Graphics.HCENTER | Graphics.VCENTER);
         // Column 0 gets the weekend color.
         label.textColor = (j == 0) ? Defaults.weekendColor : Defaults.weekdayColor;
         grid.placeCell(label, i, j);
@@ -134,7 +134,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     yearPicker = new SliderBar(new IntStepper(1900, workCal.get(Calendar.YEAR)));
     yearPicker.setFillParent(true);
     yearPicker.setVisible(true);
-    yearPicker.listener = this;
+    yearPicker.setChangeListener(this);
     yearPicker.setEventListener(this);
     yearPicker.setSaveEnabled(false);
     yearPicker.setId(Defaults.spinnerColor);
@@ -142,7 +142,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     monthPicker.setFillParent(true);
     monthPicker.setVisible(true);
     final CalendarPanelHandler handler = new CalendarPanelHandler(this);
-    monthPicker.listener = handler;
+    monthPicker.setChangeListener(handler);
     monthPicker.setEventListener(handler);
     monthPicker.setSaveEnabled(false);
     monthPicker.setId(Defaults.spinnerColor);
@@ -165,9 +165,9 @@ public final class CalendarPanel extends Container implements ChildListener,
     displayCal.setTime(value);
     // selected is always null here in the constructor, so it starts as a copy of the given date.
     if (selected == null) selected = new Date(value.getTime());
-    yearPicker.setProgress(displayCal.get(Calendar.YEAR));
+    yearPicker.setCurrent(displayCal.get(Calendar.YEAR));
     // Picker position 0 stands for January.
-    monthPicker.setProgress(displayCal.get(Calendar.MONTH) - Calendar.JANUARY);
+    monthPicker.setCurrent(displayCal.get(Calendar.MONTH) - Calendar.JANUARY);
     requestLayout();
     setChild(header);
   }
@@ -281,8 +281,8 @@ public final class CalendarPanel extends Container implements ChildListener,
   @Override
   public final void onChanged() {
     // Only the year is taken from the picker here; the month follows the separate handler.
-    displayCal.set(Calendar.YEAR, yearPicker.getPosition());
-    yearLabel.setText(String.valueOf(yearPicker.getPosition()));
+    displayCal.set(Calendar.YEAR, yearPicker.getCurrent());
+    yearLabel.setText(String.valueOf(yearPicker.getCurrent()));
     requestLayout();
   }
 }

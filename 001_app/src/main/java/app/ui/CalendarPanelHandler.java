@@ -18,10 +18,10 @@ final class CalendarPanelHandler implements Painter, ChangeListener {
     @Override
     public final void onChanged() {
        // Picker position 0..11 maps back to a Calendar month and also indexes monthKeys.
-       final int month = CalendarPanel.getMonthPicker(owner).getPosition() + Calendar.JANUARY;
+       final int month = CalendarPanel.getMonthPicker(owner).getCurrent() + Calendar.JANUARY;
        CalendarPanel.getCalendar(owner).set(Calendar.MONTH, month);
        // Reads the position again so the label key matches the month just set.
-       CalendarPanel.getMonthNameLabel(owner).setText(CalendarPanel.monthKeys[CalendarPanel.getMonthPicker(owner).getPosition()]);
+       CalendarPanel.getMonthNameLabel(owner).setText(CalendarPanel.monthKeys[CalendarPanel.getMonthPicker(owner).getCurrent()]);
       owner.requestLayout();
     }
 }

@@ -22,7 +22,7 @@ final class CameraPreviewScreen extends BaseWindow implements Painter {
 				new int[] { -200, -201 });
 		snapButton = ScreenFactory.createSizedItem("_makesnapshot", 1, 3);
 		commands.placeCell(snapButton, 0, 1);
-		initializeWithId(commands, "_snapshotcaption", 33, -14);
+		initializeWithText(commands, "_snapshotcaption", 33, -14, autoFocus);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public final class CaptchaScreen extends BaseWindow implements cz {
       ScreenFactory.getCachedBar(-14);
 
       ViewGroup registrationFormItems =  ScreenFactory.createRowContainer();
-      IntField captchaContainer = new IntField();
+      ContentPanel captchaContainer = new ContentPanel();
       this.captchaLabel = new WrappedText("_entercaptcha");
       this.captchaLabel.setGravity(20);
       captchaContainer.addChild(this.captchaLabel);
@@ -32,7 +32,7 @@ public final class CaptchaScreen extends BaseWindow implements cz {
       captchaContainer.addChild(this.captchaInput);
       ContainerGroup captchaInputGroup = new ContainerGroup(captchaContainer);
       registrationFormItems.addChild(captchaInputGroup);
-      IntField captchaImagePanel = new IntField();
+      ContentPanel captchaImagePanel = new ContentPanel();
       captchaImagePanel.setPadding(2, 2, 2, 2);
       this.captchaImage = new ImageItem((Image)null);
       this.captchaImage.setGravity(3);
@@ -113,7 +113,7 @@ public final class CaptchaScreen extends BaseWindow implements cz {
          synchronized(lock) {
             Class cls;
             if(czClass == null) {
-               cls = loadClass("m.cz");
+               cls = cz.class;
                czClass = cls;
             } else {
                cls = czClass;

@@ -32,7 +32,7 @@ public final class CarrierSelectScreen extends BaseWindow implements ResultArray
 			// Going back clears the selection and finishes with code 0; a choice finishes with
 			// code 1.
 			selectedCarrier = null;
-			finish(0);
+			close2(0);
 			break;
 		}
 	}
@@ -77,6 +77,6 @@ public final class CarrierSelectScreen extends BaseWindow implements ResultArray
 		// index comes from the focused row; a negative id or a list changed since the rows were
 		// built would go out of bounds.
 		selectedCarrier = carriers[index];
-		finish(1);
+		close2(1);
 	}
 }

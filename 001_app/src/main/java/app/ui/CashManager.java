@@ -118,7 +118,7 @@ public final class CashManager extends OperationService implements EventListener
 	 */
 	public static void reportError(final Token token) {
 		if (token.name != null) {
-			WindowManager.createDialogWithListener("_err", token.name, (ActionProcessor) null);
+			WindowManager.createDialogWithListener("_err", token.name, (ChildListener) null);
 		}
 	}
 

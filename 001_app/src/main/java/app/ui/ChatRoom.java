@@ -44,7 +44,7 @@ public final class ChatRoom extends PrivateChat
 
         if (table != null && table.uiListener != null)
         {
-            table.uiListener.attachChatRoom(this);
+            table.uiListener.setChatModel(this);
         }
     }
 

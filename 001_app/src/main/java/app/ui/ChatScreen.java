@@ -14,7 +14,7 @@ public final class ChatScreen extends Container implements
 {
 	private TextFieldItem inputField;
 
-	private IntField messageList = new IntField();
+	private ContentPanel messageList = new ContentPanel();
 
 	private FontStyle customStyle = null;
 
@@ -35,7 +35,7 @@ public final class ChatScreen extends Container implements
 
 	public PrivateChat chat;
 
-	TextLabel statusLine = new TextLabel((byte) 0);
+	TextLabel statusLine = new TextLabel();
 
 	public boolean showTimestamps = true, showRoomEvents = true;
 
@@ -50,9 +50,9 @@ public final class ChatScreen extends Container implements
 		scroller = new ScrollPane(messageList, 0, 0);
 		scroller.setChild(messageList);
 		scroller.setFillParent(true);
-		scroller.scrollFlags = 16;
+		scroller.edgeFlags = 16;
 
-		addChildInternal(scroller);
+		setChild(scroller);
 
 		setCompact(true);
 
@@ -62,7 +62,7 @@ public final class ChatScreen extends Container implements
 		if (chat == null || !chat.isRoom())
 			setPresence(loaded);
 
-		setOutlineProvider(ResourceLoader.getFont(Limits.DEFAULT_FONT));
+		setOutlineProvider(ResourceLoader.getFont(Colors.DEFAULT_FONT));
 		setChat(chat);
 
 		list.placeCell(scroller, 0, 0);
@@ -151,13 +151,13 @@ public final class ChatScreen extends Container implements
 				style = this.outlineProvider;
 			}
 
-			ScrollPane sp = messageList.getScrollPane();
-			int bottom = (sp != null) ? (sp.region.end) : 0;
+			ScrollPane sp = scroller;
+			int bottom = (sp != null) ? (sp.progressBar.maxValue) : 0;
 			// Trims to Config.CHAT_TIMEOUT lines and lowers the saved scroll end by each removed
 			// height so the view keeps its place.
 			while (messageList.childCount() >= Config.CHAT_TIMEOUT)
 			{
-				bottom -= messageList.getChild(0).screenRect.height;
+				bottom -= messageList.getChild(0).bounds.height;
 				messageList.removeChild(messageList.getChild(0));
 			}
 			TextLabel item;
@@ -187,11 +187,11 @@ public final class ChatScreen extends Container implements
 			{
 				// When content already exceeds the viewport, jump to the adjusted bottom instead
 				// of scrolling the new item into view.
-				boolean overflown = (sp != null && sp.region.end != sp.region.start);
+				boolean overflown = (sp != null && sp.progressBar.maxValue != sp.progressBar.value);
 				if (items.isEmpty() || overflown)
 				{
 					if (sp != null)
-						sp.offset = bottom;
+						sp.pendingOffset = bottom;
 				}
 				else
 					((TextLabel) items.lastElement()).scrollIntoView();
@@ -348,7 +348,7 @@ public final class ChatScreen extends Container implements
 					&& !isRoomJoined()
 					&& ((Boolean) FrameMgr
 							.getPersistStorage()
-							.get(Config.chatShowStatusesKey,
+							.get2(Config.chatShowStatusesKey,
 									Boolean.FALSE)).booleanValue())
 			{
 				String message = null;
@@ -366,7 +366,7 @@ public final class ChatScreen extends Container implements
 				if (message != null)
 				{
 					StringBuffer sb = new StringBuffer();
-					ServiceDescriptor occupant = room.findOccupant(id);
+					ServiceDescriptor occupant = room.getEntry(id);
 					appendLine(
 							sb.append(occupant != null && occupant.region != null
 									? occupant.region
@@ -517,8 +517,8 @@ public final class ChatScreen extends Container implements
 		if (compact != value)
 		{
 			scroller.paddingTop = (value ? 0 : 32);
-			scroller.smoothScroll = value;
-			scroller.clipContent = value;
+			scroller.touchEnabled = value;
+			scroller.keysEnabled = value;
 		}
 		compact = value;
 	}

@@ -11,7 +11,7 @@ public final class ChatSettingsForm extends ConfigScreen {
     private CheckBox notifyPrivateMsgs;
 
     public ChatSettingsForm() {
-        IntField container = ScreenFactory.createRowContainer();
+        ContentPanel container = ScreenFactory.createRowContainer();
         showStatuses = ConfigScreen.createTextField("_imshowstatuses", false);
         ConfigScreen.addItem(container, showStatuses);
         notifyPrivateMsgs = ConfigScreen.createTextField("_imnotifyprivatemsgs", true);

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Provides chat screen with several tabs (one tab per chat). Allows switching between tabs.
  */
-public final class ChatTabsScreen extends BaseWindow implements ChatListener, MenuProvider {
+public final class ChatTabsScreen extends BaseWindow implements ChatListener, ActionModel {
     private Vector chatContacts;
     private Hashtable chatsByContact;
 
@@ -31,14 +31,14 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Me
         // on.
         tabLayout = new GridView(new int[]{-200}, new int[]{-200, -201});
         tabBar = new TabPane();
-        tabBar.setReverse(true);
-        int chatTextColor = tabBar.textColor = GameConfig.chatTextColor;
+        tabBar.reverse = true;
+        int chatTextColor = tabBar.normalColor = GameConfig.chatTextColor;
         // The tabs' state is not saved.
         tabBar.tabs.setSaveEnabled(false);
-        tabBar.tabs.setTextColor(chatTextColor);
+        tabBar.tabs.setId(chatTextColor);
         setChild(tabBar);
         tabLayout.placeCell(tabBar, 0, 0);
-        if (AdsService.getInstance().bannerEnabled) {
+        if (!AdsService.getInstance().adsRemoved) {
             View banner = new BannerFrame();
             banner.setGravity(3);
             banner.setVisible(true);
@@ -48,7 +48,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Me
             container.setMatchParentHeight(false);
             tabLayout.placeCell(container, 0, 1);
         }
-        WindowFactory.ensureToolbar(-18);
+        ScreenFactory.getCachedBar(-18);
         initializeWithText(tabLayout, title, 211, -18, true);
         refreshMenu(false);
     }
@@ -79,8 +79,16 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Me
         if (tabScreen != null) {
             WindowManager.showWindow(tabScreen, true, -1, true);
         } else {
-            finishWith(0);
+            close2(0);
         }
+    }
+
+    /**
+     * Keeps the unsent text on the chat and detaches the screen; the screen itself stays mapped to
+     * the chat for a later reopen.
+     */
+    private void closeTab(ChatScreen screen) {
+        screen.saveDraft();
     }
 
     private PrivateChat getCurrentContact() {
@@ -267,7 +275,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Me
                 WindowManager.registerWindow(urlEntryForm, this);
                 WindowManager.showWindow(urlEntryForm, true, WindowManager.animationOutFlag, true);
             } else if (optionText.equals("_urlslist")) {
-            	UrlSelectScreen urlSelect = new UrlSelectScreen(urlLists);
+            	UrlListScreen urlSelect = new UrlListScreen(urlLists);
                 WindowManager.registerWindow(urlSelect, this);
                 WindowManager.showWindow(urlSelect, true, WindowManager.animationOutFlag, true);
             } else if (optionText.equals("_detailed")) {
@@ -279,7 +287,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Me
             } else if (optionText.equals("_giftjmto")) {
             	// The result is not used.
             	chat.getLastTimestamp();
-            	WindowFactory.requestTransferLimits(true, chat.displayName, (GiftDetailsCallback) null);
+            	ScreenFactory.requestTransferLimits(true, chat.displayName, null);
             } else if (optionText.equals("_tofromignore")) {
             	IMService.toggleIgnore(chat.getLastTimestamp(), chat.displayName);
             } else if (optionText.equals("_showchattext")) {

@@ -46,7 +46,7 @@ public final class CheckBox extends Container {
         this.label.setMatchParentWidth(true);
         this.label.setGravity(2);
         
-        ViewGroup focusFrame = new FocusedFrame(Defaults.frameColor);
+        ViewGroup focusFrame = new FocusedFrame(Defaults.FOCUS_FRAME);
         focusFrame.addChild(boxIcon);
         focusFrame.addChild(this.label);
 
@@ -121,7 +121,7 @@ public final class CheckBox extends Container {
     /**
      * copies this checkbox's layout size onto its content before measuring
      */
-    protected final void onMeasure(int widthSpec, int heightSpec) {
+    protected final void onMeasure2(int widthSpec, int heightSpec) {
 
         LayoutParams lp0 = this.layoutParams;
         LayoutParams lp1 = this.child.layoutParams;
@@ -130,7 +130,7 @@ public final class CheckBox extends Container {
         lp1.width = lp0.width;
         lp1.height = lp0.height;
 
-        super.onMeasure(widthSpec, heightSpec);
+        super.onMeasure2(widthSpec, heightSpec);
     }
 
     /**

@@ -12,6 +12,11 @@ public interface ChildContainer {
 	void insertChild(View child, int index);
 	
 	/**
+	 * Adds a child at the end (a single-child container replaces its child).
+	 */
+	void addChild(View child);
+
+	/**
 	 * Access the child.
 	 * 
 	 * @param childIndex
@@ -21,8 +26,9 @@ public interface ChildContainer {
 	
 	/**
 	 * Removes the given child.
+	 * @return true if it was a child and is removed
 	 */
-	void removeChild(View child);
+	boolean removeChild(View child);
 	
 	/**
 	 * @return true if there is a matching child in this parent

@@ -4,9 +4,9 @@ package app.ui;
  * Label that keeps the rating seat it shows.
  */
 public final class ChipSeatLabel extends TextLabel {
-    private TournamentRatingData seat;
+    private MatchMembers seat;
 
-    public ChipSeatLabel(TournamentRatingData seat) {
+    public ChipSeatLabel(MatchMembers seat) {
         this.seat = seat;
     }
 }

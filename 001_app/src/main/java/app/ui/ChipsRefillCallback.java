@@ -25,7 +25,7 @@ final class ChipsRefillCallback implements TableEventListener {
       if (refillInfo != null) {
          synchronized (FrameMgr.getLock()) {
             FontStyle buttonFont = FontStyle.getMediumBold();
-            IntField vbox = new IntField();
+            ContentPanel vbox = new ContentPanel();
             vbox.setPadding(0, 0, 0, buttonFont.getLineHeight());
             WindowManager.getWindowFactory();
             // The button is a percentage of the frame width; for example, 240 wide at 50 gives

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class CitySearchScreen extends BaseWindow implements AbiListCallback {
+public final class CitySearchScreen extends BaseWindow implements LabelListCallback {
 	private IndexedLabel cities[];
 	private IndexedLabel selectedCity;
 	private String query;
@@ -18,7 +18,7 @@ public final class CitySearchScreen extends BaseWindow implements AbiListCallbac
 				if (searchField.getText().length() < 3) {
 					WindowManager.createErrorDialog("_errfindcityneedatleast3symbols", null);
 				} else {
-					RequestService.requestAbiList(query, searchField
+					RequestService.requestLabelList(query, searchField
 							.getText(), this);
 				}
 
@@ -27,7 +27,7 @@ public final class CitySearchScreen extends BaseWindow implements AbiListCallbac
 
 		case 8:
 		case 2:
-			finish(0);
+			close2(0);
 			break;
 		case 7:
 			handleCommand(getFocusedItemId());
@@ -45,7 +45,7 @@ public final class CitySearchScreen extends BaseWindow implements AbiListCallbac
 	}
 
 	@Override
-	public final void onAbiList(IndexedLabel cities[]) {
+	public final void onLabelList(IndexedLabel cities[]) {
 		this.cities = cities;
 		String cityNames[] = new String[cities.length];
 		for (int i = 0; i < cities.length; i++) {
@@ -74,6 +74,6 @@ public final class CitySearchScreen extends BaseWindow implements AbiListCallbac
 		// Assumes the focused item id is an index into cities and that results have arrived;
 		// otherwise this throws.
 		selectedCity = cities[getFocusedItemId()];
-		finish(1);
+		close2(1);
 	}
 }

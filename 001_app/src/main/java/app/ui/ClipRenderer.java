@@ -24,7 +24,7 @@ public final class ClipRenderer extends Renderer {
       saved = UiUtils.isTranslucency();
       UiUtils.setTranslucency(clipped);
     }
-    UiUtils.drawRectOffset(g, rect, itemId);
+    UiUtils.fillRectGradient(g, rect, itemId);
     if (clipped) {
       UiUtils.setTranslucency(saved);
     }

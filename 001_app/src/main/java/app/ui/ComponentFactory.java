@@ -25,31 +25,31 @@ public final class ComponentFactory {
         // Both the length limit and the width are sized from LIST_LIMIT characters.
         field.setMaxSize(AppConfig.LIST_LIMIT);
         field.setFillParent(false);
-        field.setWidthPadding(field.outlineProvider.getCharWidth() * AppConfig.LIST_LIMIT);
+        field.setWidthPadding(field.outlineProvider.getBaseline() * AppConfig.LIST_LIMIT);
         field.setAllowedModes(new int[]{1, 0, 5, 4});
-        ViewGroup inner = new ContainerGroup();
+        ViewGroup inner = new ContentPanel();
         // The hint, if given, goes above the label.
         if (hintId != null) {
-            inner.add(new WrappedText(hintId));
+            inner.addChild(new WrappedText(hintId));
         }
-        inner.add(label);
-        inner.add(field);
-        View wrapper = new FramedPanel(inner);
+        inner.addChild(label);
+        inner.addChild(field);
+        View wrapper = new ContainerGroup(inner);
         wrapper.setPadding(1, 1, 1, 2);
-        container.add(wrapper);
+        container.insertChild(wrapper, container.childCount());
         return field;
     }
 
     public static TextFieldItem createOptionField(ChildContainer container,
                                                   String labelId, FontStyle font,
                                                   int gravity) {
-        ViewGroup row = new ContainerGroup();
+        ViewGroup row = new ContentPanel();
         WrappedText label = new WrappedText(labelId);
         if (font != null) {
             label.setOutlineProvider(font);
         }
         label.setGravity(gravity);
-        PanelItem panel = new PanelItem();
+        ContentPanel panel = new ContentPanel();
         panel.setScrollable(false);
         panel.setGravity(33);
         TextFieldItem field = new TextFieldItem("");
@@ -62,7 +62,7 @@ public final class ComponentFactory {
         field.setAllowedModes(new int[]{1, 4});
         panel.appendChild(field);
         row.appendChild(label).appendChild(panel);
-        container.add(new FramedPanel(row));
+        container.insertChild(new ContainerGroup(row), container.childCount());
         return field;
     }
 
@@ -74,10 +74,10 @@ public final class ComponentFactory {
     public static TextFieldItem createLabeledInput(ChildContainer container,
                                                    String labelId,
                                                    String placeholder) {
-        ViewGroup row = new ContainerGroup();
+        ViewGroup row = new ContentPanel();
         TextLabel label = new TextLabel(labelId);
         label.setGravity(20);
-        row.add(label);
+        row.addChild(label);
         TextFieldItem field = new TextFieldItem(placeholder);
         field.setGravity(33);
         field.setWidth(FrameMgr.getWidth() * 4 / 5);
@@ -86,8 +86,8 @@ public final class ComponentFactory {
         field.setInputMode(65536);
         field.setRows(5);
         field.label = label;
-        row.add(field);
-        container.add(new FramedPanel(row));
+        row.addChild(field);
+        container.insertChild(new ContainerGroup(row), container.childCount());
         return field;
     }
 

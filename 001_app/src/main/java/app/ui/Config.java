@@ -101,7 +101,7 @@ public final class Config extends AppConfig
 		"_ordinary"
 	};
 
-	public static final int defaultGameType = Limits.defaultValue;
+	public static final int defaultGameType = Colors.defaultValue;
 	/**
 	 * Integer.MAX_VALUE stands for no upper bound; adding to it overflows to a negative value.
 	 */
@@ -168,13 +168,13 @@ public final class Config extends AppConfig
 
 	public static final int coolColor = 0x2F333E;
 	public static final int CHAT_ZERO_D = 0;
-	public static final Colors themeBlue = new RoundRenderer(0xC3C8CF, 0xA9B1BA, 0x8D97A2);
-	public static final Colors themeGreen = new ClipRenderer(0x1A6688);
-	public static final Colors themePurple = new ClipRenderer(0x0A4454);
-	public static final Colors themeSlate = new ClipRenderer(0x34505A);
-	public static final Colors themeDarkTeal = new ClipRenderer(0x1F424F);
-	public static final Colors themeForest = new ClipRenderer(0x1E5E2D);
-	public static final Colors themeSteel = new ClipRenderer(0x61737B);
+	public static final Renderer themeBlue = new RoundRenderer(0xC3C8CF, 0xA9B1BA, 0x8D97A2);
+	public static final Renderer themeGreen = new ClipRenderer(0x1A6688);
+	public static final Renderer themePurple = new ClipRenderer(0x0A4454);
+	public static final Renderer themeSlate = new ClipRenderer(0x34505A);
+	public static final Renderer themeDarkTeal = new ClipRenderer(0x1F424F);
+	public static final Renderer themeForest = new ClipRenderer(0x1E5E2D);
+	public static final Renderer themeSteel = new ClipRenderer(0x61737B);
 
 	public static final boolean CHAT_FLAG_E = false;
 	public static final boolean CHAT_FLAG_F = true;
@@ -184,7 +184,7 @@ public final class Config extends AppConfig
 		// Private message notices stay on until the user saves false under NOTIFY_PRIVATE_KEY; a
 		// stored value that is not a Boolean makes the cast throw.
 		return ((Boolean)FrameMgr.getPersistStorage().
-				get(NOTIFY_PRIVATE_KEY, Boolean.TRUE)).booleanValue();
+				get2(NOTIFY_PRIVATE_KEY, Boolean.TRUE)).booleanValue();
 	}
 
 	public static final String getYouAreText()
@@ -199,7 +199,7 @@ public final class Config extends AppConfig
 		// InvitationSettingsScreen.DEFAULT_ALLOW_INVITE, so the settings screen and this check
 		// share one default.
 		return ((Boolean)FrameMgr.getPersistStorage().
-				get("_allowinvitefromfriends",
+				get2("_allowinvitefromfriends",
 				InvitationSettingsScreen.DEFAULT_ALLOW_INVITE)).booleanValue();
 	}
 }

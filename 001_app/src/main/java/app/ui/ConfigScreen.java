@@ -138,12 +138,12 @@ public abstract class ConfigScreen extends BaseWindow {
                 // that are already persisted.
                 FrameMgr.getPersistStorage().store(settings);
                 saveValues(settings);
-                close(1);
+                close2(1);
                 break;
             }
 
             case 8: // Cancel -- close without applying
-                close(0);
+                close2(0);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public final class ConnectionCheckScreen extends BaseWindow implements Connectio
 		initializeWithText(content, "_checkcon",
 				335, -14, true);
 		completeLayout();
-		NetworkManager.addConnectionListener(this);
+		NetworkManager.setStatusListener(this);
 		new PingThread(this).start();
 	}
 
@@ -41,7 +41,7 @@ public final class ConnectionCheckScreen extends BaseWindow implements Connectio
 						.toString());
 		switch (code) {
 		case 8: {
-			finish(0);
+			close2(0);
 			break;
 		}
 		default:
@@ -114,7 +114,7 @@ public final class ConnectionCheckScreen extends BaseWindow implements Connectio
 							"_pinglost: ").append(lostPings).toString()));
 				}
 				View lastItem = content.getChild(content.childCount() - 1);
-				lastItem.requestRepaint();
+				lastItem.invalidateBounds();
 			}
 		}
 	}

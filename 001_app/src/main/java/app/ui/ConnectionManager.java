@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * reconnects; negative states are terminal or connected states.
  */
 public final class ConnectionManager
-    implements LoginStateListener, ChildListener, ImConnectionListener, ConnectionCreateListener, ImAuthListener
+    implements LoginStateListener, ChildListener, ImConnectionListener, ConnectionCallback, NetworkServiceListener
 {
 
     /**
@@ -141,7 +141,7 @@ public final class ConnectionManager
             try
             {
                 AppShell.getLogger().debug("Sending avatar to server");
-                AvatarManager.setPhoto(new AvatarChangeHandler(), null, avatarUrl);
+                AvatarManager.sendRequest(new AvatarChangeHandler(), null, avatarUrl);
             }
             catch(Throwable t)
             {
@@ -152,8 +152,8 @@ public final class ConnectionManager
 
     public static void loginWithCredentials(String login, String pass)
     {
-        AccountManager.setLogin(login);
-        AccountManager.setPassword(pass);
+        AppSettings.setLogin(login);
+        AppSettings.setPassword(pass);
         setState(12);
     }
 
@@ -191,7 +191,7 @@ public final class ConnectionManager
         synchronized(FrameMgr.getLock())
         {
             log(">>> disconnect()");
-            ProfileState.reset();
+            ProfileState.resume();
             disconnecting = true;
             getInstance().setReconnectFlag(false);
             NetworkManager.disconnect(closeSession);
@@ -233,7 +233,7 @@ public final class ConnectionManager
 
     static void checkAgreement()
     {
-        if(AccountManager.isAgreementAccepted())
+        if(AppSettings.isAgreementAccepted())
         {
             log("agreement is accepted - let's check user registration");
             selectAuthMethod();
@@ -371,8 +371,8 @@ public final class ConnectionManager
         if(getInstance().state == 8)
         {
             ProfileState.logout();
-            AccountManager.setPassword("");
-            AccountManager.setRegistrationPassword("");
+            AppSettings.setPassword("");
+            AppSettings.setRegistrationPassword("");
         }
     }
 
@@ -538,7 +538,7 @@ public final class ConnectionManager
                 break;
 
             case 9:
-                if(!AccountManager.isAgreementAccepted())
+                if(!AppSettings.isAgreementAccepted())
                 {
                     // The agreement screen is shown only while the progress popup is still open,
                     // that is while the user is still waiting.
@@ -618,7 +618,7 @@ public final class ConnectionManager
             // A saved social login method is reused automatically; otherwise the login screen is
             // shown.
             case 24:
-                String authMethod = AccountManager.getAuthMethod();
+                String authMethod = AppSettings.getAuthMethod();
                 if(socialFacebook.equals(authMethod))
                 {
                     startFacebookAuth();
@@ -656,7 +656,7 @@ public final class ConnectionManager
                     newState = 31;
                     continue;
                 }
-                ProfileManager.requestVipStatuses(new VipStatusesHandler(this));
+                ProfileManager.requestNickChange(new VipStatusesHandler(this));
                 break;
 
             case 30:
@@ -665,7 +665,7 @@ public final class ConnectionManager
                     newState = 31;
                     continue;
                 }
-                ProfileManager.requestUserVipStatus(new UserVipStatusHandler(this), ProfileState.getRewardedVideoAppId());
+                ProfileManager.enqueueRequest(new UserVipStatusHandler(this), ProfileState.getRewardedVideoAppId());
                 break;
 
             case 33:
@@ -676,8 +676,8 @@ public final class ConnectionManager
                     continue;
                 }
                 // An empty payment system name is sent when billing is disabled.
-                String paymentSystem = AppConfig.isBillingEnabled() ? AccountManager.getPaymentSystemName() : "";
-                BillingService.requestFirstBuyBonus(new FirstBuyBonusHandler(this), paymentSystem);
+                String paymentSystem = AppConfig.isBillingEnabled() ? AppSettings.getPaymentSystemName() : "";
+                BillingService.registerPurchaseResultHandler(new FirstBuyBonusHandler(this), paymentSystem);
                 break;
 
             case 31:
@@ -687,11 +687,11 @@ public final class ConnectionManager
                     newState = 33;
                     continue;
                 }
-                BillingService.requestGift(2, new ChipsGiftHandler(this));
+                BillingService.registerPurchaseHandler(2, new ChipsGiftHandler(this));
                 break;
 
             case 32:
-                BillingService.requestGift(1, new JmGiftHandler(this));
+                BillingService.registerPurchaseHandler(1, new JmGiftHandler(this));
                 break;
 
             case 28:
@@ -699,7 +699,7 @@ public final class ConnectionManager
                 continue;
 
             case 27:
-                BillingService.requestTournamentBonus(new TournamentBonusHandler(this));
+                BillingService.registerBonusHandler(new TournamentBonusHandler(this));
                 break;
 
             default:
@@ -716,14 +716,14 @@ public final class ConnectionManager
     public final void handleGrant()
     {
         log("grantConnection()");
-        if(AccountManager.isShowProfileAfterLogin())
+        if(AppSettings.isShowProfileAfterLogin())
             setState(-3);
         else
             setState(21);
-        if(AccountManager.isSetProfileAfterLogin())
+        if(AppSettings.isSetProfileAfterLogin())
         {
-            AccountManager.setProfileAfterLogin(false);
-            String login = AccountManager.getLogin();
+            AppSettings.setProfileAfterLogin(false);
+            String login = AppSettings.getLogin();
             // The login prefix tells which social network the account came from.
             if(login.startsWith("fb:"))
             {
@@ -819,14 +819,14 @@ public final class ConnectionManager
     }
 
     @Override
-    public final void onConnectionCreated()
+    public final void onConnected()
     {
         log("connectionCreateSuccess()");
         changeState(3);
     }
 
     @Override
-    public final void onConnectionCreateFailed(int errorCode)
+    public final void onConnectionError(int errorCode)
     {
         log((new StringBuffer("connectionCreateFailed()resultId=")).append(errorCode).toString());
         // Read before refuseConnection2() changes state, so the error is reported only for a first
@@ -869,13 +869,13 @@ public final class ConnectionManager
     {
         if(progressIndicator != null)
         {
-            progressIndicator.close(1);
+            progressIndicator.close2(1);
             progressIndicator = null;
         }
     }
 
     @Override
-    public final void onTick()
+    public final void updateSender()
     {
     }
 

@@ -28,7 +28,7 @@ public final class ContactItem extends Container
 	public ContactItem(Roster container, Bookmark entry)
 	{
 		statusIcon = new SpriteSheetItem(ResourceLoader.getSprite(AppContext.D));
-		nameText = new TextLabel((byte) 0);
+		nameText = new TextLabel();
 
 		this.groupManager = container;
 		contactData = entry;
@@ -39,7 +39,7 @@ public final class ContactItem extends Container
 	public ContactItem(Roster container, EndpointInfo info)
 	{
 		statusIcon = new SpriteSheetItem(ResourceLoader.getSprite(AppContext.D));
-		nameText = new TextLabel((byte) 0);
+		nameText = new TextLabel();
 
 		this.groupManager = container;
 		pendingRequest = info;
@@ -51,7 +51,7 @@ public final class ContactItem extends Container
 	public ContactItem(Roster container, PrivateChat chat)
 	{
 		statusIcon = new SpriteSheetItem(ResourceLoader.getSprite(AppContext.D));
-		nameText = new TextLabel((byte) 0);
+		nameText = new TextLabel();
 
 		this.groupManager = container;
 		this.chat = chat;
@@ -161,9 +161,9 @@ public final class ContactItem extends Container
 					// A fresh change starts a three second blink.
 					if (justChanged)
 					{
-						Blinker blinker = statusIcon.animator;
-						blinker.setActive(true);
-						blinker.period = 3000;
+						BlinkingComponent blinker = statusIcon.animator;
+						blinker.setBlinking(true);
+						blinker.timeoutMillis = 3000;
 						blinker.startTime = System.currentTimeMillis();
 					}
 				}

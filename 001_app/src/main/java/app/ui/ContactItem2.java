@@ -13,7 +13,7 @@ final class ContactItem2 {
       this.checkBox = ScreenFactory.createCheckbox("", false, false);
       // The checkbox is disabled so that a row press toggles it through the form, not by direct
       // input.
-      this.checkBox.setEnabled(false);
+      this.checkBox.setEnabledState(false);
       this.checkBox.setMatchParentWidth(false);
       WrappedText nameText = new WrappedText(new StringBuffer().append(this.contact.name).append('\n').append(this.contact.phone).toString());
       nameText.setMatchParentWidth(true);
@@ -42,7 +42,7 @@ final class ContactItem2 {
       row.placeCell(nameText, 1, 0);
       row.placeCell(typeIcon, 2, 0);
       this.view = new ContainerGroup(row);
-      this.view.setEnabled(true);
+      this.view.setEnabledState(true);
    }
 
    public final String getLabel() {

@@ -95,7 +95,7 @@ public final class ContactListLoader extends Thread {
                         } else if (BitFlags.hasFlag(attribute, Contact.ATTR_PAGER)) {
                             attr_label = pimList.getAttributeLabel(Contact.ATTR_PAGER);
                         }
-						results.addElement(new PhoneContact(name, tel, attribute, attr_label));
+						results.addElement(new ContactInfo(name, tel, attribute, attr_label));
 					}
 				}
 			}

@@ -9,7 +9,7 @@ final class ContactListModel extends ItemList2 {
 
    @Override
    public final View getItemView(int itemIndex) {
-      ContactItem2 item = (ContactItem2)this.getItem(itemIndex);
+      ContactItem2 item = (ContactItem2)this.getVisibleItem(itemIndex);
       View view = item.view;
       // Alternate the row colour on odd rows.
       boolean odd = (itemIndex & 1) != 0;
@@ -21,6 +21,6 @@ final class ContactListModel extends ItemList2 {
 
    @Override
    protected final View getItemComponent(int itemIndex) {
-      return ((ContactItem2)this.getSourceItem(itemIndex)).view;
+      return ((ContactItem2)this.getItem(itemIndex)).view;
    }
 }

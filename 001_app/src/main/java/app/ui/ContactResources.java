@@ -50,7 +50,7 @@ public final class ContactResources {
             if (authorized) {
                 String bareJid = IMService.stripResource(jid);
                 IMService.addFakeRosterEntry(jid, userNick);
-                RosterItem rosterItem = IMService.getRosterItem(IMService.getInstance(), bareJid);
+                EndpointInfo rosterItem = IMService.getRosterItem(IMService.getInstance(), bareJid);
                 // A roster item with weight 2 is answered at once. Any other case shows the
                 // request to the user.
                 if (rosterItem != null && rosterItem.weight == 2) {

@@ -39,6 +39,10 @@ public class Container extends View implements ChildContainer {
       }
    }
 
+   public void addChild(final View child) {
+      setChild(child);
+   }
+
    @Override
    public final int childCount() {
       return (child == null) ? 0 : 1;
@@ -55,7 +59,8 @@ public class Container extends View implements ChildContainer {
    }
 
    @Override
-   public final void removeChild(final View view) {
+   public final boolean removeChild(final View view) {
+      return false;
    }
 
    @Override
@@ -100,7 +105,7 @@ public class Container extends View implements ChildContainer {
    }
 
    @Override
-   public void onMeasure2(final int measureSpec, final int measureSpec2) {
+   protected void onMeasure2(final int measureSpec, final int measureSpec2) {
       if (child != null) {
          final LayoutParams layoutParams = child.layoutParams;
          final int resolveChildSpec = ViewGroup.resolveChildSpec(measureSpec, getHorizontalPadding(), layoutParams.width);
@@ -130,7 +135,7 @@ public class Container extends View implements ChildContainer {
       }
    }
 
-   public void paintBackground(final Graphics graphics) {
+   protected void paintBackground(final Graphics graphics) {
       if (super.background != null) {
          if (hasFlag(8388608)) {
             UiUtils.drawSkinBoxFilled(graphics, bounds, super.background);
@@ -140,7 +145,7 @@ public class Container extends View implements ChildContainer {
          }
       }
       else if (!hasOpaqueBackground()) {
-         UiUtils.drawRectOffset(graphics, bounds, getFillSize());
+         UiUtils.fillRectGradient(graphics, bounds, getFillSize());
       }
    }
 
@@ -247,7 +252,7 @@ public class Container extends View implements ChildContainer {
    }
 
    @Override
-   public void dispatchAnimate(final int n) {
+   protected void dispatchAnimate(final int n) {
       if (child != null) {
          child.dispatchAnimate(n);
       }

@@ -36,7 +36,7 @@ public final class ContainerGroup extends Container implements HierarchyListener
 		FrameMgr.findMatching(child, 3, groups, true);
 		for (int i = 0; i < groups.size(); ++i) {
 			View view = (View) groups.elementAt(i);
-			view.onAttached(this);
+			view.addHierarchyListener(this);
 			view.setFlag(1, true);
 		}
 
@@ -108,7 +108,7 @@ public final class ContainerGroup extends Container implements HierarchyListener
 	
 	protected final void paintBackground(Graphics g) {		
 		if(focused) {
-			UiUtils.fillGradientRectBlend(g, screenRect, Defaults.groupColor1, 
+			UiUtils.fillGradientRectBlend(g, bounds, Defaults.groupColor1, 
 					Defaults.groupColor2, Defaults.groupColor3, Defaults.groupColor4, Defaults.groupColor5);
 		} else {
 			super.paintBackground(g);
@@ -178,8 +178,8 @@ public final class ContainerGroup extends Container implements HierarchyListener
 	}
 
 	public ContainerGroup(View[] items) {
-		IntField group = new IntField();
-		group.setMode(0);
+		ContentPanel group = new ContentPanel();
+		group.setSpacing(0);
 		group.addChildren(items);
 		group.setGravity(Graphics.VCENTER);
 		initChildren(group);

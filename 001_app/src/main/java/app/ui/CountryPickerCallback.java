@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Opens the country picker once the list arrives and keeps both windows for the later selection.
  */
-final class CountryPickerCallback implements AbjListCallback {
+final class CountryPickerCallback implements ItemListCallback {
    private final PriceEncoder firstOwner;
    private final PriceEncoder secondOwner;
 
@@ -30,7 +30,7 @@ final class CountryPickerCallback implements AbjListCallback {
    }
 
    @Override
-   public final void onAbjList(Item2[] countries) {
+   public final void onItemList(Item2[] countries) {
       // A null or empty list opens nothing and gives the user no feedback.
       if (countries != null && countries.length > 0) {
          CountrySelectScreen selectScreen = new CountrySelectScreen(countries, ProfileState.getCountry());

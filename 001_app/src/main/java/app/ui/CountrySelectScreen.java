@@ -19,7 +19,7 @@ public final class CountrySelectScreen extends BaseWindow {
          countryNames[ItemNo] = item == null?null:item.title;
       }
 
-      IntField countryList = ScreenFactory.createTextRows(countryNames, false);
+      ContentPanel countryList = ScreenFactory.createTextRows(countryNames, false);
 
       String countryUrl;
       if(currentCountry != null && currentCountry.url != null) {

@@ -11,9 +11,9 @@ final class CreateTableTask implements Callback {
     @Override
     public final void run() {
         TableListScreen2 screen = (TableListScreen2) GameWindowFactory.createEmptyScreen();
-        MenuItem menuItem = new MenuItem("_createtable", FontStyle.getMediumBold());
+        ActionItem menuItem = new ActionItem("_createtable", FontStyle.getMediumBold());
         // The listener is ensured before the item is added to the menu.
         screen.ensureListener();
-        screen.tableMenu.add(menuItem, null);
+        screen.tableMenu.onItemSelected(menuItem, null);
     }
 }

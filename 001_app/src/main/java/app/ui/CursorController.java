@@ -98,14 +98,14 @@ final class CursorController
       // repeated updates.
       if (m_last_gravity != view.gravity) {
         m_last_gravity = view.gravity;
-        int x_pos = View.alignHorizontal(m_last_gravity, FrameMgr.getFrameWidth(), view.measuredWidth);
+        int x_pos = View.alignHorizontal(m_last_gravity, FrameMgr.getWidth(), view.measuredWidth);
         int dest_y;
         // With gravity bit 2, the target height is the available height rather than the full frame
         // height.
         if ((m_last_gravity & 2) == 2) {
           dest_y = FrameMgr.getAvailableHeight();
         } else {
-          dest_y = FrameMgr.getFrameHeight();
+          dest_y = FrameMgr.getHeight();
         }
         int y_pos = View.alignVertical(m_last_gravity, dest_y, view.measuredHeight);
         // When no horizontal bits (mask 0xd) or vertical bits (mask 0x32) are set, the current
@@ -190,12 +190,12 @@ final class CursorController
       x = savedX;
       break;
     case 8:
-      x = FrameMgr.getFrameWidth();
+      x = FrameMgr.getWidth();
       y = savedY;
       break;
     case 32:
       x = savedX;
-      y = FrameMgr.getFrameHeight();
+      y = FrameMgr.getHeight();
     }
     final View curPop = owner;
     curPop.dispatchAnimate(0);
@@ -234,13 +234,13 @@ final class CursorController
     history.removeAllElements();
     if(initialFocus!=null) {
       history.addElement(initialFocus);
-      FrameMgr.applyTraversal(owner, 5, history, true);
+      FrameMgr.findMatching(owner, 5, history, true);
       // The seed view is dropped from the list after traversal.
       history.removeElementAt(0);
     }
     else {
       if(history.isEmpty())
-        FrameMgr.applyTraversal(owner, 4, history, true);
+        FrameMgr.findMatching(owner, 4, history, true);
     }
     if(!history.isEmpty())
     {

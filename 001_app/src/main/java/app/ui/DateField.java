@@ -16,7 +16,7 @@ public final class DateField extends Container implements ChildListener {
   public DateField() {
     super();
     dateText = new TextLabel();
-    dateText.setAlignment(Graphics.LEFT | Graphics.VCENTER);
+    dateText.setGravity(Graphics.LEFT | Graphics.VCENTER);
     setChild(dateText);
     setPadding(Defaults.paddingLeft,
                Defaults.paddingTop,
@@ -60,7 +60,7 @@ public final class DateField extends Container implements ChildListener {
       dialog = new DatePickerDialog(labelText,
                                     (date == null) ? new Date(initialTime) : date);
       dialog.changeNotifier = this;
-      FrameMgr.getAppSettings().showDialog(dialog);
+      FrameMgr.getAppSettings().attachTo(dialog);
     }
     else
     FrameMgr.getLogger().error("Cant set the DatePickerDialog, cuz it already set");

@@ -10,7 +10,7 @@ public final class DatePickerDialog extends BaseWindow {
 
   protected DatePickerDialog(final String title, final Date initialValue) {
     super(title);
-    FrameMgr.getAppSettings().reset();
+    FrameMgr.getAppSettings().getInfo();
     calendar = new CalendarPanel(initialValue);
 
     // Picker height is one line: the title height when the frame is dirty, otherwise the medium
@@ -21,10 +21,10 @@ public final class DatePickerDialog extends BaseWindow {
     calendar.yearPicker.setHeight(calHeight + Defaults.gapSize * 2);
     calendar.monthPicker.setHeight(calHeight + Defaults.gapSize * 2);
 
-    initializeWithText(calendar, titleBar, -10, -21, true);
+    initializeWithText(calendar, title, -10, -21, true);
 
     spacingX = 16;
-    slotSize = 16;
+    spacingY = 16;
     autoFocus = false;
     setPadding(Defaults.dialogColor, Defaults.dialogColor, Defaults.dialogColor, Defaults.dialogColor);
  }
@@ -38,9 +38,9 @@ public final class DatePickerDialog extends BaseWindow {
       // Event 7 closes with result 1, which the date field treats as confirmed; event 8 closes
       // with 0.
       if (eventCode == 7) {
-       close(1);
+       close2(1);
        } else if (eventCode == 8) {
-       close(0);
+       close2(0);
        }
     }
 
@@ -54,7 +54,7 @@ public final class DatePickerDialog extends BaseWindow {
                                    Defaults.frameEdge,
                                    Defaults.frameShadow );
         } else {
-          UiUtils.drawRectOffset(g, bounds, Defaults.frameColor);
+          UiUtils.fillRectGradient(g, bounds, Defaults.frameColor);
         }
       // Drawn over the frame, while translucency is still on.
       UiUtils.fillRectGradient(g, bounds, 0xFFE0E0E0);

@@ -22,9 +22,9 @@ public final class DebugReportForm extends BaseWindow
 
     /* content */
     final ViewGroup pWorkArea = ScreenFactory.createRowContainer();
-    pWorkArea.removeChild(label);
-    pWorkArea.removeChild(new ContainerGroup(m_report));
-    pWorkArea.removeChild(option);
+    pWorkArea.addChild(label);
+    pWorkArea.addChild(new ContainerGroup(m_report));
+    pWorkArea.addChild(option);
 
     /* create the dialog */
     initializeWithText(pWorkArea, "_dbgreportcaption", 21, -11, true);
@@ -36,7 +36,7 @@ public final void onChildEvent(int eventType, View source, View pOVar) {
     // Events 7 and 1 send the report. The editor is committed first so getText sees the latest
     // input.
     case 7: case 1:
-      m_report.editor.commit();
+      m_report.editor.commitPending();
       final StringBuffer clog = new StringBuffer();
       final boolean ok = m_report.hasText();
       if (ok) clog.append("Issue Description:\n").append('"').append(m_report.getText()).append('"').append('\n');
@@ -44,7 +44,7 @@ public final void onChildEvent(int eventType, View source, View pOVar) {
       // This cast requires AppShell's logger to be a LogBuffer, or a ClassCastException is thrown.
       clog.append(((LogBuffer)AppShell.getLogger()).toString());
       // The window closes before the send dialog is created.
-      closeWindow(0);
+      close2(0);
         final String TEXT_SEND_DEBUG_FAIL = "_senddebugtextfail";
 
         IMService.isConferenceSupported();
@@ -52,7 +52,7 @@ public final void onChildEvent(int eventType, View source, View pOVar) {
       break;
     // Event 8 closes the form without sending.
     case 8:
-      closeWindow(0);
+      close2(0);
       break;
     }
   }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Shows the country picker only for a non-empty country list.
  */
-final class DefaultRequestListener implements CountryListCallback {
+final class DefaultRequestListener implements ItemListCallback {
    @Override
    public final void notifyOperationClass(Class operationClass, boolean status) {
    }
@@ -13,7 +13,7 @@ final class DefaultRequestListener implements CountryListCallback {
    }
 
    @Override
-   public final void onCountryList(Item2[] countries) {
+   public final void onItemList(Item2[] countries) {
       if(countries != null && countries.length > 0) {
          CountrySelectScreen countryScreen = new CountrySelectScreen(countries, ProfileState.getCountry());
          ListLoadListener loadListener = new ListLoadListener(this, countryScreen);

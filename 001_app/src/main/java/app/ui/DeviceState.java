@@ -22,7 +22,7 @@ public final class DeviceState {
      * display and vendor must be set before detectDevice, which reads them, and before vibrate is
      * used.
      */
-    public static void init(Display disp, String vendorName, String modelName, DataInputStream countsStream, int soundCount, boolean withFiles, int flags) {
+    public static void init(Display disp, String vendorName, String modelName, DataInputStream countsStream, int soundCount, boolean withFiles, int flags) throws Exception {
         display = disp;
         vendor = vendorName;
         model = modelName;

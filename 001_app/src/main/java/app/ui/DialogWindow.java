@@ -12,7 +12,7 @@ extends BaseWindow {
         super.onChildEvent(event, source, window);
         switch (event) {
             case 8: {
-                this.closeWithResult(0);
+                this.close2(0);
                 break;
             }
         }
@@ -22,7 +22,7 @@ extends BaseWindow {
     protected final void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         // A repaint is requested on every activation change so the look follows the new state.
-        this.requestRepaint();
+        this.invalidateBounds();
     }
 
     @Override

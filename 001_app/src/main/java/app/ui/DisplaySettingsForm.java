@@ -10,7 +10,7 @@ public final class DisplaySettingsForm extends ConfigScreen {
     private CheckBox avatarThumbsEnabled;
 
     public DisplaySettingsForm() {
-        IntField container = ScreenFactory.createRowContainer();
+        ContentPanel container = ScreenFactory.createRowContainer();
         animateWindows = ConfigScreen.createTextField("_anmwindows", false);
         ConfigScreen.addItem(container, animateWindows);
         // The tactile and kinetic options appear only when FrameMgr.isDirty() is true.

@@ -21,12 +21,12 @@ public final class Divider extends View {
     @Override
     public final void draw(Graphics g) {
         if (isVisibleOn(g)) {
-            int theX = screenRect.getLeft();
-            int theY = screenRect.getTop();
-            int lastX = screenRect.getRight();
-            int lastY = screenRect.getBottom();
-            int width = screenRect.width;
-            int height = screenRect.height;
+            int theX = bounds.getLeft();
+            int theY = bounds.getTop();
+            int lastX = bounds.getRight();
+            int lastY = bounds.getBottom();
+            int width = bounds.width;
+            int height = bounds.height;
 
             if (orientation == 0) {
                 // black line to be 1 pixel in height

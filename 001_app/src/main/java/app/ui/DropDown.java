@@ -20,7 +20,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
      */
     private int savedIndex = selectedIndex; // index selected when the list was expanded
 
-    public IntField items = new IntField();
+    public ContentPanel items = new ContentPanel();
 
     private int mode = 0; // 0 normal, 1 expanded
 
@@ -52,10 +52,10 @@ public final class DropDown extends View implements Invalidator, ActionListener 
 
     public DropDown(String[] values) {
         // inserting all the item into the map
-        items.reset();
+        items.removeAllChildren();
         // Options 16 and 32 of the item list are turned off before items are added.
-        items.setOption(16, false);
-        items.setOption(32, false);
+        items.clearFlags(16, false);
+        items.clearFlags(32, false);
 
         for (int i = 0; i < values.length; i++) {
             final TextLabel item = new TextLabel(values[i]);
@@ -68,7 +68,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
             final ContainerGroup group = new ContainerGroup(item);
             group.addTouchListener(this);
             group.setFlag(16, true);
-            items.add(group);
+            items.addChild(group);
             
         }
 
@@ -123,7 +123,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
         }
 
         // the list can only expand when it has items and is enabled
-        if (items.size() == 0 || !super.hasFlag(32)) {
+        if (items.childCount() == 0 || !super.hasFlag(32)) {
             newMode = 0;
         }
 
@@ -137,7 +137,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
                 final ScrollPane scroll = getRoot();
                 if (scroll != null) {
                     // Scrolls the root pane back to the offset saved when the list expanded.
-                    scroll.scrollContent(scrollOffset - scroll.viewport.top, false);
+                    scroll.scrollContent(scrollOffset - scroll.progressBar.value, false);
                 }
             }
 
@@ -162,7 +162,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
             popup.setSize(0, measuredHeight);
             final ScrollPane scroll = getRoot();
             if (scroll != null) {
-                scrollOffset = getRoot().viewport.top;
+                scrollOffset = getRoot().progressBar.value;
                 restoreScroll = true;
             }
 
@@ -178,7 +178,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
                 if (scroll != null && restoreScroll) {
                     // Scrolls back to the top first and measures the overflow again, so the shift
                     // below covers only what is still needed.
-                    scroll.scrollContent(-scroll.viewport.top + scroll.viewport.left, false);
+                    scroll.scrollContent(-scroll.progressBar.value, false);
 
                     shiftNeeded = popup.bounds.getBottom() - paddingTop + popup.getTopOffsetTo(null) - FrameMgr.getAvailableHeight();
                 }
@@ -223,8 +223,8 @@ public final class DropDown extends View implements Invalidator, ActionListener 
      * @param newIndex - the index to be selected
      */
     private void selectItem(int newIndex) {
-        if (items.size() > 0) {
-            final int s = items.size();
+        if (items.childCount() > 0) {
+            final int s = items.childCount();
             if (newIndex < 0) {
                 // Negative indices wrap from the end; -1 with 5 items gives 4. Only values down to
                 // -size wrap correctly.
@@ -389,7 +389,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
 
         // draw the selected item
         final boolean drawPopup = mode == 1;
-        if (selectedIndex != -1 && selectedIndex < items.size()) {
+        if (selectedIndex != -1 && selectedIndex < items.childCount()) {
             final int left = bounds.getLeft() + paddingLeft, top = bounds.getTop() + paddingTop;
             g.translate(left, top);
 
@@ -593,7 +593,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
     public final void setEnabled(boolean enabled) {
         // Collapses only when really going from enabled to disabled.
         int i = enabled != super.hasFlag(32) ? 1 : 0;
-        super.setEnabled(enabled);
+        super.setEnabledState(enabled);
         if (i != 0) {
             if (!enabled) {
                 setMode(0);
@@ -671,8 +671,8 @@ public final class DropDown extends View implements Invalidator, ActionListener 
     public final TextLabel getSelectedLabel() {
         TextLabel c = null;
         final int i = selectedIndex;
-        if (i >= 0 && i < items.size()) {
-            final ContainerGroup container = (ContainerGroup) items.get(i);
+        if (i >= 0 && i < items.childCount()) {
+            final ContainerGroup container = (ContainerGroup) items.getChild(i);
             c = (TextLabel) container.child;
         }
         return c;

@@ -10,7 +10,7 @@ final class ExitDialogListener implements ChildListener {
                 // 2 when "yes" holds focus.
                 BaseWindow dialog = (BaseWindow) data;
 
-                if(dialog.getDialogType() == 9) {
+                if(dialog.getTag() == 9) {
                     if(dialog.resultCode == 100 ||
                             (dialog.resultCode == 2 && dialog.getFocusedItemId() == 100)) {
                         AppShell.launchBackgroundTask();

@@ -23,10 +23,10 @@ public final class FleetCommandMenu extends GameMenu {
 		game = (BattleshipGameLogic)TableManager.getCurrentTable();
 		switch(menuId) {
 		case 1:
-			if(game.gameState.isReady() && game.isOurTurn()) {
+			if(game.gameState.isFinished() && game.isMyTurn()) {
 				// Loading or saving the layout is only offered while the status is 21 and it is
 				// our turn.
-				if(game.gameState.getStatus() == 21) {
+				if(game.gameState.getPhase() == 21) {
 					action = new ActionItem("_loadcol", fString);
 					actions.addElement(action);
 
@@ -34,7 +34,7 @@ public final class FleetCommandMenu extends GameMenu {
 					actions.addElement(action);
 				}
 			}
-			if(game.gameState.getLevel() == 0) {
+			if(game.gameState.getFirstPlayer() == 0) {
 				surroundItem = new CheckBox("");
 				surroundItem.setChecked(game.surrenderShips);
 				surroundItem.setGravity(2);
@@ -45,7 +45,7 @@ public final class FleetCommandMenu extends GameMenu {
 
 				actions.addElement(action);
 			}
-			if (game.isOurTurn() && AppShell.isDisplayReady()) {
+			if (game.isMyTurn() && AppShell.isDisplayReady()) {
 				confirmMoveItem = new CheckBox("");
 				confirmMoveItem.setChecked(game.confirmMove);
 				confirmMoveItem.setGravity(2);
@@ -60,10 +60,10 @@ public final class FleetCommandMenu extends GameMenu {
 		case 2:
 			// Surrender is left out while the status is 21 or 22 and while the game window is
 			// active.
-			if(game.gameState.isReady() && game.isOurTurn() && 
-					game.gameState.getStatus() != 21 &&
-						game.gameState.getStatus() != 22 &&
-							!game.uiWindow.isActive) {
+			if(game.gameState.isFinished() && game.isMyTurn() && 
+					game.gameState.getPhase() != 21 &&
+						game.gameState.getPhase() != 22 &&
+							!game.uiListener.spectating) {
 				action = new ActionItem("_capitulate", fString);
 				actions.addElement(action);
 			}
@@ -80,18 +80,18 @@ public final class FleetCommandMenu extends GameMenu {
 	public void onItemSelected(ActionItem activeItem, Object arg) {
 		String actionId = activeItem.label;
 		if(actionId.equals("_capitulate")) {
-			BattleScreen battleScNode = (BattleScreen)game.uiWindow;
-			battleScNode.addWindow(battleScNode.createDialog("_capitulate", "_capitulateconf?", new String[0], new int[0], 1100, 1200, -1, DialogIds.CANCEL, 0, 0, true, true, -1));
+			BattleScreen battleScNode = (BattleScreen)game.uiListener;
+			battleScNode.addWindow(battleScNode.createDialog("_capitulate", "_capitulateconf?", new String[0], new int[0], 1100, 1200, -1, Defaults.DIALOG_STYLE, 0, 0, true, true, -1));
 		} else if(actionId.equals("_loadcol")) {
 			game.sendPartyNotice(10);
 		} else if (actionId.equals("_savecol")) {
 			// Saving is only sent in mode 10; in any other mode an OK dialog with "_putship" is
 			// shown under the frame lock.
-			if(game.gameState.getMode() == 10) {
+			if(game.gameState.getSubPhase() == 10) {
 				game.sendPartyNotice(11);
 			} else {
 				synchronized(FrameMgr.getLock()) {
-					game.uiWindow.showOkDialog("_bs", "_putship", -1, 2000);
+					game.uiListener.showOkDialog("_bs", "_putship", -1, 2000);
 				}
 			}
 		} else if (actionId.equals("_confmove")) {

@@ -110,7 +110,7 @@ public final class FrameMgr {
    private static void recycleInputEvents() {
       synchronized (m_inputures_actions) {
          for (int i = 0; i < m_inputures_actions.size(); ++i) {
-            ((MouseAction)m_inputures_actions.elementAt(i)).cancel();
+            ((MouseAction)m_inputures_actions.elementAt(i)).storeBase();
          }
          inputPool.releaseAll(m_inputures_actions);
       }
@@ -169,14 +169,14 @@ public final class FrameMgr {
                            // afterwards), a Screen2 owner scrolls 20 pixels down instead. A repeat
                            // event passes false to cycleFocus.
                            case 6:
-                              if (cw.focusLocked == false) {
+                              if (cw.wrapAround == false) {
                                  View old = cw.focused;
                                  cw.cycleFocus(true, null,
                                        KeyAction_event.type != 2);
                                  if (old == cw.focused) {
                                     if (cw.owner instanceof BaseWindow) {
                                        ((BaseWindow)cw.owner).scroller
-                                             .scrollBy(20, false);
+                                             .scrollContent(20, false);
                                     }
                                  }
                               }
@@ -184,14 +184,14 @@ public final class FrameMgr {
                            // Key code 1 is the mirror of case 6. Focus moves backward, or a
                            // Screen2 owner scrolls 20 pixels up.
                            case 1:
-                              if (!cw.focusLocked) {
+                              if (!cw.wrapAround) {
                                  View old = cw.focused;
                                  cw.cycleFocus(false, null,
                                        KeyAction_event.type != 2);
                                  if (old == cw.focused) {
                                     if (cw.owner instanceof BaseWindow) {
                                        ((BaseWindow)cw.owner).scroller
-                                             .scrollBy(-20, false);
+                                             .scrollContent(-20, false);
                                     }
                                  }
                               }
@@ -602,7 +602,7 @@ public final class FrameMgr {
          CursorController w = (CursorController)holder.elementAt(i);
          if ((w == top) && shadingNeeded) {
             if (Defaults.useSkinBackground && backdrop != null) {
-               UiUtils.drawSkinRect(g, 0, 0, getWidth(),
+               UiUtils.tileSkin(g, 0, 0, getWidth(),
                      getHeight(), backdrop);
             } else {
                UiUtils.setTranslucency(true);
@@ -902,7 +902,7 @@ public final class FrameMgr {
             // clip area is filled with the default background instead.
             result = paintWindow(g2, backgroundWindow);
             if (!result) {
-               UiUtils.drawRectOffset(g2, finalRect,
+               UiUtils.fillRectGradient(g2, finalRect,
                      Defaults.backgroundFill);
             }
 
@@ -1430,7 +1430,7 @@ public final class FrameMgr {
                   }
                } finally {
                   // Each event is completed and returned to the pool even if its handler throws.
-                  pme.complete();
+                  pme.updateBase();
                   inputPool.release(pme);
 
                }
@@ -2116,15 +2116,15 @@ public final class FrameMgr {
    static {
       // Both Rect pools use the same class. Class lookup failures surface as NoClassDefFoundError
       // during class initialisation.
-      inputPool = new ObjectPool(hxClass == null ? (hxClass = loadClass("m.hx")) : hxClass);
-      keyPool = new ObjectPool(hvClass == null ? (hvClass = loadClass("m.hv")) : hvClass);
-      clipPool = new ObjectPool(gwClass == null ? (gwClass = loadClass("m.gw")) : gwClass);
+      inputPool = new ObjectPool(hxClass == null ? (hxClass = MouseAction.class) : hxClass);
+      keyPool = new ObjectPool(hvClass == null ? (hvClass = KeyAction.class) : hvClass);
+      clipPool = new ObjectPool(gwClass == null ? (gwClass = Rect.class) : gwClass);
       skippedFrames = 0;
       renderedFrames = 0;
       offscreen = false;
       shadingNeeded = false;
       frameCounter = 0;
-      rectPool = new ObjectPool(gwClass == null ? (gwClass = loadClass("m.gw")) : gwClass);
+      rectPool = new ObjectPool(gwClass == null ? (gwClass = Rect.class) : gwClass);
       dirtyRects = new Rect[0];
       rectSorter = new AreaComparator();
       dirtyCount = 0;

@@ -14,8 +14,8 @@ final class FriendGameComparator implements ValueComparator {
     // games of the current protocol version come first
     @Override
     public final int compare(Object a, Object b) {
-        Game gameA = (Game) a;
-        Game gameB = (Game) b;
+        SessionInfo gameA = (SessionInfo) a;
+        SessionInfo gameB = (SessionInfo) b;
         boolean defA = FriendGamesScreen.isDefaultGame(gameA);
         boolean defB = FriendGamesScreen.isDefaultGame(gameB);
         return defA && !defB ? -1 : (!defA && defB ? 1 : 0);

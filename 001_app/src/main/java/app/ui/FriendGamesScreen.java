@@ -5,11 +5,11 @@ package app.ui;
  * versions striped.
  */
 public final class FriendGamesScreen extends BaseWindow {
-    private Game[] games;
+    private SessionInfo[] games;
     private ValueComparator comparator = new FriendGameComparator(this);
     private Long tableId;
 
-    public FriendGamesScreen(Game[] games, Long tableId) {
+    public FriendGamesScreen(SessionInfo[] games, Long tableId) {
         setGames(games);
         this.tableId = tableId;
         if (this.tableId == null) {
@@ -27,17 +27,17 @@ public final class FriendGamesScreen extends BaseWindow {
         return label;
     }
 
-    static boolean isDefaultGame(Game game) {
+    static boolean isDefaultGame(SessionInfo game) {
         return matchesDefault(game);
     }
 
-    private void setGames(Game[] games) {
+    private void setGames(SessionInfo[] games) {
         this.games = games;
         // Sorting is done in place on the caller's array.
         BattleshipUtils.sortObjects(games, comparator);
     }
 
-    private static boolean matchesDefault(Game g) {
+    private static boolean matchesDefault(SessionInfo g) {
         // A game counts as default when its height equals the protocol version.
         return g.height.intValue() == AppConfig.protocolVersion;
     }
@@ -64,7 +64,7 @@ public final class FriendGamesScreen extends BaseWindow {
         gameTable.assignCell(tableHeader, 1);
         LayoutUtil.layoutItems(gameTable);
         for (int i = 0; i < games.length; i++) {
-            Game game = games[i];
+            SessionInfo game = games[i];
             TextLabel captionLabel = createLabel(game.caption, itemFont, 2);
             gameTable.placeCell(captionLabel, 0, i);
             View cap1 = gameTable.resolveDimension(0, i);
@@ -95,7 +95,7 @@ public final class FriendGamesScreen extends BaseWindow {
             // Only games of the current protocol version can be joined, and any other selection
             // shows an explanatory dialog.
             if (idx >= 0 && idx < games.length) {
-                Game selected = games[idx];
+                SessionInfo selected = games[idx];
                 if (matchesDefault(selected)) {
                     TableManager.enterTableWithProfile(selected, false);
                     return;
@@ -112,7 +112,7 @@ public final class FriendGamesScreen extends BaseWindow {
         }
     }
 
-    public final void updateGames(Game[] games) {
+    public final void updateGames(SessionInfo[] games) {
         // The games array and layout are replaced under the frame lock so that drawing never sees
         // a partly built grid.
         synchronized (FrameMgr.getLock()) {

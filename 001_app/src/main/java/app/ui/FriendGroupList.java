@@ -16,7 +16,7 @@ final class FriendGroupList extends WrappedText
     @Override
     protected final void onMeasure2(int widthSpec, int heightSpec)
     {
-        if (owner.getContacts().getChildCount() == 0)
+        if (owner.getContacts().childCount() == 0)
         {
             setMeasuredDimension2(0, 0);
         }

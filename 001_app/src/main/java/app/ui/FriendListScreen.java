@@ -54,8 +54,8 @@ public class FriendListScreen extends ListPage {
 			}
 			
 			if (statusText != null) {
-				ViewGroup nameContainer = new IntField();
-				nameContainer.withChild(nickView).appendChild(statusText);
+				ViewGroup nameContainer = new ContentPanel();
+				nameContainer.appendChild(nickView).appendChild(statusText);
 				root.appendChild(nameContainer);
 			} else {
 				root.appendChild(nickView);

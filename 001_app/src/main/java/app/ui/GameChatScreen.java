@@ -13,7 +13,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
     private Vector urls = null;
 
     public GameChatScreen() {
-        setWindowType(220);
+        setTag(220);
         int buttonBarId;
         boolean isOnline = false;
         setFocusable(false);
@@ -29,7 +29,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
             // The chat view is attached as a child only when the room is offline; an online room
             // passes it to initializeWithText alone.
             if (!isOnline) {
-                addChild(this.chat);
+                setChild(this.chat);
             }
         }
         // The button bar id follows room state: -18 for an online room, -14 otherwise.
@@ -39,7 +39,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
             buttonBarId = -14;
         }
         ScreenFactory.getCachedBar(buttonBarId);
-        initializeWithText(this.chat, "_gamechat", getTitleText(), buttonBarId, true);
+        initializeWithText(this.chat, "_gamechat", getTag(), buttonBarId, true);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
             // picker's resultCode is 1.
             case 2:
                 if (child instanceof UrlEntryForm) {
-                    this.chat.setInputText(((UrlEntryForm) child).getUrl());
+                    this.chat.insertLink(((UrlEntryForm) child).getUrl());
                     return;
                 } else if (child instanceof SmilePicker) {
                     SmilePicker picker = (SmilePicker) child;
@@ -113,7 +113,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
                 return;
             // Event 8 closes this window.
             case 8:
-                close(0);
+                close2(0);
                 return;
             default:
                 return;
@@ -139,7 +139,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
                 WindowManager.registerWindow(urlForm, this);
                 WindowManager.showWindow(urlForm, true, WindowManager.animationOutFlag, true);
             } else if (id.equals("_urlslist")) {
-                UrlSelectScreen urlSelect = new UrlSelectScreen(this.urls);
+                UrlListScreen urlSelect = new UrlListScreen(this.urls);
                 WindowManager.registerWindow(urlSelect, this);
                 WindowManager.showWindow(urlSelect, true, WindowManager.animationOutFlag, true);
             } else if (id.equals("_showchattext")) {

@@ -181,6 +181,11 @@ public final class GameConfig extends AppConfig {
 
     public static final boolean CHAT_FLAG_F = true;
 
+    public static final boolean CHAT_ENABLED = true;
+    public static final boolean hideEmptyTablesDefault = false;
+    public static final boolean hideFullTablesDefault = false;
+    public static final int groupTitleColor = CHAT_COLOR_W;
+
     public static boolean isInviteFromFriendsAllowed() {
         // The default when nothing is stored comes from InvitationSettingsScreen, so the screen
         // and this check report the same initial state.

@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * Game-table menu in four sections; getItems fills each section from the current table.
  */
-public class GameMenu extends MenuBuilder implements MenuProvider {
+public class GameMenu extends ActionListScreen implements ActionModel {
 
     public GameMenu() {
-        super.setModel(createModel(), this);
+        super.setModel(getTag(), this);
     }
 
     /**
@@ -41,24 +41,24 @@ public class GameMenu extends MenuBuilder implements MenuProvider {
         switch (pos) {
             case 0:
                 if (GameParams.isNotTournament(table.tableInfo.info)) {
-                    items.addElement(new MenuItem("_invtplrs", font));
+                    items.addElement(new ActionItem("_invtplrs", font));
                 }
                 if (GameParams.isCommand(table.tableInfo.info)) {
                     Place opponent = findOpponent(table);
                     // The team-invite item is offered unless the opponent is found at position 1.
-                    if (opponent == null || opponent.position != 1) {
-                        items.addElement(new MenuItem("_invtteamplrs", font));
+                    if (opponent == null || opponent.place != 1) {
+                        items.addElement(new ActionItem("_invtteamplrs", font));
                     }
                 }
-                items.addElement(new MenuItem("_plrsingame", font));
+                items.addElement(new ActionItem("_plrsingame", font));
                 break;
             case 1:
                 // Draw and capitulate appear only while the table is active.
                 if (table == null || !table.isActive()) {
                     break;
                 } else {
-                    items.addElement(new MenuItem("_offerdrawn", font));
-                    items.addElement(new MenuItem("_capitulate", font));
+                    items.addElement(new ActionItem("_offerdrawn", font));
+                    items.addElement(new ActionItem("_capitulate", font));
                     break;
                 }
             case 2:
@@ -66,18 +66,18 @@ public class GameMenu extends MenuBuilder implements MenuProvider {
                 if (table == null || table.getPlaceById(table.placeNumber) == null) {
                     break;
                 } else {
-                    items.addElement(new MenuItem("_standup", font));
+                    items.addElement(new ActionItem("_standup", font));
                     break;
                 }
             case 3:
                 // Section 3 is last, so the missing break has no effect.
-                items.addElement(new MenuItem("_gameprops", font, (byte)0));
+                items.addElement(new ActionItem("_gameprops", font, (byte)0));
         }
         return items;
     }
 
     @Override
-    public void onItemSelected(MenuItem item, Object index) {
+    public void onItemSelected(ActionItem item, Object index) {
         String action = item.label;
         if (action.equals("_sendmsg")) {
             WindowManager.openWindowById(220);
@@ -104,7 +104,7 @@ public class GameMenu extends MenuBuilder implements MenuProvider {
                 table.showBuyInScreen();
             }
         } else if (action.equals("_gameprops")) {
-            View propertiesWindow = WindowManager.openWindowById(800);
+            BaseWindow propertiesWindow = WindowManager.openWindowById(800);
             WindowManager.showWindow(propertiesWindow, false, 16, true);
         } else if (action.equals("_standup")) {
             GameServiceManager.sendCheckRequest(TableManager.getCurrentTable().tableInfo.timestamp);

@@ -92,10 +92,10 @@ public final class GameOverPopup extends BaseWindow {
         
         // The spacing is changed globally through the factory before any widgets are built, so
         // every widget created after this uses it too.
-        ScreenFactory.setSpacing(-12);
+        ScreenFactory.getCachedBar(-12);
 
 
-        IntField panel = new IntField();
+        ContentPanel panel = new ContentPanel();
         String resn = "";
         
         Pair p = state.matchResult;
@@ -103,7 +103,7 @@ public final class GameOverPopup extends BaseWindow {
         Table.logInfo("result = " + p);
         
         String type = "";
-        if (state.tableInfo != null) { type = GameParams.getGameType(state.tableInfo.params); }
+        if (state.tableInfo != null) { type = GameParams.getGameType(state.tableInfo.info); }
         
         // matchResult must hold the winner first and the loser second; the casts fail if the pair
         // holds anything but Player2.
@@ -156,12 +156,12 @@ public final class GameOverPopup extends BaseWindow {
 
             if (type.equals("jm") || type.equals("chips")) {
                 text += "_yourwin: ";
-                int[] res = state.computeWinnings(winner); 
+                int[] res = state.getPlayerMoneyGameResults(winner); 
                 // The rake is shown only when it is nonzero; for example, res = {90, 10} gives "90
                 // (_rake: 10) " followed by the currency.
-                text += "" + res[0] + (res[1] != 0? (" (_rake: " + res[1] + ") ") : " ") + state.currency;
+                text += "" + res[0] + (res[1] != 0? (" (_rake: " + res[1] + ") ") : " ") + state.currencyLabel;
             } else  if (type.equals("rating")) {
-                int[] res = state.computeRating(winner); 
+                int[] res = state.getPlayerRatingGameResults(winner); 
                 text += "" + String.valueOf(res[0]) + "(" + (res[1] > 0 ? "+" : "") + String.valueOf(res[1]) + ")";
             }
             TextLabel l = new WrappedText(text);
@@ -172,8 +172,8 @@ public final class GameOverPopup extends BaseWindow {
 
         // Both ratings are computed whatever the game type; the summary is added only when neither
         // result is null.
-        int[] rating = state.computeRating(winner);
-        int[] ratingLooser = state.computeRating(loser);
+        int[] rating = state.getPlayerRatingGameResults(winner);
+        int[] ratingLooser = state.getPlayerRatingGameResults(loser);
         
         String ratinsgText = "";
         if (rating != null && ratingLooser != null) {
@@ -229,7 +229,7 @@ public final class GameOverPopup extends BaseWindow {
 
     @Override
     protected final void onClose() {
-        state.setActive(true);
+        state.setQueueReady(true);
     }
 
 }

@@ -6,10 +6,10 @@ public final class GameOverlay extends MenuBarPanel {
 
 	public GameOverlay(GameWindow parent) {
 		gameWindow = parent;
-		// These call the superclass hooks directly because this class overrides onAttached and
-		// onDetached as no-ops. They attach icons 8 and 9 from the menu sheet.
-		super.onAttached((View) ScreenFactory.createIconItem(ResourceLoader.getSprite(AppContext.MENU_ICONS), 8));
-		super.onDetached((View) ScreenFactory.createIconItem(ResourceLoader.getSprite(AppContext.MENU_ICONS), 9));
+		// These call the superclass setters directly because this class overrides setRightSoftkey
+		// and setLeftSoftkey as no-ops. They attach icons 8 and 9 from the menu sheet.
+		super.setRightSoftkey((View) ScreenFactory.createIconItem(ResourceLoader.getSprite(AppContext.MENU_ICONS), 8));
+		super.setLeftSoftkey((View) ScreenFactory.createIconItem(ResourceLoader.getSprite(AppContext.MENU_ICONS), 9));
 		setShowingState(true);
 	}
 
@@ -22,11 +22,11 @@ public final class GameOverlay extends MenuBarPanel {
 	}
 
 	@Override
-	public final void onAttached(View attachedWindow) {
+	public final void setRightSoftkey(View attachedWindow) {
 	}
 
 	@Override
-	public final void onDetached(View detachedWindow) {
+	public final void setLeftSoftkey(View detachedWindow) {
 	}
 
 }

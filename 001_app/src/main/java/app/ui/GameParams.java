@@ -15,7 +15,7 @@ public final class GameParams
     if ((model == null) || (model.tags == null)) return null;
     for (int i = 0; i < model.tags.length; i++) {
       if (model.tags[i].name.equals(paramName))
-        return model.tags[i].type != 2 ? null : model.tags[i].value.intValue;
+        return model.tags[i].count != 2 ? null : model.tags[i].value.intValue;
     }
     return null; } 
   /**
@@ -75,7 +75,7 @@ public final class GameParams
     if ((model == null) || (model.items == null)) return null;
     for (int i = 0; i < model.items.length; i++) {
       if (model.items[i].name.equals(paramName))
-        return model.items[i].type != 1 ? null : model.items[i].value.longValue;
+        return model.items[i].count != 1 ? null : model.items[i].value.longValue;
     }
     return null; } 
   public static Long getPartyTime(NodeGroup model) {
@@ -115,7 +115,7 @@ public final class GameParams
     if ((model == null) || (model.items == null)) return null;
     for (int i = 0; i < model.items.length; i++) {
       if (model.items[i].name.equals(paramName))
-        return model.items[i].type != 2 ? null : model.items[i].value.intValue;
+        return model.items[i].count != 2 ? null : model.items[i].value.intValue;
     }
     return null; } 
   /**
@@ -125,7 +125,7 @@ public final class GameParams
     if ((model == null) || (model.items == null)) return null;
     for (int i = 0; i < model.items.length; i++) {
       if (model.items[i].name.equals(paramName))
-        return model.items[i].type != 3 ? null : model.items[i].value.stringValue;
+        return model.items[i].count != 3 ? null : model.items[i].value.stringValue;
     }
     return null; } 
   /**
@@ -150,7 +150,7 @@ public final class GameParams
       }
     }
     if (param == null) return null;
-    switch (param.type) {
+    switch (param.count) {
     case 1:
       return param.value.longValue;
     case 2:
@@ -178,7 +178,7 @@ public final class GameParams
           break;
         // only the first entry with this name counts
         if (model.items[i].name.equals("ratingenabled")) {
-          if (model.items[i].type == 4) {
+          if (model.items[i].count == 4) {
             enabled = model.items[i].value.boolValue;
           }
           break;
@@ -199,6 +199,13 @@ public final class GameParams
 
   public static boolean isTournament(NodeGroup model) {
     return "TOURNAMENT".equals(getGameType(model));
+  }
+
+  /**
+   * Tournament tables keep each player's place when the player leaves it (Table.updatePlaceInfo).
+   */
+  public static boolean hasFixedPlaces(NodeGroup model) {
+    return isTournament(model);
   }
 
   public static boolean isNotTournament(NodeGroup model) {

@@ -31,7 +31,7 @@ public final class GamePropsScreen extends BaseWindow {
 		GridView grid = new GridView(new int[]{-40, -60}, new int[0]);
 		grid.setWrapping(true);
 		grid.color = AppConfig.ZERO_OFFSET;
-		grid.setSpacing(font.getHeight() * 2);
+		grid.setSpacing(font.getLineHeight() * 2);
 		return grid;
 	}
 
@@ -50,7 +50,7 @@ public final class GamePropsScreen extends BaseWindow {
 		// Only the rating branch below reads the game state; it still has to be non-null here
 		// because the match section uses it too.
 		GameState mainState = game.gameState;
-		NodeGroup table = game.info.params;
+		NodeGroup table = game.tableInfo.info;
 		LayeredGrid gridView = new LayeredGrid(GridView.filledArray(1, -200), new int[0]);
 		addView(gridView);
 		gridView.enableCursor();
@@ -59,13 +59,13 @@ public final class GamePropsScreen extends BaseWindow {
 		// Each static row is appended before its cells are placed, so the row index passed to
 		// addRow must match the number of rows appended so far.
 		addRow(gridStaticSubContainer, 0, 0, "_tableid", 6);
-		addRow(gridStaticSubContainer, 0, 1, game.info.id.toString(), 3);
+		addRow(gridStaticSubContainer, 0, 1, game.tableInfo.timestamp.toString(), 3);
 		gridStaticSubContainer.appendRow(-201);
 		addRow(gridStaticSubContainer, 1, 0, "_tablename", 6);
-		addRow(gridStaticSubContainer, 1, 1, game.info.name, 3);
+		addRow(gridStaticSubContainer, 1, 1, game.tableInfo.name, 3);
 		gridStaticSubContainer.appendRow(-201);
 		addRow(gridStaticSubContainer, 2, 0, "_owner", 6);
-		addRow(gridStaticSubContainer, 2, 1, game.info.owner, 3);
+		addRow(gridStaticSubContainer, 2, 1, game.tableInfo.label, 3);
 		gridStaticSubContainer.appendRow(-201);
 		addRow(gridStaticSubContainer, 3, 0, "_gametype", 6);
 		String gameModeReal = GameParams.getGameType(table);
@@ -104,18 +104,18 @@ public final class GamePropsScreen extends BaseWindow {
 			}
 		}
 		// A value of -1 means there is no current pid, and the row is left out.
-		if (-1 != game.currentPid) {
+		if (-1 != game.queueId) {
 			gridStaticSubContainer.appendRow(-201);
 			addRow(gridStaticSubContainer, ++lastReal, 0, "_curpid", 6);
-			addRow(gridStaticSubContainer, lastReal, 1, game.currentPid + "", 3);
+			addRow(gridStaticSubContainer, lastReal, 1, game.queueId + "", 3);
 		}
 		gridView.addSentinelColumn();
 		// Each addSentinelColumn adds a new row slot, and the content goes into the last row that
 		// was created.
 		gridView.placeCell(gridStaticSubContainer, 0, gridView.getLastRow() - 1);
 
-		if (game.match != null) {
-			TextLabel text = new TextLabel("_match (_to " + game.match.goal + ")");
+		if (game.matchInfo != null) {
+			TextLabel text = new TextLabel("_match (_to " + game.matchInfo.last + ")");
 			text.setGravity(3);
 			text.setOutlineProvider(font);
 			gridView.addSentinelColumn();
@@ -125,18 +125,18 @@ public final class GamePropsScreen extends BaseWindow {
 			GridView grid2 = newRowContainer();
 			grid2.appendRow(-201);
 
-			addRow(grid2, 0, 0, mainState.findPlayerById(game.match.firstPlayerId.intValue()).getName(), 3);
-			addRow(grid2, 0, 1, mainState.findPlayerById(game.match.secondPlayerId.intValue()).getName(), 3);
+			addRow(grid2, 0, 0, mainState.findPlayerById(game.matchInfo.second.intValue()).getName(), 3);
+			addRow(grid2, 0, 1, mainState.findPlayerById(game.matchInfo.third.intValue()).getName(), 3);
 
 			int round = 1;
 			// With one or no games played there is no score list to show, so a single 0 : 0 row is
 			// used. Otherwise there is one row per entry in firstScores, and secondScores must be
 			// at least that long.
-			if (game.match.gamesPlayed.intValue() > 1) {
-				for (int i = 0; i < game.match.firstScores.length; ++i) {
+			if (game.matchInfo.first.intValue() > 1) {
+				for (int i = 0; i < game.matchInfo.values.length; ++i) {
 					grid2.appendRow(-201);
-					addRow(grid2, round++, 0, new StringBuffer().append(game.match.firstScores[i]).toString(), 3);
-					addRow(grid2, round - 1, 1, new StringBuffer().append(game.match.secondScores[i]).toString(), 3);
+					addRow(grid2, round++, 0, new StringBuffer().append(game.matchInfo.values[i]).toString(), 3);
+					addRow(grid2, round - 1, 1, new StringBuffer().append(game.matchInfo.extras[i]).toString(), 3);
 				}
 			} else {
 				grid2.appendRow(-201);
@@ -156,7 +156,7 @@ public final class GamePropsScreen extends BaseWindow {
 		TabPane cnvtPropListCont = propertyList;
 		GridView gridView1 = new GridView(new int[]{-200}, new int[0]);
 
-		paramForm.items = ParameterForm.collectParams(TableManager.getCurrentTable().info.params);
+		paramForm.items = ParameterForm.collectParams(TableManager.getCurrentTable().tableInfo.info);
 
 		gridView1.appendRow(-200);
 
@@ -174,7 +174,7 @@ public final class GamePropsScreen extends BaseWindow {
 		Table game1 = TableManager.getCurrentTable();
 		// The change button is offered only to the table owner, and only before the game starts.
 		// Its tag 1 is what onChildEvent checks.
-		if (ProfileState.getRewardedVideoAppId() == game1.info.ownerId.longValue() && !game1.isStarted()) {
+		if (ProfileState.getRewardedVideoAppId() == game1.tableInfo.offset.longValue() && !game1.isActive()) {
 			View change = ScreenFactory.createItem("_change", -2);
 			change.setGravity(1);
 			change.setTag(1);
@@ -204,11 +204,11 @@ public final class GamePropsScreen extends BaseWindow {
 					// The current table params are sent to the server, tagged with the protocol
 					// version.
 					GameServiceManager.sendTableOp(new Integer(AppConfig.protocolVersion), TableManager
-							.getCurrentTable().info.params);
+							.getCurrentTable().tableInfo.info);
 				}
 				break;
 			case 8 :
-				close(0);
+				close2(0);
 				break;
 		}
 	}

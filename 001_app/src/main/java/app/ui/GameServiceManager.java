@@ -631,7 +631,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
             if (ruleAttr != null) {
                 // The game type is recorded before sending, so it is set even if the request later
                 // fails.
-                TableManager.gameType = ruleAttr.value.count;
+                TableManager.gameType = ruleAttr.value.stringValue;
             }
             FrameMgr.getCanvasWidth();
             int ly = AppConfig.largeGap;
@@ -727,7 +727,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
 
     @Override
     public final void onStatus(Ident ident, int status) {
-        TableManager.handleStatus(ident, status);
+        TableManager.handleInvitationModeResponse(ident, status);
     }
 
     @Override
@@ -741,8 +741,8 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     @Override
-    public final void onTableFlags(Ident ident, Long gameId, Long value, Boolean flag) {
-        TableManager.handleTableFlags(ident, gameId, value, flag);
+    public final void onUpdate(Ident ident, Long gameId, Long value, Boolean flag) {
+        TableManager.handleSitInResponse(ident, gameId, value, flag);
     }
 
     @Override
@@ -764,8 +764,8 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     @Override
-    public final void onSnapshot(Ident ident, SessionInfo session, Snapshot snapshot) {
-        TableManager.handleSnapshot(ident, session, snapshot);
+    public final void onRenameWith(Ident ident, SessionInfo session, Snapshot snapshot) {
+        TableManager.handleComeUpResponse(ident, session, snapshot);
     }
 
     @Override
@@ -810,7 +810,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     public final void onRanges(Location[] ranges) {
         PlayerListListener visitor = (PlayerListListener) removeHandler(PlayerListListener.class);
         if (visitor != null) {
-            visitor.onRanges(ranges);
+            visitor.onPlayerList(ranges);
         }
     }
 
@@ -845,7 +845,7 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     public final void onSelectLimited(Ident ident, SessionInfo[] ladderInfo, Long row) {
         TournamentTablesListener listener = (TournamentTablesListener) removeHandler(TournamentTablesListener.class);
         if (listener != null) {
-            listener.onList(ident, ladderInfo, row);
+            listener.onSelectLimited(ident, ladderInfo, row);
         }
     }
 
@@ -863,14 +863,14 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     @Override
-    public final void onUpdate(Ident ident, Long gameId) {
-        TableManager.handleTableUpdate(ident, gameId);
+    public final void onSeek(Ident ident, Long gameId) {
+        TableManager.handleTableError(ident, gameId);
     }
 
     @Override
     public final void onResume(Ident ident, Long message) {
         new Integer((int) message.longValue());
-        TableManager.handleResponseError(ident);
+        TableManager.handleKickResponse(ident);
     }
 
     /**
@@ -930,10 +930,10 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     @Override
-    public final void onReset2() {
+    public final void onConnectionClosed() {
         // On reset, the user id is taken from the current table, the reconnect counter is zeroed,
         // and every pending handler is removed and notified with true.
-        NetworkManager.removeConnection(connection);
+        NetworkManager.sendMessage(connection);
         Table currentTable = TableManager.getCurrentTable();
         if (!(currentTable == null || currentTable.tableInfo == null)) {
             userId = currentTable.tableInfo.timestamp;
@@ -974,10 +974,10 @@ public final class GameServiceManager implements RemoteService, ProgressCallback
     }
 
     @Override
-    public final void initConnection() {
+    public final void updateSender() {
         // Must run before any send, since every sender uses this static connection.
         connection = new ProtoDispatcher(NetworkManager.getMessageSender(), this);
-        NetworkManager.registerConnection(2, connection);
+        NetworkManager.sendMessageTo(2, connection);
     }
 
     public static void showError(Ident status) {

@@ -46,7 +46,8 @@ public final class GameState
         }
         this.setPhase(20);
         this.ownField = new Board(0, this.controller, this);
-        this.enemyField = new Board(0, this.controller, this);
+        // The enemy fleet is unknown until the shots reveal it, so its board starts empty.
+        this.enemyField = new Board(1, this.controller, this);
         this.activateOwnField();
         this.setPhase(0);
         this.subPhase = 0;

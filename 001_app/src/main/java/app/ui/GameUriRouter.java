@@ -17,7 +17,7 @@ public final class GameUriRouter {
                 return;
             }
             if ("cashier/firstbuybonus".equalsIgnoreCase(path)) {
-                ScreenFactory.showSpecialOffer();
+                ScreenFactory.showRefillInfo();
                 return;
             }
             if ("tournaments/sngjackpot".equalsIgnoreCase(path)) {

@@ -15,7 +15,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 
 	int state = -1;
 
-	private boolean paused = false;
+	boolean paused = false;
 
 	private GridView layout;
 
@@ -89,7 +89,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		layout.setFillParent(true);
 
 		chatPanel = new ChatScreen(null, false);
-		chatPanel.scroller.content.setWidth(4);
+		chatPanel.scroller.child.setWidth(4);
 		chatPanel.addTouchListener(this);
 
 		chatPanel.setCompact(false);
@@ -112,7 +112,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		if (gameChat == null) 
 			throw new IllegalStateException("game chat is null");
 
-		chatPanel.setRoom(gameChat);
+		chatPanel.setChat(gameChat);
 		chatPanel.setPadding(GameConfig.CHAT_LEVEL_A,
 				GameConfig.CHAT_LEVEL_B, GameConfig.CHAT_LEVEL_C,
 				GameConfig.CHAT_LEVEL_D);
@@ -131,7 +131,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 			removeKeyListener(pendingPanel);
 		}
 		pendingPanel = null;
-		setKeyListener(pendingPanel);
+		addKeyListener(pendingPanel);
 		menuPanel.removeAllChildren();
 		layout.placeCell(chatPanel, 0, 1);
 		refresh();
@@ -213,7 +213,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 	}
 
 	private void setChatStyle(FontStyle style) {
-		chatPanel.setMessageFont(style);
+		chatPanel.setOutlineProvider(style);
 	}
 
 	private static void switchTable(boolean nextTable) {
@@ -235,7 +235,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 				Table.logInfo("switch to table #" + nextTableIndex);
 				TableManager.setCurrentGame(nextTableIndex);
 				int transition = nextTable ? 16 : 32;
-				WindowManager.showWindow(TableManager.getCurrentTableCode(), true,
+				WindowManager.showWindowById(TableManager.getCurrentTableCode(), true,
 						transition, false);
 
 			} else {
@@ -314,14 +314,14 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 	@Override
 	protected final void onClose() {
 		FrameMgr.removeWindow((View) overlay);
-		IMService.leaveRoom(chatPanel.chat);
+		IMService.closeGameChat(chatPanel.chat);
 		chatPanel.saveDraft();
 		Table table = TableManager.getTableByGameId(getTag() - 4096);
 		if (table != null) {
 			// also send close request
 			try {
 				// A failure to send is only logged. The table is still removed locally.
-				GameServiceManager.sendCloseRequest(table.tableInfo.timestamp);
+				GameServiceManager.sendStartRequest(table.tableInfo.timestamp);
 			} catch (Exception ex) {
 				Table.logError("Error sending leaveSpectatorRequest(): "
 						+ ex.toString());
@@ -371,12 +371,12 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 	}
 
 	public final void setChatModel(ChatRoom chat) {
-		chatPanel.setRoom(chat);
+		chatPanel.setChat(chat);
 	}
 
 	@Override
-	protected final void onShown(boolean reattached) {
-		if (reattached) {
+	protected final void onActiveChanged(boolean firstShow) {
+		if (!firstShow) {
 			Table table = TableManager.getTableByView(this);
 			if (table != null) {
 				ChatRoom chat = IMService.getGameRoom(table);
@@ -385,24 +385,24 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 				}
 			}
 		}
-		DelayedWindow delayedWindow = (DelayedWindow) WindowManager.getWindowById(8);
+		TableListScreen2 delayedWindow = (TableListScreen2) WindowManager.getWindowById(8);
 		// Only a delay that has already expired is reset. A running delay is left as it is.
-		if (delayedWindow != null && delayedWindow.delay <= 0) {
-			delayedWindow.delay = GameConfig.DEFAULT_DELAY;
+		if (delayedWindow != null && delayedWindow.closeCountdown <= 0) {
+			delayedWindow.closeCountdown = GameConfig.CHAT_TIMEOUT_MS;
 		}
-		ListWindow listWindow = (ListWindow) WindowManager.getWindowById(114);
+		TournamentListScreen listWindow = (TournamentListScreen) WindowManager.getWindowById(114);
 		// Window 114 takes priority. Window 119 is reloaded only when 114 is not open.
 		if (listWindow != null) {
-			listWindow.reload();
+			listWindow.onGameWindowShow();
 		} else {
-			ListWindow otherListWindow = (ListWindow) WindowManager.getWindowById(119);
+			TournamentListScreen otherListWindow = (TournamentListScreen) WindowManager.getWindowById(119);
 			if (otherListWindow != null) {
-				otherListWindow.reload();
+				otherListWindow.onGameWindowShow();
 			}
 		}
 		WindowManager.getWindowById(121);
 		// Closes window 4095, which is opened from action 8 in onChildEvent.
-		WindowManager.closeWindow(4095, false);
+		WindowManager.destroyWindowById(4095, false);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 
 			// Rows alternate filler and button, giving 2n+1 rows. Example: 2 labels give 5 rows,
 			// with buttons at rows 1 and 3.
-			int[] vertMapping = GridView.repeatMapping((labels.length * 2) + 1,
+			int[] vertMapping = GridView.repeatArray((labels.length * 2) + 1,
 					new int[] { -200, -201 });
 			int[] horMapping = new int[] { -200 };
 			GridView g = new GridView(vertMapping, horMapping);
@@ -618,7 +618,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 			panel.invalidateBounds();
 		}
 		timerPanel.setBackground(ResourceLoader.getSprite(AppContext.TIMER_BACKGROUND));
-		IntField box = new IntField();
+		ContentPanel box = new ContentPanel();
 		box.setBackground(ResourceLoader
 				.getSprite(AppContext.TIMER_BOX_BACKGROUND));
 		box.setGravity(3);
@@ -655,8 +655,11 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		}
 	}
 
-	@Override
 	protected final void onFrameStart(int frameTicks) {
+	}
+
+	@Override
+	protected void handleCommand(int point) {
 	}
 
 	@Override
@@ -755,17 +758,17 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						dialog.stackCode = TextUtils.formatPlaceholders("_addondealtext", new String[]{amount, cost}, true);
 						String buttonLabel = "_makeaddonbtnlabel";
 						int missingFunds = 0;
-						int price = cashAttr.amount.value;
+						int price = cashAttr.value.intValue.intValue();
 						// Missing funds are the price minus the balance and the reserve. Example:
 						// price 100, balance 60, reserve 10 gives 30. The dialog then offers a
 						// refill (event 3) and disables confirm.
 						if ("jm".equals(dialog.currency)) {
-							missingFunds = price - ProfileState.getJmAmount() - ProfileState.getJmReserved();
+							missingFunds = price - ProfileState.getTotalJm() - ProfileState.getBlockedJm();
 						} else if ("chips".equals(dialog.currency)) {
-							missingFunds = price - ProfileState.getChipsAmount() - ProfileState.getChipsReserved();
+							missingFunds = price - ProfileState.getTotalChips() - ProfileState.getBlockedChips();
 						}
 						if (missingFunds > 0) {
-							String currencyName = TournamentHelper.getCurrencyName(td.info, true);
+							String currencyName = TournamentHelper.getFeeSuffix(td.info, true);
 							buttonEventId = 3;
 							confirmationText = TextUtils.formatPlaceholders("_rebuynotenoughmoney",
 									new String[]{currencyName, String.valueOf(missingFunds), currencyName}, true);
@@ -775,7 +778,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						dialog.buildDialog(confirmationText, amount, cost,
 								new String[] { buttonLabel },
 								new int[] { buttonEventId }, new Long(timeout));
-						addWindow(dialog, false, AppConfig.NO_VALUE,
+						addWindow(dialog, false, AppConfig.noValue,
 								true, true);
 						return;
 					}
@@ -804,14 +807,14 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						dialog.stackCode = TextUtils.formatPlaceholders("_rebuydealtext", new String[]{amount, cost}, true);
 						String buttonLabel = "_makerebuybtnlabel";
 						int missingFunds = 0;
-						int price = cashAttr.amount.value;
+						int price = cashAttr.value.intValue.intValue();
 						if ("jm".equals(dialog.currency)) {
-							missingFunds = price - ProfileState.getJmAmount() - ProfileState.getJmReserved();
+							missingFunds = price - ProfileState.getTotalJm() - ProfileState.getBlockedJm();
 						} else if ("chips".equals(dialog.currency)) {
-							missingFunds = price - ProfileState.getChipsAmount() - ProfileState.getChipsReserved();
+							missingFunds = price - ProfileState.getTotalChips() - ProfileState.getBlockedChips();
 						}
 						if (missingFunds > 0) {
-							String currencyName = TournamentHelper.getCurrencyName(td.info, true);
+							String currencyName = TournamentHelper.getFeeSuffix(td.info, true);
 							buttonEventId = 3;
 							confirmationText = TextUtils.formatPlaceholders("_rebuynotenoughmoney",
 									new String[]{currencyName, String.valueOf(missingFunds), currencyName}, true);
@@ -821,7 +824,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 						dialog.buildDialog(confirmationText, amount, cost,
 								new String[] { buttonLabel },
 								new int[] { buttonEventId }, null);
-						addWindow(dialog, false, AppConfig.NO_VALUE,
+						addWindow(dialog, false, AppConfig.noValue,
 								true, true);
 						return;
 					}
@@ -896,6 +899,14 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 				new int[] { 1 }, new int[] { 51 });
 	}
 
+	/**
+	 * Table event 40 (notice): draws the user's attention to the table with the event sound and
+	 * vibration.
+	 */
+	public final void showNotice() {
+		FxSound.applyFxSettings();
+	}
+
 	public final void showLeavePrompt() {
 		buildButtons(null, null, null);
 		setButtons(new Object[] { buildMessage("2.", "_leavetable") },
@@ -954,7 +965,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 					- gesture.getLiveX();
 			// A horizontal drag beyond a third of R.width opens the table menu when dx is
 			// negative, and otherwise the player list for an active session.
-			if (Math.abs(dx) > (R.width / 3)) {
+			if (Math.abs(dx) > (FrameMgr.getWidth() / 3)) {
 				// players
 				gesture.updateBase();
 				if (dx < 0) {

@@ -14,7 +14,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 */
 	private static void refreshGameState()
 	{
-		IMService.leaveRoom(IMService.getGameRoom(TableManager.getCurrentTable()));
+		IMService.closeGameChat(IMService.getGameRoom(TableManager.getCurrentTable()));
 		WindowManager.destroyWindowById(TableManager.getCurrentTableCode(), true);
 		if (TableManager.getTables().size() > 0)
 		{
@@ -113,7 +113,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 * empty second column.
 	 */
 	static public View createUserBar2(String[] variant, int template) {
-		Table.logInfo("createUserBar(" + ArrayHelper.arrayToString(variant) + ", " + template + ")");
+		Table.logInfo("createUserBar(" + BattleshipUtils.arrayToString(variant) + ", " + template + ")");
 		FontStyle font = ResourceLoader.getFont(Colors.fontId);
 		FocusedFrame frame = new FocusedFrame(2);
 		frame.setFillParent(false);
@@ -191,7 +191,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		synchronized (FrameMgr.getLock())
 		{
 			PlayerList playerlist = PlayerList.createDefault();
-			playerlist.model.title = "_invite";
+			playerlist.model.userName = "_invite";
 			playerlist.refreshOnChange = Config.landscapeMode;
 			WindowManager.registerWindow(playerlist, childlistener);
 			WindowManager.showWindow(playerlist, true, 16, true);
@@ -202,7 +202,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 * Reuses the open filter window (id 102) by passing the new game list to it; a new one is
 	 * built and shown only the first time.
 	 */
-	public static void showTablesFilter(Ident gameinfoarray[])
+	public static void showTablesFilter(DescriptorSet gameinfoarray[])
 	{
 		TableFilterScreen tablefilterscreen = (TableFilterScreen) WindowManager.getWindowById(102);
 		if (tablefilterscreen == null)
@@ -221,7 +221,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 * Mode 2 is always passed. On first creation j goes to the constructor; on reuse only whether
 	 * j equals 2 is passed.
 	 */
-	public static void showSortFilter(Ident aident[], int i, int j)
+	public static void showSortFilter(DescriptorSet aident[], int i, int j)
 	{
 		QuickGameScreen quickgamescreen = (QuickGameScreen) WindowManager.getWindowById(101);
 		if (quickgamescreen == null)
@@ -298,7 +298,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	 * Builds the tournament filter only when none is open; an open one is left as it is, with no
 	 * new list given to it.
 	 */
-	public static void showTournamentsFilter(Ident gameinfoarray[]){
+	public static void showTournamentsFilter(DescriptorSet gameinfoarray[]){
 		TournamentFilterPanel tournamentfilterpanel = (TournamentFilterPanel) WindowManager.getWindowById(122);
 		if (tournamentfilterpanel == null){
 			tournamentfilterpanel = new TournamentFilterPanel(FrameMgr.getScreenWidth(), FrameMgr.getAvailableHeight(), getTitleKey(122), gameinfoarray);
@@ -361,9 +361,9 @@ public abstract class GameWindowFactory extends ScreenFactory
 		}
 		WindowManager.showWindow(mygameslistscreen, true, WindowManager.animationOutFlag, true);
 	}	
-	public static IntField createTitleBar()
+	public static ContentPanel createTitleBar()
 	{
-		IntField levelfield = ScreenFactory.createRowContainer();
+		ContentPanel levelfield = ScreenFactory.createRowContainer();
 		levelfield.setValue(getBarWidth());
 		return levelfield;
 	}
@@ -417,8 +417,8 @@ public abstract class GameWindowFactory extends ScreenFactory
 		TopPlayersScreen atopplayersscreen[] = new TopPlayersScreen[i1];
 		for (int j = 0; j < i1; j++)
 		{
-			atopplayersscreen[j] = new TopPlayersScreen(TableManager.gameModules[j].id, Config.CHAT_MAX_LINES, i);
-			atopplayersscreen[j].title = TableManager.gameModules[j].name;
+			atopplayersscreen[j] = new TopPlayersScreen(TableManager.gameModules[j].version, Config.CHAT_MAX_LINES, i);
+			atopplayersscreen[j].searchText = TableManager.gameModules[j].text;
 		}
 		String s;
 		if (i == 1)
@@ -453,15 +453,15 @@ public abstract class GameWindowFactory extends ScreenFactory
 	{
 		refreshGameState();
 	}
-	public String describeEvent(EventInfo ident)
+	public String describeEvent(SessionInfo ident)
 	{
 		return ".\n";
 	}
-	public Table createStateForEvent(int i, EventInfo ident, SessionInfo imageinfo)
+	public Table createStateForEvent(int i, SessionInfo ident, Snapshot imageinfo)
 	{
 		return null;
 	}
-	public Table createStateForAction(EventInfo ident, SessionInfo imageinfo)
+	public Table createStateForAction(SessionInfo ident, Snapshot imageinfo)
 	{
 		return null;
 	}
@@ -483,7 +483,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		case 151:
 		case 115:
 		case 113:{
-			MenuListScreen x = new MenuListScreen(this);
+			ProtocolListener x = new ProtocolListener(this);
 			basewindow = x;
 			// The main screen (0) uses bar -26, every other menu screen -25.
 			int i2 = -25;
@@ -500,10 +500,10 @@ public abstract class GameWindowFactory extends ScreenFactory
 				if (AppConfig.useMainMenuScreen())
 				{
 					configure = new MainMenuScreen();
-					x.items.addElement(configure);
+					x.listeners.addElement(configure);
 				}
 				else{
-					configure = PriceRequestManager.createPanel();
+					configure = BannerManager.createBannerView();
 				}
 				byte byte0 = 1;
 				ViewGroup screenViewGroup = buildScreenContent(i);
@@ -512,7 +512,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				basewindow.initializeWithText(screenView, getTitleKey(i), i, i2, true);
 			}else if (i == 110 || i == 115 || 
 					i == 35){
-				IntField intfield = new IntField();
+				ContentPanel intfield = new ContentPanel();
 				intfield.appendChild(createUserBar2(new String[]
 				{
 					"jm", "chips"
@@ -523,7 +523,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				basewindow.useDefaultTitle = true;
 				
 				ViewGroup screenViewGroup = buildScreenContent(i);
-				x.contentView = screenViewGroup;
+				x.list = screenViewGroup;
 				
 				// The first row's tag becomes the focused item, so the content must have at least
 				// one row here.
@@ -570,7 +570,9 @@ public abstract class GameWindowFactory extends ScreenFactory
 			break;}
 		case 116:
 		{
-			basewindow = new PlayerSearchScreen();
+			UserSearchPage searchPage = new UserSearchPage();
+			searchPage.comparator = FriendListScreen.BY_NAME;
+			basewindow = new PlayerList(searchPage, "_srchplr");
 			break;}
 		case 119:
 		{
@@ -581,7 +583,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			throw new RuntimeException("This method must be overrided in the game and return valid TournamentScreen implementation");
 		case 210:
 		{
-			basewindow = new Lobby();
+			basewindow = new Roster();
 			break;}
 		case 211:
 		{
@@ -590,7 +592,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			break;}
 		case 220:
 		{
-			basewindow = new InfoScreen();
+			basewindow = new GameChatScreen();
 			break;}
 		case 320:
 		{
@@ -607,11 +609,10 @@ public abstract class GameWindowFactory extends ScreenFactory
 			int j2 = FrameMgr.getAvailableHeight();
 			String s1 = getTitleKey(320);
 			BaseWindow viewgroup10 = new StateHandler(j, j2, s1, field);
-			int j3 = WrappedText.defaultStyle;
 			WrappedText text = new WrappedText((new StringBuffer()).append("_enternick").append(":").toString());
 			text.setGravity(3);
 			field.label = text;
-			IntField intfield3 = new IntField();
+			ContentPanel intfield3 = new ContentPanel();
 			intfield3.appendChild(text);
 			intfield3.appendChild(field);
 			ScreenFactory.getCachedBar(-11);
@@ -670,13 +671,13 @@ public abstract class GameWindowFactory extends ScreenFactory
 	@Override
 	public final void onMessage(String s)
 	{
-		TournamentService.sendTableRequest(new TournamentSearchListener(this), new Integer(AppConfig.protocolVersion), new Integer(TableManager.gameModules[0].id), s);
+		TournamentService.sendTableRequest(new TournamentSearchListener(this), new Integer(AppConfig.protocolVersion), new Integer(TableManager.gameModules[0].version), s);
 	}
 	/**
 	 * Shows a VIP purchase dialog for errors 30 and 41, a reliability notice for 48, and logs any
 	 * other message. A null title becomes "_err" and a null text becomes the error's path.
 	 */
-	public final void handlePurchase(ErrorInfo ident, String s, String s1)
+	public final void handlePurchase(Ident ident, String s, String s1)
 	{
 		if (s == null)
 			s = "_err";
@@ -719,7 +720,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			break;
 		}
 	}
-	public abstract String describeRequest(EventInfo e);
+	public abstract String describeRequest(SessionInfo e);
 	/**
 	 * Fills the menu rows for a screen; each row's action id is passed to handleAction when
 	 * picked.
@@ -801,7 +802,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		case 4095:
 			{
 				Table table = TableManager.getCurrentTable();
-				String[] gi = table.tableInfo.info;
+				NodeGroup gi = table.tableInfo.info;
 				// A tournament table swaps the games-list row for tournament info; the current
 				// table must not be null here.
 				if (GameParams.isTournament(gi))
@@ -1107,7 +1108,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	public final void onResume()
 	{
 		AppShell.getLogger().debug("showReturnFriendsScreen");
-		ChipsService.requestRefillInfo(new RefillInfoCallback(this));
+		ChipsService.requestChipsList(new FriendsListCallback(this));
 	}
 	@Override
 	public final CommandMenu getCommandMenu()

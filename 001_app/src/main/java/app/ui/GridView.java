@@ -230,8 +230,8 @@ public class GridView extends Container implements ChildListener {
   private void repaintColumn(int col) {
     if (col >= 0 && col < layout.colCount) {
       View child = getCell(col, 0);
-      int projectedX = child.bounds.getX();
-      int projectedY = child.bounds.getY();
+      int projectedX = child.bounds.getLeft();
+      int projectedY = child.bounds.getTop();
       projectedX += child.getLeftOffsetTo(null);
       projectedY += child.getTopOffsetTo(null);
       int width = child.bounds.width;
@@ -247,8 +247,8 @@ public class GridView extends Container implements ChildListener {
   private void repaintRow(int row) {
     if (row >= 0 && row < layout.rowCount) {
       View child = getCell(0, row);
-      int projectedX = child.bounds.getX();
-      int projectedY = child.bounds.getY();
+      int projectedX = child.bounds.getLeft();
+      int projectedY = child.bounds.getTop();
       projectedX += child.getLeftOffsetTo(null);
       projectedY += child.getTopOffsetTo(null);
       int width = bounds.width;
@@ -279,10 +279,10 @@ public class GridView extends Container implements ChildListener {
       boolean hasVertical = layout.hasGap || drawColMarkers;
 
       if (hasHorizontal || hasVertical) {
-        int x1 = bounds.getX();
-        int x2 = x1 + cellList.bounds.getX();
-        int y1 = bounds.getY();
-        int y2 = y1 + cellList.bounds.getY();
+        int x1 = bounds.getLeft();
+        int x2 = x1 + cellList.bounds.getLeft();
+        int y1 = bounds.getTop();
+        int y2 = y1 + cellList.bounds.getTop();
 
         int width = cellList.bounds.width - cellList.getHorizontalPadding();
         int height = cellList.bounds.height - cellList.getVerticalPadding();
@@ -300,10 +300,10 @@ public class GridView extends Container implements ChildListener {
           if (hasVertical) {
             // Draw vertical lines between columns:
             for (int i = 1; i < layout.colCount; i++) {
-              if (layout.columnWidths[i - 1] != 0) {
+              if (layout.colSizes[i - 1] != 0) {
                 // A separator sits midway between adjacent cells. With a right edge of 40 and the
                 // next x at 44, it lands at 42. Zero-width columns get none.
-                int x = ((getCell(i - 1, 0).bounds.getRight() + getCell(i, 0).bounds.getX()) >> 1) + x2;
+                int x = ((getCell(i - 1, 0).bounds.getRight() + getCell(i, 0).bounds.getLeft()) >> 1) + x2;
                 graphics.drawLine(x, y2, x, y2 + height - 1);
               }
             }
@@ -313,7 +313,7 @@ public class GridView extends Container implements ChildListener {
             // Paint horizontal lines between rows:
             for (int i = 1; i < layout.rowCount; i++) {
               if (layout.isRowFilled(i - 1)) {
-                int y = ((getCell(0, i - 1).bounds.getBottom() + getCell(0, i).bounds.getY()) >> 1) + y2;
+                int y = ((getCell(0, i - 1).bounds.getBottom() + getCell(0, i).bounds.getTop()) >> 1) + y2;
                 graphics.drawLine(x2, y, x2 + width - 1, y);
               }
             }
@@ -332,7 +332,7 @@ public class GridView extends Container implements ChildListener {
               }
 
               if (startY >= 0) {
-                int y = getCell(0, startY).bounds.getY() + y2;
+                int y = getCell(0, startY).bounds.getTop() + y2;
                 graphics.drawLine(x2, y, x2 + width - 1, y);
               }
               if (endY >= 0) {
@@ -365,7 +365,7 @@ public class GridView extends Container implements ChildListener {
           2, descendants, true);
       for (int i = 0; i < descendants.size(); i++) {
         View view = (View) descendants.elementAt(i);
-        view.detachFrom(cell);
+        view.removeHierarchyListener(cell);
       }
     }
 
@@ -377,7 +377,7 @@ public class GridView extends Container implements ChildListener {
           2, descendants, true);
       for (int i = 0; i < descendants.size(); i++) {
         View view = (View) descendants.elementAt(i);
-        view.attachTo(cell);
+        view.addHierarchyListener(cell);
       }
     }
     // Row-major index: row * colCount + column.
@@ -520,7 +520,7 @@ public class GridView extends Container implements ChildListener {
   }
 
   public final int getColumnValue(int col) {
-    return layout.columnWidths[col];
+    return layout.colSizes[col];
   }
   
   public final void appendColumn(int colSize) {
@@ -575,18 +575,18 @@ public class GridView extends Container implements ChildListener {
       int count = layout.colCount;
       
       if (layout.rowCount > 0) {
-        layout.rowHeights = new int[layout.rowCount - 1];
+        layout.rowSizes = new int[layout.rowCount - 1];
         int[] sizes = new int[layout.rowCount - 1];
         int j = 0;
         for (int i = 0; i < layout.rowCount; i++) {
           if (i != depth) {
-            sizes[j] = layout.rowSizes[i];
+            sizes[j] = layout.rowSpecs[i];
             j++;
           }
         }
-        layout.rowSizes = sizes;
+        layout.rowSpecs = sizes;
         layout.rowCount--;
-        layout.recompute();
+        layout.updateCounts();
       }
       // Removes at the same index colCount times, because each removal shifts the rest of the row
       // down into that index.
@@ -599,10 +599,10 @@ public class GridView extends Container implements ChildListener {
   }
 
   public final void setColumnSize(int colSize, int col) {
-    if (layout.colSizes[col] != colSize) {
-      layout.colSizes[col] = colSize;
-      layout.recompute();
-      layout.cellList.requestLayout();
+    if (layout.colSpecs[col] != colSize) {
+      layout.colSpecs[col] = colSize;
+      layout.updateCounts();
+      layout.owner.requestLayout();
     }
   }
 
@@ -610,17 +610,17 @@ public class GridView extends Container implements ChildListener {
     if (wrapped != layout.hasGap) {
       if (layout.hasGap != wrapped) {
         layout.hasGap = wrapped;
-        layout.cellList.requestLayout();
+        layout.owner.requestLayout();
       }
-      repaint();
+      invalidateBounds();
     }
   }
 
   public final void setRowSize(int rowSize, int row) {
-    if (layout.rowSizes[row] != rowSize) {
-      layout.rowSizes[row] = rowSize;
-      layout.recompute();
-      layout.cellList.requestLayout();
+    if (layout.rowSpecs[row] != rowSize) {
+      layout.rowSpecs[row] = rowSize;
+      layout.updateCounts();
+      layout.owner.requestLayout();
     }
   }
 
@@ -638,14 +638,14 @@ public class GridView extends Container implements ChildListener {
       int index = layout.colCount * i + depth;
       cellList.insertChild(createCell(0, 0), index);
     }
-    layout.columnWidths = new int[layout.colCount + 1];
+    layout.colSizes = new int[layout.colCount + 1];
     int[] sizes = new int[layout.colCount + 1];
-    System.arraycopy(layout.colSizes, 0, sizes, 0, depth);
-    System.arraycopy(layout.colSizes, depth, sizes, depth + 1, layout.colCount - depth);
+    System.arraycopy(layout.colSpecs, 0, sizes, 0, depth);
+    System.arraycopy(layout.colSpecs, depth, sizes, depth + 1, layout.colCount - depth);
     sizes[depth] = colSize;
-    layout.colSizes = sizes;
+    layout.colSpecs = sizes;
     layout.colCount++;
-    layout.recompute();
+    layout.updateCounts();
     refreshSelection();
   }
   
@@ -659,14 +659,14 @@ public class GridView extends Container implements ChildListener {
       cellList.insertChild(createCell(0, 0), index);
     }
 
-    layout.rowHeights = new int[layout.rowCount + 1];
+    layout.rowSizes = new int[layout.rowCount + 1];
     int[] sizes = new int[layout.rowCount + 1];
-    System.arraycopy(layout.rowSizes, 0, sizes, 0, depth);
-    System.arraycopy(layout.rowSizes, depth, sizes, depth + 1, layout.rowCount - depth);
+    System.arraycopy(layout.rowSpecs, 0, sizes, 0, depth);
+    System.arraycopy(layout.rowSpecs, depth, sizes, depth + 1, layout.rowCount - depth);
     sizes[depth] = rowSize;
-    layout.rowSizes = sizes;
+    layout.rowSpecs = sizes;
     layout.rowCount++;
-    layout.recompute();
+    layout.updateCounts();
     refreshSelection();
   }
 
@@ -677,23 +677,23 @@ public class GridView extends Container implements ChildListener {
   }
 
   public final void setPaddingX(int size) {
-    if (layout.paddingX != size) {
-      layout.paddingX = size;
-      layout.cellList.requestLayout();
+    if (layout.columnGap != size) {
+      layout.columnGap = size;
+      layout.owner.requestLayout();
     }
   }
 
   public final void setPaddingY(int size) {
-    if (layout.paddingY != size) {
-      layout.paddingY = size;
-      layout.cellList.requestLayout();
+    if (layout.rowGap != size) {
+      layout.rowGap = size;
+      layout.owner.requestLayout();
     }
   }
 
   public final void setSpacing(int rowSize) {
-    if (layout.spacing != rowSize) {
-      layout.spacing = rowSize;
-      layout.cellList.requestLayout();
+    if (layout.minRowHeight != rowSize) {
+      layout.minRowHeight = rowSize;
+      layout.owner.requestLayout();
     }
   }
 

@@ -20,12 +20,12 @@ final class HomeAdsCallback
   }
 
   @Override
-  public final void onCancel(Class iface)
+  public final void removeOperationClass(Class iface)
   {
   }
 
   @Override
-  public final void onReject(Class iface, boolean timeout)
+  public final void notifyOperationClass(Class iface, boolean timeout)
   {
     AdsService.logError("Image request - reject");
   }

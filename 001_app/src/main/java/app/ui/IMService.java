@@ -42,8 +42,8 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     private ObjectList roomAffiliations = null;
     
     private IMService() {
-        NetworkManager.addListener((ImConnectionListener) this);
-        NetworkManager.addListener((NetworkServiceListener) this);
+        NetworkManager.addConnectionListener(this);
+        NetworkManager.addServiceListener(this);
     }
     
     public static String buildJid(long id) {
@@ -150,7 +150,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             
         } else if (type == 6) {
             
-            connection.sendCount(stripResource(c.jid), 5);
+            connection.sendLifecycle(stripResource(c.jid), 5);
             
         } else if (type == 7) {
             
@@ -190,7 +190,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                 
     			// With no table info roomName stays null and stripResource throws inside findRoom.
     			if (game != null && game.tableInfo != null) {
-                    roomName = game.tableInfo.id + "@conference." + instance.serviceName;
+                    roomName = game.tableInfo.timestamp + "@conference." + instance.serviceName;
                 }
                 
                 ret = findRoom(roomName); 
@@ -234,7 +234,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             	(message != null && !message.equals(i.owner))) {
             	EndpointInfo item = new EndpointInfo(stripResource(subscribeTo), message, null, 0, 0);
                 EndpointInfo[] items = new EndpointInfo[]{item};
-                instance.connection.sendEndpoints(2, items);
+                instance.connection.sendTopology(2, items);
             }
         }
     }
@@ -331,7 +331,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     public static void removeBookmark(Bookmark bookmark) {
         if (active) {
             final Bookmark[] bookmarks = new Bookmark[] { bookmark };
-            instance.connection.sendRecords(3, bookmarks);
+            instance.connection.sendAuthority(3, bookmarks);
         }
     }
     
@@ -384,7 +384,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                 }
             }
             AppShell.getLogger().debug(("send text message to: ") + chat.jid); //Now just send it
-            instance.connection.sendStatus(chat.jid, chat.origin, message, chat.isRoom() ? 3 : 2);
+            instance.connection.sendSettings(chat.jid, chat.origin, message, chat.isRoom() ? 3 : 2);
             
             // Room messages come back from the server as echoes, so only private messages are
             // added locally.
@@ -517,14 +517,14 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     
     private static String describeError(Status e) {
         return e != null ? ("" +
-                LogFormat.quote(e.reason) + 
+                UiUtils.quote(e.reason) + 
                 " (" +
                 e.code +
                 ")") : String.valueOf(e);
     }
     
     private static String describeSendError(PrivateChat chat, String message, String msg) {
-        return "Can't send message " + LogFormat.quote(message) + " cuz " + msg + " (" + 
+        return "Can't send message " + UiUtils.quote(message) + " cuz " + msg + " (" + 
                 "chat=" + (chat == null ? null : chat.jid) + ")";
     }
     
@@ -536,23 +536,23 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     }
 
     public static void setContactName(String jid, String contactName) {
-        logInfo("setContactName(" + contactName + ") for " + LogFormat.quote(jid));
+        logInfo("setContactName(" + contactName + ") for " + UiUtils.quote(jid));
         if (active && contactName != null && contactName.length() > 0) {
             
             EndpointInfo rosterItem = instance.findRosterItem(jid);
             if (rosterItem != null && !contactName.equals(rosterItem.owner)) {
-                instance.connection.sendEndpoints(3, new EndpointInfo[] {
+                instance.connection.sendTopology(3, new EndpointInfo[] {
                 		new EndpointInfo(rosterItem.host, contactName, rosterItem.aliases, rosterItem.weight, rosterItem.timeout)});
             }
         }
     }
     public static void setBookmarkAutojoin(String jid, boolean autoJoin) {
-        logInfo("setBookmarkAutojoin(" + autoJoin + ") for " + LogFormat.quote(jid));
+        logInfo("setBookmarkAutojoin(" + autoJoin + ") for " + UiUtils.quote(jid));
         if (active) {
             Bookmark bookmark = findBookmark(jid);
             if (bookmark != null && bookmark.verified.booleanValue() != autoJoin) {
 	              Bookmark[] bookmarks = new Bookmark[]{ new Bookmark(bookmark.token, bookmark.email, new Boolean(autoJoin), bookmark.nickname)};
-	              instance.connection.sendRecords(2, bookmarks);
+	              instance.connection.sendAuthority(2, bookmarks);
             }
         }
     }
@@ -709,7 +709,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             String fromPurified = stripResource(jid);
             
             sendSubscribe(fromPurified, statusLine);
-            instance.connection.sendCount(fromPurified, 4);
+            instance.connection.sendLifecycle(fromPurified, 4);
             ContactResources contact = findContact(fromPurified);
             
             if (contact != null) {
@@ -762,7 +762,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             e = instance.contacts.elements();
             while (e.hasMoreElements()) {
                 ContactResources contactResources = (ContactResources) e.nextElement();
-                instance.rosterListener.onContactChanged(contactResources, false);
+                instance.rosterListener.updatePresence(contactResources, false);
             }
         }
     }
@@ -804,7 +804,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     public static void addBookmark(String jid, String name) {
         if (active) {
             final Bookmark[] bookmarks = new Bookmark[] { new Bookmark(name, jid, Boolean.FALSE, null) };
-            instance.connection.sendRecords(2, bookmarks);
+            instance.connection.sendAuthority(2, bookmarks);
         }
     }
 
@@ -828,13 +828,13 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     }
 
     public static void setBookmarkName(String jid, String bookmarkName) {
-        logInfo("setBookmarkName(" + bookmarkName + ") for " + LogFormat.quote(jid));
+        logInfo("setBookmarkName(" + bookmarkName + ") for " + UiUtils.quote(jid));
         if (active && bookmarkName != null && bookmarkName.length() > 0) {
             
             Bookmark rosterItem = findBookmark(jid);
             if (rosterItem != null && !bookmarkName.equals(rosterItem.token)) {
 	              Bookmark[] bookmarks = new Bookmark[]{ new Bookmark(bookmarkName, rosterItem.email, rosterItem.verified, rosterItem.nickname)};
-                instance.connection.sendRecords(2, bookmarks);
+                instance.connection.sendAuthority(2, bookmarks);
             }
         }
     }  
@@ -845,7 +845,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
      * requests are allowed again.
      */
     @Override
-    public final void onDisconnected() {
+    public final void onConnectionClosed() {
         NetworkManager.sendMessage(connection);
         // cancel all of the callbacks
         roomInfoCallback = null;
@@ -930,7 +930,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 
     public static void focusChat(String jid) {
         if (active) {
-            instance.connection.sendCount(stripResource(jid), 3);
+            instance.connection.sendLifecycle(stripResource(jid), 3);
         }
     }
 
@@ -941,7 +941,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     
     public static void declineSubscription(String jid) {
         if (active) {
-            instance.connection.sendCount(stripResource(jid), 5);
+            instance.connection.sendLifecycle(stripResource(jid), 5);
         }
     }
 
@@ -949,7 +949,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 		String text = "";
 
 		if (subject != null) {
-			text = "_subj:" + LogFormat.quote(subject) + "\n\n";
+			text = "_subj:" + UiUtils.quote(subject) + "\n\n";
 		}
 		if (message != null) {
 			text += message;
@@ -965,7 +965,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
      * the first connect fail on null.
      */
     @Override
-    public final void onConnected() {
+    public final void updateSender() {
         connection = new MessageDispatcher3(NetworkManager.getMessageSender(), this);
         
         // Registering IM service dispatcher
@@ -977,7 +977,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 		for (Enumeration chats = instance.chatsByName.elements(); chats
 				.hasMoreElements();) {
 			PrivateChat chat = (PrivateChat) chats.nextElement();
-			if (chat.isActive()) {
+			if (chat.hasNewMessages()) {
 				rooms.addElement(chat);
 			}
 		}
@@ -994,7 +994,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
           }
           
           logInfo("cancelAuthorization() sending UNSUBSCRIBED to the server, jid=" + pureJid);
-          instance.connection.sendCount(pureJid, 6);
+          instance.connection.sendLifecycle(pureJid, 6);
           
           if (IMService.isPendingRequest(instance.findRosterItem(pureJid))) {
               logInfo("cancelAuthorization() removing fake roster entry, jid=" + pureJid);
@@ -1029,7 +1029,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     public synchronized static void restoreChats() {
         
         Settings3 messagesSettings = AppSettings.getMessages();
-        Vector chatIds = AppSettings.getList(messagesSettings, "prmsgsChats" , "");
+        Vector chatIds = AppSettings.loadList(messagesSettings, "prmsgsChats" , "");
         
         for (int i = 0; i < chatIds.size(); i++) {
             String key = (String) chatIds.elementAt(i);
@@ -1053,7 +1053,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             	// An outstanding SUBSCRIBE (ask 1) is withdrawn with count 6 before the entry is
             	// removed.
             	if (item.timeout == 1) {
-            		instance.connection.sendCount(jid, 6);
+            		instance.connection.sendLifecycle(jid, 6);
             	}
                 
                 EndpointInfo[] items = new EndpointInfo[]{ item };
@@ -1062,7 +1062,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                 if (IMService.isPendingRequest(item)) {
                 	instance.onItems(4, items, null);
                 } else {
-                	instance.connection.sendEndpoints(4, items);
+                	instance.connection.sendTopology(4, items);
                 }
             }
         }
@@ -1180,7 +1180,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
     }
     
     public static void sendSupportMessage(String text) {
-        instance.connection.sendStatus(GameConfig.buildNumber + "@" + instance.serviceName, null, text, 2);
+        instance.connection.sendSettings(GameConfig.buildNumber + "@" + instance.serviceName, null, text, 2);
     }
     
     private static void removeRoom(String jid) {
@@ -1258,8 +1258,8 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 	public final void onNotice(int messageType, String userId, String imei, Status error) {
 		checkNotAuthorized(error);
 		if (messageType == 1) {
-			String version = AppShell.getAppVersion();
-			String jad = AppShell.getAppPackage();
+			String version = AppShell.getVersion();
+			String jad = AppShell.getServerPortUrl();
 			String device = new StringBuffer().append(
 					AppShell.getPlatformInfo()).append('/').append(
 					FrameMgr.getScreenWidth()).append('x').append(
@@ -1358,7 +1358,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 					}
 					// Once the full roster is stored, a count message of type 1 is sent to the
 					// server.
-					connection.sendCount(null, 1);
+					connection.sendLifecycle(null, 1);
 					break;
 
 				case 2:
@@ -1410,11 +1410,11 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 							}
 
 							logInfo("SubscriptionType of "
-									+ LogFormat.quote(item.owner)
+									+ UiUtils.quote(item.owner)
 									+ " changed from "
-									+ LogFormat.quote(subscriptionTypeName(oldtypeType))
+									+ UiUtils.quote(subscriptionTypeName(oldtypeType))
 									+ " to "
-									+ LogFormat.quote(subscriptionTypeName(item.weight)));
+									+ UiUtils.quote(subscriptionTypeName(item.weight)));
 						}
 
 						if (askTypeChanged) {
@@ -1431,11 +1431,11 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 																true), false);
 							}
 
-							logInfo("SubscriptionAsk of " + LogFormat.quote(item.owner)
+							logInfo("SubscriptionAsk of " + UiUtils.quote(item.owner)
 									+ " changed from "
-									+ LogFormat.quote(subscriptionAskName(oldAskType))
+									+ UiUtils.quote(subscriptionAskName(oldAskType))
 									+ " to "
-									+ LogFormat.quote(subscriptionAskName(item.timeout)));
+									+ UiUtils.quote(subscriptionAskName(item.timeout)));
 						}
 
 						// The roster entry is updated only after the comparisons, because they
@@ -1519,7 +1519,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         	  updateContact(from, fromEntity, type, availableValue, statusText);
           }
         } else {
-        	Table.logError(prefixLog("Wrong presence!\nfrom: " + from + "\nto: " + roomName + "\nstatus: " + LogFormat.quote(statusText)
+        	Table.logError(prefixLog("Wrong presence!\nfrom: " + from + "\nto: " + roomName + "\nstatus: " + UiUtils.quote(statusText)
                 + "\ntype: " + type 
                 + "\nerror:" + describeError(error)));
         }
@@ -1583,7 +1583,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 					case 3:
 					case 4:
 						if (body == null && subject == null) {
-                            logInfo("Message without body from " + LogFormat.quote(from));
+                            logInfo("Message without body from " + UiUtils.quote(from));
                             break;
                         } else if (type == 2 || type == 1) {
                             if (AppSettings.getBoolean(AppSettings.baseSettingsName, "1.0.0", "1fxmsg", true, true)) {
@@ -1624,7 +1624,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
                     	    // listener only hears about rooms the user is actually in and about
                     	    // private chats.
                     	    if (room == null || !room.offlineMode) {
-                    		    rosterListener.onMessage(from, senderJid, type);
+                    		    rosterListener.updateChatStatus(from, senderJid, type);
                     	    }
                         }
                         break;
@@ -1722,7 +1722,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             connection.sendRaw(17, ProtoWriter.newInstance().toByteArray());
             
             logInfo("getting roster");
-            connection.sendEndpoints(1, (EndpointInfo[]) null);
+            connection.sendTopology(1, (EndpointInfo[]) null);
             
             logInfo("reconnecting to rooms");
             
@@ -1731,7 +1731,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
 
                 // Only rooms the user had joined are rejoined after a reconnect.
                 if (chat.isRoom() && ((ChatRoom) chat).userJoined) {
-                    logInfo("rejoining the room: " + LogFormat.quote(chat.jid));
+                    logInfo("rejoining the room: " + UiUtils.quote(chat.jid));
                     ((ChatRoom) chat).removeStored();
                 }
             }

@@ -62,7 +62,7 @@ public class ImageItem extends View {
 						UiUtils.drawPattern(g, bounds, 0, 0xFFFFFF);
 						g.setColor(0xFFFFFF);
 						// Render NULL image label
-						TextRenderer.getDefault().drawString(g, bounds.getLeft()+bounds.width/2, bounds.getTop()+bounds.height/2, Graphics.HCENTER|Graphics.BASELINE, Strings.localize("_img"));
+						FontStyle.getMediumBold().drawString(g, bounds.getLeft()+bounds.width/2, bounds.getTop()+bounds.height/2, Graphics.HCENTER|Graphics.BASELINE, Strings.localize("_img"));
 					}
 				} else {
 					g.drawImage(image, relX, relY, 0);
@@ -134,6 +134,6 @@ public class ImageItem extends View {
 	}
 	
 	@Override
-	public void dispatchAnimate(int timeMillis) {
+	protected void dispatchAnimate(int timeMillis) {
 	}
 }

@@ -28,11 +28,11 @@ public class ImageItem2 extends View {
 
 		drawForeground(g);
 
-		Rect dst = screenRect;
+		Rect dst = bounds;
 
 		// Without any image a plain frame and gradient derived from the id are drawn instead.
 		if ((background == null) && (foreground == null)) {
-			UiUtils.drawRectOffset(g, dst, getId());
+			UiUtils.fillRectGradient(g, dst, getId());
 			UiUtils.fillRectGradient(g, dst, ~getId());
 			return;
 		}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Turns the button chosen in the invitation dialog into the invitation reply.
  */
-final class InvitationDialogListener implements ActionCallback
+final class InvitationDialogListener implements ChildListener
 {
 
     private final TournamentInvitationHandler owner;
@@ -20,7 +20,7 @@ final class InvitationDialogListener implements ActionCallback
     }
 
     @Override
-    public final void onDialogResult(int reason, View source, View result)
+    public final void onChildEvent(int reason, View source, View result)
     {
         // Only reason 2 sends a reply; other reasons send nothing.
         if (reason == 2) {

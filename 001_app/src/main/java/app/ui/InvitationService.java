@@ -27,7 +27,7 @@ public final class InvitationService extends OperationService implements Complet
 	}
 
 	public static void showInviteError() {
-		WindowManager.createErrorDialog("_invfriendserrtrylater", (ActionCallback) null);
+		WindowManager.createErrorDialog("_invfriendserrtrylater", (ChildListener) null);
 	}
 
 	@Override

@@ -107,10 +107,10 @@ public final class InvitationSettingsScreen extends ConfigScreen {
     public InvitationSettingsScreen() {
         // The stored value is refreshed from CashManager before load() so that the toggle shows
         // the current state.
-        FrameMgr.getPersistStorage().setValue("_hidefromjmtop", CashManager.isEnabled() ? Boolean.TRUE
+        FrameMgr.getPersistStorage().put("_hidefromjmtop", CashManager.isEnabled() ? Boolean.TRUE
                     : Boolean.FALSE);
 
-        IntField isf = ScreenFactory.createRowContainer();
+        ContentPanel isf = ScreenFactory.createRowContainer();
 
         for (int i = 0; i < this.settings2.length; ++i) {
             addItem(isf, settings2[i].item);

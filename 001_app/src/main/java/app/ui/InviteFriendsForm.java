@@ -48,12 +48,12 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
          filterContainer.setMatchParentHeight(false);
          // The selection handler is fetched once here, and filter text changes are later routed to
          // it.
-         this.selectionHandler = this.listModel.getSelectionHandler();
+         this.selectionHandler = this.listModel.getFilter();
          this.setChild(this.filterField);
          ListAdapterPane body = new ListAdapterPane(this.listModel);
          body.initialize();
          body.backgroundColor = AppConfig.defaultBackground;
-         body.setRowHeight(AppConfig.getAvatarSize());
+         body.setValue(AppConfig.getAvatarSize());
          ScrollPane scroll = new ScrollPane(body, -1, -1);
          GridView grid = new GridView(new int[]{-200}, new int[]{-201, -201, -200, -201, -201});
          grid.enabled = false;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Gets a reference with an array of player info records.
  */
-public abstract interface ItemArrayListener extends ProtocolListener {
+public abstract interface ItemArrayListener extends OperationHandler {
 	public abstract void onItemArray(Ref ref, PlayerInfo aplayerinfo[]);
 
 }

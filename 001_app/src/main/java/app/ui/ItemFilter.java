@@ -12,9 +12,9 @@ public class ItemFilter extends EntryResolver
 
     // ----------------------------------------------
     @Override
-    public RowSet findEntry(String str)
+    public Slot findEntry(String str)
     {
-        RowSet result = new RowSet();
+        Slot result = new Slot();
         // An empty or null query shows the whole list by sharing items itself; otherwise a new
         // list holds the items whose text starts with the query, ignoring case.
         if(str == null || str.length() == 0)
@@ -44,7 +44,7 @@ public class ItemFilter extends EntryResolver
 
     // ----------------------------------------------
     @Override
-    protected final void selectEntry(RowSet idx)
+    protected final void selectEntry(Slot idx)
     {
       synchronized( FrameMgr.getLock() )
       {

@@ -2,8 +2,8 @@ package app.ui;
 
 final class ItemList extends ItemList2 {
     @Override
-	public final View getComponentAt(int itemIndex) {
-		ListItem item = (ListItem) getItem(itemIndex);
+	public final View getItemView(int itemIndex) {
+		ListItem item = (ListItem) getVisibleItem(itemIndex);
 		View component = item.component;
 		// Alternating rows get the button and accent colours by index parity. For example, index 3
 		// gets buttonColor.
@@ -15,6 +15,6 @@ final class ItemList extends ItemList2 {
 
 	@Override
 	protected final View getItemComponent(int itemIndex) {
-		return ((ListItem) getSourceItem(itemIndex)).component;
+		return ((ListItem) getItem(itemIndex)).component;
 	}
 }

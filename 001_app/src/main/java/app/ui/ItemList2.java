@@ -41,6 +41,8 @@ public abstract class ItemList2 extends ListenerSet
 	// ----------------------------------------------
     public abstract View getItemView( int index );
 
+    protected abstract View getItemComponent( int index );
+
     // ----------------------------------------------
     public EntryResolver getFilter()
     {
@@ -58,7 +60,7 @@ public abstract class ItemList2 extends ListenerSet
 
     	// The view at the item's index loses its parent before the item is removed, so the index
     	// still matches.
-    	View v = getItemView( index );
+    	View v = getItemComponent( index );
     	if( v != null )
     		v.setParent(null);
 
@@ -81,7 +83,7 @@ public abstract class ItemList2 extends ListenerSet
 		int size = items.size();
 		// Throws if getItemView returns null, unlike removeItem, which checks for null.
 		for( int i = 0; i < size; i++ )
-			getItemView( i ).setParent( null );
+			getItemComponent( i ).setParent( null );
 
 		items.removeAllElements();
 		// When the two lists are the same object, clearing items has already cleared the visible

@@ -12,6 +12,6 @@ public interface ItemSource2
 	// ----------------------------------------------
     public void removeListener( Callback2 hdlr );
 	// ----------------------------------------------
-    public View getView( int index);
+    public View getItemView( int index);
     // ----------------------------------------------
 }

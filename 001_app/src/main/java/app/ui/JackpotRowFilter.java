@@ -28,7 +28,7 @@ public final class JackpotRowFilter extends ItemFilter
 
         for(int index = 0; index < size; ++index)
         {
-            TableEntry item = (TableEntry)owner.getEntry(index);
+            TableEntry item = (TableEntry)owner.getItem(index);
             TournamentData tournament = item.tournament;
             String cashName = TournamentHelper.getFeeCashName(tournament.info);
 
@@ -36,8 +36,8 @@ public final class JackpotRowFilter extends ItemFilter
             {
                 case 1:
                     if("jm".equals(cashName)
-                            && tournament.info.tournamentType == tournamentType
-                            && tournament.info.gameId.intValue() == gameId)
+                            && tournament.info.cycle == tournamentType
+                            && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)
                         {
@@ -45,8 +45,8 @@ public final class JackpotRowFilter extends ItemFilter
                                     "sngjackpottournament");
 
                             boolean isJPTournament = jpSetting != null
-                                    && jpSetting.value.flag != null
-                                    && jpSetting.value.flag.booleanValue();
+                                    && jpSetting.value.boolValue != null
+                                    && jpSetting.value.boolValue.booleanValue();
 
                             // For type 1, phase 2 keeps only jackpot tournaments and every other
                             // phase keeps only tournaments that are not jackpots.
@@ -70,8 +70,8 @@ public final class JackpotRowFilter extends ItemFilter
                     break;
                 case 2:
                     if("chips".equals(cashName)
-                            && tournament.info.tournamentType == tournamentType
-                            && tournament.info.gameId.intValue() == gameId)
+                            && tournament.info.cycle == tournamentType
+                            && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)
                         {
@@ -79,8 +79,8 @@ public final class JackpotRowFilter extends ItemFilter
                                     "sngjackpottournament");
 
                             boolean isJPTournament = jpSetting != null
-                                    && jpSetting.value.flag != null
-                                    && jpSetting.value.flag.booleanValue();
+                                    && jpSetting.value.boolValue != null
+                                    && jpSetting.value.boolValue.booleanValue();
 
                             accept = jackpotPhase == 2
                                     ? isJPTournament == true
@@ -101,8 +101,8 @@ public final class JackpotRowFilter extends ItemFilter
                     }
                     break;
                 default:
-                    if(tournament.info.tournamentType == tournamentType
-                            && tournament.info.gameId.intValue() == gameId)
+                    if(tournament.info.cycle == tournamentType
+                            && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)
                         {
@@ -110,8 +110,8 @@ public final class JackpotRowFilter extends ItemFilter
                                     "sngjackpottournament");
 
                             boolean isJPTournament = jpSetting != null
-                                    && jpSetting.value.flag != null
-                                    && jpSetting.value.flag.booleanValue();
+                                    && jpSetting.value.boolValue != null
+                                    && jpSetting.value.boolValue.booleanValue();
 
                             accept = jackpotPhase == 2
                                     ? isJPTournament == true
@@ -184,7 +184,7 @@ public final class JackpotRowFilter extends ItemFilter
         if(filterType != type)
         {
             filterType = type;
-            refresh(null);
+            select(null);
         }
     }
 }

@@ -71,7 +71,7 @@ public final class LanguageScreen extends BaseWindow {
         AppSettings.markLocaleSelected();
         // The locale is marked as chosen before closing, so result code 1 always means a language
         // was applied.
-        close(1);
+        close2(1);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class LanguageScreen extends BaseWindow {
                 applyLanguage();
                 break;
             case 8: // Cancel -- close without applying
-                close(0);
+                close2(0);
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
 
     scrollPane = new ScrollPane(board, board.bounds.width, board.bounds.height);
     scrollPane.setFillParent(true);
-    super.addChildInternal(scrollPane);
+    super.addKeyListener(scrollPane);
 
     // The overlay row sits above the scrolling board.
     root = new GridView(new int[] { -200 }, new int[] { -201, -200 });
@@ -346,6 +346,6 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
   }
 
   public final void enableCursor() {
-    scrollPane.scrollLocked = true;
+    scrollPane.keysEnabled = true;
   }
 }

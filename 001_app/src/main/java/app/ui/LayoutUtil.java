@@ -22,7 +22,7 @@ public final class LayoutUtil {
             itemView.setSaveEnabled(false);
             itemView.setId(color);
         }
-        if (layeredGrid.board.layout.wrapping) {
+        if (layeredGrid.board.layout.hasGap) {
             layeredGrid.setColor(AppConfig.ZERO_OFFSET);
         }
     }

@@ -13,14 +13,14 @@ public final class LegacyStoreCleaner {
             .append("game_filter").append(AppConfig.protocolVersion).toString();
 
     public static void clearLegacyStores() {
-        KeyValueStore store = Connection.openRecordStore(Connection.baseSettingsName, "1.0.0");
+        KeyValueStore store = AppSettings.openRecordStore(AppSettings.baseSettingsName, "1.0.0");
         boolean imported = store.getBoolean("settingsImportedFromValvoro", false);
         AppShell.getLogger().debug(new StringBuffer().append("checking settings imported: ").append(imported).toString());
         // The flag is set before the deletions, so a failed deletion is only logged and is never
         // retried on a later start.
         if (!imported) {
             store.putString("server", AppConfig.geoHost);
-            store.putInt("port", AppConfig.geoPort);
+            store.putString("port", AppConfig.geoPort);
             store.putBoolean("settingsImportedFromValvoro", true);
             // The settings store is closed before the record stores are deleted, and it is closed
             // on both branches.

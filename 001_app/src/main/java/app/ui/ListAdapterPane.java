@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A list whose children come from an adapter; adding or removing children directly throws.
  */
-public final class ListAdapterPane extends IntField implements Callback2 {
+public final class ListAdapterPane extends ContentPanel implements Callback2 {
 
    private ItemSource2 adapter;
 
@@ -14,19 +14,19 @@ public final class ListAdapterPane extends IntField implements Callback2 {
       // this.adapter is always null here, so the adapter is only registered once.
       if (this.adapter != adapter) {
          if (this.adapter != null) {
-            this.adapter.removeObserver(this);
+            this.adapter.removeListener(this);
          }
          this.adapter = adapter;
-         this.adapter.addObserver(this);
+         this.adapter.addListener(this);
       }
    }
 
    @Override
    protected final void invalidateChild(final View view) {
-      final int count = this.adapter.getCount();
+      final int count = this.adapter.size();
       int n = -1;
       for (int i = 0; i < count; ++i) {
-         if (this.adapter.getItem(i) == view) {
+         if (this.adapter.getItemView(i) == view) {
             n = i;
             break;
          }
@@ -46,7 +46,7 @@ public final class ListAdapterPane extends IntField implements Callback2 {
    }
 
    private boolean isSelectable(final int n) {
-      return FrameMgr.isHidden(this.adapter.getItem(n));
+      return FrameMgr.isHidden(this.adapter.getItemView(n));
    }
 
    private static void unsupported() {
@@ -65,7 +65,7 @@ public final class ListAdapterPane extends IntField implements Callback2 {
 
    @Override
    public final View getChild(final int n) {
-      final View item = this.adapter.getItem(n);
+      final View item = this.adapter.getItemView(n);
       // Items are adopted lazily when first read, and given LinearLayoutParams so that layout can
       // cast them.
       if (item.parent != this) {
@@ -88,8 +88,9 @@ public final class ListAdapterPane extends IntField implements Callback2 {
    }
 
    @Override
-   public final void removeChild(final View view) {
+   public final boolean removeChild(final View view) {
       unsupported();
+      return false;
    }
 
    @Override
@@ -99,11 +100,11 @@ public final class ListAdapterPane extends IntField implements Callback2 {
 
    @Override
    public final int childCount() {
-      return this.adapter.getCount();
+      return this.adapter.size();
    }
 
    @Override
-   public final void onDataSetChanged() {
+   public final void onDismiss() {
       this.requestLayout();
    }
 

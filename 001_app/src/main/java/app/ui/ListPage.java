@@ -37,9 +37,7 @@ public abstract class ListPage implements ChildListener {
 		loadingContainer.setFillParent(true);
 		TextLabel label = new TextLabel("_loading");
 		label.setGravity(3);
-		// The label is passed to removeChild and is never added, so the container returned is
-		// still empty.
-		loadingContainer.removeChild(label);
+		loadingContainer.addChild(label);
 		return loadingContainer;
 	}
 
@@ -88,7 +86,7 @@ public abstract class ListPage implements ChildListener {
 				.append(actionsList.size());
 	}
 
-	public boolean handleAction(MenuItem action, String tag) {
+	public boolean handleAction(ActionItem action, String tag) {
 		new StringBuffer("handleActionItem() selectedItemName=").append(tag);
 		return false;
 	}

@@ -22,8 +22,8 @@ final class LoadingOverlay extends ImageItem
     // The band starts three quarters down. For a height of 200, it starts at 150 and is 50 high.
     int y = rect.getTop() + rect.height * 3 / 4;
     int x = rect.getLeft();
-    if (font == null) {
-      font = ResourceLoader.getFont(Colors.defaultFont);
+    if (outlineProvider == null) {
+      outlineProvider = ResourceLoader.getFont(Colors.defaultFont);
     }
     UiUtils.setTranslucency(true);
     UiUtils.fillTranslucentRect(g, x, y, rect.width, rect.height - rect.height * 3 / 4, -1728053248);
@@ -31,10 +31,10 @@ final class LoadingOverlay extends ImageItem
 
     if (owner.loading) {
       String message = Strings.localize("_actionsloading");
-      int msgX = rect.getLeft() + BattleshipUtils.halfAbsDiff(rect.width, font.stringWidth(message));
-      int msgY = y + BattleshipUtils.halfAbsDiff(rect.height - rect.height * 3 / 4, font.stringHeight(message));
+      int msgX = rect.getLeft() + BattleshipUtils.halfAbsDiff(rect.width, outlineProvider.getStringWidth(message));
+      int msgY = y + BattleshipUtils.halfAbsDiff(rect.height - rect.height * 3 / 4, outlineProvider.getStringHeight(message));
       g.setColor(16777215);
-      font.drawText(g, msgX, msgY, new StringBuffer(message));
+      outlineProvider.drawBuffer(g, msgX, msgY, new StringBuffer(message));
     }
   }
 }

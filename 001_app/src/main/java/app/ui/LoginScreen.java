@@ -5,7 +5,7 @@ import app.ui.AppContext;
 import app.ui.AppSettings;
 import app.ui.AppShell;
 import app.ui.AuthenticateManager;
-import app.ui.Background;
+import app.ui.SpriteSheet;
 import app.ui.BaseWindow;
 import app.ui.Button;
 import app.ui.CaptchaScreen;
@@ -67,13 +67,13 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 String accountName;
                 String login;
                 if (this.frameType == 6) {
-                    ContainerGroup topSection = new ContainerGroup();
+                    ContentPanel topSection = new ContentPanel();
                     topSection.setFullWidth();
                     topSection.bgColor = AppConfig.defaultBackground;
                     // Spacing is 15% of the avatar size, truncated to an int. For example, a size
                     // of 40 gives 6.
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
-                    topSection.add(ScreenFactory.createTitledPanel("_loginbtnlabel:"));
+                    topSection.addChild(ScreenFactory.createTitledPanel("_loginbtnlabel:"));
                     this.loginField = ComponentFactory.createOptionField(topSection, "_loginlabel:", null, 0);
                     login = AppSettings.getLogin();
                     // The Google account name is used only when no login is stored and the build
@@ -86,23 +86,23 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     }
 
                     this.loginField.setText(login);
-                    ContainerGroup passWrapper = new ContainerGroup();
+                    ContentPanel passWrapper = new ContentPanel();
                     passWrapper.setPadding(0, spacing * 2, 0, 0);
                     this.passwordField = ComponentFactory.createLabeledInput(passWrapper, "_passlabel:", AppSettings.getPassword());
                     this.passwordField.setMasked();
-                    topSection.add(passWrapper);
+                    topSection.addChild(passWrapper);
                     View okBtn = ComponentFactory.createButton("OK", 7);
                     okBtn.minWidth = this.buttonWidth;
-                    ContainerGroup btnWrapper = new ContainerGroup();
+                    ContentPanel btnWrapper = new ContentPanel();
                     btnWrapper.setPadding(0, spacing, 0, spacing);
-                    btnWrapper.add(okBtn);
-                    topSection.add(btnWrapper);
+                    btnWrapper.addChild(okBtn);
+                    topSection.addChild(btnWrapper);
                     child = topSection;
                 } else if (this.frameType == 7) {
-                    ContainerGroup topSection = new ContainerGroup();
+                    ContentPanel topSection = new ContentPanel();
                     topSection.setFullWidth();
                     topSection.bgColor = AppConfig.defaultBackground;
-                    topSection.add(ScreenFactory.createTitledPanel("_registration:"));
+                    topSection.addChild(ScreenFactory.createTitledPanel("_registration:"));
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
                     this.loginField = ComponentFactory.createOptionField(topSection, "_loginlabelregistration:", null, 0);
                     login = AppSettings.getLogin();
@@ -118,79 +118,79 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
 
                     this.loginField.setText(login);
                     ConnectionManager.allowed = false;
-                    ContainerGroup passWrapper = new ContainerGroup();
+                    ContentPanel passWrapper = new ContentPanel();
                     passWrapper.setPadding(0, spacing * 2, 0, 0);
                     this.passwordField = ComponentFactory.createLabeledInput(passWrapper, "_registerpasslabel:", AppSettings.getRegistrationPassword());
-                    topSection.add(passWrapper);
+                    topSection.addChild(passWrapper);
                     this.passwordField.setMasked();
                     // The nickname row is built but never attached to the section.
-                    ContainerGroup nickWrapper = new ContainerGroup();
+                    ContentPanel nickWrapper = new ContentPanel();
                     nickWrapper.setPadding(0, spacing * 2, 0, 0);
                     String[] fmt = new String[]{String.valueOf(AppConfig.MIN_NICK_LENGTH), String.valueOf(AppConfig.LIST_LIMIT)};
                     this.nickField = ComponentFactory.createInputField(nickWrapper, TextUtils.formatPlaceholders("_nickfmtinfo", fmt, true), null);
                     View regBtn = ComponentFactory.createButton("_registration", 8);
                     regBtn.minWidth = this.buttonWidth;
-                    ContainerGroup btnWrapper = new ContainerGroup();
+                    ContentPanel btnWrapper = new ContentPanel();
                     btnWrapper.setPadding(0, spacing, 0, spacing);
-                    btnWrapper.add(regBtn);
-                    topSection.add(btnWrapper);
+                    btnWrapper.addChild(regBtn);
+                    topSection.addChild(btnWrapper);
                     child = topSection;
                 } else if (this.frameType == 8) {
-                    ContainerGroup topSection = new ContainerGroup();
+                    ContentPanel topSection = new ContentPanel();
                     child = topSection;
                     topSection.setFullWidth();
                     topSection.bgColor = AppConfig.defaultBackground;
                     ViewGroup logoTitle = new ViewGroup();
-                    logoTitle.setRenderer(new ClipRenderer(Defaults.headerBackground));
+                    logoTitle.setForeground(new ClipRenderer(Defaults.headerBackground));
                     logoTitle.preferredHeight = AppConfig.getAvatarSize();
                     WrappedText logoLbl = new WrappedText("_loginscreen");
                     logoLbl.setGravity(3);
                     logoLbl.setOutlineProvider(FontStyle.getMediumPlain());
                     logoLbl.overlayColor = AppConfig.hoverColor;
-                    topSection.add(logoTitle.appendChild(logoLbl));
+                    topSection.addChild(logoTitle.appendChild(logoLbl));
                     // The window refresh happens while the section is still being built, between
                     // adding the header and adding the logo.
                     WindowManager.refresh();
                     View logoImg = new ImageItem(ResourceLoader.getSprite(AppContext.logoImage));
                     logoImg.setGravity(3);
-                    topSection.add(logoImg);
+                    topSection.addChild(logoImg);
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
                     // Social login buttons, with tags 11 and 10, appear only in Android Market
                     // builds.
                     if (AppConfig.isAndroidMarket()) {
-                        ContainerGroup socialRow = new ContainerGroup();
+                        ContentPanel socialRow = new ContentPanel();
                         socialRow.setPadding(0, spacing, 0, spacing);
                         socialRow.setFillRatio(spacing * 2);
-                        topSection.add(socialRow);
+                        topSection.addChild(socialRow);
                         Button googleBtn = ComponentFactory.createButton("Google+", 11);
                         googleBtn.setPadding(0, 0, 0, 0);
                         googleBtn.setBackground((SpriteSheet) null);
                         googleBtn.setId(AppConfig.defaultBackground);
                         googleBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.googleIcon)));
-                        socialRow.add(googleBtn);
+                        socialRow.addChild(googleBtn);
                         Button fbBtn = ComponentFactory.createButton("Facebook", 10);
                         fbBtn.setPadding(0, 0, 0, 0);
                         fbBtn.setBackground((SpriteSheet) null);
                         fbBtn.setId(AppConfig.defaultBackground);
                         fbBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.facebookIcon)));
-                        socialRow.add(fbBtn);
+                        socialRow.addChild(fbBtn);
                     }
 
-                    topSection.add(ScreenFactory.createTitledPanel("_throughjagplay:"));
+                    topSection.addChild(ScreenFactory.createTitledPanel("_throughjagplay:"));
                     View loginBtn = ComponentFactory.createButton("_loginbtnlabel", 12);
-                    ContainerGroup entryRow = new ContainerGroup();
+                    ContentPanel entryRow = new ContentPanel();
                     entryRow.setPadding(0, spacing, 0, spacing);
-                    entryRow.add(loginBtn);
+                    entryRow.addChild(loginBtn);
                     loginBtn.minWidth = this.buttonWidth;
-                    topSection.add(entryRow);
+                    topSection.addChild(entryRow);
                     this.configButton = ComponentFactory.createButton("Change server\nconfiguration", 14);
-                    ContainerGroup cfgRow = new ContainerGroup();
+                    ContentPanel cfgRow = new ContentPanel();
                     cfgRow.setPadding(0, spacing, 0, spacing);
-                    cfgRow.add(this.configButton);
+                    cfgRow.addChild(this.configButton);
                     this.configButton.minWidth = this.buttonWidth;
                     // The server configuration button starts hidden. countTap reveals it.
                     this.configButton.setVisible(false);
-                    topSection.add(cfgRow);
+                    topSection.addChild(cfgRow);
                     // Taps on the logo image feed countTap through the tracker.
                     new FocusTracker(logoImg, new LoginScreenTapListener(this), true);
                 }
@@ -201,7 +201,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 throw new RuntimeException("[LoginScreen] Error! Unknown frame type: " + this.frameType);
             }
 
-            rowContainer.add(child);
+            rowContainer.addChild(child);
         }
 
         this.initializeWithText(rowContainer, locId, 11, titleBarType, true);
@@ -246,7 +246,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
         // When the registration frame becomes active and no country is known yet, an ABM list
         // request is sent.
         if (active && this.frameType == 7 && ProfileState.getCountry() == null) {
-            RequestService.requestAbmList(RequestService.defaultCallback);
+            RequestService.requestCountry(RequestService.defaultCallback);
         }
 
     }

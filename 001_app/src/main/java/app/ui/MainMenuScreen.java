@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * (1,0).
  */
 public final class MainMenuScreen extends GridView implements ImageCallback2, ToggleListener {
-	private MenuFrame menuFrame = null;
+	private CommandMenu menuFrame = null;
 
 	public MainMenuScreen() {
 		super(new int[] { -201, -200 },
@@ -22,14 +22,14 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		GridView nickBalanceRow = new GridView(new int[] { -200,
 				-201 }, new int[] { -201, -201 });
 		nickBalanceRow.setSelectable(false);
-		nickBalanceRow.setAlignment(6);
+		nickBalanceRow.setGravity(6);
 		placeCell(nickBalanceRow, 1, 0);
 		SubscribedWindow nicknameItem = new SubscribedWindow("", ProfileState.getNick(), "nick");
-		nicknameItem.setFont(FontStyle.getMediumPlain());
+		nicknameItem.setOutlineProvider(FontStyle.getMediumPlain());
 		nicknameItem.setPadding(0, 0, 0, FontStyle.getMediumBold().getLineHeight() / 2);
 		nickBalanceRow.placeCell(nicknameItem, 0, 0);
 		ContentPanel balanceRow = new ContentPanel();
-		setFont(FontStyle.getMediumBold());
+		setOutlineProvider(FontStyle.getMediumBold());
 		FocusedFrame jetonsizedItem = new FocusedFrame();
 		jetonsizedItem.setMatchParentWidth(false);
 		View jetonIcon = new ImageItem(ResourceLoader
@@ -86,7 +86,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 	final void showAvatar(byte[] data) {
 		Image avatarImage = Image.createImage(data, 0, data.length);
 		View avatarBanner = new ImageBanner(this, avatarImage);
-		avatarBanner.setAlignment(6);
+		avatarBanner.setGravity(6);
 		// Replaces the cell while holding the frame lock, because this runs from an avatar
 		// callback rather than the UI code.
 		synchronized (FrameMgr.getLock()) {

@@ -54,25 +54,25 @@ public final class MarqueeLabel extends TextLabel implements HierarchyListener {
 
   @Override
   public final void draw(Graphics g) {
-    if (super.hasFlag(8192) && UiUtils.isClipVisible(g, screenRect)) {
+    if (super.hasFlag(8192) && UiUtils.isClipVisible(g, bounds)) {
       if (super.hasFlag(512) && showBorder) {
-        UiUtils.drawSkinBoxFilled(g, screenRect, Defaults.focusBackground);
+        UiUtils.drawSkinBoxFilled(g, bounds, Defaults.focusBackground);
       }
 
       g.setColor(textColor);
 
       if (outlineProvider != null) {
         // Clip only when the text is wider than the label.
-        boolean clip = outlineProvider.getStringWidth(localizedText) - screenRect.width > 0;
+        boolean clip = outlineProvider.getStringWidth(localizedText) - bounds.width > 0;
         if (clip) {
           UiUtils.pushClip(g);
-          UiUtils.clipToRect(g, screenRect);
+          UiUtils.clipToRect(g, bounds);
         }
 
         try {
           int left = scrollOffset.getValue();
-          outlineProvider.drawString(g, screenRect.getLeft() - left,
-              screenRect.getTop(), 0, localizedText);
+          outlineProvider.drawString(g, bounds.getLeft() - left,
+              bounds.getTop(), 0, localizedText);
         } finally {
           if (clip) {
             UiUtils.popClip(g);
@@ -121,7 +121,7 @@ public final class MarqueeLabel extends TextLabel implements HierarchyListener {
     }
 
     // Width of the text that does not fit into the label.
-    int overflow = outlineProvider.getStringWidth(localizedText) - screenRect.width;
+    int overflow = outlineProvider.getStringWidth(localizedText) - bounds.width;
     if (overflow <= 0) {
       return;
     }

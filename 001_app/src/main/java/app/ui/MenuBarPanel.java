@@ -12,8 +12,8 @@ public class MenuBarPanel extends SoftkeyPane implements ActionCallback {
         root.setSize(-GameConfig.CHAT_INDEX_C, 0);
         root.setGravity(40);
         this.menuScroller = new FocusTracker(root, this, true);
-        root.removeChild(this.indicator);
-        setRootContainer(root);
+        root.addChild(this.indicator);
+        addChild(root);
         setShowingState(false);
     }
 
@@ -34,7 +34,7 @@ public class MenuBarPanel extends SoftkeyPane implements ActionCallback {
         }
         this.indicator.setFrameIndex2(stateIndex);
         this.indicator.setFrameIndex(1);
-        if (!this.showing && this.indicator.animator.active) {
+        if (!this.showing && this.indicator.animator.blinking) {
             this.indicator.setAnimated(false);
         }
     }
@@ -59,7 +59,7 @@ public class MenuBarPanel extends SoftkeyPane implements ActionCallback {
         }
         if (presenceEnabled) {
             if (this.showing) {
-                if (!this.indicator.animator.active) {
+                if (!this.indicator.animator.blinking) {
                     this.indicator.setAnimated(true);
                     this.indicator.setLayoutVisible(true);
                 }
@@ -67,7 +67,7 @@ public class MenuBarPanel extends SoftkeyPane implements ActionCallback {
                 this.indicator.setLayoutVisible(true);
             }
         } else if (this.showing) {
-            if (this.indicator.animator.active) {
+            if (this.indicator.animator.blinking) {
                 this.indicator.setAnimated(false);
                 this.indicator.setLayoutVisible(false);
             }

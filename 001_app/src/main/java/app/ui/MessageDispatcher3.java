@@ -407,7 +407,7 @@ public final class MessageDispatcher3 implements ByteConsumer {
     if (!has_id) {
       throw ProtoException.missingRequiredField();
     }
-    handler.onProfile(id, name, label, count, enabled, visible, editable, shared, locked, status);
+    handler.onSettings(id, name, label, count, enabled, visible, editable, shared, locked, status);
   }
 
   private void parseTokens(final byte[] body) throws ProtoException {

@@ -105,8 +105,8 @@ public final class MessageInputForm extends TextFieldItem {
         if (Defaults.featuresEnabled) {
             // A maxSize of zero or less means no limit was set. The TextBox then gets a capacity
             // of 1024.
-            int maxSize = editor.maxSize <= 0 ? 1024 : editor.maxSize;
-            inputBox = new TextBox(Strings.translate("_typemsg") + ": ", getText(), maxSize, editor.constraints);
+            int maxSize = editor.maxLength <= 0 ? 1024 : editor.maxLength;
+            inputBox = new TextBox(Strings.translate("_typemsg") + ": ", getText(), maxSize, editor.inputMode);
             sendCommand = new Command(Strings.translate("_send"), Command.OK, 1);
             backCommand2 = new Command(Strings.translate("_bck"), Command.BACK, 1);
             smileCommand = new Command(Strings.translate("_picksmile"), Command.ITEM, 1);

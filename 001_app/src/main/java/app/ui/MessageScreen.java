@@ -30,7 +30,7 @@ public class MessageScreen extends BaseWindow {
         switch(eventType) {
 	        // Event 8 closes the screen after the parent has handled it.
 	        case 8:
-	        		super.dismiss(0);
+	        		super.close2(0);
 	            break;
 	        default:
         }
@@ -48,10 +48,10 @@ public class MessageScreen extends BaseWindow {
     }
 
     @Override
-    protected final int getBackgroundColor() {
+    protected final int getFillSize() {
         // Keeps the RGB of the parent colour and forces alpha 0xCC, e.g. 0xFF336699 becomes
         // 0xCC336699.
-        return super.getBackgroundColor() & 0xffffff | 0xcc000000;
+        return super.getFillSize() & 0xffffff | 0xcc000000;
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 	 */
 	int page = 0;
 	private GridView operationsTable;
-	private IntField mainContainer;
+	private ContentPanel mainContainer;
 	private Button nextButton;
 	private Button prevButton;
 	
@@ -18,7 +18,7 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 
 		ScreenFactory.getCachedBar(-14);
 		
-		mainContainer = new IntField();
+		mainContainer = new ContentPanel();
 		
 		font = ResourceLoader.getFont(Colors.TABLE_FONT);
 		
@@ -103,7 +103,7 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 			break;
 			
 		case 8: // Back
-			finish(0);
+			close2(0);
 			break;
 			
 		}

@@ -21,7 +21,7 @@ public final class MyGamesListScreen extends BaseWindow {
 	public MyGamesListScreen(int type, int menuItemId) {
 		super(type, menuItemId, null);
 		gameTable = null;
-		font = ResourceLoader.getFont(Limits.LIST_FONT);
+		font = ResourceLoader.getFont(Colors.LIST_FONT);
 		tableAdapter = new CompactRowBuilder(font);
 		statusText = new MarqueeLabel("");
 		container = new GridView(new int[] { -200 },
@@ -83,7 +83,7 @@ public final class MyGamesListScreen extends BaseWindow {
 			} else {
 				// Rows that are not tournaments send a message request for the seat id.
 				GameServiceManager.sendMessageRequest(
-						selectedItem.seat.id, "", true, null);
+						selectedItem.seat.timestamp, "", true, null);
 			}
 		}
 			break;
@@ -132,7 +132,7 @@ public final class MyGamesListScreen extends BaseWindow {
 						View item = tableAdapter.createCell(
 								table.tableInfo, j, table);
 						item.setTag(i);
-						item.setFont(font);
+						item.setOutlineProvider(font);
 						gamesGrid.placeCell(item, j, i);
 					}
 				}
@@ -174,10 +174,10 @@ public final class MyGamesListScreen extends BaseWindow {
 					break;
 				}
 				// Sessions with a null id are never treated as duplicates.
-				if (tables[isMy].id != null
+				if (tables[isMy].timestamp != null
 						&& ((Table) TableManager.getTables()
-								.elementAt(currentGame)).tableInfo.id
-								.longValue() == tables[isMy].id
+								.elementAt(currentGame)).tableInfo.timestamp
+								.longValue() == tables[isMy].timestamp
 								.longValue()) {
 					found = true;
 					break;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Handles the nickname generation reply and chains a nickname change with the generated name.
  */
-final class NickGenerateHandler implements NicknameResultListener
+final class NickGenerateHandler implements dd
 {
 	@Override
 	public final void removeOperationClass(Class operationClass)

@@ -3,12 +3,11 @@ package app.ui;
 import app.ui.AppShell;
 import app.ui.ErrorDetail2;
 import app.ui.FrameMgr;
-import app.ui.NicknameResultListener;
 
 /**
  * Fills the nickname field once the server has generated a nickname.
  */
-final class NickGenerationCallback implements NicknameResultListener {
+final class NickGenerationCallback implements dd {
     private final LoginScreen screen;
 
     NickGenerationCallback(LoginScreen screen) {

@@ -19,15 +19,15 @@ public final class NicknameScreen extends BaseWindow {
       this.nickInput.setMaxSize(AppConfig.LIST_LIMIT);
       this.nickInput.setFillParent(false);
       // The field is sized for LIST_LIMIT characters, matching its maximum input length.
-      this.nickInput.setWidthPadding(this.nickInput.outlineProvider.getCharWidth() * AppConfig.LIST_LIMIT);
+      this.nickInput.setWidthPadding(this.nickInput.outlineProvider.getBaseline() * AppConfig.LIST_LIMIT);
       this.saveButton = ScreenFactory.createItem("_save", -2);
       this.saveButton.setGravity(1);
       this.saveButton.setTag(1);
       this.handleId = -17;
       this.setPadding(this.paddingLeft, Defaults.getTopPadding(), this.paddingRight, this.paddingBottom);
-      IntField formContainer = new IntField();
+      ContentPanel formContainer = new ContentPanel();
       formContainer.setSpacing(AppConfig.TIMER_STEP);
-      IntField inputGroup = new IntField();
+      ContentPanel inputGroup = new ContentPanel();
       // nickHint is never assigned in this class, so this branch does not run.
       if(this.nickHint != null) {
          inputGroup.addChild(this.nickHint);

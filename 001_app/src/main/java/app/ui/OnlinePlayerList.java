@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class OnlinePlayerList extends PlayerList2 implements gn {
+public final class OnlinePlayerList extends PlayerList2 implements PlayerListListener {
 	private View content;
 
 	private boolean visible = false;
@@ -29,7 +29,7 @@ public final class OnlinePlayerList extends PlayerList2 implements gn {
 	}
 
 	@Override
-	public final void onPlayers(Location[] result) {
+	public final void onPlayerList(Location[] result) {
 		synchronized (FrameMgr.getLock()) {
 			setPlayers(result);
 			content = ViewFactory.buildPanel(this);

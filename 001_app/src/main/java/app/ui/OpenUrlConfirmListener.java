@@ -18,7 +18,7 @@ final class OpenUrlConfirmListener implements ChildListener {
     public final void onChildEvent(int eventType, View source, View child) {
         // Only event type 2 with a result of 0 opens the URL. The cast assumes the child is a
         // BaseWindow.
-        if (eventType == 2 && ((BaseWindow) child).result == 0)
+        if (eventType == 2 && ((BaseWindow) child).resultCode == 0)
             AppShell.openUrl(this.sessionName, this.autoReconnect);
     }
 

@@ -189,12 +189,12 @@ public abstract class OperationService implements ProgressCallback, ImConnection
     /**
      * Returns true if the service can be activated.
      */
-    public abstract boolean isServiceReady();
+    protected abstract boolean isServiceReady();
 
     /**
      * Returns the message sender used to communicate with the server service of this service.
      */
-    public abstract ByteConsumer createMessageSender();
+    protected abstract ByteConsumer createMessageSender();
 
     /**
      * The notice is finished only when this removal emptied the set, so with two tracked
@@ -204,7 +204,7 @@ public abstract class OperationService implements ProgressCallback, ImConnection
         synchronized (getLock()) {
             if (operationLock.removeElement(opCl) && operationLock.isEmpty()) {
                 if (progressDialog != null) {
-                    progressDialog.setElapsed(0);
+                    progressDialog.close2(0);
                 }
             }
         }
@@ -213,7 +213,7 @@ public abstract class OperationService implements ProgressCallback, ImConnection
     /**
      * Is called whenever the active state of the service changes.
      */
-    public void onActiveChanged(boolean active) {
+    protected void onActiveChanged(boolean active) {
     }
 
     /**

@@ -10,6 +10,7 @@ final class PagedBannerFrame extends ImageItem
 {
   private final app.ui.AdsContainer owner;
   private final app.ui.PriceRequest pending;
+  private static FontStyle font;
 
   PagedBannerFrame(app.ui.AdsContainer owner, Image src, app.ui.PriceRequest pending)
   {
@@ -30,11 +31,11 @@ final class PagedBannerFrame extends ImageItem
     UiUtils.setTranslucency(false);
     g.setColor(16777215);
 
-    String itemLabel = "< " + pending.title;
-    int leftArrowX = rect.getLeft() + font.getCharWidth() / 2;
-    int textY = y + font.getHeight() / 4;
-    font.drawText(g, leftArrowX, textY, new StringBuffer(itemLabel));
-    int rightArrowX = rect.getRight() - font.getHeight() / 4 - font.stringWidth(">");
+    String itemLabel = "< " + pending.header;
+    int leftArrowX = rect.getLeft() + font.getBaseline() / 2;
+    int textY = y + font.getLineHeight() / 4;
+    font.drawBuffer(g, leftArrowX, textY, new StringBuffer(itemLabel));
+    int rightArrowX = rect.getRight() - font.getLineHeight() / 4 - font.getStringWidth(">");
     font.drawChar(g, rightArrowX, textY, '>');
 
     // one page indicator per banner, centred along the bottom
@@ -46,7 +47,7 @@ final class PagedBannerFrame extends ImageItem
     for (int i = 0; i < BannerManager.banners.size(); i++) {
       // The current banner's dot is white; the other two colours depend on whether the banner's
       // time is still in the future.
-      int circleColor = ((PriceRequest)BannerManager.banners.elementAt(i)).time > System.currentTimeMillis() ? 3291734 : 7640768;
+      int circleColor = ((PriceRequest)BannerManager.banners.elementAt(i)).showTime > System.currentTimeMillis() ? 3291734 : 7640768;
       if (i == BannerManager.currentIndex) circleColor = 16777215;
       g.setColor(circleColor);
       g.fillArc(circleX, circleY, circleDiameter, circleDiameter, 0, 360);

@@ -4,7 +4,7 @@ package app.ui;
  * Select payment system and browse country list
  */
 public final class PaymentSystemScreen extends BaseWindow implements
-		CountryListCallback, CountryCallback, ItemArrayListener {
+		ItemListCallback, CountryCallback, ItemArrayListener {
 	private Item2 country;
 	
 	private PlayerInfo[] paymentSystems = null;
@@ -159,7 +159,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 				}
 			}
 			
-			SpriteSheet vendorIcons = ResourceLoader.getSprite(SpriteIds.VENDOR_ICONS);
+			SpriteSheet vendorIcons = ResourceLoader.getSprite(AppContext.VENDOR_ICONS);
 			
 			ImageItem vendorIcon = new ImageItem(vendorIcons);
 			vendorIcon.setFrame(icon);
@@ -225,13 +225,13 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	@Override
 	public final void onChildEvent(int evt, View currentFocus, View target) {
 		if (evt == 8) {
-			finish(0);
+			close2(0);
 		} else if (evt == 7) { // click some payment system
 			onItemSelected(this.getFocusedItemId());
 		} else if (evt == 1) {
 			// Country change event
 			if (target.getTag() == -1) {
-				RequestService.requestCountryList(this);
+				RequestService.requestItemList(this);
 			}
 		} else if (evt == 2) {
 			// Event 2 with tag 15 is the country selector closing; only result code 1 with a
@@ -327,7 +327,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	}
 
 	@Override
-	public final void onCountryList(Item2[] arr) {
+	public final void onItemList(Item2[] arr) {
 		if (arr != null && arr.length > 0) {
 			CountrySelectScreen countrySelector = new CountrySelectScreen(arr, country == null ? ProfileState.getCountry() : country);
 			WindowManager.registerWindow(countrySelector, this);
@@ -356,6 +356,6 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	
 	@Override
 	protected final void onDestroy(){
-		CashManager.getInstance().removeListener(this);
+		CashManager.getInstance().removeAllOperations(this);
 	}
 }

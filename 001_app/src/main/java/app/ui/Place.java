@@ -26,19 +26,23 @@ public final class Place implements ActionListener {
     public MatchDetails profile;
     public int spectatorStatus;
     public long dealTime;
-    public int position = -1;
+    public int connectionStatus = -1;
     public boolean disconnected;
     public Identifiable seat;
     long chipsCount;
     public long foldTime;
     Table game;
     boolean hasJoined = false;
+    /** Tournament rebuy: requested by the player, the time allowed for it and its deadline. */
+    boolean rebuyRequested;
+    int rebuyTimeout;
+    long rebuyDeadline;
     
     public Place(int place, Table table) {
         this.place = place;
         this.game = table;
         this.cache = new AvatarItem(GameConfig.CHAT_ALIAS_BORDER);
-        this.cache.setState(0);
+        this.cache.setRequested(false);
         this.nickname = "";
         this.setLastUpdate(0L);
         this.statusMessage = null;
@@ -148,12 +152,12 @@ public final class Place implements ActionListener {
                 int defaultKind = AppConfig.noValue;
                 // The table's depth overrides the rating kind; without it the first game module's
                 // type, or noValue when there are none.
-                int kind = TableManager.gameModules.length > 0 ? TableManager.gameModules[0].gameType : defaultKind;
+                int kind = TableManager.gameModules.length > 0 ? TableManager.gameModules[0].version : defaultKind;
                 RequestQueue.enqueue(this, time, game.tableInfo != null && game.tableInfo.depth != null ? game.tableInfo.depth.intValue() : kind);
             }
             // The status request is sent on every call for a named seat, even when a profile is
             // present.
-            ProfileState.enqueueRequest(new PlaceCallback(this), time);
+            ProfileManager.enqueueRequest(new PlaceCallback(this), time);
         } else {
             this.profile = null;
             this.icon = null;
@@ -170,7 +174,7 @@ public final class Place implements ActionListener {
                 }
                 avatar.avatarId = time;
                 // Clears the old picture before the new id loads.
-                avatar.avatarView.onImageLoaded((Image) null);
+                avatar.avatarView.setImage((Image) null);
                 avatar.release();
             }
         }

@@ -11,10 +11,10 @@ public class PlayerColumns
     protected int[] widths;
     protected int[] spacings;
     /**
-     * Column that shows the rating marker; ColumnIds.NONE leaves it off, and subclasses may move
+     * Column that shows the rating marker; AppConfig.noValue leaves it off, and subclasses may move
      * it by assigning this field.
      */
-    protected int raiseColumn = ColumnIds.NONE;
+    protected int raiseColumn = AppConfig.noValue;
     private SpriteSheet painter;
     public int width;
     private TableList screen;
@@ -22,7 +22,7 @@ public class PlayerColumns
     public PlayerColumns(TableList tableList)
     {
         screen = tableList;
-        painter = ResourceLoader.getSprite(ImageIds.TABLE_ICONS);
+        painter = ResourceLoader.getSprite(AppContext.TABLE_ICONS);
         // The icon column width is taken from the sprite sheet so the icon columns at both ends
         // fit one frame.
         width = painter.getWidth();
@@ -129,7 +129,7 @@ public class PlayerColumns
                 SpriteSheetItem spriteItem = new SpriteSheetItem(painter);
                 spriteItem.setGravity(6);
 
-                if(comet.started)
+                if(Boolean.TRUE.equals(comet.active))
                 {
                     spriteItem.setFrameIndex2(3);
                 }
@@ -287,7 +287,7 @@ public class PlayerColumns
         // The "ordinary" mode accepts only FREE tables and every other mode accepts only CASH. The
         // type is read from the first attribute, so info.head must not be null.
         String requiredGameType = ("ordinary".equals(TableManager.gameType)) ? "FREE" : "CASH";
-        String observedGameType = attributes.value.kind;
+        String observedGameType = attributes.value.stringValue;
 
         if(!requiredGameType.equals(observedGameType))
         {
@@ -331,16 +331,16 @@ public class PlayerColumns
                         switch(attribute.count)
                         {
                             case 1:
-                                expectedVersion = attribute.value.text;
+                                expectedVersion = attribute.value.longValue;
                                 break;
                             case 2:
-                                expectedVersion = attribute.value.number;
+                                expectedVersion = attribute.value.intValue;
                                 break;
                             case 3:
-                                expectedVersion = attribute.value.kind;
+                                expectedVersion = attribute.value.stringValue;
                                 break;
                             case 4:
-                                expectedVersion = attribute.value.flag;
+                                expectedVersion = attribute.value.boolValue;
                                 break;
                         }
                     }
@@ -378,7 +378,7 @@ public class PlayerColumns
 
         for(int i = 0; i < comet.entries.length; ++i)
         {
-            Location location = comet.entries[i].location;
+            Location location = comet.entries[i].cursor;
 
             if(location != null && location.key != null && location.key.length() > 0)
             {
@@ -417,7 +417,7 @@ public class PlayerColumns
 
         for(int i = 0; i < rec.entries.length; ++i)
         {
-            Location location = rec.entries[i].location;
+            Location location = rec.entries[i].cursor;
 
             if(location != null && location.key != null && location.key.length() > 0)
             {

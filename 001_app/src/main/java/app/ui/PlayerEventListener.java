@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Gets a player event as a token from the protocol.
  */
-public abstract interface PlayerEventListener extends ProtocolListener {
+public abstract interface PlayerEventListener extends OperationHandler {
 	public abstract void onPlayerEvent(Token token);
 
 }

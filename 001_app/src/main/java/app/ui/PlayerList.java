@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Vector;
 
-public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvider {
+public class PlayerList extends BaseWindow implements LayoutHandler, ActionModel {
 	UserMenuProvider model;
 	private TabPane tree;
 	private Vector items2 = new Vector();
@@ -20,7 +20,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 		init(pages, title);
 	}
 
-	public static PlayerList create(Game g) {
+	public static PlayerList create(Table g) {
 		ListPage over = new SpectatorList(g);
 		over.searchText="_players";
 		return new PlayerList(over, null);
@@ -36,7 +36,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 			addItem(item.filter);
 		}
 		if (hasTree()) {
-			LabelCell cell = new LabelCell(item.searchText, ResourceLoader.getFont(Limits.tabFontId), true);
+			WrappedText cell = new WrappedText(item.searchText, ResourceLoader.getFont(Colors.tabFontId), true);
 			tree.addItem(new ViewGroup(), cell);
 		}
 	}
@@ -47,7 +47,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 		int mode = computeMode();
 		setMode(7);
 		ScreenFactory.getCachedBar(mode);
-		initializeWithText(initial, title, getLayoutType(), mode, false);
+		initializeWithText(initial, title, getTag(), mode, false);
 	}
 
 	private void init(ListPage[] items, String title) {
@@ -78,7 +78,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 		onlineList.searchText = "_allonlineplayers";
 		onlineList.comparator = PlayerList2.order;
 		onlineList.activate();
-		onlineList.showAllOnline = true;
+		onlineList.useColor = true;
 
 		ListPage list = new PlayerRecordList();
 		list.searchText = "_friends";
@@ -104,7 +104,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 	}
 
 	private void refresh2() {
-		Value2 value = new Value2(getLastTime(), model.extraItems.findItemName(MessagePanel.currentView));
+		Value2 value = new Value2(getLastTime(), model.extraItems.findItemName(FrameMgr.getFocusedChild()));
 		ActionListScreen menu = new ActionListScreen(-55, this, value);
 		if(menu.itemCount() > 0) {
 			WindowManager.registerWindow(menu, this);
@@ -142,7 +142,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 			model.extraItems.load();
 			break;
 		case 8:
-			selectMode(0);
+			close2(0);
 			break;
 		
 		case 7:
@@ -163,17 +163,17 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 	}
 
 	@Override
-	public final void onItemSelected(MenuItem item, Object reason) {
+	public final void onItemSelected(ActionItem item, Object reason) {
 		String id = item.label;
 		String cmd = reason.toString();
 		// For a Value2 the command is its text, so the page receives the name rather than the
 		// object's toString.
-		cmd = reason instanceof Value2 ? ((Value2) reason).text + "" : cmd;
+		cmd = reason instanceof Value2 ? ((Value2) reason).name + "" : cmd;
 		if(model.extraItems.handleAction(item, cmd)) {
 		} else if (id.equals(model.userName)) {
 			notifyChange(-1);
 			if (refreshOnChange)
-				selectMode(1);
+				close2(1);
         } else {
             model.onItemSelected(item, reason);
         }
@@ -201,7 +201,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, MenuProvide
 	 */
 	public final long getLastTime() {
 		ListPage page = model.extraItems;
-		View view = MessagePanel.currentView;
+		View view = FrameMgr.getFocusedChild();
 		for (int i = 0; i < page.items.size(); i++) {
 			ListItem item = (ListItem) page.items.get(i);
 			if (item.component == view) {

@@ -6,27 +6,27 @@ public class PlayerList2 extends ListPage {
 	protected final View buildRow(Location pl, int id) {
 		ViewGroup itemView = new FocusedFrame(AppConfig.focusFrameStyle);
 
-		StringBuffer playerText = new StringBuffer(pl.name);
+		StringBuffer playerText = new StringBuffer(pl.key);
 		// A note, if there is one, is added after the name with a space.
-		if (pl.note != null) {
-			playerText.append(new StringBuffer(" ").append(pl.note).toString());
+		if (pl.length != null) {
+			playerText.append(new StringBuffer(" ").append(pl.length).toString());
 		}
 
 		TextLabel label = ViewFactory.createLabel(playerText.toString());
 		label.setMatchParentWidth(true);
 		// The colour goes by online status only when useColor is set.
 		if (useColor) {
-			label.textColor = (pl != null && pl.status == 1) ? Config.CHAT_COLOR_R : Config.CHAT_COLOR_S;
+			label.textColor = (pl != null && pl.kind == 1) ? Config.CHAT_COLOR_R : Config.CHAT_COLOR_S;
 		} else {
 			label.textColor = AppConfig.whiteColor;
 		}
 
-		AvatarItem badge = ViewFactory.createBadge(pl.id.longValue());
+		AvatarItem badge = ViewFactory.createBadge(pl.position.longValue());
 		if (badge != null) {
-			itemView.removeChild(badge);
+			itemView.addChild(badge);
 		}
 
-		itemView.removeChild(label);
+		itemView.addChild(label);
 
 		return ViewFactory.createPadded(itemView, id);
 	}
@@ -45,7 +45,7 @@ public class PlayerList2 extends ListPage {
 		}
 
 		for (int i = 0; i < players.length; ++i) {
-			addItem(players[i].name, buildRow(players[i], i), players[i].id.longValue());
+			addItem(players[i].key, buildRow(players[i], i), players[i].position.longValue());
 		}
 	}
 

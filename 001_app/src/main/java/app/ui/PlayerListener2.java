@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Gets a single player result as a protocol token.
  */
-public abstract interface PlayerListener2 extends ProtocolListener {
+public abstract interface PlayerListener2 extends OperationHandler {
 	public abstract void onPlayer(Token token);
 
 }

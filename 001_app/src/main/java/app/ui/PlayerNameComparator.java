@@ -4,7 +4,7 @@ final class PlayerNameComparator implements ValueComparator {
 	@Override
 	public final int compare(Object lhs, Object rhs) {
 		// Players are ordered by name, ignoring case.
-		return BattleshipUtils.caseInsensitiveComparator.compare(((Location) lhs).name,
-				((Location) rhs).name);
+		return BattleshipUtils.caseInsensitiveComparator.compare(((Location) lhs).key,
+				((Location) rhs).key);
 	}
 }

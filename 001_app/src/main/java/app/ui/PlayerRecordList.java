@@ -31,27 +31,27 @@ public final class PlayerRecordList extends ListPage {
 
 				ViewGroup itemView = new FocusedFrame(AppConfig.focusFrameStyle);
 
-				AvatarItem badge = ViewFactory.createBadge(pr.id);
+				AvatarItem badge = ViewFactory.createBadge(pr.userId);
 				if (badge != null) {
-					itemView.removeChild(badge);
+					itemView.addChild(badge);
 				}
 
-				IntField panel = new IntField();
+				ContentPanel panel = new ContentPanel();
 
 				View lbl = ViewFactory.createLabel(pr.name);
 				lbl.setMatchParentWidth(true);
-				panel.removeChild(lbl);
+				panel.addChild(lbl);
 
 				String playerState = pr.status == 1 ? "_online" : "_offline";
 				TextLabel stateText = new TextLabel(playerState);
 				stateText.setOutlineProvider(FontStyle.getSmallBold());
 				// Status 1 means online and shows green. Any other status shows grey.
 				stateText.textColor = pr.status == 1 ? 0x5DDE00 : 0x96A3AF;
-				panel.removeChild(stateText);
+				panel.addChild(stateText);
 				panel.setGravity(6);
-				itemView.removeChild(panel);
+				itemView.addChild(panel);
 
-				addItem(playerName, ViewFactory.createPadded(itemView, i), players[i].id);
+				addItem(playerName, ViewFactory.createPadded(itemView, i), players[i].userId);
 			}
 
 			content = ViewFactory.buildPanel(this);

@@ -53,7 +53,7 @@ public class PrivateChat implements ChatActionListener
 			return;
 
 		Settings3 set = AppSettings.getMessages();
-		Vector roomJids = AppSettings.getStoredVector(set,
+		Vector roomJids = AppSettings.loadList(set,
 				"prmsgsChats", "");
 		String id = jid.toLowerCase();
 		// The chat id list gets each jid once; the name is written only when the id is first
@@ -61,7 +61,7 @@ public class PrivateChat implements ChatActionListener
 		if (!roomJids.contains(id))
 		{
 			AppSettings
-					.appendStoredValue(set, "prmsgsChats", id);
+					.addToList(set, "prmsgsChats", id);
 			set
 					.put(new StringBuffer("prmsgsChatName")
 							.append(id).toString(), displayName);
@@ -69,10 +69,10 @@ public class PrivateChat implements ChatActionListener
 
 		// Texts and timestamps are appended to two parallel lists that loadMessages reads by
 		// index.
-		AppSettings.appendStoredValue(set, new StringBuffer(
+		AppSettings.addToList(set, new StringBuffer(
 				"prmsg").append(id).toString(),
 				message);
-		AppSettings.appendStoredValue(set, new StringBuffer(
+		AppSettings.addToList(set, new StringBuffer(
 				"prmsgts").append(id).toString(),
 				new Long(ts));
 	}
@@ -147,7 +147,7 @@ public class PrivateChat implements ChatActionListener
 						false);
 
 				ce.view.setOutlineProvider(ResourceLoader
-						.getFont(Limits.NOTICE_FONT));
+						.getFont(Colors.NOTICE_FONT));
 				((TextLabel) (ce.view)).setWrapText(false);
 				ResourceCache.enqueue(ce);
 			}
@@ -177,7 +177,7 @@ public class PrivateChat implements ChatActionListener
 			return;
 
 		Settings3 set = AppSettings.getMessages();
-		Vector ids = AppSettings.getStoredVector(set,
+		Vector ids = AppSettings.loadList(set,
 				"prmsgsChats", "");
 		String id = jid.toLowerCase();
 		if (ids.removeElement(id))
@@ -187,19 +187,19 @@ public class PrivateChat implements ChatActionListener
 			if (ids.isEmpty())
 			{
 				Table.logInfo("Erasing private messages persist storage, cuz all messages are read");
-				AppSettings.removeStoredKey(set, "prmsgsChats");
+				AppSettings.resetList(set, "prmsgsChats");
 			}
 			else
-				AppSettings.storeVector(set, "prmsgsChats", ids);
+				AppSettings.saveList(set, "prmsgsChats", ids);
 
 			// Putting null for the name key.
 			set
 					.put(new StringBuffer("prmsgsChatName")
 							.append(id).toString(), null);
 
-			AppSettings.removeStoredKey(set, new StringBuffer(
+			AppSettings.resetList(set, new StringBuffer(
 					"prmsg").append(id).toString());
-			AppSettings.removeStoredKey(set, new StringBuffer(
+			AppSettings.resetList(set, new StringBuffer(
 					"prmsgts").append(id).toString());
 		}
 	}
@@ -225,11 +225,11 @@ public class PrivateChat implements ChatActionListener
 			return;
 
 		Settings3 set = AppSettings.getMessages();
-		Vector texts = AppSettings.getStoredVector(set, new StringBuffer(
+		Vector texts = AppSettings.loadList(set, new StringBuffer(
 				"prmsg")
 				.append(jid.toLowerCase())
 				.toString(), "");
-		Vector ts = AppSettings.getStoredVector(set, new StringBuffer(
+		Vector ts = AppSettings.loadList(set, new StringBuffer(
 				"prmsgts")
 				.append(jid.toLowerCase())
 				.toString(), new Long(0));

@@ -22,22 +22,22 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 
 		nickField = createField(ttb, "_nick:");
 
-		ViewGroup hb = new IntField();
+		ViewGroup hb = new ContentPanel();
 		View l = new TextLabel("_gender:");
 		l.setGravity(20);
-		hb.removeChild(l);
+		hb.addChild(l);
 		genderField = ScreenFactory.createOptionList(ProfileState.GENDER_SUFFIXES);
 		genderField.setSelectedIndex(0);
 		genderField.setGravity(33);
 		genderField.setWidth(FrameMgr.getWidth() * 4 / 5);
-		hb.removeChild(genderField);
+		hb.addChild(genderField);
 		ViewGroup c2 = new ContainerGroup(hb);
-		ttb.removeChild(c2);
+		ttb.addChild(c2);
 
-		hb = new IntField();
+		hb = new ContentPanel();
 		TextLabel bdayLabel = new TextLabel("_bday:");
 		bdayLabel.setGravity(20);
-		hb.removeChild(bdayLabel);
+		hb.addChild(bdayLabel);
 		// The default date is fontSize times 31558464000 ms (about one year each) before now; e.g.
 		// 20 gives about 20 years back.
 		birthdayField = new DateField(System.currentTimeMillis()
@@ -45,9 +45,9 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 		birthdayField.label = bdayLabel;
 		birthdayField.setGravity(33);
 		birthdayField.setWidth(FrameMgr.getWidth() * 4 / 5);
-		hb.removeChild(birthdayField);
-		hb.removeChild(ScreenFactory.createSizedItem("_clearbirthday", 3, 3));
-		ttb.removeChild(hb);
+		hb.addChild(birthdayField);
+		hb.addChild(ScreenFactory.createSizedItem("_clearbirthday", 3, 3));
+		ttb.addChild(hb);
 
 		// Registered here and removed in onClose, so the form stops getting property updates once
 		// closed.

@@ -18,7 +18,7 @@ public class ProgressBar extends Container implements Painter {
     public final void paint(View view, Graphics g) {
         if(!isVisibleOn(g)) return;
 
-        Rect r = view.screenRect;
+        Rect r = view.bounds;
         int w,x;
         if(indeterminate) {
             if(fillStartX < 0) w = r.width >> 3; else w = fillStartX;
@@ -39,7 +39,7 @@ public class ProgressBar extends Container implements Painter {
     }
 
     protected final void paintBackground(Graphics g) {
-        UiUtils.fillGradientRectBlend(g, screenRect, Defaults.BG_COLOR1, Defaults.BG_COLOR2, Defaults.BG_COLOR3, Defaults.BG_COLOR4, Defaults.BG_COLOR5);
+        UiUtils.fillGradientRectBlend(g, bounds, Defaults.BG_COLOR1, Defaults.BG_COLOR2, Defaults.BG_COLOR3, Defaults.BG_COLOR4, Defaults.BG_COLOR5);
     }
 
     public final void setIndeterminate(boolean status) {

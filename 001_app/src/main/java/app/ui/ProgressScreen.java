@@ -45,7 +45,7 @@ public final class ProgressScreen extends BaseWindow {
             case 8:
                 // Event 8 closes the screen only when it is cancellable.
                 if (cancellable) {
-                    dismiss(0);
+                    close2(0);
                 }
                 break;
             default:
@@ -64,7 +64,7 @@ public final class ProgressScreen extends BaseWindow {
         super.onVisibilityChanged(visible);
         // Restarting on show makes each appearance begin on the first frame.
         if (visible) {
-            view.restart();
+            view.startFrom(0);
         }
     }
 
@@ -73,8 +73,8 @@ public final class ProgressScreen extends BaseWindow {
     }
 
     @Override
-    protected final int getBackgroundColor() {
-        return super.getBackgroundColor() & 0xffffff | 0xcc000000;
+    protected final int getFillSize() {
+        return super.getFillSize() & 0xffffff | 0xcc000000;
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class ProgressScreen extends BaseWindow {
         if (elapsed > 0) {
             elapsed -= deltaTime;
             if (elapsed <= 0) {
-                dismiss(maxValue);
+                close2(maxValue);
             }
         }
         view.advance(deltaTime);

@@ -291,7 +291,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                 primary.mergeFrom(reader.readByteString());
             } else if (field == 2) {
                 SessionInfo extra = new SessionInfo();
-                extra.mergeFrom(reader.readByteString());
+                extra.parseFrom(reader.readByteString());
                 extras.addElement(extra);
             } else if (field == 3) {
                 // A count that is absent stays null, so the handler can tell it apart from an
@@ -468,7 +468,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                     break;
                 case 3:
                     SessionInfo info = new SessionInfo();
-                    info.mergeFrom(reader.readByteString());
+                    info.parseFrom(reader.readByteString());
                     items.addElement(info);
                     break;
                 default:
@@ -499,7 +499,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                 foundId = true;
             } else if (field == 2) {
                 extra = new SessionInfo();
-                extra.mergeFrom(reader.readBytes());
+                extra.parseFrom(reader.readBytes());
             } else {
                 reader.skipField(tag);
             }
@@ -562,7 +562,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                     break;
                 case 6:
                     sessionData = new SessionInfo();
-                    sessionData.mergeFrom(reader.readByteString());
+                    sessionData.parseFrom(reader.readByteString());
                     break;
                 case 7:
                     new NodeGroup().parseFrom(reader.readByteString());
@@ -724,7 +724,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                 hasType = true;
             } else if (field == 2) {
                 entry = new SessionInfo();
-                entry.mergeFrom(reader.readBytes());
+                entry.parseFrom(reader.readBytes());
             } else {
                 reader.skipField(tag);
             }
@@ -779,7 +779,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                 hasType = true;
             } else if (field == 2) {
                 entry = new SessionInfo();
-                entry.mergeFrom(reader.readBytes());
+                entry.parseFrom(reader.readBytes());
             } else {
                 reader.skipField(tag);
             }
@@ -805,7 +805,7 @@ public final class ProtoDispatcher implements ByteConsumer {
                 header = true;
             } else if (field == 2) {
                 info = new SessionInfo();
-                info.mergeFrom(reader.readBytes());
+                info.parseFrom(reader.readBytes());
             } else if (field == 3) {
                 snapshot = new Snapshot();
                 snapshot.mergeFrom(reader.readBytes());

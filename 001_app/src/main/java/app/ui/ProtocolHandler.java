@@ -112,7 +112,7 @@ public final class ProtocolHandler implements ByteConsumer {
                 case 1: {
                     // A plain int, so an absent index and an index of 0 look the same to the
                     // listener.
-                    index = in.readInt32();
+                    index = in.readRawVarint32();
                 } break;
                 case 2: {
                     // Optional numeric fields are boxed so the listener can tell an absent value
@@ -1125,22 +1125,22 @@ public final class ProtocolHandler implements ByteConsumer {
                     while (profileTag != 0) {
                         switch (profileTag >>> 3) {
                             case 1: {
-                                profile.type = profileIn.readEnum();
+                                profile.kind = profileIn.readEnum();
                             } break;
                             case 2: {
-                                profile.firstId = new Long(profileIn.readInt64());
+                                profile.startTime = new Long(profileIn.readInt64());
                             } break;
                             case 3: {
-                                profile.secondId = new Long(profileIn.readInt64());
+                                profile.endTime = new Long(profileIn.readInt64());
                             } break;
                             case 4: {
-                                profile.firstCount = new Integer(profileIn.readUInt32());
+                                profile.priority = new Integer(profileIn.readUInt32());
                             } break;
                             case 5: {
-                                profile.secondCount = new Integer(profileIn.readUInt32());
+                                profile.weight = new Integer(profileIn.readUInt32());
                             } break;
                             case 6: {
-                                profile.name = profileIn.readString();
+                                profile.label = profileIn.readString();
                             } break;
                             case 7: {
                                 Range range = new Range();
@@ -1155,8 +1155,8 @@ public final class ProtocolHandler implements ByteConsumer {
                                 secondaryVec.addElement(range);
                             } break;
                             case 9: {
-                                profile.product = new Product();
-                                profile.product.mergeFrom(profileIn.readByteString());
+                                profile.layout = new Product();
+                                profile.layout.mergeFrom(profileIn.readByteString());
                             } break;
                             default: {
                                 // Unknown profile fields are skipped on the nested reader, leaving
@@ -1169,13 +1169,13 @@ public final class ProtocolHandler implements ByteConsumer {
                     }
                     // The range arrays are always set, empty when no ranges arrived, so they are
                     // never left null by this decoder.
-                    profile.secondaryRanges = new Range[secondaryVec.size()];
+                    profile.overrides = new Range[secondaryVec.size()];
                     for (int i = 0; i < secondaryVec.size(); i++)
-                        profile.secondaryRanges[i] = (Range)secondaryVec.elementAt(i);
+                        profile.overrides[i] = (Range)secondaryVec.elementAt(i);
 
-                    profile.primaryRanges = new Range[primaryVec.size()];
+                    profile.entries = new Range[primaryVec.size()];
                     for (int i = 0; i < primaryVec.size(); i++)
-                        profile.primaryRanges[i] = (Range)primaryVec.elementAt(i);
+                        profile.entries[i] = (Range)primaryVec.elementAt(i);
 
                 } break;
                 default: {
@@ -1280,7 +1280,7 @@ public final class ProtocolHandler implements ByteConsumer {
 
         // The listener is reached only after the ticket check and after every reference has
         // decoded.
-        listener.onReferencesReceived();
+        listener.onPause();
     }
 
     /**

@@ -47,8 +47,8 @@ final class ProtocolListener extends MultiListenerScreen {
                 // The background task starts only for window tag 9 with result 1, or with result 2
                 // and focused item 1.
                 if (window.getTag() == 9
-                        && ((window.result == 1)
-                        || (window.result == 2 && window.getFocusedItemId() == 1))) {
+                        && ((window.resultCode == 1)
+                        || (window.resultCode == 2 && window.getFocusedItemId() == 1))) {
                     AppShell.launchBackgroundTask();
                     break;
                 }

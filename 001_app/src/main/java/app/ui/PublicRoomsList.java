@@ -5,13 +5,13 @@ import java.util.Vector;
 /**
  * Provides UI screen list of public rooms.
  */
-public final class PublicRoomsList extends BaseWindow implements RoomListListener, RoomInfoCallback, MenuProvider {
+public final class PublicRoomsList extends BaseWindow implements RoomListListener, RoomInfoListener, ActionModel {
     private String[] roomJids;
     private String[] roomNames;
     private boolean autoRefresh = false;
 
     private PublicRoomsList() {
-        WindowFactory.ensureToolbar(-18);
+        ScreenFactory.getCachedBar(-18);
         initializeWithText(null, "_publicrooms", 17, -18, false);
     }
 
@@ -71,7 +71,7 @@ public final class PublicRoomsList extends BaseWindow implements RoomListListene
                 requestRoomList();
                 break;
             case 8:
-                finishWith(0);
+                close2(0);
                 break;
             default:
         }
@@ -89,7 +89,7 @@ public final class PublicRoomsList extends BaseWindow implements RoomListListene
         if (status == null && names != null && names.length > 0) {
             roomJids = jids;
             roomNames = names;
-            initializeWithText(WindowFactory.createTextRows(roomNames, true), "_publicrooms", 17, -18, false);
+            initializeWithText(ScreenFactory.createTextRows(roomNames, true), "_publicrooms", 17, -18, false);
         }
     }
 
@@ -111,14 +111,14 @@ public final class PublicRoomsList extends BaseWindow implements RoomListListene
                     }
                     // This window finishes before the roster (window 210) opens the room, so the
                     // room opens over the roster.
-                    finishWith(0);
+                    close2(0);
                     Roster rosterInstance = (Roster) WindowManager.getWindowById(210);
                     if (rosterInstance != null) {
-                        rosterInstance.openRoom(roomJids[id], roomJids[id]);
+                        rosterInstance.openChatTab(roomJids[id], roomJids[id]);
                     }
                 } else if (optionText.equals("_roombookmark")) {
                     IMService.addBookmark(roomJids[id], stripTrailingWord(roomNames[id]));
-                    finishWith(0);
+                    close2(0);
                 }
             }
         }

@@ -13,14 +13,14 @@ public final class PurchaseBonusScreen extends BaseWindow {
 	private TextLabel timerLabel;
 	private WrappedText statusText;
 	
-	private IntField rootContainer;
+	private ContentPanel rootContainer;
 	private int itemWidth;
 	
-	private IntField refillBlock = null;
+	private ContentPanel refillBlock = null;
 	public static long refillDeadline = 0L;
 	
 	public Button refillButton = null; 
-	public IntField bonusContainer = null;
+	public ContentPanel bonusContainer = null;
 	public Token accountInfo;
 	public TimestampPair refillStats;
 	
@@ -34,7 +34,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		
 		ScreenFactory.getCachedBar(-14);
 		
-		rootContainer = new IntField();
+		rootContainer = new ContentPanel();
 		
 		FontStyle buttonFont = FontStyle.getMediumBold();
 		
@@ -65,7 +65,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 	    // Half a line of the button font separates each block vertically.
 	    int padding = buttonFont.getLineHeight() / 2;
 			
-		IntField refillBlock2 = new IntField();
+		ContentPanel refillBlock2 = new ContentPanel();
 		refillBlock2.setPadding(0, padding, 0, 0);
 		
 		Button aboutButton = ScreenFactory.createSizedItem("_jmadvantages", 3, 1);
@@ -79,10 +79,10 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		
 		// bonusContainer starts empty; onActiveChanged fills it once the first-buy bonus or
 		// last-purchase data is available.
-		bonusContainer = new IntField();
+		bonusContainer = new ContentPanel();
 		rootContainer.addChild(bonusContainer);
 		
-		IntField refillBlock3 = new IntField();
+		ContentPanel refillBlock3 = new ContentPanel();
 		refillBlock3.setPadding(0, padding, 0, 0);
 		
 		Button btnChips = ScreenFactory.createSizedItem("_cashiergetjmnow", 1, 1);
@@ -118,12 +118,12 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		int padding = font.getLineHeight() / 2;
 		
 		// Divider
-		IntField dividingLine = new IntField();
+		ContentPanel dividingLine = new ContentPanel();
 		dividingLine.setPadding(0, padding, 0, 0);
 		dividingLine.addChild(new Divider());
 		
 		ViewGroup bonusOfferField = new ViewGroup() ;
-		bonusOfferField.setBackground(new ClipRenderer(0x229106));
+		bonusOfferField.setForeground(new ClipRenderer(0x229106));
 		
 		GridView captionTable = new GridView(new int[] { -201, -201 },
 				new int[]{-201});
@@ -411,16 +411,16 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		case 1:
 			switch (target.getTag()) {
 			case 1:
-				ScreenFactory.showCashier();
-				finish(0);
+				ScreenFactory.showCashdesk();
+				close2(0);
 				break;
 				
 			case 2:
 				// The refill request is sent with the shared default handler before the screen
 				// closes, so the result is handled outside this screen.
-				CallbackWithRefillResult refillCb = CashManager.defaultRefillHandler;
+				TableStateListener refillCb = CashManager.refillResultCallback;
 				CashManager.requestRefillResult(refillCb);
-				finish(0);
+				close2(0);
 				break;
 				
 			case 3:
@@ -433,7 +433,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 			
 			
 		case 8:
-			finish(0);
+			close2(0);
 			break;
 		}
 

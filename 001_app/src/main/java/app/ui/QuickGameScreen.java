@@ -519,7 +519,7 @@ public final class QuickGameScreen extends BaseWindow
             if (control != null)
             {
                control.setGravity(2);
-               container.addChildInternal(new ContainerGroup(control));
+               container.addChild(new ContainerGroup(control));
                // Only the entry list for the selected index is shown, read from
                // ParamBinder.selectedIndex right after createControl.
                if (paramGroups[iter].entries.length > 0)
@@ -535,7 +535,7 @@ public final class QuickGameScreen extends BaseWindow
                         paramGroups[iter].descriptor.name);
                      currParam.setGravity(2);
                      currParam = new ContainerGroup(currParam);
-                     container.addChildInternal(currParam);
+                     container.addChild(currParam);
                   }
                }
             }
@@ -597,7 +597,7 @@ public final class QuickGameScreen extends BaseWindow
          if (kind == 3)
          {
             final View retItem = ScreenFactory.createSizedItem("_matchtable", 1, 3);
-            container.addChildInternal(retItem);
+            container.addChild(retItem);
          }
          ScreenFactory.getCachedBar(-11);
          initializeWithText(container, stateName, 101,

@@ -1,13 +1,13 @@
 package app.ui;
 
-public final class RandomOpponentList extends PlayerList2 implements gl, gn, ChildListener {
+public final class RandomOpponentList extends PlayerList2 implements TableListener, PlayerListListener, ChildListener {
 	static Class onlineListenerClass;
 
 	static Class chatListenerClass;
 
 	private GridView refreshPanel;
 
-	private IntField playersList;
+	private ContentPanel playersList;
 
 	private boolean onlineRegistered = false;
 
@@ -50,7 +50,7 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 	public final void removeOperationClass(Class oper) {
 		Class onlineClass;
 		if (onlineListenerClass == null) {
-			onlineClass = classForName("m.gn");
+			onlineClass = PlayerListListener.class;
 			onlineListenerClass = onlineClass;
 		} else {
 			onlineClass = onlineListenerClass;
@@ -60,7 +60,7 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 		} else {
 			Class chatClass;
 			if (chatListenerClass == null) {
-				chatClass = classForName("m.gl");
+				chatClass = TableListener.class;
 				chatListenerClass = chatClass;
 			} else {
 				chatClass = chatListenerClass;
@@ -75,7 +75,7 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 	public final void notifyOperationClass(Class oper, boolean hasFailed) {
 		Class onlineClass;
 		if (onlineListenerClass == null) {
-			onlineClass = classForName("m.gn");
+			onlineClass = PlayerListListener.class;
 			onlineListenerClass = onlineClass;
 		} else {
 			onlineClass = onlineListenerClass;
@@ -85,7 +85,7 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 		} else {
 			Class chatClass;
 			if (chatListenerClass == null) {
-				chatClass = classForName("m.gl");
+				chatClass = TableListener.class;
 				chatListenerClass = chatClass;
 			} else {
 				chatClass = chatListenerClass;
@@ -97,15 +97,15 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 	}
 
 	@Override
-	public final void onPlayers(Location[] result) {
+	public final void onPlayerList(Location[] result) {
 		synchronized (FrameMgr.getLock()) {
 			// result is dereferenced with no null check.
 			new StringBuffer("randomOnlinePlayersResponse() randomOnlinePlayers.length=").append(result.length);
-			playersList.removeAll();
+			playersList.removeAllChildren();
 			setPlayers(result);
 
 			for (int i = 0; i < items.size(); ++i) {
-				playersList.removeChild(itemAt(i).component);
+				playersList.addChild(itemAt(i).component);
 			}
 
 			setDataLayout(refreshPanel);
@@ -128,11 +128,11 @@ public final class RandomOpponentList extends PlayerList2 implements gl, gn, Chi
 				View buttonRefresh = ScreenFactory.createSizedItem("_rfrsh", -2, 3);
 				buttonRefresh.changeNotifier = this;
 
-				IntField refreshCont = new IntField();
+				ContentPanel refreshCont = new ContentPanel();
 				refreshCont.enableBackground();
 				refreshCont.background = AppConfig.defaultBackground;
 				refreshCont.setLayoutFlags(16);
-				refreshCont.removeChild(buttonRefresh);
+				refreshCont.addChild(buttonRefresh);
 
 				refreshPanel.placeCell(new ScrollPane(playersList), 0, 0);
 				refreshPanel.placeCell(refreshCont, 0, 1);

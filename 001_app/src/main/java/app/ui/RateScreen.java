@@ -25,13 +25,13 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 		case 3:
 			font = FontStyle.getMediumPlain();
 			WrappedText googleText = new WrappedText("_wehappyyouenjoy");
-			googleText.setFont(font);
-			googleText.setAlignment(3);
+			googleText.setOutlineProvider(font);
+			googleText.setGravity(3);
 			container.addChild(googleText);
 			SpriteSheetItem googleIcon = new SpriteSheetItem(ResourceLoader
 					.getSprite(AppContext.ICON_SET));
-			googleIcon.setFrameIndex2(IconFrames.GOOGLE_PLAY);
-			googleIcon.setAlignment(3);
+			googleIcon.setFrameIndex2(AppContext.GOOGLE_PLAY);
+			googleIcon.setGravity(3);
 			ContentPanel gc = new ContentPanel();
 			gc.setPadding(0, font.getLineHeight(), 0, font.getLineHeight());
 			gc.addChild(googleIcon);
@@ -39,8 +39,8 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			font = FontStyle.getMediumBold();
 			WrappedText text2 = new WrappedText(
 					"_tellongoogleplay");
-			text2.setFont(font);
-			text2.setAlignment(3);
+			text2.setOutlineProvider(font);
+			text2.setGravity(3);
 			container.addChild(text2);
 			Button googleButton = ScreenFactory.createSizedItem(
 					"_tell", 2, 1);
@@ -52,8 +52,8 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 		case 1:
 			font = FontStyle.getMediumPlain();
 			TextLabel youcute = new TextLabel("_rate _gamename");
-			youcute.setFont(font);
-			youcute.setAlignment(3);
+			youcute.setOutlineProvider(font);
+			youcute.setGravity(3);
 			youcute.setPadding(0, 0, 0, (int) (font.getLineHeight() * 1.5));
 			container.addChild(youcute);
 			GridView starRow = new GridView(new int[] { -200,
@@ -65,7 +65,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 						.getSprite(AppContext.STAR_ICON);
 				stars[i] = new StarButton(this, starImage);
 				stars[i].setFrameIndex2(0);
-				stars[i].setAlignment(3);
+				stars[i].setGravity(3);
 				stars[i].setActionListener(this);
 				stars[i].index = i;
 				starRow.placeCell(stars[i], i, 0);
@@ -73,16 +73,16 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			container.addChild(starRow);
 			font = FontStyle.getSmallBold();
 			TextLabel text = new TextLabel("_rategive5stars");
-			text.setFont(font);
-			text.setAlignment(3);
+			text.setOutlineProvider(font);
+			text.setGravity(3);
 			text.setPadding(0, font.getLineHeight() * 2, 0, font.getLineHeight());
 			container.addChild(text);
 			break;
 		case 2:
 			font = FontStyle.getMediumPlain();
 			TextLabel thanks = new TextLabel("_rate _gamename");
-			thanks.setFont(font);
-			thanks.setAlignment(3);
+			thanks.setOutlineProvider(font);
+			thanks.setGravity(3);
 			thanks.setPadding(0, 0, 0, (int) (font.getLineHeight() * 1.5));
 			container.addChild(thanks);
 			GridView starRow2 = new GridView(new int[] { -200,
@@ -99,7 +99,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 				} else {
 					stars[i].setFrameIndex2(0);
 				}
-				stars[i].setAlignment(3);
+				stars[i].setGravity(3);
 				stars[i].setActionListener(this);
 				stars[i].index = i;
 				starRow2.placeCell(stars[i], i, 0);
@@ -108,8 +108,8 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			font = FontStyle.getSmallBold();
 			WrappedText wrapped = new WrappedText(
 					"_rateaddcomment");
-			wrapped.setFont(font);
-			wrapped.setAlignment(3);
+			wrapped.setOutlineProvider(font);
+			wrapped.setGravity(3);
 			wrapped.setPadding(0, (int) (font.getLineHeight() * 1.5), 0,
 					(int) (font.getLineHeight() * 1.5));
 			container.addChild(wrapped);
@@ -147,7 +147,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 				ViewRoot.addApplicationReview(new RateReviewLogger(this), AppConfig.gameName, "android_jme",
 						5, "Market", false);
 				AppSettings.markRated();
-				finish(1);
+				close2(1);
 				break;
 			case 1:
 				// Sends the chosen rating and comment text; the reply is shown by
@@ -156,7 +156,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 						AppConfig.gameName, "android_jme", rating,
 						commentField.getText(), true);
 				AppSettings.markRated();
-				finish(1);
+				close2(1);
 				break;
 			}
 			break;
@@ -164,7 +164,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 		case 8: {
 			// Cancel records the decline and closes with result 0.
 			AppSettings.markRateCancelled();
-			finish(0);
+			close2(0);
 			break;
 		}
 		default:
@@ -199,10 +199,10 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 		switch (kind) {
 		case 1:
 			if (index == 4) {
-				finish(1);
+				close2(1);
 				new RateScreen(3, rating);
 			} else {
-				finish(1);
+				close2(1);
 				new RateScreen(2, rating);
 			}
 			break;

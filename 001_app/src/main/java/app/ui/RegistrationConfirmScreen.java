@@ -4,9 +4,9 @@ package app.ui;
  * Registration confirmation: nickname plus an optional inviter, shown masked when known.
  */
 public final class RegistrationConfirmScreen extends BaseWindow implements NickScreenListener, InviteListener, InviteCodeListener {
-   private IntField form;
+   private ContentPanel form;
    private TextFieldItem nickField;
-   private IntField inviteContainer;
+   private ContentPanel inviteContainer;
    private Button nextButton;
    private TextFieldItem inviteInput;
 
@@ -14,7 +14,7 @@ public final class RegistrationConfirmScreen extends BaseWindow implements NickS
       ScreenFactory.getCachedBar(-11);
       this.form = ScreenFactory.createRowContainer();
       this.form.setValue(0);
-      IntField nickHeader = ScreenFactory.createTitledPanel("_choosenick");
+      ContentPanel nickHeader = ScreenFactory.createTitledPanel("_choosenick");
       this.form.addChild(nickHeader);
       String hintMsg = TextUtils.formatPlaceholders("_nickfmtinfo", new String[]{""+ AppConfig.retryDelay, "" + AppConfig.LIST_LIMIT},true);
       this.nickField = ComponentFactory.createInputField(this.form, hintMsg, (String)null);
@@ -25,7 +25,7 @@ public final class RegistrationConfirmScreen extends BaseWindow implements NickS
          this.nickField.setText(ConnectionManager.lastMessage);
       }
 
-      this.inviteContainer = new IntField();
+      this.inviteContainer = new ContentPanel();
       String inviterNick = AppSettings.getInviterNick();
       // With no stored inviter a detached field stands in, so later getText calls have a field to
       // read.
@@ -44,7 +44,7 @@ public final class RegistrationConfirmScreen extends BaseWindow implements NickS
          AppShell.handleInviter(this);
       }
 
-      ViewGroup wrapper = LayoutUtil.applyDefaultBounds(this.form);
+      View wrapper = LayoutUtil.applyDefaultBounds(this.form);
       this.initializeWithText(wrapper, "_confirmregcaption", 22, -11, true);
       this.defaultItemId = 6;
    }
@@ -125,7 +125,7 @@ public final class RegistrationConfirmScreen extends BaseWindow implements NickS
       super.onActiveChanged(active);
       // Requests the country list whenever the screen becomes active with no country set.
       if(active && ProfileState.getCountry() == null) {
-         PlatformRequest.requestCountry(PlatformRequest.defaultCallback);
+         RequestService.requestCountry(RequestService.defaultCallback);
       }
 
    }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.ui.AppShell;
-import app.ui.NicknameResultListener;
 import app.ui.ErrorDetail2;
 import app.ui.RegistrationResponseHandler;
 import app.ui.RequestManager;
@@ -11,7 +10,7 @@ import app.ui.ProfileState;
  * Receives the nickname result and, on code 1, sends the email registration. Any other code is
  * ignored without telling the user.
  */
-final class RegistrationRequest implements NicknameResultListener {
+final class RegistrationRequest implements dd {
     private final LoginScreen loginScreen;
     private final String email;
     private final String password;

@@ -4,7 +4,6 @@ import app.ui.AppSettings;
 import app.ui.ChildListener;
 import app.ui.ErrorDetail2;
 import app.ui.FrameMgr;
-import app.ui.RegistrationResultListener;
 import app.ui.RegistrationRequest;
 import app.ui.RegistrationSuccessHandler;
 import app.ui.RegistrationFailureHandler;
@@ -15,7 +14,7 @@ import app.ui.AppShell;
  * Maps registration result codes to UI. Code 2 is success. Code 5 shows an error, then the
  * captcha. Code 8 goes straight to the captcha.
  */
-final class RegistrationResponseHandler implements RegistrationResultListener {
+final class RegistrationResponseHandler implements dc {
     private final RegistrationRequest registration;
 
     RegistrationResponseHandler(RegistrationRequest registration) {

@@ -8,10 +8,8 @@ import app.ui.ChildListener;
 import app.ui.ContainerGroup;
 import app.ui.Defaults;
 import app.ui.ErrorDetail2;
-import app.ui.FramedPanel;
 import app.ui.FrameMgr;
 import app.ui.ProfileState;
-import app.ui.RegistrationHandler;
 import app.ui.RequestManager;
 import app.ui.ScreenFactory;
 import app.ui.TextFieldItem;
@@ -24,35 +22,35 @@ import app.ui.WrappedText;
 /**
  * Sends a password reminder for the login entered in the field, and shows the server's answer.
  */
-public final class RemindPasswordScreen extends BaseWindow implements RegistrationHandler {
+public final class RemindPasswordScreen extends BaseWindow implements df {
 
 	public RemindPasswordScreen() {
 		super();
 		// The field is two thirds of the frame width. For example, 480 gives 320.
 		int fieldWidth = FrameMgr.getWidth() * 2 / 3;
-		ContainerGroup content = ScreenFactory.createRowContainer();
+		ContentPanel content = ScreenFactory.createRowContainer();
 		content.setScrollable(true);
-		content.add(new WrappedText("_logininfo"));
-		ViewGroup loginRow = new ContainerGroup();
+		content.addChild(new WrappedText("_logininfo"));
+		ViewGroup loginRow = new ContentPanel();
 		View loginLabel = new TextLabel("_loginlabel:");
 		loginLabel.setGravity(20);
-		loginRow.add(loginLabel);
+		loginRow.addChild(loginLabel);
 		this.emailField = new TextFieldItem(AppSettings.getLogin());
 		this.emailField.setMaxSize(AppConfig.maxAlpha);
 		this.emailField.setInputMode(1);
 		this.emailField.setTitle("_logintitle");
 		((View)this.emailField).setGravity(33);
 		((View)this.emailField).setWidth(fieldWidth);
-		loginRow.add(this.emailField);
-		content.add(new FramedPanel(loginRow));
+		loginRow.addChild(this.emailField);
+		content.addChild(new ContainerGroup(loginRow));
 		
-		ViewGroup buttonRow = new ContainerGroup();
+		ViewGroup buttonRow = new ContentPanel();
 		View remindBtn = ScreenFactory.createItem("_remindpassword", -2);
 		// Tag 2 is how onChildEvent recognises this button.
 		remindBtn.setTag(2);
 		remindBtn.setGravity(3);
-		buttonRow.add(remindBtn);
-		content.add(new FramedPanel(buttonRow));
+		buttonRow.addChild(remindBtn);
+		content.addChild(new ContainerGroup(buttonRow));
 		ScreenFactory.getCachedBar(-11);
 		// The top padding reserves room for the header. The other sides keep their inherited
 		// padding.

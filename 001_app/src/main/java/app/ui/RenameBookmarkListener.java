@@ -35,7 +35,7 @@ final class RenameBookmarkListener implements ChildListener
             if (!newName.equals(originalName))
             {
                 contact.setNameText(originalName);
-                IMService.setBookmarkName2(contact.getContactId(), newName);
+                IMService.setBookmarkName(contact.getContactId(), newName);
             }
         }
     }

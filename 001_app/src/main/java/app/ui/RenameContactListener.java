@@ -34,7 +34,7 @@ final class RenameContactListener implements ChildListener
                 if (!newName.equals(originalName))
                 {
                     contact.setNameText(originalName);
-                    IMService.setContactName2(contact.getContactId(), newName);
+                    IMService.setContactName(contact.getContactId(), newName);
                 }
             }
             else

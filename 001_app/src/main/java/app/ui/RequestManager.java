@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class RequestManager extends OperationService implements ErrorListener {
    private static RequestManager instance;
-   public static CountryListCallback defaultListener = new DefaultRequestListener();
+   public static ItemListCallback defaultListener = new DefaultRequestListener();
    static Class czClass;
    static Class dcClass;
    static Class dfClass;
@@ -47,7 +47,7 @@ public final class RequestManager extends OperationService implements ErrorListe
       OperationService service = getInstance();
       Class cls;
       if(czClass == null) {
-         cls = loadClass("m.cz");
+         cls = cz.class;
          czClass = cls;
       } else {
          cls = czClass;
@@ -72,7 +72,7 @@ public final class RequestManager extends OperationService implements ErrorListe
       Class cls;
 
       if(dcClass == null) {
-         cls = loadClass("m.dc");
+         cls = dc.class;
          dcClass = cls;
       } else {
          cls = dcClass;
@@ -92,7 +92,7 @@ public final class RequestManager extends OperationService implements ErrorListe
          }
 
          String platform = AppConfig.isAndroidMarket()? "android_jme" : "jme";
-         ClientInfo userSettings = new ClientInfo(AppConfig.gameName, AppShell.getVersion(), platform, AppShell.getPlatformInfo(), userAgent.toString(), AndroidDeviceIdHelper.a(), AppShell.getPartnerName());
+         Envelope userSettings = new Envelope(AppConfig.gameName, AppShell.getVersion(), platform, AppShell.getPlatformInfo(), userAgent.toString(), AndroidDeviceIdHelper.getDeviceId(), AppShell.getPartnerName());
          ProtoWriter writer = ProtoWriter.newInstance();
          writer.writeString(1, username);
          if(password != null) {
@@ -110,36 +110,36 @@ public final class RequestManager extends OperationService implements ErrorListe
          ProtoWriter userSettingsWriter;
 
          userSettingsWriter = ProtoWriter.newInstance();
-            if(userSettings.gameName != null) {
-               userSettingsWriter.writeString(1, userSettings.gameName);
+            if(userSettings.title != null) {
+               userSettingsWriter.writeString(1, userSettings.title);
             }
 
-            if(userSettings.version != null) {
-               userSettingsWriter.writeString(2, userSettings.version);
+            if(userSettings.url != null) {
+               userSettingsWriter.writeString(2, userSettings.url);
             }
 
-            if(userSettings.platform != null) {
-               userSettingsWriter.writeString(3, userSettings.platform);
+            if(userSettings.author != null) {
+               userSettingsWriter.writeString(3, userSettings.author);
             }
 
-            if(userSettings.platformInfo != null) {
-               userSettingsWriter.writeString(4, userSettings.platformInfo);
+            if(userSettings.summary != null) {
+               userSettingsWriter.writeString(4, userSettings.summary);
             }
 
-            if(userSettings.screenInfo != null) {
-               userSettingsWriter.writeString(5, userSettings.screenInfo);
+            if(userSettings.category != null) {
+               userSettingsWriter.writeString(5, userSettings.category);
             }
 
-            if(userSettings.deviceId != null) {
-               userSettingsWriter.writeString(6, userSettings.deviceId);
+            if(userSettings.language != null) {
+               userSettingsWriter.writeString(6, userSettings.language);
             }
 
-            if(userSettings.partnerName != null) {
-               userSettingsWriter.writeString(7, userSettings.partnerName);
+            if(userSettings.source != null) {
+               userSettingsWriter.writeString(7, userSettings.source);
             }
 
-            if(userSettings.extraInfo != null) {
-               userSettingsWriter.writeString(8, userSettings.extraInfo);
+            if(userSettings.tags != null) {
+               userSettingsWriter.writeString(8, userSettings.tags);
             }
 
          writer.writeByteString(6, userSettingsWriter.toByteArray());
@@ -156,7 +156,7 @@ public final class RequestManager extends OperationService implements ErrorListe
 
 
         if(ddClass == null) {
-            cls = loadClass("m.dd");
+            cls = dd.class;
             ddClass = cls;
       } else {
          cls = ddClass;
@@ -186,7 +186,7 @@ public final class RequestManager extends OperationService implements ErrorListe
       OperationService service = getInstance();
       Class cls;
       if(dfClass == null) {
-         cls = loadClass("m.df");
+         cls = df.class;
          dfClass = cls;
       } else {
          cls = dfClass;
@@ -214,6 +214,12 @@ public final class RequestManager extends OperationService implements ErrorListe
    }
 
    /**
+    * Empty like reset, clearSession and release; AppShell calls it for an inviter given by id.
+    */
+   public static void sendPending() {
+   }
+
+   /**
     * Any registration reply is counted for analytics, with code 2 as success (value 1) and all
     * others as failure (value 0), before the pending handler is notified.
     */
@@ -224,7 +230,7 @@ public final class RequestManager extends OperationService implements ErrorListe
       Analytics.sendEvent("registration", "Email", code == 2?"REGISTRATION_SUCCESSFUL" : "resultCode="+ code, code == 2?new Long(1L) : new Long(0L));
       Class cls;
       if(dcClass == null) {
-         cls = loadClass("m.dc");
+         cls = dc.class;
          dcClass = cls;
       } else {
          cls = dcClass;
@@ -241,7 +247,7 @@ public final class RequestManager extends OperationService implements ErrorListe
    public final void onErrorWithText(ErrorDetail2 errorListener, String errorMsg) {
       Class cls;
       if(ddClass == null) {
-         cls = loadClass("m.dd");
+         cls = dd.class;
          ddClass = cls;
       } else {
          cls = ddClass;
@@ -256,7 +262,7 @@ public final class RequestManager extends OperationService implements ErrorListe
    public final void onRawError(byte[] imgData, String caption) {
       Class cls;
       if(czClass == null) {
-         cls = loadClass("m.cz");
+         cls = cz.class;
          czClass = cls;
       } else {
          cls = czClass;
@@ -273,7 +279,7 @@ public final class RequestManager extends OperationService implements ErrorListe
    public final void onErrorCleared(ErrorDetail2 regResultListener) {
       Class cls;
       if(dfClass == null) {
-         cls = loadClass("m.df");
+         cls = df.class;
          dfClass = cls;
       } else {
          cls = dfClass;

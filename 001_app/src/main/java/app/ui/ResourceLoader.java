@@ -77,6 +77,7 @@ public final class ResourceLoader {
             ResourceLoader.loadProgress = 10 + (i + 1) * 50 / cnt;
         }
         ResourceLoader.loadProgress = 60;
+        Defaults.loadSkins();
         ResourceLoader.loadFonts(is);
         ResourceLoader.loadProgress = 80;
         final Display display = Display.getDisplay(midlet);

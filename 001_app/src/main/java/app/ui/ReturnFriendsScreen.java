@@ -23,7 +23,7 @@ public final class ReturnFriendsScreen extends ListPage {
 		// null boxes.
 		friendCheckboxes = new CheckBox[friendEntries.length];
 		for (int i = 0; i < friendEntries.length; i++) {
-			addItem(friendEntries[i].label, null, friendEntries[i].offset.longValue()).viewId = friendEntries[i];
+			addItem(friendEntries[i].label, null, friendEntries[i].offset.longValue()).tag = friendEntries[i];
 		}
 	}
 
@@ -69,7 +69,7 @@ public final class ReturnFriendsScreen extends ListPage {
 			GridView grd = new GridView(new int[] { -200 }, new int[] { -200, -201 });
 
 			// Four columns: checkbox, badge, name, last-seen text; one row per item.
-			LayeredGrid layout = new LayeredGrid(new int[] { -201, -201, -200, -200 }, GridView.repeatArray(items.itemCount(), new int[] { -201 }));
+			LayeredGrid layout = new LayeredGrid(new int[] { -201, -201, -200, -200 }, GridView.repeatArray(items.size(), new int[] { -201 }));
 			layout.setSpacing(AppConfig.getAvatarSize());
 			layout.enableSelection();
 			layout.disableHorizontal();
@@ -81,8 +81,8 @@ public final class ReturnFriendsScreen extends ListPage {
 			// Half the column width, rounded up, used as left and right padding; a width of 9
 			// gives 5.
 			int spacing = (AppConfig.getColumnWidth() + 1) / 2;
-			for (int row = 0; row < items.itemCount(); row++) {
-				Sample fInvite = (Sample) itemAt(row).viewId;
+			for (int row = 0; row < items.size(); row++) {
+				Sample fInvite = (Sample) itemAt(row).tag;
 
 				CheckBox checkBox = new CheckBox();
 				checkBox.setGravity(3);
@@ -124,10 +124,10 @@ public final class ReturnFriendsScreen extends ListPage {
 			callbutotn = ScreenFactory.createSizedItem("_call", -2, 3);
 			callbutotn.changeNotifier = this;
 			
-			IntField controlfrm = new IntField();
+			ContentPanel controlfrm = new ContentPanel();
 			controlfrm.initLayout();
 			controlfrm.background = AppConfig.defaultBackground;
-			controlfrm.setPadding(16);
+			controlfrm.setPaddingAll(16);
 			controlfrm.appendChild(callbutotn);
 			
 			

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Contact window with three tabs (friends, bookmarks, active chats). Changes only mark lists
  * dirty, and re-sorting waits for the next measure or activation.
  */
-public final class Roster extends BaseWindow implements RoomInfoListener, MenuProvider
+public final class Roster extends BaseWindow implements RoomInfoListener, ActionModel
 {
     private static final ValueComparator contactComparator = new ContactComparator();
 
@@ -103,7 +103,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
             setGroupsDirty(true);
 
             ContactItem contactItem = new ContactItem(this, contactData);
-            contactItem.setOrder(contactCounter++);
+            contactItem.setTag(contactCounter++);
 
             friendContacts.addElement(contactItem);
             bookmarksContainer.addChild(contactItem);
@@ -131,7 +131,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
             setContactsDirty(true);
 
             ContactItem newContact = new ContactItem(this, friendship);
-            newContact.setOrder(contactCounter++);
+            newContact.setTag(contactCounter++);
 
             friendContacts.addElement(newContact);
 
@@ -201,7 +201,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
         }
         else
         {
-            IMService.cancelAuthorization2(contact.getContactId());
+            IMService.cancelAuthorization(contact.getContactId());
         }
 
         contact.refreshStatus();
@@ -261,7 +261,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
         {
             ContactItem contactItem = (ContactItem) friendContacts.elementAt(i);
 
-            if (contactItem.getOrder() == contactId)
+            if (contactItem.getTag() == contactId)
             {
                 return contactItem;
             }
@@ -272,7 +272,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
             ContactItem contactItem =
                     (ContactItem) bookmarkContacts.elementAt(i);
 
-            if (contactItem.getOrder() == contactId)
+            if (contactItem.getTag() == contactId)
             {
                 return contactItem;
             }
@@ -494,7 +494,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
         switch (eventType)
         {
             case 8:
-                close(0);
+                close2(0);
                 break;
             case 12:
                 String tabTitle = null;
@@ -781,7 +781,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
                     // The check box is toggled before the new value is sent, so the value sent
                     // matches what is shown.
                     autoJoinCheckBox.toggle();
-                    IMService.setBookmarkAutojoin2(contactItem.getContactId(),
+                    IMService.setBookmarkAutojoin(contactItem.getContactId(),
                             autoJoinCheckBox.isChecked());
                 }
                 else if (selectedAction.equals("_msg"))
@@ -861,7 +861,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
                             new TextInput2(contactItem.nameText.text,
                                     "_enterbookmarkname");
                     renameBookmarkWindow.field
-                            .setMaxLength(GameConfig.CHAT_SIZE);
+                            .editor.maxLength = GameConfig.CHAT_SIZE;
                     WindowManager.registerWindow(renameBookmarkWindow,
                             new RenameBookmarkListener(this,
                                     renameBookmarkWindow, contactItem));
@@ -874,7 +874,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
                             new TextInput2(contactItem.nameText.text,
                                     "_entercontactname");
                     renameContactWindow.field
-                            .setMaxLength(GameConfig.CHAT_SIZE);
+                            .editor.maxLength = GameConfig.CHAT_SIZE;
                     WindowManager.registerWindow(renameContactWindow,
                             new RenameContactListener(this,
                                     renameContactWindow, contactItem));
@@ -890,7 +890,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
                 {
                     String friendNickname = contactItem.nameText.text;
 
-                    if (!CashManager.getInstance().available)
+                    if (!CashManager.getInstance().active)
                     {
                         AppShell.showConfirmDialog(AppShell
                                 .formatServerUrl("_buyjmurladd"));
@@ -953,17 +953,17 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
             View focusedContact = null;
             int selectedTabIndex = listContainer.selectedIndex;
 
-            if (friendsContainer.getChildCount() != 0)
+            if (friendsContainer.childCount() != 0)
             {
-                focusedContact = friendsContainer.getChildAt(0);
+                focusedContact = friendsContainer.getChild(0);
             }
 
-            for (int i = 0; i < pendingGroup.getChildCount(); i++)
+            for (int i = 0; i < pendingGroup.childCount(); i++)
             {
                 ContactItem activeContact =
-                        (ContactItem) pendingGroup.getChildAt(i);
+                        (ContactItem) pendingGroup.getChild(i);
 
-                if (activeContact.pendingIncoming)
+                if (activeContact.typing)
                 {
                     selectedTabIndex = listContainer.indexOf(pendingPane);
                     focusedContact = activeContact;
@@ -1012,7 +1012,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
     {
         if (rosterModel != null)
         {
-            rosterModel.close(0);
+            rosterModel.close2(0);
         }
 
         // Unregistering stops IMService callbacks into a closed window.
@@ -1029,6 +1029,31 @@ public final class Roster extends BaseWindow implements RoomInfoListener, MenuPr
                     "_roominfo",
                     PublicRoomsList.buildRoomInfo(roomJid, roomInfo,
                             roomSoftinfo), null);
+        }
+    }
+
+    /**
+     * Takes the chat's entry out of the active chats, the reverse of what ChatTabsScreen.openTab
+     * adds.
+     */
+    final void removeChatToTabPane(PrivateChat chat)
+    {
+        removeContact(chat.jid, chat.displayName);
+    }
+
+    /**
+     * Removes the active chats entry of this jid, if there is one.
+     */
+    final void removeContact(String jid, String name)
+    {
+        ContactItem contactItem = findBookmarkContact(jid);
+
+        if (contactItem != null)
+        {
+            logRoster("removing active chat " + UiUtils.quote(name));
+            bookmarkContacts.removeElement(contactItem);
+            pendingGroup.removeChild(contactItem);
+            setBookmarksDirty(true);
         }
     }
 

@@ -33,7 +33,7 @@ final class SaveNameScreen extends BaseWindow {
                 // or not the save succeeded.
                 close2(1);
                 if (!CollocationStorage.saveCollocation2(name, slot2, parent2.parentScreen.gameState)) {
-                    parent2.parentScreen.battleScreen.showOkDialog("_err", "_errsavecoll", -1, 2000);
+                    parent2.parentScreen.uiListener.showOkDialog("_err", "_errsavecoll", -1, 2000);
                 }
                 slotsScreen.close2(1);
                 break;

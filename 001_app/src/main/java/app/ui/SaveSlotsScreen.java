@@ -10,7 +10,7 @@ public final class SaveSlotsScreen extends BaseWindow {
     public SaveSlotsScreen(int mode, BattleshipGameLogic parent) {
         this.mode = mode;
         this.parentScreen = parent;
-        IntField container = ScreenFactory.createRowContainer();
+        ContentPanel container = ScreenFactory.createRowContainer();
         for (int i = 0; i < 10; i++) {
             ContainerGroup group;
             if (CollocationStorage.hasCollocation(i)) {
@@ -55,20 +55,20 @@ public final class SaveSlotsScreen extends BaseWindow {
                 if (CollocationStorage.hasCollocation(slotIndex)) {
                     byte[] collocation = CollocationStorage.loadCollocation2(slotIndex);
                     if (collocation != null) {
-                        Board board = parentScreen.gameState.getBoard();
+                        Board board = parentScreen.gameState.getOwnField();
                         // A stored grid is applied only if it is valid for the current game
                         // variant, otherwise an error dialog is shown and the slot is logged.
-                        if (parentScreen.rules.validate(collocation, parentScreen.gameState.getVariant())) {
+                        if (parentScreen.rules.validatePlacement(collocation, parentScreen.gameState.getFirstPlayer())) {
                             board.loadGrid(collocation, false);
                             // Phase 11 is moved back to phase 10 and the ship cells are cleared so
                             // that the loaded grid goes back into placement.
-                            if (parentScreen.gameState.getPhase() == 11) {
-                                parentScreen.gameState.setPhase(10);
+                            if (parentScreen.gameState.getSubPhase() == 11) {
+                                parentScreen.gameState.setSubPhase(10);
                                 board.shipCells = null;
                             }
-                            ((BattleScreen) parentScreen.battleScreen).placementView.showBoard(board, BattleScreen.PLACEMENT_MODE);
+                            ((BattleScreen) parentScreen.uiListener).placementView.resetShips(board, BattleScreen.placementSprite);
                         } else {
-                            parentScreen.battleScreen.showOkDialog("_bs", "_errinvcoll", -1, 2000);
+                            parentScreen.uiListener.showOkDialog("_bs", "_errinvcoll", -1, 2000);
                             Table.logError(new StringBuffer().append("_errinvcoll in slot ").append(slotIndex).toString());
                         }
                     }
@@ -95,7 +95,7 @@ public final class SaveSlotsScreen extends BaseWindow {
                 nameField.setLabel("_etername");
                 SaveNameScreen form = new SaveNameScreen(this, FrameMgr.getCanvasWidth(), FrameMgr.getAvailableHeight(), "_etername", label, nameField, slotIndex, this);
                 ScreenFactory.getCachedBar(-11);
-                IntField formMgr = new IntField();
+                ContentPanel formMgr = new ContentPanel();
                 formMgr.setPadding(5, 5, 5, 5);
                 formMgr.appendChild(nameField);
                 form.initializeWithText(formMgr, "_etername", 260, -11, false);

@@ -12,6 +12,10 @@ public class Screen extends BaseWindow {
 	public int selectedIndex = -1;
 	public int defaultIndex = -2;
 	public int pendingTicks = -1;
+	/**
+	 * Error code of the request this dialog reports, for its listener.
+	 */
+	public Integer errorCode;
 	
 	private boolean autoAdvance = true;
 
@@ -29,7 +33,7 @@ public class Screen extends BaseWindow {
 		switch (code) {
 		case 1:
 			if (mode == Defaults.MODE_SCROLL) {
-				scrollBy(-20);
+				scrollTo(-20);
 				break;
 			}
 			FrameMgr.unfocusCurrent();
@@ -44,7 +48,7 @@ public class Screen extends BaseWindow {
 			break;
 		case 6:
 			if (mode == Defaults.MODE_SCROLL) {
-				scrollBy(20);
+				scrollTo(20);
 				break;
 			}
 			FrameMgr.moveFocus();
@@ -57,11 +61,11 @@ public class Screen extends BaseWindow {
 
 	private void navigateTo(int index) {
         if (instant)
-        	selectItem(index);
+        	close2(index);
         else {
             // Deferred selection stores the index and notifies with code 9 instead of selecting
             // now.
-            pendingResult = index;
+            selectedIndex = index;
             super.notifyChange(9);
         }
     }
@@ -108,8 +112,8 @@ public class Screen extends BaseWindow {
 		this.items3 = items2;
 		this.mode = mode2;
 
-		IntField layout = new IntField();
-		layout.setMode(Defaults.LIST_MARGIN);
+		ContentPanel layout = new ContentPanel();
+		layout.setSpacing(Defaults.LIST_MARGIN);
 		layout.setPadding(0, 0, 0, Defaults.LIST_PADDING);
 
 		titleBar = title;
@@ -117,7 +121,7 @@ public class Screen extends BaseWindow {
 		
         if(items2!=null && items2.length>0) {
     		if (mode2 == Defaults.MODE_LIST) {
-    			menu = new IntField();
+    			menu = new ContentPanel();
     		} else {
     			menu = new FocusedFrame(Defaults.FOCUS_FRAME);
     			menu.setMatchParentWidth(false);
@@ -139,7 +143,7 @@ public class Screen extends BaseWindow {
         }
 		
 		// 9999 is passed unchanged to initializeWithText.
-		initializeWithText(layout, header, 9999, aDelay, false);
+		initializeWithText(layout, this.title, 9999, aDelay, false);
 		super.rebuildItems();
 		deactivate();
 	}
@@ -173,7 +177,7 @@ public class Screen extends BaseWindow {
 	    if(pendingTicks >= 0 ) {
 	        pendingTicks -= deltaTime;
 	        if(pendingTicks < 0) {
-	            selectItem(0);
+	            close2(0);
 	        }
 	    }
 		super.dispatchAnimate(deltaTime);

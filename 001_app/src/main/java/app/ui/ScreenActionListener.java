@@ -15,7 +15,7 @@ final class ScreenActionListener implements ChildListener {
 			View eventSource) {
 		switch (eventId) {
 		case 2:
-			int resultCode = ((BaseWindow) source).result;
+			int resultCode = ((BaseWindow) source).resultCode;
 			break;
 		case 7:
 			ScreenFactory.showCashdesk();

@@ -212,21 +212,21 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
   public final void draw(Graphics g) {
     if (super.hasFlag(8192)) {
       // With no overflow in either direction the plain container drawing is enough.
-      if (child == null || (!overflowing && child.screenRect.width <= freeWidth())) {
+      if (child == null || (!overflowing && child.bounds.width <= freeWidth())) {
         super.draw(g);
       } else {
         drawForeground(g);
         paintBackground(g);
 
         UiUtils.pushClip(g);
-        int offsetX = screenRect.getLeft();
-        int offsetY = screenRect.getTop();
+        int offsetX = bounds.getLeft();
+        int offsetY = bounds.getTop();
 
         // Clip the content to the area inside the padding.
         try {
           g.clipRect(paddingLeft + offsetX, paddingTop + offsetY,
-              screenRect.width - getHorizontalPadding(),
-              screenRect.height - getVerticalPadding());
+              bounds.width - getHorizontalPadding(),
+              bounds.height - getVerticalPadding());
 
           // An empty clip means the content is fully hidden, so the child is not painted.
           if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
@@ -287,9 +287,9 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
       // Move the component's rectangle into this pane's content coordinates.
       int offsetX = focusTarget.getLeftOffsetTo(this) - paddingLeft;
       int offsetY = focusTarget.getTopOffsetTo(this) - paddingTop;
-      focusTarget.screenRect.translate(offsetX, offsetY);
+      focusTarget.bounds.translate(offsetX, offsetY);
 
-      Rect r = focusTarget.screenRect;
+      Rect r = focusTarget.bounds;
       int left = r.getLeft();
       int top = r.getTop();
       int width = r.width;
@@ -299,14 +299,14 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
       scrollContent(deltaY, true);
       scrollBy(deltaX);
 
-      focusTarget.screenRect.translate(-offsetX, -offsetY);
+      focusTarget.bounds.translate(-offsetX, -offsetY);
 
       lastSyncComponent = focusTarget;
-      lastSyncY = focusTarget.getTopOffsetTo(this) + focusTarget.screenRect.getTop();
+      lastSyncY = focusTarget.getTopOffsetTo(this) + focusTarget.bounds.getTop();
       new StringBuffer("###SAVING### lastSynchronizationComponentPosY=").append(lastSyncY);
     } else {
       // Keep the same component at the same place on screen.
-      int posY = focusTarget.getTopOffsetTo(this) + focusTarget.screenRect.getTop();
+      int posY = focusTarget.getTopOffsetTo(this) + focusTarget.bounds.getTop();
       int delta = lastSyncY - posY;
       new StringBuffer("lastSynchronizationComponentPosY=").append(lastSyncY);
       // Passing fromFocus true leaves lastSyncY as it is, the reference to hold.
@@ -531,7 +531,7 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
 
     if (pressInside) {
       if (touchEnabled && progressBar.containsPoint(action.getOffsetX() -
-          screenRect.getLeft(), action.getOffsetY() - screenRect.getTop())) {
+          bounds.getLeft(), action.getOffsetY() - bounds.getTop())) {
         // Releasing over the scroll bar stops any fling.
         resetDrag();
       } else if (lastTouchTime != 0) {

@@ -104,11 +104,11 @@ public final class ServerScreen extends BaseWindow {
                     ConnectionManager.disconnect2(true);
                 }
                 // The result is 1 whether or not anything changed.
-                close(1);
+                close2(1);
                 break;
 
             case 8:
-                close(0);
+                close2(0);
                 break;
         }
     }

@@ -30,16 +30,16 @@ public final class Ship {
         int height = 0;
         switch (this.orientation) {
             case 0:
-                width = this.decks * Grid.cellSize;
-                height = Grid.cellSize;
+                width = this.decks * Layout.cellSize;
+                height = Layout.cellSize;
                 // Row 1 of the sheet holds horizontal frames, row 0 vertical; the row must be set
                 // before the frame height is read below.
                 this.field.setRow(1);
                 break;
 
             case 1:
-                width = Grid.cellSize;
-                height = this.decks * Grid.cellSize;
+                width = Layout.cellSize;
+                height = this.decks * Layout.cellSize;
                 this.field.setRow(0);
                 break;
         }

@@ -56,7 +56,7 @@ public abstract class Slider extends View {
     	if(!hovered) return;
 
     	// compute delta
-    	int size = screenRect.height - thumbSize();
+    	int size = bounds.height - thumbSize();
     	// Maps pixel movement to value units, e.g. dt 10, max 100 and free track 50 gives 20; a
     	// thumb filling the track divides by zero.
     	int delta = dt * maxValue / size;

@@ -67,13 +67,13 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
     limit = Integer.MAX_VALUE;
     this.host = host;
     label = new TextLabel();
-    host.setListener(this);
+    host.setChangeListener(this);
     items = null;
     this.keyCodes = null;
     downButton = new Button(style, 1);
     upButton = new Button(style, 0);
-    addChildInternal(downButton);
-    addChildInternal(upButton);
+    downButton.changeNotifier = this;
+    upButton.changeNotifier = this;
     downButton.autoRepeat = true;
     upButton.autoRepeat = true;
     downButton.start();
@@ -122,7 +122,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
     thumb.setFlag(16, true);
     thumb.addTouchListener(this);
     thumb.setLayoutVisible(false);
-    thumbPanel.removeChild(thumb);
+    thumbPanel.addChild(thumb);
 
     track.placeCell(upButton, 0, 0);
     track.placeCell(thumbPanel, 2, 0);
@@ -151,7 +151,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
     super.setFlag(1, true);
     setChild(layout);
 
-    value = host.getValue();
+    value = host.getStep();
 		onChanged();
 	}
 
@@ -257,11 +257,10 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
     switch (event) {
     case 1:
       if (target == upButton) {
-        // The up button reads the step and the down button reads the length; the results are not
-        // used here.
-        getStep();
+        // The up button steps the value up and the down button steps it down.
+        next();
       } else if (target == downButton) {
-        getLength();
+        previous();
       } else if (changeNotifier != null) {
         changeNotifier.onChildEvent(1, source, target);
       }
@@ -276,7 +275,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
    */
   @Override
   public final void paint(View source, Graphics graphics) {
-    Rect innerBounds = source.screenRect;
+    Rect innerBounds = source.bounds;
     UiUtils.drawSkinBox(graphics, innerBounds, Defaults.trackSkin);
     int margin = Defaults.sliderMargin;
     int fillWidth = innerBounds.width - margin * 2;
@@ -292,8 +291,8 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
         outlineProvider == null ? FontStyle.getMediumBold() : outlineProvider;
 
     ft.drawString(graphics,
-        source.screenRect.width / 2,
-        source.screenRect.height / 2,
+        source.bounds.width / 2,
+        source.bounds.height / 2,
         3, label.text);
   }
 
@@ -303,13 +302,13 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   @Override
   public final void onPointerPressed(View source, MouseAction event) {
     if (touching) {
-      int trackRange = thumbPanel.screenRect.width - thumb.screenRect.width;
+      int trackRange = thumbPanel.bounds.width - thumb.bounds.width;
       // Adding trackRange - 1 before the division rounds up, so a one-pixel drag always moves the
       // value.
       int range = getMax() - getMin() + (trackRange - 1);
       int delta = event.deltaX;
       int value = delta * range / trackRange;
-      setProgress(getPosition() + value);
+      setCurrent(getCurrent() + value);
     }
   }
 
@@ -328,7 +327,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   }
 
   @Override
-  public final void setListener(ChangeListener listener) {
+  public final void setChangeListener(ChangeListener listener) {
     this.listener = listener;
   }
 
@@ -414,11 +413,11 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   public final void onChanged() {
     thumbPanel.invalidateBounds();
     thumb.requestLayout();
-    label.setText(String.valueOf(host.getPosition()));
+    label.setText(String.valueOf(host.getCurrent()));
 		// An arrow is disabled only when the host is unfocused and the position is at that end of
 		// the range.
-		boolean enableDown = host.isFocused() || getPosition() != getMax();
-		boolean enableUp = host.isFocused() || getPosition() != getMin();
+		boolean enableDown = host.isWraps() || getCurrent() != getMax();
+		boolean enableUp = host.isWraps() || getCurrent() != getMin();
 		downButton.setEnabledState(enableDown);
 		upButton.setEnabledState(enableUp);
 		if (listener != null) {
@@ -427,7 +426,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
 	}
 
   @Override
-  public final void setValue(int value) {
+  public final void setStep(int value) {
     this.value = value;
   }
 
@@ -448,8 +447,8 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
    * Sets the position of the host.
    */
   @Override
-  public final void setProgress(int value) {
-    host.setProgress(value);
+  public final void setCurrent(int value) {
+    host.setCurrent(value);
   }
 
   /**
@@ -461,7 +460,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
 		} else {
 			// Worked example: a width of 100 with min 0, max 10 and position 3 gives 30. When min
 			// equals max, the full width is returned so there is no division by zero.
-			return (width * (getPosition() - getMin()))
+			return (width * (getCurrent() - getMin()))
 					/ (getMax() - getMin());
 		}
   }
@@ -504,7 +503,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
       }
     }
 
-    host.setValue(updateValue);
+    host.setStep(updateValue);
   }
 
   /**
@@ -519,7 +518,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
    * The active value to be displayed
    */
   @Override
-  public final int getValue() {
+  public final int getStep() {
     return this.value;
   }
 
@@ -527,32 +526,32 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
    * The logical displayed value.
    */
   @Override
-  public final int getPosition() {
-    return this.host.getPosition();
+  public final int getCurrent() {
+    return this.host.getCurrent();
   }
 
   /**
    * Whether the range widget has focus.
    */
   @Override
-  public final boolean isFocused() {
-    return this.host.isFocused();
+  public final boolean isWraps() {
+    return this.host.isWraps();
   }
 
   /**
    * Returns the reported desired display length.
    */
   @Override
-  public final int getLength() {
-    return this.host.getLength();
+  public final int previous() {
+    return this.host.previous();
   }
 
   /**
    * Returns the current step size for the slider component.
    */
   @Override
-  public final int getStep() {
-    return this.host.getStep();
+  public final int next() {
+    return this.host.next();
   }
 
   /**

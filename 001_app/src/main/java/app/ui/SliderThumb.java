@@ -23,6 +23,6 @@ final class SliderThumb extends app.ui.ImageItem2 {
     // The thumb offset scales the free space by the position, so at max the thumb sits flush
     // right.
     int position = owner.scaleToValue(containerSize - size);
-		setSize(position, screenRect.offsetY);
+		setSize(position, bounds.offsetY);
 	}
 }

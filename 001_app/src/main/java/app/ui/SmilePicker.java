@@ -11,7 +11,7 @@ public final class SmilePicker extends BaseWindow {
     private TextLabel previewLabel;
 
     public SmilePicker() {
-        WindowFactory.ensureToolbar(-11);
+        ScreenFactory.getCachedBar(-11);
         int smileyCount = SmileyParser.smileyCount();
         // Rounds up to a square: 20 smileys give isqrt 4, then 5 columns. CHAT_ZERO_C caps this
         // when it is positive.
@@ -41,8 +41,8 @@ public final class SmilePicker extends BaseWindow {
             TextLabel label;
             (label = new TextLabel(new StringBuffer().append((char) (61472 + index)).toString())).setGravity(3);
             label.setOutlineProvider(face);
-            int column = index % smileGrid.layout.columns;
-            int row = index / smileGrid.layout.columns;
+            int column = index % smileGrid.layout.colCount;
+            int row = index / smileGrid.layout.colCount;
             // The cell tag is the smiley index, which maps back to its character. Untagged cells
             // read as negative.
             smileGrid.getCell(column, row).setTag(index);
@@ -70,7 +70,7 @@ public final class SmilePicker extends BaseWindow {
             previewLabel.setText(smileKey);
         } else if (eventType != 7 && eventType != 10) {
             if (eventType == 8) {
-                finishWith(0);
+                close2(0);
             }
         } else {
             int tag;
@@ -82,7 +82,7 @@ public final class SmilePicker extends BaseWindow {
                 selectedSmile = null;
             }
             System.out.println(new StringBuffer().append("smileVariant=").append(selectedSmile).toString());
-            finishWith(1);
+            close2(1);
         }
     }
 
@@ -100,16 +100,16 @@ public final class SmilePicker extends BaseWindow {
     protected final void onMeasure2(int widthSpec, int heightSpec) {
         ScreenState state = (ScreenState) layoutParams;
         previewLabel.measureIfNeeded(0, 0);
-        int columns = smileGrid.layout.columns;
-        int rows = smileGrid.layout.rows;
+        int columns = smileGrid.layout.colCount;
+        int rows = smileGrid.layout.rowCount;
         int border;
-        if (smileGrid.layout.hasHeader) {
+        if (smileGrid.layout.hasGap) {
             border = 1;
         } else {
             border = 0;
         }
-        int extraWidth = smileGrid.getHorizontalPadding() + (columns + 1) * border + smileGrid.layout.columnSpacing * (columns - 1);
-        int extraHeight = border * (rows + 1) + smileGrid.getVerticalPadding() + smileGrid.layout.rowSpacing * (rows - 1) + previewLabel.measuredHeight;
+        int extraWidth = smileGrid.getHorizontalPadding() + (columns + 1) * border + smileGrid.layout.columnGap * (columns - 1);
+        int extraHeight = border * (rows + 1) + smileGrid.getVerticalPadding() + smileGrid.layout.rowGap * (rows - 1) + previewLabel.measuredHeight;
         // Cells are square, sized from the tighter of the free width and free height. For example,
         // 100 px free width over 5 columns and 60 px free height over 4 rows gives min(20, 15) =
         // 15.
@@ -117,11 +117,11 @@ public final class SmilePicker extends BaseWindow {
         // Sizes are set again only when they change, so measuring does not keep redoing the
         // layout.
         if (smileGrid.getColumnValue(0) != cellSize) {
-            for (int column = 0; column < smileGrid.layout.columns; column++) {
+            for (int column = 0; column < smileGrid.layout.colCount; column++) {
                 smileGrid.setColumnSize(cellSize, column);
             }
 
-            for (int row = 0; row < smileGrid.layout.rows; row++) {
+            for (int row = 0; row < smileGrid.layout.rowCount; row++) {
                 smileGrid.setRowSize(cellSize, row);
             }
         }

@@ -27,8 +27,8 @@ implements SnapshotListener {
             imageView.setGravity(3);
             // The return value is unused; the call is kept for what it does for bar -14.
             ScreenFactory.getCachedBar(-14);
-            snapshotWindow.initializeWithId(imageView, "Snapshot", 545454548, -14);
-            snapshotWindow.refreshLayout();
+            snapshotWindow.initializeWithText(imageView, "Snapshot", 545454548, -14, snapshotWindow.autoFocus);
+            snapshotWindow.refresh();
             System.out.println("test#4");
             WindowManager.registerWindow(snapshotWindow, null);
             WindowManager.showWindow(snapshotWindow, false, WindowManager.animationOutFlag, true);

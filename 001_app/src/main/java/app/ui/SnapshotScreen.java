@@ -91,7 +91,7 @@ public final class SnapshotScreen extends BaseWindow {
         buttonRow.addChildren(buttons);
         layout.placeCell(buttonRow, 0, 1); // row 1: action items
 
-        initializeWithId(layout, "_snapshotpreviewcaption", 34, -14);
+        initializeWithText(layout, "_snapshotpreviewcaption", 34, -14, autoFocus);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class SnapshotScreen extends BaseWindow {
         if (event == 8) {
             // The dialog closes first, then a new CameraSnapshot is created with the same
             // listener.
-            close(0);
+            close2(0);
             SnapshotListener sl = this.source;
             new CameraSnapshot(sl);
         }

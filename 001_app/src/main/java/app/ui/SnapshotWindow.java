@@ -13,7 +13,7 @@ extends BaseWindow {
         switch (event) {
             // Event 8 closes the window with result 0; all other events are ignored.
             case 8: {
-                this.closeWithResult(0);
+                this.close2(0);
                 break;
             }
         }

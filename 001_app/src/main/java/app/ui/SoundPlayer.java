@@ -34,7 +34,7 @@ public final class SoundPlayer {
             // The player is swapped under the worker's lock and the worker is notified, so it
             // picks the new player up.
             synchronized (worker.lock) {
-                worker.player = player;
+                worker.pendingPlayer = player;
                 worker.lock.notify();
             }
         }

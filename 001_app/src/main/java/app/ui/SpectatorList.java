@@ -34,19 +34,19 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 			// Only the first size() entries are sorted, because the backing array can have spare
 			// slots.
 			BattleshipUtils.sortFirstN(model.items.elements, order, model.items.size());
-			model.notifyChanged();
+			model.notifyActivated();
 		}
 		setDataLayout(listView);
 	}
 
 	private void addSpectator(Location info) {
 		// The row tag comes from the name's hashCode, which is not an index.
-		ListItem item = addItem(info.name, buildRow(info, info.name.hashCode()), info.id.longValue());
+		ListItem item = addItem(info.key, buildRow(info, info.key.hashCode()), info.position.longValue());
 		// Names of players at the table go under the in-game header. Everyone else goes under
 		// spectators.
-		item.tag = (game.hasPlayerNamed(info.name)) ? playingMember : otherMember;
-		item.id = info.id;
-		listModel.add(item);
+		item.tag = (game.hasPlayerNamed(info.key)) ? playingMember : otherMember;
+		item.id = info.position;
+		listModel.addItem(item);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 	public final void addActions(Vector actionsList, Object tag) {
 		new StringBuffer("getActionsList() selectedItemName=").append(tag);
 		Value2 item = (Value2) tag;
-		if (item.id > 0) {
-			boolean isMe = item.id == ProfileState.getRewardedVideoAppId();
+		if (item.userId > 0) {
+			boolean isMe = item.userId == ProfileState.getRewardedVideoAppId();
 			// Kicking is offered only to the table owner, for other users with a positive id.
-			if (game != null && game.info.ownerId.longValue() == ProfileState.getRewardedVideoAppId() && !isMe) {
+			if (game != null && game.tableInfo.offset.longValue() == ProfileState.getRewardedVideoAppId() && !isMe) {
 				actionsList.addElement("_kick");
 			}
 		}
@@ -79,17 +79,17 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 
 	@Override
 	public final void addListener(Location info) {
-		new StringBuffer("onSpectatorListAdd() name=").append(info.name);
+		new StringBuffer("onSpectatorListAdd() name=").append(info.key);
 		addSpectator(info);
 		refresh(true);
 	}
 
 	@Override
-	public final boolean handleAction(MenuItem action, String tag) {
+	public final boolean handleAction(ActionItem action, String tag) {
 		boolean handled = false;
-		if (action.key.equals("_kick")) {
+		if (action.label.equals("_kick")) {
 			// tag must be a numeric id string. Otherwise parseLong throws.
-			GameServiceManager.kickUser(new Long(Long.parseLong(tag)), game.info.id);
+			GameServiceManager.kickUser(new Long(Long.parseLong(tag)), game.tableInfo.timestamp);
 			handled = true;
 		}
 		new StringBuffer("handleActionItem() selectedItemName=").append(tag).append(" isHandled=").append(handled);
@@ -98,8 +98,8 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 
 	@Override
 	public final void removeListener(Location info) {
-		new StringBuffer("onSpectatorListRemove() name=").append(info.name);
-		String name = info.name;
+		new StringBuffer("onSpectatorListRemove() name=").append(info.key);
+		String name = info.key;
 		// The lookup item is reused, and only its name is changed.
 		if (lookupItem == null) {
 			lookupItem = new ListItem(name, null, 0l);
@@ -111,7 +111,7 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 		if (-1 != index) {
 			ListItem remItem = itemAt(index);
 			items.removeElementAt(index);
-			listModel.remove(remItem);
+			listModel.removeItem(remItem);
 		}
 		refresh(false);
 	}
@@ -139,7 +139,7 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 				listView = ViewFactory.createScrollable(listModel);
 
 				for (int i = 0; i < items.size(); ++i) {
-					listModel.add(itemAt(i));
+					listModel.addItem(itemAt(i));
 				}
 			}
 			setDataLayout(listView);
@@ -155,7 +155,7 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 			if (!game.listeners.contains(this)) {
 				game.listeners.addElement(this);
 				if (null == game.playerList) {
-					GameServiceManager.sendUserRequest(game.info.id);
+					GameServiceManager.sendUserRequest(game.tableInfo.timestamp);
 				} else {
 					setItems(game.playerList);
 				}

@@ -17,10 +17,10 @@ public class SpriteSheetItem extends ImageItem {
    }
 
    public final void setAnimated(final boolean b) {
-      animator.setActive(b);
+      animator.setBlinking(b);
    }
 
-   public final void setFrameIndex(final int n) {
+   public final void setFrameIndex2(final int n) {
       // Out-of-range indexes are clamped to the last frame instead of throwing as
       // SpriteSheet.setFrame does.
       final int n2 = ((frames == null) ? (skin.columns * skin.rows) : frames.length) - 1;

@@ -23,7 +23,7 @@ final class StatisticsCallback implements RatingListener {
     }
 
     @Override
-    public final void onResponse(EntityRef key, MatchDetails details) {
+    public final void onRating(EntityRef key, MatchDetails details) {
         // Other keys leave the request at the head, so the queue stalls until a reject arrives.
         if (key.key == 1) {
             if (this.request.place != null) {

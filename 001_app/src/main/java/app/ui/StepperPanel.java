@@ -34,7 +34,7 @@ public final class StepperPanel extends Button implements ChildListener, Painter
   @Override
   public final void paint(View source, Graphics g) {
     if (super.hasFlag(512)) {
-      UiUtils.drawSkinBoxFilled(g, source.screenRect,
+      UiUtils.drawSkinBoxFilled(g, source.bounds,
           Defaults.focusBackground);
     }
 

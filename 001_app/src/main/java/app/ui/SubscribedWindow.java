@@ -28,7 +28,7 @@ public final class SubscribedWindow extends TextLabel implements UserPropertyLis
     }
 
     @Override
-    protected final void onRemoved() {
+    protected final void onFinishInflate() {
         ProfileState.removeUserPropertiesListener(this);
     }
 

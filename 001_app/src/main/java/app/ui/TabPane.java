@@ -368,9 +368,9 @@ public final class TabPane extends Container implements ChildListener, KeyListen
         }
         strip.placeCell(child, column, 0);
 
-        // The content view is only hidden here and is not attached to tabs, so the tab count for
-        // selection comes from tabs alone.
-        tabs.removeChild(item);
+        // The tab item joins tabs, which gives the tab count for selection; its view is hidden
+        // until selected.
+        tabs.addChild(item);
         item.setLayoutVisible(false);
 
         // Select first
@@ -545,11 +545,11 @@ public final class TabPane extends Container implements ChildListener, KeyListen
         // Drop the strip column of this tab
         if (index >= 0 && index < strip.layout.colCount) {
             int columns = strip.layout.colCount;
-            GridTracks layout = strip.layout;
+            TableFrame layout = strip.layout;
             if (layout.colCount > 0) {
                 // The column arrays are rebuilt without the removed index, and offsets are
                 // recalculated from the new specs.
-                layout.colOffsets = new int[layout.colCount - 1];
+                layout.colSizes = new int[layout.colCount - 1];
                 int[] specs = new int[layout.colCount - 1];
                 for (int i = 0; i < layout.colCount; i++) {
                     if (i != index) {
@@ -559,16 +559,16 @@ public final class TabPane extends Container implements ChildListener, KeyListen
                 }
                 layout.colSpecs = specs;
                 layout.colCount--;
-                layout.recalculate();
+                layout.updateCounts();
             }
             for (int row = strip.layout.rowCount - 1; row >= 0; row--) {
-                strip.children.containsChild(strip.children.getChild(row * columns + index));
+                strip.cellList.removeChild(strip.cellList.getChild(row * columns + index));
             }
-            strip.updateLayout();
+            strip.refreshSelection();
         }
 
         // Unregister
-        tabs.containsChild(tabs.getChild(index));
+        tabs.removeChild(tabs.getChild(index));
 
         // Select any tab now
         if (index == selectedIndex) {

@@ -63,6 +63,11 @@ public abstract class Table implements ItemListener3
      */
     public Integer minBuyIn;
     public Integer maxBuyIn;
+    /**
+     * Place number last taken at this table; null after a player left a table without fixed
+     * places.
+     */
+    public Integer lastPlace;
     private TournamentData tournamentData;
 
     // ----------------------------------------------
@@ -145,7 +150,7 @@ public abstract class Table implements ItemListener3
             {
                 state = qr.cursor.key;
                 last = qr.cursor.position;
-                p.position = qr.cursor.kind;
+                p.connectionStatus = qr.cursor.kind;
                 p.setSpectatorStatus(1);
             }
 
@@ -163,7 +168,7 @@ public abstract class Table implements ItemListener3
                     // When several "userBuyin" attributes are present, the last one wins.
                     if( buyins[j].name.equals( "userBuyin" ) )
                     {
-                        p.userName = buyins[j].value.key;
+                        p.joinTime = buyins[j].value.longValue.longValue();
                     }
                 }
             }
@@ -268,17 +273,17 @@ public abstract class Table implements ItemListener3
             // Throws if no place with this number exists, because the result is not null-checked.
             Place p = getPlaceById(place.intValue());
             // This is an assignment, not a comparison: it stores the flag and then branches on it.
-            if (p.rebuyRequested = attr.value.flag)
+            if (p.rebuyRequested = attr.value.boolValue.booleanValue())
             {
-                TournamentData data = p.table.getTournamentDataObject();
+                TournamentData data = p.game.getTournamentDataObject();
                 if (data != null)
                 {
-                    Attribute timeout = TournamentParams.getParameter(data, "rebuyrequesttimeout");
+                    Attribute timeout = TournamentHelper.findSetting(data, "rebuyrequesttimeout");
                     if (timeout != null)
                     {
                         // The timeout parameter is in seconds; for example, 30 becomes 30000 ms
                         // and the deadline is now plus 30000.
-                        p.rebuyTimeout = timeout.value.number.intValue() * 1000;
+                        p.rebuyTimeout = timeout.value.intValue.intValue() * 1000;
                         p.rebuyDeadline = System.currentTimeMillis() + p.rebuyTimeout;
                     }
                     else
@@ -290,7 +295,7 @@ public abstract class Table implements ItemListener3
         }
         else if ("stack".equals(attr.name))
         {
-            getPlaceById(place.intValue()).stack = attr.value.key;
+            getPlaceById(place.intValue()).chipsCount = attr.value.longValue.longValue();
         }
     }
 
@@ -396,20 +401,20 @@ public abstract class Table implements ItemListener3
     {
         place.waiting = false;
         place.markFoldTime(0L);
-        place.resetState();
+        place.resetTimes();
     }
 
     // ----------------------------------------------
     // game results of the player sitting at the given place
-    private Attribute[] getGameResults(SeatRef ref)
+    private Attribute[] getGameResults(Identifiable ref)
     {
         // Throws if seats is null or the place is unknown; returns null when no seat has that
         // nickname.
-        String nickname = getPlaceById(ref.getPlace()).nickname;
+        String nickname = getPlaceById(ref.getId()).nickname;
         for (int i = 0; i < seats.length; i++)
         {
-            if (seats[i].playerName.equals(nickname))
-                return seats[i].results;
+            if (seats[i].name.equals(nickname))
+                return seats[i].columns;
         }
         return null;
     }
@@ -491,7 +496,7 @@ public abstract class Table implements ItemListener3
         {
             // freePlaces goes down by one when a player sits and up by one when a player leaves a
             // table without fixed places.
-            tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() - 1);
+            tableInfo.total = new Integer(tableInfo.total.intValue() - 1);
             for (int i = 0; i < tableInfo.entries.length; i++)
             {
                 if (tableInfo.entries[i].limit.intValue() == place.place)
@@ -499,19 +504,19 @@ public abstract class Table implements ItemListener3
                     tableInfo.entries[i].cursor = new Location();
                     // The same place number is stored again as a new Integer object.
                     tableInfo.entries[i].limit = new Integer(place.place);
-                    tableInfo.entries[i].more = new Boolean(event.sittingOut);
+                    tableInfo.entries[i].more = new Boolean(event.spectator);
                     tableInfo.entries[i].cursor.key = place.nickname;
                     break;
                 }
             }
-            tableInfo.lastPlace = new Integer(place.place);
+            lastPlace = new Integer(place.place);
             return;
         }
 
         // On tables with fixed places, a player leaving keeps the place entry as it is.
         if( !GameParams.hasFixedPlaces( tableInfo.info ) )
         {
-            tableInfo.freePlaces = new Integer(tableInfo.freePlaces.intValue() + 1);
+            tableInfo.total = new Integer(tableInfo.total.intValue() + 1);
             for (int i = 0; i < tableInfo.entries.length; i++)
             {
                 if (tableInfo.entries[i].limit.intValue() == place.place)
@@ -520,7 +525,7 @@ public abstract class Table implements ItemListener3
                     break;
                 }
             }
-            tableInfo.lastPlace = null;
+            lastPlace = null;
         }
     }
 
@@ -544,7 +549,7 @@ public abstract class Table implements ItemListener3
         if( ch != null )
         {
             BuyInScreen bin = new BuyInScreen( tableInfo);
-            ch.uiListener.queueWindow(bin, false, 32, false, false);
+            ch.uiListener.addWindow(bin, false, 32, false, false);
         }
         else logError("Can't queue buy-in screen for table with hash: " + tableInfo.timestamp + ". Table not found!");
     }
@@ -555,7 +560,7 @@ public abstract class Table implements ItemListener3
     }
 
     // ----------------------------------------------
-    public final int[] getPlayerMoneyGameResults(SeatRef ref)
+    public final int[] getPlayerMoneyGameResults(Identifiable ref)
     {
         Attribute[] results = getGameResults(ref);
         // Index 0 holds money and index 1 holds rake; both stay 0 when results are missing. Type 2
@@ -564,7 +569,7 @@ public abstract class Table implements ItemListener3
         int[] res = new int[2];
         if (results == null)
         {
-            logError("====> getPlayerMoneyGameResults(): No game Results for player on place: " + ref.getPlace());
+            logError("====> getPlayerMoneyGameResults(): No game Results for player on place: " + ref.getId());
         }
         else
         {
@@ -572,17 +577,17 @@ public abstract class Table implements ItemListener3
             {
                 if (results[i].name.equals("money"))
                 {
-                    if (results[i].type == 2)
-                        res[0] = results[i].value.number.intValue();
-                    else if (results[i].type == 1)
-                        res[0] = (int) results[i].value.key.longValue();
+                    if (results[i].count == 2)
+                        res[0] = results[i].value.intValue.intValue();
+                    else if (results[i].count == 1)
+                        res[0] = (int) results[i].value.longValue.longValue();
                 }
                 else if (results[i].name.equals("rake"))
                 {
-                    if (results[i].type == 2)
-                        res[1] = results[i].value.number.intValue();
-                    else if (results[i].type == 1)
-                        res[1] = (int) results[i].value.key.longValue();
+                    if (results[i].count == 2)
+                        res[1] = results[i].value.intValue.intValue();
+                    else if (results[i].count == 1)
+                        res[1] = (int) results[i].value.longValue.longValue();
                 }
             }
         }
@@ -590,12 +595,12 @@ public abstract class Table implements ItemListener3
     }
 
     // ----------------------------------------------
-    public final int[] getPlayerRatingGameResults(SeatRef ref)
+    public final int[] getPlayerRatingGameResults(Identifiable ref)
     {
         Attribute[] results = getGameResults(ref);
         if (results == null)
         {
-            logError("====> getPlayerRatingGameResults(): No game Results for player at place: " + ref.getPlace());
+            logError("====> getPlayerRatingGameResults(): No game Results for player at place: " + ref.getId());
             return null;
         }
 
@@ -607,19 +612,19 @@ public abstract class Table implements ItemListener3
         {
             if (results[i].name.equals("rating"))
             {
-                res[0] = results[i].value.number.intValue();
+                res[0] = results[i].value.intValue.intValue();
                 found = true;
             }
             else if (results[i].name.equals("drating"))
             {
-                res[1] = results[i].value.number.intValue();
+                res[1] = results[i].value.intValue.intValue();
                 found = true;
             }
         }
 
         if (!found)
         {
-            logError("====> getPlayerRatingGameResults(): No Rating data for player at place: " + ref.getPlace());
+            logError("====> getPlayerRatingGameResults(): No Rating data for player at place: " + ref.getId());
             return null;
         }
         return res;
@@ -686,7 +691,7 @@ public abstract class Table implements ItemListener3
 
         // Plays the quorum notice only when this table's window is not focused and the user has a
         // place.
-        if (!WindowManager.isWindowFocused(uiListener.getWindowId()) && getPlaceById(placeNumber) != null)
+        if (!WindowManager.isWindowFocused(uiListener.getTag()) && getPlaceById(placeNumber) != null)
         {
             ResourceCache.loadEncoded(new StringBuffer("_quorumreadymsg ").append(tableInfo.name).toString());
             FxSound.applyFxSettings();
@@ -869,7 +874,7 @@ public abstract class Table implements ItemListener3
             for(int i = 0; i < nodes.length; i++)
             {
                 if( "tournamentid".equals( nodes[i].name ))
-                    return nodes[i].value.key;
+                    return nodes[i].value.longValue;
             }
 
             return null;

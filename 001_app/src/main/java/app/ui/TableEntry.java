@@ -9,9 +9,9 @@ public final class TableEntry {
     public int fee;
     private View view;
     public TournamentData tournament;
-    private SngColumnsBase rowSource;
+    private TournamentItemFormatter rowSource;
 
-    public TableEntry(TournamentData source, SngColumnsBase rowSourceRef) {
+    public TableEntry(TournamentData source, TournamentItemFormatter rowSourceRef) {
         this.tournament = source;
         this.rowSource = rowSourceRef;
         this.refresh();
@@ -35,7 +35,7 @@ public final class TableEntry {
         // balance holds the tournament start time, which the comparator sorts on.
         this.balance = TournamentHelper.getStartTime(this.tournament);
         Attribute feeAttr = TournamentHelper.findSetting(this.tournament, "feecash");
-        this.fee = feeAttr == null ? 0 : feeAttr.value.number.intValue();
+        this.fee = feeAttr == null ? 0 : feeAttr.value.intValue.intValue();
         int phase = this.tournament.info.step;
         // Rebuy is allowed only in steps 2, 3, 5 and 6.
         this.isRebuyAllowed = phase == 3 || phase == 2 || phase == 5 || phase == 6;

@@ -17,11 +17,11 @@ final class TableFilterCallback implements RefreshListener2 {
 
     @Override
     public final void onRefresh() {
-        WindowManager.hideProgress();
+        WindowManager.refreshMainScreen();
         // Window id 8 is the table list.
-        TableListScreen window = (TableListScreen) WindowManager.getWindowById(8);
+        TableListScreen2 window = (TableListScreen2) WindowManager.getWindowById(8);
         if (window == null)
-            window = (TableListScreen) WindowManager.openWindowById(8);
+            window = (TableListScreen2) WindowManager.openWindowById(8);
         synchronized (FrameMgr.getLock()) {
             WindowManager.showWindow(window, true, WindowManager.animationOutFlag, true);
         }

@@ -140,7 +140,7 @@ public final class TableFilterScreen extends BaseWindow {
 
             // Pending text is committed first so the model below holds what was typed.
             if (key instanceof TextFieldItem) {
-                ((TextFieldItem) key).editor.commit();
+                ((TextFieldItem) key).editor.commitPending();
             }
 
             Model model = (Model) values.get(key);
@@ -205,7 +205,7 @@ public final class TableFilterScreen extends BaseWindow {
                 // reflect the current choice.
                 TableManager.gameType = gameType;
                 saveParams(true);
-                close(0);
+                close2(0);
 
                 // Window 8 may be missing; every use of it below is guarded.
                 TableListScreen2 tableScreen =
@@ -231,7 +231,7 @@ public final class TableFilterScreen extends BaseWindow {
             }
 
             case 8: // Cancel
-                close(0);
+                close2(0);
                 // data is cleared so the next open reloads the stored filters and drops unsaved
                 // edits.
                 data = null;

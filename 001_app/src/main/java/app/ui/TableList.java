@@ -173,7 +173,7 @@ public final class TableList implements ChildListener {
             int spacing = rowBuilder.getSpacing(column);
             grid.assignCell(rowBuilder.createHeaderCell(column), column);
             grid.updateCell(column, width, 0, spacing, 0);
-            grid.getOverlayCell(column).setOutlineProvider(GameConfig.HEADER_STYLE);
+            grid.getOverlayCell(column).setForeground(GameConfig.CHAT_STYLE_A);
 
             for (int row = 0; row < rowCount; row++) {
                 grid.updateBoardCell(column, row, width, 0, spacing, 0);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Options menu for the table list. The show/hide entries are bound to the owner's check boxes, so
  * choosing an entry toggles that box, which then raises the usual change event.
  */
-final class TableListMenu implements MenuProvider {
+final class TableListMenu implements ActionModel {
     private final TableListScreen2 owner;
 
     TableListMenu(TableListScreen2 instance) {
@@ -24,21 +24,21 @@ final class TableListMenu implements MenuProvider {
         FontStyle style = FontStyle.getMediumBold();
         WindowManager.getWindowFactory();
 
-        menuItems.addElement(new MenuItem("_createtable", style));
+        menuItems.addElement(new ActionItem("_createtable", style));
 
         // The filter entry is left out for "durak", and the show-empty entry is offered only for
         // "texaspoker".
         if (!"durak".equals(AppConfig.gameName)) {
-            menuItems.addElement(new MenuItem("_tablesfilter", style));
+            menuItems.addElement(new ActionItem("_tablesfilter", style));
         }
 
         if (!"command".equals(TableManager.gameType)) {
-            MenuItem item2 = new MenuItem(TableListScreen2.getHideTables10Option(this.owner), "_showfull", style); // appear full tables option
+            ActionItem item2 = new ActionItem(TableListScreen2.getHideTables10Option(this.owner), "_showfull", style); // appear full tables option
             item2.enabled = false;
             menuItems.addElement(item2);
 
             if ("texaspoker".equals(AppConfig.gameName)) {
-                MenuItem item3 = new MenuItem(TableListScreen2.getHideTables11Option(this.owner), "_showempty", style); // appear empty tables option
+                ActionItem item3 = new ActionItem(TableListScreen2.getHideTables11Option(this.owner), "_showempty", style); // appear empty tables option
                 item3.enabled = false;
                 menuItems.addElement(item3);
             }
@@ -48,7 +48,7 @@ final class TableListMenu implements MenuProvider {
     }
 
     @Override
-    public final void onItemSelected(MenuItem item, Object info) {
+    public final void onItemSelected(ActionItem item, Object info) {
         String labelPath = item.label;
         if ("_createtable".equals(labelPath)) {
             this.owner.createTable();

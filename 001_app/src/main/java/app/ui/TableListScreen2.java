@@ -42,7 +42,7 @@ public final class TableListScreen2 extends BaseWindow {
      */
     public int closeCountdown = AppConfig.noValue;
 
-    public MenuProvider tableMenu;
+    public ActionModel tableMenu;
 
     /**
      * Empty, so the first onActiveChanged always sees a game type change and builds the layout.
@@ -142,7 +142,7 @@ public final class TableListScreen2 extends BaseWindow {
         if(GameConfig.CHAT_FLAG_C)
         {
             logWriter = new MarqueeLabel("");
-            logWriter.setTextStyle(labelStyle);
+            logWriter.setOutlineProvider(labelStyle);
             logWriter.textColor = GameConfig.CHAT_COLOR_P;
             logWriter.setMatchParentWidth(true);
             layout.placeCell(logWriter, 0, 2);
@@ -170,14 +170,14 @@ public final class TableListScreen2 extends BaseWindow {
                 ScreenFactory
                     .createSizedItem
                         ("_createtable", 
-                         (ResourceLoader.getSprite(AppContext.barSprite).getHeight() * 14) / 15);
+                         (ResourceLoader.getSprite(AppContext.barSprite).getHeight2() * 14) / 15);
             button.setOutlineProvider(font);
             int padding = font.getStringWidth("www");
             button.setPadding(padding, 0, padding, 0);
             button.setGravity(33);
             button.setTag(100);
             button.changeNotifier = this;
-            bar.removeChild(button);
+            bar.addChild(button);
         }
 
         initializeWithText(layout, "", 8, menuId, true);
@@ -219,22 +219,22 @@ public final class TableListScreen2 extends BaseWindow {
     private void rebuildTabs(boolean reloadTables)
     {
         boolean initialized = false;
-        for (int tabIdx = 0; tabIdx < tableList.values.size(); tabIdx++)
+        for (int tabIdx = 0; tabIdx < tableList.items.size(); tabIdx++)
         {
             TableList tl;
             boolean replace = false;
             // Tabs that already show their tables are kept unless a reload is requested
-            if (tabPanes.size() == tableList.values.size() && (initialized = ((TableList) tabPanes.elementAt(tabIdx)).visible)
+            if (tabPanes.size() == tableList.items.size() && (initialized = ((TableList) tabPanes.elementAt(tabIdx)).visible)
                     && !reloadTables)
             {
                 continue;
             }
-            else if(tabPanes.size() == tableList.values.size())
+            else if(tabPanes.size() == tableList.items.size())
             {
                 replace = true;
             }
             String label = tableList.labels[tabIdx];
-            Object filter = tableList.values.elementAt(tabIdx);
+            Object filter = tableList.items.elementAt(tabIdx);
             tl = new TableList(tables, !hideTables10Option.isChecked(), !hideTables11Option.isChecked(), label, filter, this, initialized);
             LayeredGrid grid = tl.grid;
 
@@ -331,7 +331,7 @@ public final class TableListScreen2 extends BaseWindow {
     {
         TableList table;
 
-        if (tableList != null && tableList.values.size() > 1)
+        if (tableList != null && tableList.items.size() > 1)
         {
             int tabIndex = tableFilterSender.selectedIndex;
             table = (TableList) tabPanes.elementAt(tabIndex);
@@ -357,7 +357,7 @@ public final class TableListScreen2 extends BaseWindow {
             if (!TextUtil.equalsNullSafe(info.enabled, status))
             {
                 info.enabled = status;
-                if (tableList != null && tableList.values.size() > 1)
+                if (tableList != null && tableList.items.size() > 1)
                 {
                     for (int i = 0; i < tabPanes.size(); ++i)
                     {
@@ -428,7 +428,7 @@ public final class TableListScreen2 extends BaseWindow {
 
     public void onTableAdded(SessionInfo info)
     {
-        if (tableList != null && tableList.values.size() > 1)
+        if (tableList != null && tableList.items.size() > 1)
         {
             for (int i = 0; i < tabPanes.size(); ++i)
             {
@@ -482,7 +482,7 @@ public final class TableListScreen2 extends BaseWindow {
             tableList =
                 ((GameWindowFactory) WindowManager.getWindowFactory())
                         .getTheme();
-            if (tableList != null && tableList.values.size() > 1)
+            if (tableList != null && tableList.items.size() > 1)
             {
                 tabPanes = new Vector();
 
@@ -494,7 +494,7 @@ public final class TableListScreen2 extends BaseWindow {
                 layout.placeCell(tableFilterSender, 0, 1);
             }
 
-            if (tableList != null && tableList.values.size() > 1)
+            if (tableList != null && tableList.items.size() > 1)
             {
                 rebuildTabs(false);
 
@@ -547,7 +547,7 @@ public final class TableListScreen2 extends BaseWindow {
             try
             {
                 Table.logInfo(logTag("====================> TableListScreen.onShow() "));
-                if (tableList != null && tableList.values.size() > 1)
+                if (tableList != null && tableList.items.size() > 1)
                 {
                     int filterKey =
                         AppSettings.getInt(GameConfig.gameParamsKey,
@@ -613,7 +613,7 @@ public final class TableListScreen2 extends BaseWindow {
             
             splashScreen.writeToLog("");
 
-            if (splashScreen.tableList != null && splashScreen.tableList.values.size() > 1)
+            if (splashScreen.tableList != null && splashScreen.tableList.items.size() > 1)
             {
                 splashScreen.rebuildTabs(false);
                 int tabIndex =
@@ -704,7 +704,7 @@ public final class TableListScreen2 extends BaseWindow {
         }
         else
         {
-            if (tableList != null && tableList.values.size() > 1)
+            if (tableList != null && tableList.items.size() > 1)
             {
                 for (int i = 0; i < tabPanes.size(); ++i)
                 {
@@ -843,7 +843,7 @@ public final class TableListScreen2 extends BaseWindow {
                                 AppSettings.setBoolean(GameConfig.gameFilterKey,
                                         "1.0.0", "hidetables" + id, hideTables, true);
                             }
-                            if (tableList != null && tableList.values.size() > 1)
+                            if (tableList != null && tableList.items.size() > 1)
                             {
                                 rebuildTabs(true);
                                 break;
@@ -966,12 +966,12 @@ public final class TableListScreen2 extends BaseWindow {
         AppShell.getLogger().debug("reset tabs: ");
         if(tableList != null)
         {
-            AppShell.getLogger().debug("size = "+tableList.values.size());
+            AppShell.getLogger().debug("size = "+tableList.items.size());
         }
 
         GameServiceManager.unsubscribeTables();
 
-        if (tableList != null && tableList.values.size() > 1)
+        if (tableList != null && tableList.items.size() > 1)
         {
             for (int i = 0; i < tabPanes.size(); ++i)
             {
@@ -995,7 +995,7 @@ public final class TableListScreen2 extends BaseWindow {
     void createTable()
     {
         int index = 0;
-        int selectedIdx = tableList != null && tableList.values.size() > 1
+        int selectedIdx = tableList != null && tableList.items.size() > 1
                 ? tableFilterSender.selectedIndex : 0;
 
         Attribute[] params;
@@ -1032,16 +1032,16 @@ public final class TableListScreen2 extends BaseWindow {
             switch (type)
             {
                 case 1:
-                    paramValue.longValue = (Long) tableList.values.elementAt(index);
+                    paramValue.longValue = (Long) tableList.items.elementAt(index);
                     break;
                 case 2:
-                    paramValue.intValue = (Integer) tableList.values.elementAt(index);
+                    paramValue.intValue = (Integer) tableList.items.elementAt(index);
                     break;
                 case 3:
-                    paramValue.stringValue = (String) tableList.values.elementAt(index);
+                    paramValue.stringValue = (String) tableList.items.elementAt(index);
                     break;
                 case 4:
-                    paramValue.boolValue = (Boolean) tableList.values.elementAt(index);
+                    paramValue.boolValue = (Boolean) tableList.items.elementAt(index);
                     break;
                 default:
                     break;
@@ -1051,7 +1051,7 @@ public final class TableListScreen2 extends BaseWindow {
         }
 
         TableManager.setFilterKey(selectedIdx);
-        GameServiceManager.sendTableWithParams(
+        GameServiceManager.sendTableAttributes(
                 new Integer(AppConfig.protocolVersion),
                 params);
     }

@@ -24,7 +24,7 @@ public final class TableManager
 	static Vector tablesToRestore;
 	static Long currentTableId;
 	
-	public static GameParam[] gameModules;
+	public static StringHolder[] gameModules;
 
 	private static int nextGameId;
 
@@ -68,7 +68,7 @@ public final class TableManager
 		tableFiltersMap = new Hashtable();
 		tlfVersion = AppSettings.getInt(GameConfig.gameFilterKey, "1.0.0", "tlfversion", AppConfig.noValue);
 		loadGameType();
-		new StartupTask();
+		new TableListScreen();
 		
 	}
 
@@ -570,7 +570,7 @@ public final class TableManager
 		if (tableId != null)
 		{
 			Table.logError(new StringBuffer().append("Move error #").append(error.id).append(": ").append(error.path).toString());
-			if (AppConfig.PROTOCOL_VERSION != 11)
+			if (AppConfig.protocolVersion != 11)
 			{
 				new StringBuffer().append("======= Exception auto generation =======\n")
 						.append(((LogBuffer) AppShell.getLogger()).toString());
@@ -591,7 +591,7 @@ public final class TableManager
 		}
 		else
 		{
-			ResourceCache.load(Strings.localize("_player _kicked"), false);
+			ResourceCache.preloadFlagged(Strings.localize("_player _kicked"), false);
 		}
 	}
 
@@ -693,7 +693,7 @@ public final class TableManager
 		if (attrs != null)
 		{
 			GameServiceManager.sendMatchingTableRequest(
-					new Integer(AppConfig.PROTOCOL_VERSION), attrs);
+					new Integer(AppConfig.protocolVersion), attrs);
 		}
 		else
 		{
@@ -770,7 +770,7 @@ public final class TableManager
 	{
 		if(ec.id == 1)
 		{
-			int curGm = AppConfig.PROTOCOL_VERSION;
+			int curGm = AppConfig.protocolVersion;
 
 			if(gm != null)
 				for (int i = 0; i < gm.length; i++){
@@ -1214,7 +1214,7 @@ public final class TableManager
 	private static void showInvitationDialog(SessionInfo tableInfo, String msgType, String msgPart, Integer gameId)
 	{
 		StringBuffer line = new StringBuffer();
-		boolean teamGame = tableInfo != null ? GameParams.isTeamInfo(tableInfo.info) : false;
+		boolean teamGame = tableInfo != null ? GameParams.isCommand(tableInfo.info) : false;
 		if (msgType == null)
 		{
 			line.append("_invreqsystemmsgstart");
@@ -1257,13 +1257,13 @@ public final class TableManager
 		for (int i = 0; i < burns.length; ++i)
 		{
 			WrappedText text = new WrappedText(burns[i]);
-			text.textStyle = Defaults.TEXT_STYLE;
+			text.textColor = Defaults.TEXT_STYLE;
 			if (i >= 2)
 			{
 				text.setOutlineProvider(FontStyle.getSmallBold());
 			}
 			Button bun = new Button();
-			bun.setResultCode(codes[i]);
+			bun.setTag(codes[i]);
 			bun.setContentBordered(text, -1, -2, true);
 			buns[i] = bun;
 		}
@@ -1276,7 +1276,7 @@ public final class TableManager
 
 		// Index 3 is the "already playing" decline button. pendingTicks of 600000 with a 1000 ms
 		// delay presumably drive the dialog's timeout.
-		window.setDefaultIndex(3);
+		window.defaultIndex = 3;
 		window.pendingTicks = 600000;
 		window.delayMillis = 1000;
 		WindowManager.showWindow(window, false, 16, true);
@@ -1335,12 +1335,12 @@ public final class TableManager
 						{
 							// The place index is assumed to line up with the session's entries
 							// array.
-							Attribute[] attrs = event.playerInfo.entries[i].attributes;
+							Attribute[] attrs = event.playerInfo.entries[i].filters;
 							if (attrs != null)
 							{
 								for (int j = 0; j < attrs.length; j++)
 								{
-									table.updatePlayerParameter(new Integer(place.place), attrs[j]);
+									table.updatePlayerSessionParameter(new Integer(place.place), attrs[j]);
 								}
 							}
 						}
@@ -1441,16 +1441,16 @@ public final class TableManager
     						  passwordField,
     						  tableId);
     				ScreenFactory.getCachedBar(-11);
-    				IntField wrapper = new IntField();
-    				wrapper.setBounds(GameConfig.lobbyRows,
+    				ContentPanel wrapper = new ContentPanel();
+    				wrapper.setPadding(GameConfig.lobbyRows,
     						  GameConfig.CHAT_LIMIT_B,
     						  GameConfig.lobbyRows,
     						  GameConfig.CHAT_LIMIT_B);
-    				wrapper.setContent(passwordField);
-    				passwordScreen.initWithText(wrapper, "_eterpass", 107, -11, false);
-					passwordScreen.buildLayout();
-    				wrapper.pane.setMatchParentWidth(true);
-    				WindowManager.registerWindow(passwordScreen, passwordScreen.rootListener);
+    				wrapper.appendChild(passwordField);
+    				passwordScreen.initializeWithText(wrapper, "_eterpass", 107, -11, false);
+					passwordScreen.finishInit();
+    				wrapper.parent.setMatchParentWidth(true);
+    				WindowManager.registerWindow(passwordScreen, passwordScreen.changeNotifier);
     				WindowManager.showWindowById(107, false, 16, true);
     			}
     			break;
@@ -1510,27 +1510,27 @@ public final class TableManager
     			case 37:
     			{
     				WindowManager.getWindowFactory();
-    				if (GameWindowFactory.isInviteAllowed(event.balance.longValue())
+    				if (GameWindowFactory.isFeatureAllowed(event.balance.longValue())
     						&& !isDuplicateInvite(event.balance.longValue(), event.tableName, event.playerInfo))
     				{
-    					InviteAlert.play();
+    					FxSound.applyFxSettings();
     					showInvitationDialog(event.playerInfo, event.tableName, event.userName, event.seatNumber);
     					break;
     				}
-    				GameServiceManager.sendInviteResponse(event.seatNumber, Boolean.TRUE, "_invdeclinenotallowed", false);
+    				GameServiceManager.sendTableRequest(event.seatNumber, Boolean.TRUE, "_invdeclinenotallowed", false);
     			}
     			break;
     			case 32:
     			{
-    				new ModuleStartedTask();
-    				ResourceCache.loadLocalized("_gamemodulestarted");
+    				comeUpToStoredTables();
+    				ResourceCache.preload("_gamemodulestarted");
     			}
     			break;
     			case 33:
     			{
     				onGameModuleStopping();
     				WindowManager.closeAllWindows();
-    				WindowManager.showInfoMessage("_gamemodulestopped");
+    				WindowManager.logMessage("_gamemodulestopped");
     			}
     			break;
     			case 102:

@@ -29,16 +29,16 @@ public final class TableModelView extends ItemList2
                 break;
         }
 
-        model.refresh(null);
+        model.select(null);
 
-        int currentGameId = TableManager.gameModules[0].id;
+        int currentGameId = TableManager.gameModules[0].version;
 
         // If the stored game id differs from the current module's id, it is updated and the list
         // is rebuilt, so the shown rows always match the current game.
         if(model.gameId != currentGameId)
         {
             model.gameId = currentGameId;
-            model.refresh(null);
+            model.select(null);
         }
     }
 
@@ -50,9 +50,9 @@ public final class TableModelView extends ItemList2
 
         for(int index = 0; index < size; ++index)
         {
-            if(getCell(index) == item)
+            if(getItemView(index) == item)
             {
-                entry = (TableEntry)getEntryAt(index);
+                entry = (TableEntry)getVisibleItem(index);
                 break;
             }
         }
@@ -61,15 +61,15 @@ public final class TableModelView extends ItemList2
     }
 
 
-    protected final View getCellAt(int index)
+    protected final View getItemComponent(int index)
     {
-        TableEntry entry = (TableEntry)getEntry(index);
+        TableEntry entry = (TableEntry)getItem(index);
         return entry.getView();
     }
 
-    public final View getCell(int index)
+    public final View getItemView(int index)
     {
-        TableEntry item = (TableEntry)getEntryAt(index);
+        TableEntry item = (TableEntry)getVisibleItem(index);
         // Rows alternate background by index parity.
         item.getView().setBackground((index & 1) != 0 ? GameConfig.CHAT_STYLE_C : GameConfig.themeBlue);
         return item.getView();

@@ -11,7 +11,7 @@ final class TablePlayersListener implements TournamentTablesListener {
 	}
 
 	@Override
-	public final void onTableListResponse(Ident responseCode, SessionInfo[] table,
+	public final void onSelectLimited(Ident responseCode, SessionInfo[] table,
 			Long name) {
 		// Response id 1 is the success path. Every other code goes to the shared error display,
 		// and no window is touched.

@@ -43,7 +43,7 @@ public class TableRowBuilder
             {
                 // Every entry must have a location here, because it is dereferenced without a null
                 // check.
-                output.append(row.seat.entries[index].location.key);
+                output.append(row.seat.entries[index].cursor.key);
 
                 if(index < row.seat.entries.length - 1)
                 {

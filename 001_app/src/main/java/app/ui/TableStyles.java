@@ -9,7 +9,7 @@ public final class TableStyles {
 		for (int row = 0; row < table.getLastRow(); row++) {
 
 			// Alternate the color for each row
-			Renderer color = ((row & 1) == 0? GameConfig.CHAT_STYLE_D : GameConfig.CHAT_STYLE_E);
+			Renderer color = ((row & 1) == 0? GameConfig.themeGreen : GameConfig.CHAT_STYLE_E);
 			
 			// Apply color to all controls in the row
 			for (int i=0; i<table.getColumnCount(); i++){
@@ -25,7 +25,7 @@ public final class TableStyles {
 		table.setMatchParentWidth(true);
 
 		// Set default theme
-		table.setTheme(GameConfig.CHAT_STYLE_D);
+		table.setTheme(GameConfig.themeGreen);
 		table.enableCursor();
 	}
 
@@ -35,7 +35,7 @@ public final class TableStyles {
 	 */
 	public static void styleRow(LayeredGrid table, int row) {
 			// Alternate the color for each row
-			Renderer color = ((row & 1) == 0? GameConfig.CHAT_STYLE_B : GameConfig.CHAT_STYLE_C);
+			Renderer color = ((row & 1) == 0? GameConfig.themeBlue : GameConfig.CHAT_STYLE_C);
 			
 			// Apply color to all controls in the row
 			for (int i=0; i<table.getColumnCount(); i++){
@@ -58,7 +58,7 @@ public final class TableStyles {
 		// Let the table fill the parent width
 		table.setMatchParentWidth(true);
 		// Set default theme
-		table.setTheme(GameConfig.CHAT_STYLE_D);
+		table.setTheme(GameConfig.themeGreen);
 		table.enableCursor();
 	}	
 }

@@ -108,22 +108,22 @@ public class TextFieldItem extends Container implements CommandListener,
   }
 
   public final void setAllowedModes(int[] value) {
-    final MultiTapInput keypad = TextInput.getKeypad(editor);
-    keypad.pendingKeys = value;
+    final MultiTapInput keypad = TextInput.getMultiTap(editor);
+    keypad.tableOrder = value;
     // A null or empty list leaves the current mode as it is.
-    if (keypad.pendingKeys == null || keypad.pendingKeys.length <= 0) {
+    if (keypad.tableOrder == null || keypad.tableOrder.length <= 0) {
       return;
     }
     boolean found = false;
-    for (int i = 0; i < keypad.pendingKeys.length; i++) {
+    for (int i = 0; i < keypad.tableOrder.length; i++) {
       // Keeps the current mode if it is among the allowed ones; otherwise switches to the first.
-      if (keypad.pendingKeys[i] == keypad.tableIndex) {
+      if (keypad.tableOrder[i] == keypad.tableIndex) {
         found = true;
         break;
       }
     }
     if (!found) {
-      keypad.setTableIndex(keypad.pendingKeys[0]);
+      keypad.setTableIndex(keypad.tableOrder[0]);
     }
   }
 
@@ -291,7 +291,7 @@ public class TextFieldItem extends Container implements CommandListener,
     editor.beginEdit();
   }
 
-  public void showTextBox() {
+  protected void showTextBox() {
     if (editor.readOnly) return;
     try {
       if(Defaults.debugEnabled){

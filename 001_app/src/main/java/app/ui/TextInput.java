@@ -111,7 +111,7 @@ public final class TextInput extends TextLabel implements KeyListener,
 	/**
 	 * Screen bounding rectangle of the input mode indicator.
 	 */
-  private static Rect bounds;
+  private static Rect modeBounds;
 
 	/**
 	 * The remembered input table for each input mode.
@@ -207,14 +207,14 @@ public final class TextInput extends TextLabel implements KeyListener,
 			int width = getMaxKeyWidth();
 			int height = maxKeyHeight;
 			int left = computeLeft(8, measuredWidth, height)
-					+ screenRect.getLeft();
+					+ bounds.getLeft();
 			int top = computeTop(2, measuredHeight, width)
-					+ screenRect.getTop();
+					+ bounds.getTop();
 			// The rectangle is shared by every TextInput because bounds is static, so each call
 			// overwrites the last one placed.
-			bounds.setBounds(left, top, height, width);
+			modeBounds.setBounds(left, top, height, width);
 		}
-		return bounds;
+		return modeBounds;
 	}
 
 	/**
@@ -288,7 +288,7 @@ public final class TextInput extends TextLabel implements KeyListener,
     // Entries are stored flat as "KeyMapEntryKey<i>" and "KeyMapEntryValue<i>" plus a count,
     // matching saveKeyMap.
     Integer entriesCount = (Integer)
-    FrameMgr.getPersistStorage().a("KeyMapNumEntries", new Integer(0));
+    FrameMgr.getPersistStorage().get2("KeyMapNumEntries", new Integer(0));
 
     FrameMgr.getLogger().debug("entriesCount=" + entriesCount);
 
@@ -308,7 +308,7 @@ public final class TextInput extends TextLabel implements KeyListener,
       data.put("KeyMapEntryValue" + i, one);
     }
 
-    FrameMgr.getPersistStorage().a(data);
+    FrameMgr.getPersistStorage().load(data);
 
     for (int i = 0; i < entriesCount.intValue(); i++) {
       Integer key = (Integer)data.get("KeyMapEntryKey" + i);
@@ -347,7 +347,7 @@ public final class TextInput extends TextLabel implements KeyListener,
     // The count is written last and must match the number of entry pairs above.
     data.put("KeyMapNumEntries", new Integer(getKeyMap().size()));
 
-    FrameMgr.getPersistStorage().b(data);
+    FrameMgr.getPersistStorage().store(data);
   }
 
   static MultiTapInput getMultiTap(TextInput input) {
@@ -536,11 +536,11 @@ public final class TextInput extends TextLabel implements KeyListener,
     }
     // While focused, the text area stops at the mode indicator.
     int maxWidth = focused ? getScrollLimit() :
-        screenRect.width - getHorizontalPadding();
-    int maxHeight = screenRect.height - getVerticalPadding();
+        bounds.width - getHorizontalPadding();
+    int maxHeight = bounds.height - getVerticalPadding();
 
-    int offsetX = screenRect.getLeft() + paddingLeft;
-    int offsetY = screenRect.getTop() + paddingTop;
+    int offsetX = bounds.getLeft() + paddingLeft;
+    int offsetY = bounds.getTop() + paddingTop;
 
     int cursorX = offsetX + getCursorX();
 
@@ -651,7 +651,7 @@ public final class TextInput extends TextLabel implements KeyListener,
       FrameMgr.vibrate2();
       // Converts the pointer x into text coordinates by adding the scroll offset.
       int targetX = event.translatedX + computeScroll()
-          - screenRect.getLeft();
+          - bounds.getLeft();
       FontStyle ft = outlineProvider;
       int startX = 0;
       int endX;
@@ -1057,7 +1057,7 @@ public final class TextInput extends TextLabel implements KeyListener,
   }
 
   static {
-    bounds = new Rect();
+    modeBounds = new Rect();
     font = FontStyle.getSmallBold();
   }
 }

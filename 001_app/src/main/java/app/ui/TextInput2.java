@@ -10,24 +10,24 @@ public final class TextInput2 extends BaseWindow {
   public TextInput2(String text, String title) {
     // Create all child nodes.
     ScreenFactory.getCachedBar(-11);
-    RowContainer container = ScreenFactory.createRowContainer();
+    ContentPanel container = ScreenFactory.createRowContainer();
     field = ScreenFactory.createTextField(container, title, null, true);
 
-    setupWindow(container, null, 29, -11, false);
+    initializeWithText(container, null, 29, -11, false);
     field.setText(text);
     // Stored trimmed while the field keeps the untrimmed text, so untrimmed input counts as
     // changed. text must not be null.
     originalText = text.trim();
-    finishLayout();
+    rebuildItems();
   }
 
   @Override
   public final void onChildEvent(int type, View eventSource,
       View pressedNode) {
     if (type == 8) {
-      selectItem(0);
+      close2(0);
     } else if (type == 7) {
-      selectItem(1);
+      close2(1);
     }
   }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class TimezoneList extends BaseWindow implements AbmListCallback {
+public final class TimezoneList extends BaseWindow implements TagListCallback {
     Tag[] zones;
 
 	Tag selectedZone;
@@ -12,7 +12,7 @@ public final class TimezoneList extends BaseWindow implements AbmListCallback {
 		switch (reason) {
 			case 2 :
 			case 8 :
-				close(0);
+				close2(0);
 				break;
 			case 7 :
 				handleCommand(getSelectedIndex());
@@ -34,12 +34,12 @@ public final class TimezoneList extends BaseWindow implements AbmListCallback {
 		super.onActiveChanged(active);
 		if (active) {
 			// The list is requested again each time the window becomes active.
-			RequestService.requestAbmList(this);
+			RequestService.requestTagList(this);
 		}
 	}
 
 	@Override
-	public final void onAbmList(Tag[] result) {
+	public final void onTagList(Tag[] result) {
 		zones = result;
 		String[] items = new String[zones.length];
 		for (int i = 0; i < zones.length; ++i) {
@@ -67,6 +67,6 @@ public final class TimezoneList extends BaseWindow implements AbmListCallback {
 		// This assumes onAbmList has already filled zones. The selected index must lie inside
 		// zones.
 		selectedZone = zones[getSelectedIndex()];
-		close(1);
+		close2(1);
 	}
 }

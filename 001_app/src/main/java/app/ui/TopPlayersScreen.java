@@ -38,7 +38,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 			BattleshipUtils.sortObjects(list, getComparator());
 		}
 		for (int itm = 0; itm < list.length; itm++) {
-			addItem(list[itm].name, null, list[itm].playerId).viewId = list[itm];
+			addItem(list[itm].name, null, list[itm].playerId).tag = list[itm];
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 
 		int[] layout = new int[] { -201, -201, -200, -201, -201 };
 
-		LayeredGrid score = new LayeredGrid(layout, GridView.repeatArray(items.itemCount(), new int[] { -201 }));
+		LayeredGrid score = new LayeredGrid(layout, GridView.repeatArray(items.size(), new int[] { -201 }));
 		score.setSpacing(AppConfig.getAvatarSize());
 		score.enableSelection();
 		score.disableHorizontal();
@@ -60,13 +60,13 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 
 		score.changeNotifier = new TopPlayersActionListener(this, score);
 
-		score.setRowTapEnabled(true);
+		score.enableSelection();
 		int spacing = (AppConfig.getColumnWidth() + 1) / 2;
 
 		FontStyle fontStyle = FontStyle.getSmallBold();
 
-		for (int slot = 0; slot < items.itemCount(); slot++) {
-			PlayerEntry entry = (PlayerEntry) itemAt(slot).viewId;
+		for (int slot = 0; slot < items.size(); slot++) {
+			PlayerEntry entry = (PlayerEntry) itemAt(slot).tag;
 			// Rows for the current user are drawn in the highlight colour.
 			boolean userMe = ProfileState.getRewardedVideoAppId() == entry.playerId;
 
@@ -150,7 +150,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 			info.textColor = AppConfig.focusColor;
 
 			FontStyle spriteRef = ResourceLoader.getFont(Colors.TERMS_TEXT);
-			info.setText(spriteRef);
+			info.setOutlineProvider(spriteRef);
 		}
 
 		root.placeCell(score, 0, 0);
@@ -202,7 +202,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 	}
 
 	@Override
-	public void onEntries(EntityRef status, PlayerEntry[] playerList) {
+	public void onRankings(EntityRef status, PlayerEntry[] playerList) {
 		if (status.key == 1) {
 			storeEntries(playerList);
 			content = buildTable();

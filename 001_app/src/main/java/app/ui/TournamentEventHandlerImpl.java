@@ -62,7 +62,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
                 			if (timeToWait > 0)
                 			{
             					// Assumes a table exists whenever its info was found.
-            					table.uiListener.showTimedMessage(timeToWait, info.title,
+            					table.uiListener.showTournamentStart(timeToWait, info.title,
                            			"_tournamentwillstart", null);
                 			}
                 		}
@@ -76,7 +76,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
                 	for (int i = 0; i < tables.size(); i++)
                 	{
                 		Table table = (Table) tables.elementAt(i);
-                		table.uiListener.showMessage("_tournamentwaitingfinish");
+                		table.uiListener.setStatusText("_tournamentwaitingfinish");
                 	}
                 }
                 
@@ -119,7 +119,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 				Table table = TableManager.getTableByServerId(tournamentId.longValue());
 				if (table != null)
 				{
-					RebuyAddonDialog dialog = new RebuyAddonDialog();
+					ActionDialog dialog = new ActionDialog();
 					dialog.tableId = tournamentId;
 					dialog.rebuyType = 1;
 					dialog.game = table;
@@ -137,7 +137,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
                 	String changeButtonLabel = "_makerebuybtnlabel";
                 	String title = "_rebuydealtext";
                 	int error = 0;
-                	dialog.dealText = TextUtils.formatPlaceholders(
+                	dialog.stackCode = TextUtils.formatPlaceholders(
                 			"_rebuydealtext", new String[] { stackStr, costStr }, true);
 
                 	int cost = price.value.intValue.intValue();
@@ -155,7 +155,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
                 	}
                 	if (moneyLeft > 0)
                 	{
-	                	dialog.canAfford = false;
+	                	dialog.confirmEnabled = false;
 	                	// Error code 3 sends the first button to refill instead of rebuy.
 	                	error = 3;
 	                	String refillCurrency = TournamentHelper.getFeeSuffix(tournData.info, true);
@@ -168,7 +168,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 	                    new String[] { changeButtonLabel, "_giveup" },
 	                    new int[] { error, 1 }, duration);
 	                    
-	                table.uiListener.showDialog(dialog, false, AppConfig.noValue, true, true);
+	                table.uiListener.addWindow(dialog, false, AppConfig.noValue, true, true);
                 }
 				break;
 			}
@@ -275,7 +275,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 					// Resets the countdown before the table is locked for the break.
 					tournData.setTimeLeft(duration);
                     
-					table.uiListener.refreshTable();
+					table.uiListener.repaintTable();
 					TournamentHelper.lockTableForBreak(table);
                 }
 
@@ -300,7 +300,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 						
 						tournData.setTimeLeft(duration);
 	                    
-						table.uiListener.refreshTable();
+						table.uiListener.repaintTable();
 					}
                 }
 
@@ -326,13 +326,13 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 							true);
 					// A table without a seat shows the text for an hour; a seated table keeps it
 					// pending.
-					if (table.seatIndex == AppConfig.noValue)
+					if (table.placeNumber == AppConfig.noValue)
 					{
-						table.uiListener.showTimedMessage(3600000L, "", waitText, null);
+						table.uiListener.showTournamentStart(3600000L, "", waitText, null);
 					}
 					else
 					{
-						table.pendingMessage = waitText;
+						table.lastMessage = waitText;
 						ResourceCache.loadEncoded(waitText);
 					}
                 }
@@ -356,14 +356,14 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 	                }
 			    	
 			    	// Type 4, or a null lease, shows only the rank text.
-			    	if (lease.lease != null && lease.lease.type != 4)
+			    	if (lease.lease != null && lease.lease.kind != 4)
 			    	{
 			    		StringBuffer sb = new StringBuffer();
 		    			
 			    		// Prize text is added only for types 1 and 3 when the document is known.
-			    		if (tournamentDoc != null && (lease.lease.type == 1 || lease.lease.type == 3))
+			    		if (tournamentDoc != null && (lease.lease.kind == 1 || lease.lease.kind == 3))
 			    		{
-			    			sb.append(lease.lease.prize.toString());
+			    			sb.append(lease.lease.created.toString());
 		
 							String currency = TournamentHelper.getPrizeCashName(tournamentDoc);
 				    		if ("jm".equals(currency))
@@ -380,18 +380,18 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 			    		
 			    		text = TextUtils.formatPlaceholders(
 			                "_tournamentrank2",
-			                new String[] { lease.lease.rank.toString(), sb.toString() },
+			                new String[] { lease.lease.count.toString(), sb.toString() },
 			                true);
 			        }
 			        else
 			        {
 			        	text = TextUtils.formatPlaceholders(
 			                "_tournamentrank1",
-			                new String[] { lease.lease.rank.toString() },
+			                new String[] { lease.lease.count.toString() },
 			                true);
 			        }
 		  
-					Dialog dialog = WindowManager.createDialogNoWait("_info", text, null);
+					Screen dialog = WindowManager.createDialogNoWait("_info", text, null);
 					dialog.accent.setColor(GameConfig.themeGreen);
 					WindowManager.showWindow(dialog, false, WindowManager.animationOutFlag, true);
 		    	}

@@ -46,12 +46,12 @@ public final class TournamentFilterPanel extends BaseWindow {
                     }
                 }
             }
-            ScreenFactory.selectStyle(-11);
+            ScreenFactory.getCachedBar(-11);
             initializeWithText(filterPanel, "_tablesfilter", 122, -11, true);
         } else {
             View t = new TextLabel("NO PARAMETERS!!!");
             t.setGravity(3);
-            ScreenFactory.selectStyle(-14);
+            ScreenFactory.getCachedBar(-14);
             initializeWithText(t, "_tablesfilter", 122, -14, true);
         }
     }
@@ -73,7 +73,7 @@ public final class TournamentFilterPanel extends BaseWindow {
         // createControl may return null. Such a row is not shown, but the null is still returned.
         if (row != null) {
             row.setGravity(2);
-            this.filterPanel.add(new ContainerGroup(row));
+            this.filterPanel.addChild(new ContainerGroup(row));
         }
         return row;
     }
@@ -95,7 +95,7 @@ public final class TournamentFilterPanel extends BaseWindow {
                     // the value read below.
                     if (key instanceof TextFieldItem) {
                         TextFieldItem field = (TextFieldItem) key;
-                        field.editor.commit();
+                        field.editor.commitPending();
                     }
                     Model source = (Model) this.filterRows.get(key);
                     Value value = ParamBinder.toData(source);
@@ -108,7 +108,7 @@ public final class TournamentFilterPanel extends BaseWindow {
                 AttributeList o1 = new AttributeList(df1);
                 AppSettings.setBytes(storeName, "1.0.0", "tournamentlistfilters", o1.toByteArray(), true);
                 AppSettings.setInt(storeName, "1.0.0", "tournamentlistfilterversion", 1);
-                dismiss(0);
+                close2(0);
                 // Window 114 is preferred. Window 119 is used only when 114 is not open.
                 TournamentListScreen listWindow = (TournamentListScreen) WindowManager.getWindowById(114);
                 if (listWindow == null) {
@@ -120,7 +120,7 @@ public final class TournamentFilterPanel extends BaseWindow {
                 }
                 break;
             case 8:
-                dismiss(0);
+                close2(0);
                 break;
         }
     }

@@ -105,7 +105,7 @@ public final class TournamentHelper
         	Attribute atr = atrs[i];
             if ("feecashname".equals(atr.name))
             {
-            	return atr.value.text;
+            	return atr.value.stringValue;
             }
         }
         
@@ -281,7 +281,7 @@ public final class TournamentHelper
     public static boolean isRated(MatchMembers members)
     {
         return (members != null && members.match != null 
-            && members.match.rated != null && members.match.rated.booleanValue());
+            && members.match.visible != null && members.match.visible.booleanValue());
     }
     
     public static long getStartTime(TournamentData data)
@@ -382,7 +382,7 @@ public final class TournamentHelper
     		
     		AppShell.getLogger().debug("*********\n" + "TournamentHelper.lockTableForBreak() timeout " + timeout + "\n" + "*********");
 			
-			ContainerFrame actionsPanel = null;
+			FocusedFrame actionsPanel = null;
 
     		// Rebuy and addon buttons appear only at step 2, for a placed player, with shuffle
     		// set.
@@ -398,11 +398,11 @@ public final class TournamentHelper
 	    				Button exitButton = ScreenFactory.createCommandButton(
 								"_addonbtnlabel", 11, table.uiListener);
 						
-	    				actionsPanel = new ContainerFrame(AppConfig.WEIGHT_100);
-						actionsPanel.setHorizontal(true);
-						actionsPanel.setWrap(false);
+	    				actionsPanel = new FocusedFrame(AppConfig.WEIGHT_100);
+						actionsPanel.setEqualSizes(true);
+						actionsPanel.setMatchParentWidth(true);
 						actionsPanel.active = true;
-						actionsPanel.addButton(removeButton).addLastButton(exitButton);
+						actionsPanel.appendChild(removeButton).appendChild(exitButton);
 						
 						removeButton.setMatchParentWidth(true);
 						exitButton.setMatchParentWidth(true);
@@ -410,7 +410,7 @@ public final class TournamentHelper
     			}
     		}
     		
-			table.uiListener.showTimedMessage(timeout, "_tournamentbreakheader",
+			table.uiListener.showTournamentStart(timeout, "_tournamentbreakheader",
 					"_breakontablelabel", actionsPanel);
             
         }
@@ -430,7 +430,7 @@ public final class TournamentHelper
         	Attribute atr = atrs[i];
             if ("additionalprizecashname".equals(atr.name))
             {
-            	return atr.value.text;
+            	return atr.value.stringValue;
             }
         }
         
@@ -450,7 +450,7 @@ public final class TournamentHelper
         	Attribute atr = atrs[i];
             if ("prizecashname".equals(atr.name))
             {
-            	return atr.value.text;
+            	return atr.value.stringValue;
             }
         }
         
@@ -471,7 +471,7 @@ public final class TournamentHelper
 	        {
 	            if ("ratingtournament".equals(((Attribute)profile.elementAt(i)).name))
 	            {
-	                ratingTournament = ((Attribute)profile.elementAt(i)).value.flag;
+	                ratingTournament = ((Attribute)profile.elementAt(i)).value.boolValue;
 	                break;
 	            }
 	        }

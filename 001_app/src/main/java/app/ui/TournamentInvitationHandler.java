@@ -48,7 +48,7 @@ public final class TournamentInvitationHandler implements sz, PurchaseCompleteLi
 
 		        for (int i = 0; i < optionStrings.length; i++) {
 		            texts[i] = new WrappedText(optionStrings[i]);
-		            texts[i].color = Defaults.accentColor;
+		            texts[i].textColor = Defaults.accentColor;
 		            // The first two options keep the default font and the four reason buttons use
 		            // the small bold style.
 		            if (i >= 2) {
@@ -63,11 +63,11 @@ public final class TournamentInvitationHandler implements sz, PurchaseCompleteLi
 		        InvitationDialogListener invitationDialogListener = new InvitationDialogListener(this, inviter, owner, this);
 
 		        Screen dialog = WindowManager.createDialogWithButtons("_invtournamentdialogcaption", tempBuffer.toString(), buttons, invitationDialogListener, Defaults.footerColor);
-		        dialog.setLayout(3);
+		        dialog.defaultIndex = 3;
 		        // The dialog gets 10 * 60 * 1000 = 600000 pending ticks with a 1000 ms tick
 		        // interval.
 		        dialog.pendingTicks = 10 * 60 * 1000;
-		        dialog.tickInterval = 1000L;
+		        dialog.delayMillis = 1000L;
 
 		        WindowManager.showWindow(dialog, false, 16, true);
 		    } else {

@@ -141,7 +141,7 @@ public class TournamentItemFormatter {
             paidMode = true;
          }
 
-         String buyIn = TournamentHelper.findSetting(tournament, settingKey, paidMode);
+         String buyIn = TournamentHelper.getBuyInLabel(tournament, settingKey, paidMode);
          text.setText(buyIn);
          break;
       case 4:
@@ -149,11 +149,11 @@ public class TournamentItemFormatter {
          // In mode 1 the cell shows players alongside the formatted fee in a wrapped label; other
          // modes show the count alone.
          if (info.mode == 1) {
-            players = new StringBuffer().append(info.playerCount).append(" / ").append(TournamentHelper.formatTime(tournament.fee)).toString();
+            players = new StringBuffer().append(info.priority).append(" / ").append(TournamentHelper.formatTime(TournamentHelper.getStartTime(tournament))).toString();
             cell = text = new WrappedText();
             text.textColor = 16760576;
          } else {
-            players = String.valueOf(info.playerCount);
+            players = String.valueOf(info.priority);
             cell = text = new TextLabel();
             text.textColor = 16760576;
          }
@@ -166,7 +166,7 @@ public class TournamentItemFormatter {
          // Types 1, 4 and unknown types have no icon, so this column's cell stays null.
          cell = null;
          int iconId;
-         switch(info.tournamentType) {
+         switch(info.cycle) {
          case 1:
             iconId = -1;
             break;

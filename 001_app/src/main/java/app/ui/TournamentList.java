@@ -31,7 +31,7 @@ public final class TournamentList implements ChildListener, HierarchyListener {
       this.menu = new GridView(new int[]{-200}, new int[]{-201, -200}, true, true);
       this.menu.placeCell(this.createListView(), 0, 0);
       View listContainer = new ScrollPane(new ListAdapterPane(this.dataModel));
-      listContainer.setBackground(GameConfig.themeGreen);
+      listContainer.setForeground(GameConfig.themeGreen);
       this.menu.placeCell(listContainer, 0, 1);
       // The outer grid is disabled, so it does not take focus itself and its cells do.
       this.menu.enabled = false;
@@ -45,7 +45,7 @@ public final class TournamentList implements ChildListener, HierarchyListener {
    }
 
    public static int getActiveIndex() {
-      return TableManager.gameModules[0].tournamentData;
+      return TableManager.gameModules[0].version;
    }
 
    private static void logMessage(String message) {
@@ -57,7 +57,7 @@ public final class TournamentList implements ChildListener, HierarchyListener {
       // aligned.
       GridView header = new GridView(this.formatter.getCommandKeys(), new int[]{-201});
       header.setMatchParentHeight(false);
-      header.setBackground(GameConfig.CHAT_STYLE_A);
+      header.setForeground(GameConfig.CHAT_STYLE_A);
       GridView.setAllCells(header, GameConfig.CHAT_TWO_B, GameConfig.CHAT_TWO_C, GameConfig.CHAT_TWO_D, GameConfig.CHAT_TWO_E);
       int columnCount = this.formatter.getCommandKeys().length;
 
@@ -117,9 +117,9 @@ public final class TournamentList implements ChildListener, HierarchyListener {
       synchronized (FrameMgr.getLock()) {
          logMessage("TournamentsListData.addTournament()");
          TableEntry entry = new TableEntry(tournament, this.formatter);
-         entry.getView().setChildListener(this);
-         this.dataModel.addEntry(entry);
-         this.dataModel.model.notifyChanged(null);
+         entry.getView().changeNotifier = this;
+         this.dataModel.addItem(entry);
+         this.dataModel.model.select(null);
          this.screen.rebuildItems();
       }
    }
@@ -136,10 +136,10 @@ public final class TournamentList implements ChildListener, HierarchyListener {
             // Only the first matching row is removed, after which the method returns at once, so
             // the index loop is never read after removal.
             for(int index = 0; index < count; ++index) {
-               TableEntry entry = (TableEntry)this.dataModel.getCellAt(index);
+               TableEntry entry = (TableEntry)this.dataModel.getItem(index);
                if (entry.tournament.info.revision == revision) {
-                  this.dataModel.removeEntry(entry);
-                  this.dataModel.model.notifyChanged(null);
+                  this.dataModel.removeItem(entry);
+                  this.dataModel.model.select(null);
                   this.screen.refresh();
                   logMessage("TournamentsListData.removeTournament(OK)");
                   if (this.dataModel.items.size() == 0) {
@@ -180,7 +180,7 @@ public final class TournamentList implements ChildListener, HierarchyListener {
       // constructor before the model exists.
       if (!active && this.dataModel != null) {
          synchronized (FrameMgr.getLock()) {
-            this.dataModel.refresh();
+            this.dataModel.notifyActivated();
          }
       }
 

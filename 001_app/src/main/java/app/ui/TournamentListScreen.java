@@ -54,15 +54,15 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
         frame.setClipping(true);
         contentPane = frame;
         contentPane.setActive(false);
-        contentPane.setStyle(GameConfig.CHAT_STYLE_G);
+        contentPane.setForeground(GameConfig.CHAT_STYLE_G);
 
         if (GameConfig.CHAT_FLAG_C) {
             messageBox = new MarqueeLabel("");
-            messageBox.setFont(font);
+            messageBox.setOutlineProvider(font);
             messageBox.textColor = GameConfig.CHAT_COLOR_P;
             messageBox.setScrolling(true);
             mainLayout.placeCell(messageBox, 0, 2);
-            mainLayout.getCell(0, 2).setStyle(GameConfig.CHAT_STYLE_G);
+            mainLayout.getCell(0, 2).setForeground(GameConfig.CHAT_STYLE_G);
         }
         // The stored fee type is kept per variant, so each variant remembers its own choice; it
         // defaults to 1. tabs is still null here, so only the field is set and the base rebuild
@@ -77,10 +77,10 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
             TournamentList tab = currentTab();
             if (tab != null) {
                 int kind = this.variant;
-                TabAdapter adapter = (TabAdapter) tab.dataModel.adapter;
-                if (adapter.kind != kind) {
-                    adapter.kind = kind;
-                    adapter.invalidate(null);
+                JackpotRowFilter adapter = (JackpotRowFilter) tab.dataModel.model;
+                if (adapter.tournamentType != kind) {
+                    adapter.tournamentType = kind;
+                    adapter.select(null);
                 }
             }
         }
@@ -116,7 +116,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
     public static TournamentItemFormatter createTabScreen(TournamentList list) {
         TournamentItemFormatter screen = null;
 
-        switch (((TabAdapter) list.dataModel.adapter).kind) {
+        switch (((JackpotRowFilter) list.dataModel.model).tournamentType) {
             case 1:
                 screen = new TournamentColumnLayout(list);
                 break;
@@ -142,11 +142,11 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
             synchronized (FrameMgr.getLock()) {
                 TableModelView model = list.dataModel;
                 long id = tournament.info.revision;
-                int size = model.entries.size();
+                int size = model.items.size();
                 TableEntry entry = null;
                 boolean found = false;
                 for (int j = 0; j < size; j++) {
-                    entry = (TableEntry) model.getCell(j);
+                    entry = (TableEntry) model.getItem(j);
                     if (entry.tournament.info.revision == id) {
                         found = true;
                         break;
@@ -159,14 +159,14 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                     entry.tournament = tournament;
                     entry.fillView();
                     entry.refresh();
-                    model.refresh();
+                    model.notifyActivated();
                     found = true;
                 }
                 if (!found) {
                     list.addTournament(tournament);
                     list.screen.rebuildItems();
                 } else {
-                    list.dataModel.adapter.invalidate(null);
+                    list.dataModel.model.select(null);
                 }
             }
         }
@@ -262,26 +262,26 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
 
                 String title = UiUtils.blankIfHidden((i + 1) + ".") + TournamentHelper.getTypeName(type);
                 CheckBox item = new CheckBox(title);
-                item.setIcon(ResourceLoader.getSprite(AppContext.radioSprite));
+                item.setBackground(ResourceLoader.getSprite(AppContext.radioSprite));
                 item.setTag(i);
                 item.setFocusable(false);
                 item.radioStyle = true;
                 item.setScrolling(false);
                 item.setGravity(3);
                 item.changeNotifier = this;
-                item.setFont(font);
-                item.setTextColor(Defaults.labelColor);
+                item.setOutlineProvider(font);
+                item.setLabelStyle(Defaults.labelColor);
 
                 // The button wraps the check box, keeping its own vertical padding
                 Button button = new Button();
                 // Horizontal padding is dropped so the check box fills the width.
                 button.setPadding(0, button.paddingTop, 0, button.paddingBottom);
-                button.setContent(item, -1, -2, false);
+                button.setContentBordered(item, -1, -2, false);
                 button.fitToContent();
                 button.setTag(i);
                 button.setFocusable(false);
                 button.changeNotifier = this;
-                button.child.setFont(font);
+                button.child.setOutlineProvider(font);
                 feeRadios[i] = button;
 
                 feeRadioItems[i] = (CheckBox) feeRadios[i].child;
@@ -346,7 +346,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 }
             } else {
                 TextLabel label = new TextLabel(paneName);
-                label.setFont(ResourceLoader.getFont(Colors.tabLabelFont));
+                label.setOutlineProvider(ResourceLoader.getFont(Colors.tabLabelFont));
                 tabPane.addItem(menu, label);
             }
             paneRegistry.put(paneName, menu);
@@ -530,7 +530,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                         sendMessage("");
                         requestTournaments(null);
                     } else {
-                        if (list.dataModel.rows.size() == 0) {
+                        if (list.dataModel.items.size() == 0) {
                             list.screen.sendMessage("");
                         }
                     }
@@ -626,7 +626,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
 
             tabs = new Vector();
             tabPane = new TabPane(16, true);
-            tabPane.setReverse(true);
+            tabPane.reverse = true;
             tabPane.changeNotifier = this;
             setChild(tabPane);
             mainLayout.placeCell(tabPane, 0, 1);
@@ -691,7 +691,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
     @Override
     protected final void handleCommand(int event) {
         TournamentList list = currentTab();
-        View selected = MessagePanel.selectedView;
+        View selected = FrameMgr.getFocusedChild();
         TableEntry checkCell = list.dataModel.findCellFor(selected);
         if (checkCell != null) {
             TournamentService.requestTournament(checkCell.tournament.info.revision, 0, Boolean.TRUE, TournamentRequestRelay.getInstance(), true);
@@ -716,7 +716,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
      * ignored until a new list arrives.
      */
     public final void reset() {
-        TournamentService.removeEventHandler(this);
+        TournamentService.updateHandlerProgress(this);
         if (tabs != null) {
             for (int i = 0; i < tabs.size(); i++) {
                 ((TournamentList) tabs.elementAt(i)).setActive(false);

@@ -156,7 +156,7 @@ final class TournamentPlayerColumns extends PlayerColumns
             if(TableManager.gameType.equals("ordinary"))
             {
                 lastPlayerColumn = 5;
-                ratingColumn = ColumnIds.NONE;
+                ratingColumn = AppConfig.noValue;
                 // Only the "ordinary" branch assigns raiseColumn, and ratingColumn becomes NONE
                 // there, so column 3 shows the rating marker instead.
                 raiseColumn = 3;

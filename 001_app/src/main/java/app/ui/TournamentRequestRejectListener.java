@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Its only job is to log rejections; a successful item reply is ignored.
  */
-final class TournamentRequestRejectListener implements tk
+final class TournamentRequestRejectListener implements ItemListener3
 {
 
     private final UserTournamentsListener parent;

@@ -3,12 +3,12 @@ package app.ui;
 /**
  * Lazily created singleton; it is not synchronized.
  */
-public final class TournamentRequestRelay implements tk
+public final class TournamentRequestRelay implements ItemListener3
 {
 
-    private static tk instance;
+    private static ItemListener3 instance;
 
-    public static tk getInstance()
+    public static ItemListener3 getInstance()
     {
         if (instance == null) {
 	    instance = new TournamentRequestRelay();

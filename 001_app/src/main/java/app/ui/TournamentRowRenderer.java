@@ -39,7 +39,7 @@ public abstract class TournamentRowRenderer {
                         if (highlighted) {
                             // A place of 0 or less shows as "-". Other rows show their 1-based row
                             // number instead.
-                            cell = createLabel(entry.lease.place.intValue() <= 0 ? "-" : String.valueOf(entry.lease.place), true, null);
+                            cell = createLabel(entry.lease.count.intValue() <= 0 ? "-" : String.valueOf(entry.lease.count), true, null);
                         } else {
                             cell = createLabel(String.valueOf(column + 1), false, null);
                         }
@@ -61,9 +61,9 @@ public abstract class TournamentRowRenderer {
                         // prize column is blank.
                         if (highlighted) {
                             sb = new StringBuffer();
-                            if (entry.lease.cashPrize != null) {
-                                sb.append(entry.lease.cashPrize);
-                                String tt = TournamentHelper.getPrizeCurrency(AppConfig.baseOffset);
+                            if (entry.lease.created != null) {
+                                sb.append(entry.lease.created);
+                                String tt = TournamentHelper.getPrizeCashName(model.info);
                                 if ("jm".equals(tt)) {
                                     sb.append(" ");
                                     sb.append("JM");
@@ -72,20 +72,20 @@ public abstract class TournamentRowRenderer {
                                     sb.append("_chips");
                                 }
                             }
-                            if (entry.lease.item != null) {
+                            if (entry.lease.owner != null) {
                                 // Prize parts are comma-separated only between parts that are
                                 // present. For example, "100 JM, Title".
                                 if (sb.length() > 0) {
                                     sb.append(", ");
                                 }
-                                sb.append(entry.lease.item.title);
+                                sb.append(entry.lease.owner.text);
                             }
-                            if (entry.lease.bonusPrize != null) {
+                            if (entry.lease.expires != null) {
                                 if (sb.length() > 0) {
                                     sb.append(", ");
                                 }
-                                sb.append(entry.lease.bonusPrize);
-                                String tt = TournamentHelper.getBonusCurrency(AppConfig.baseOffset);
+                                sb.append(entry.lease.expires);
+                                String tt = TournamentHelper.getAdditionalPrizeCashName(model.info);
                                 if ("jm".equals(tt)) {
                                     sb.append(" ");
                                     sb.append("JM");

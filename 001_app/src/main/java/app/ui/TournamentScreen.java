@@ -50,7 +50,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
     public TournamentScreen() {
         super();
-        setFont(ResourceLoader.getFont(Colors.MAIN_FONT));
+        font = ResourceLoader.getFont(Colors.MAIN_FONT);
         mainPanel = new GridView(new int[]
                 {
                         -200
@@ -60,7 +60,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 });
         mainPanel.enabled = false;
         mainPanel.setFillParent(true);
-        mainPanel.setCellValue(0, 0, Dimens.PANEL_SPACING);
+        mainPanel.setCellValue(0, 0, Defaults.PANEL_SPACING);
 
         tabs = new TabPane(16, true);
         tabs.setFillParent(true);
@@ -135,7 +135,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
             // Timers are cleared only when a loaded tournament gets a non-null replacement. On the
             // first response nothing has been started yet.
             if (tournament != null && newTournament != null) {
-                Logger.getInstance().log("Clean timers by tournament response");
+                AppShell.getLogger().debug("Clean timers by tournament response");
                 clearTimers();
             }
             if (tournament != null) {
@@ -172,18 +172,18 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                 GridView timerPane = new GridView(new int[]{-50,-200}, new int[]{-201});
 
-                timerPane.setBackground(GameConfig.themePurple);
+                timerPane.setForeground(GameConfig.themePurple);
 
                 // Initialize timer labels
                 totalTimeValue = new CountdownLabel();
-                totalTimeValue.setFont(font);
+                totalTimeValue.setOutlineProvider(font);
                 totalTimeValue.setGravity(6);
                 totalTimeValue.setPadding(GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
 
                 timerPane.placeCell(totalTimeValue,0,0);
 
                 timeRemainingValue = new CountdownLabel();
-                timeRemainingValue.setFont(font);
+                timeRemainingValue.setOutlineProvider(font);
                 timeRemainingValue.setGravity(8);
                 timeRemainingValue.setPadding(GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
                 timerPane.placeCell(timeRemainingValue,1,0);
@@ -244,7 +244,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 closeRegistration.appendChild(regTimeoutText);
 
                 regTimeoutValue = new CountdownLabel();
-                regTimeoutValue.setFont(font);
+                regTimeoutValue.setOutlineProvider(font);
                 regTimeoutValue.setGravity(4);
                 regTimeoutValue.setPadding(GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
 
@@ -277,7 +277,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 idPanel.setMatchParentHeight(false);
 
                 tournamentIdLabel = new WrappedText("");
-                tournamentIdLabel.setFont(font);
+                tournamentIdLabel.setOutlineProvider(font);
 
                 tournamentIdLabel.setPadding(GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
 
@@ -285,7 +285,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                 ScrollPane scroll= new ScrollPane(idPanel);
 
-                scroll.setBackground(GameConfig.themeGreen);
+                scroll.setForeground(GameConfig.themeGreen);
                 scroll.autoScroll=true;
 
                 setChild(scroll);
@@ -296,16 +296,16 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 // same way.
                 infoLayout.setCellValue(0, 1, 0);
                 infoLayout.placeCell(registerPanel, 0, 2);
-                infoLayout.getCell(0, 3).setBackground(GameConfig.CHAT_STYLE_G);
+                infoLayout.getCell(0, 3).setForeground(GameConfig.CHAT_STYLE_G);
                 // Pads row 3 above and below by half the font height, done with a right shift by
                 // one. For example, a 14 px font gives 7 px on each side. Row 3 later holds the
                 // action button or the status button.
-                infoLayout.getCell(0, 3).setPadding(0, (font.getHeight() >> 1), 0, (font.getHeight() >> 1));
+                infoLayout.getCell(0, 3).setPadding(0, (font.getLineHeight() >> 1), 0, (font.getLineHeight() >> 1));
                 infoLayout.placeCell(scroll, 0, 4);
 
             }
 
-            Logger.getInstance().log("updateInfoPaneLayout: " + updateStateTime +
+            AppShell.getLogger().debug("updateInfoPaneLayout: " + updateStateTime +
             " " + updateAttemptsTime);
 
 
@@ -329,11 +329,11 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                                 // Registration time counts to endMs in phases 2 and 3. Phase 4
                                 // instead counts to start using endMs and blanks the registration
                                 // timer.
-                                regTimeoutValue.setTime(frame.endMs.longValue(), true);
+                                regTimeoutValue.start(frame.endMs.longValue(), true);
                             }
                             if (updateStateTime && frame.startMs != null) {
                                 timeRemainingValue.prefix = "_starttimeout _through ";
-                                timeRemainingValue.setTime(frame.startMs.longValue(), true);
+                                timeRemainingValue.start(frame.startMs.longValue(), true);
                             }
                         }
 
@@ -361,11 +361,11 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                             if (updateAttemptsTime && frame.endMs != null) {
                                 regTimeoutText.setText("_closeregtimeout ");
                                 regTimeoutValue.prefix = "_through ";
-                                regTimeoutValue.setTime(frame.endMs.longValue(), true);
+                                regTimeoutValue.start(frame.endMs.longValue(), true);
                             }
                             if (updateStateTime && frame.startMs != null) {
                                 timeRemainingValue.prefix = "_starttimeout _through ";
-                                timeRemainingValue.setTime(frame.startMs.longValue(), true);
+                                timeRemainingValue.start(frame.startMs.longValue(), true);
                             }
                         }
                         members = TournamentHelper.getMembers(tournament.profile);
@@ -392,7 +392,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                             regTimeoutValue.setText("");
                             if (updateStateTime && frame.endMs != null) {
                                 timeRemainingValue.prefix = "_starttimeout _through ";
-                                timeRemainingValue.setTime(frame.endMs.longValue(), true);
+                                timeRemainingValue.start(frame.endMs.longValue(), true);
                             }
                         }
                         members = TournamentHelper.getMembers(tournament.profile);
@@ -405,15 +405,15 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                         playerCountLabel.setText(String.valueOf(frame.priority));
                         break;
                     case 5:
-                        Logger.getInstance().log("updateStateTime = " + updateAttemptsTime);
+                        AppShell.getLogger().debug("updateStateTime = " + updateAttemptsTime);
 
-                        Logger.getInstance().log("info.playTimeout = " + frame.fadeMs);
+                        AppShell.getLogger().debug("info.playTimeout = " + frame.fadeMs);
 
                         if (updateAttemptsTime && frame.fadeMs != null) {
                             totalTimeValue.prefix = "_totaltime ";
                             // The total time uses false as the second argument, while the
                             // countdowns use true. The two modes must not be swapped.
-                            totalTimeValue.setTime(frame.fadeMs.longValue(), false);
+                            totalTimeValue.start(frame.fadeMs.longValue(), false);
                         }
                         TournamentData t = tournament;
                         Document i = t.info;
@@ -424,12 +424,12 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                                 // break in progress
                                 timeRemainingValue.prefix = "_breakinprogress ";
                                 timeRemainingValue.setText("");
-                                Logger.getInstance().log("*********\nTournamentScreen.updateBreakStatusTimer()" +
+                                AppShell.getLogger().debug("*********\nTournamentScreen.updateBreakStatusTimer()" +
                                         t.getRemainingTime() + "\n" +
                                         "*********");
                                 // setText("") runs before setTime so no stale message stays beside
                                 // the new countdown.
-                                timeRemainingValue.setTime(t.getRemainingTime(), true);
+                                timeRemainingValue.start(t.getRemainingTime(), true);
                             } else if (i.weight == 3) {
                                 // waiting for the break
                                 timeRemainingValue.prefix = "";
@@ -439,7 +439,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                                 // next break
                                 timeRemainingValue.prefix = "_nextbreak ";
                                 timeRemainingValue.setText("");
-                                timeRemainingValue.setTime(t.getRemainingTime(), true);
+                                timeRemainingValue.start(t.getRemainingTime(), true);
                             }
                         } else {
                             timeRemainingValue.prefix = "";
@@ -451,14 +451,14 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                         regTimeoutValue.running = false;
                         regTimeoutValue.setText("");
                         maxPlayersLabel.setText("_playersamount");
-                        int remaining = frame.remaining;
+                        int remaining = frame.bitrate.intValue();
                         playerCountLabel.setText(remaining + "(" + frame.priority + ")");
                         break;
                     case 6:
                         if (updateAttemptsTime) {
                             if (frame.fadeMs != null) {
                                 totalTimeValue.prefix = "_totaltime ";
-                                totalTimeValue.setTime(frame.fadeMs.longValue(), false);
+                                totalTimeValue.start(frame.fadeMs.longValue(), false);
                             }
                             // Whenever there is a document, the total timer is stopped after it is
                             // set, so a finished tournament shows a fixed total time.
@@ -485,7 +485,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                         regTimeoutValue.setText("");
                         break;
                     default:
-                        Logger.getInstance().log("Clean timers by update info pane");
+                        AppShell.getLogger().debug("Clean timers by update info pane");
                         clearTimers();
                         break;
                 }
@@ -504,7 +504,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                     switch (feeHistory.state) {
                         case 3: {
-                            buffer.append(feeHistory.address.value);
+                            buffer.append(feeHistory.address.port);
                             if (feeHistory.attempts != null) {
                                 buffer.append(" (");
                                 buffer.append(feeHistory.attempts);
@@ -532,7 +532,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                         // sequence part.
                         break;
                         case 2:
-                            buffer.append(feeHistory.address.value);
+                            buffer.append(feeHistory.address.port);
                             if (feeHistory.attempts != null) {
                                 buffer.append(" (");
                                 buffer.append(feeHistory.attempts);
@@ -573,7 +573,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                     tournamentIdLabel.setText(frame.subtitle + "\n_tournamentid: " + frame.revision);
                 }
 
-                Logger.getInstance().log("Update button");
+                AppShell.getLogger().debug("Update button");
                 Document update = tournament.info;
                 int phase = update.phase;
                 int cycle = update.cycle;
@@ -615,7 +615,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                                     // Step 2 offers to open the player's table only when a table
                                     // id is present; otherwise the status button is shown.
                                     Long tableId = tournament.info.padMs;
-                                    Logger.getInstance().log("my table id = " + tableId);
+                                    AppShell.getLogger().debug("my table id = " + tableId);
                                     if (tableId != null) {
                                         setActionButton("_openmytable", 3);
                                         break;
@@ -675,7 +675,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
     @Override
     protected final void onSizeChanged() {
-        Logger.getInstance().log("onVisibilityChanged() isVisibleNow=" +
+        AppShell.getLogger().debug("onVisibilityChanged() isVisibleNow=" +
         super.hasFlag(8192));
     }
 
@@ -702,7 +702,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                 case 1:
                 if (!membersRequested) {
-                    Logger.getInstance().log("requesting members pane");
+                    AppShell.getLogger().debug("requesting members pane");
 
                     TournamentService.requestTournament(tournament.info.revision,
                             1,
@@ -710,7 +710,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                     membersRequested = true;
                 } else {
-                    Logger.getInstance().log("members pane has data");
+                    AppShell.getLogger().debug("members pane has data");
                 }
                 break;
 
@@ -757,7 +757,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
             // The prize table gets one row per prize entry, or none when there is no prize table.
             int prizeTableSize = tournament.prizeTable != null ?
-                    tournament.prizeTable.count.intValue() : 0;
+                    tournament.prizeTable.maxAttempts.intValue() : 0;
 
             prizesTable = new LayeredGrid(new int[]
                     {-201,-200},
@@ -781,7 +781,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                         break;
                 }
                 prizesTable.assignCell(textView, i);
-                prizesTable.getOverlayCell(i).setBackground(GameConfig.CHAT_STYLE_A);
+                prizesTable.getOverlayCell(i).setForeground(GameConfig.CHAT_STYLE_A);
                 prizesTable.updateCell(i, GameConfig.CHAT_ONE_A, GameConfig.CHAT_ONE_B, GameConfig.CHAT_TEN_B, GameConfig.CHAT_ONE_D);
             }
 
@@ -862,7 +862,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
             }
 
             playersTable.assignCell(textView, i);
-            playersTable.getOverlayCell(i).setBackground(GameConfig.CHAT_STYLE_A);
+            playersTable.getOverlayCell(i).setForeground(GameConfig.CHAT_STYLE_A);
             playersTable.updateCell(i, GameConfig.CHAT_ONE_A, GameConfig.CHAT_ONE_B, GameConfig.CHAT_ONE_C, GameConfig.CHAT_ONE_D);
 
         }
@@ -871,10 +871,10 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         playerLayout.placeCell(playersTable,0,1);
 
-        Logger.getInstance().log("createMembers()");
+        AppShell.getLogger().debug("createMembers()");
 
         ObjectList members = tournament.mainFields;
-        Logger.getInstance().log("members size = " + members.size());
+        AppShell.getLogger().debug("members size = " + members.size());
         // The bound is read on each pass because addMember may append to this same list when no
         // matching rank is found.
         for (int i = 0; i < members.size(); i++) {
@@ -886,7 +886,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         creatingMembers = false;
 
-        Logger.getInstance().log("=============> createMembersPaneLayout() completed");
+        AppShell.getLogger().debug("=============> createMembersPaneLayout() completed");
     }
 
 
@@ -937,7 +937,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
             }
 
             tablesTable.assignCell(textView, i);
-            tablesTable.getOverlayCell(i).setBackground(GameConfig.CHAT_STYLE_A);
+            tablesTable.getOverlayCell(i).setForeground(GameConfig.CHAT_STYLE_A);
             tablesTable.updateCell(i, GameConfig.CHAT_ONE_A, GameConfig.CHAT_ONE_B, GameConfig.CHAT_ONE_C, GameConfig.CHAT_ONE_D);
 
         }
@@ -1064,7 +1064,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 l.appendRow(-201);
                 l.placeCell(status, 0, l.layout.rowCount - 1);
                 l.getCell(0, l.layout.rowCount - 1)
-                .setPadding(0, Dimens.BUTTON_SPACING, 0, 0);
+                .setPadding(0, Defaults.BUTTON_SPACING, 0, 0);
                 l.selectable = false;
             }
 
@@ -1083,7 +1083,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
             // is flagged active.
             boolean isMoneyGame =
                     feesSetting != null &&
-                            feesSetting.value.number.intValue() == 3 &&
+                            feesSetting.value.intValue.intValue() == 3 &&
                                     Boolean.TRUE.equals(tournament.info.active);
             String feeString = TournamentHelper.buildBuyInLabel(tournament,
                     null, true, !isMoneyGame);
@@ -1110,7 +1110,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
             label = createLabel(text);
         }
 
-        actionButton.setContent(label);
+        actionButton.setChild(label);
 
         // The tag tells the actions apart: 1 is registration, 2 is unregistration, 3 is open my
         // table and 4 is statistics.
@@ -1120,7 +1120,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
     private TextLabel createLabel(String text) {
         TextLabel tv = new TextLabel();
-        tv.setFont(font);
+        tv.setOutlineProvider(font);
         tv.setText(text);
         return tv;
     }
@@ -1130,9 +1130,9 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
      */
     private Button createStatus() {
         Button status;
-        if (TournamentHelper.getStatistics(tournament) != null) {
+        if (TournamentHelper.getRatingTournamentId(tournament) != null) {
             status = ScreenFactory.createItem("_stat", -2);
-            status.setFont(font);
+            status.setOutlineProvider(font);
             status.setTag(4);
             status.setGravity(3);
             status.changeNotifier = this;
@@ -1162,7 +1162,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         Track refNode = TournamentHelper.findMatchingRank(tournament, memberNode);
 
-        Logger.getInstance().log("memberInfo: " + refNode);
+        AppShell.getLogger().debug("memberInfo: " + refNode);
 
         ObjectList members = tournament.mainFields;
         // A member is stored only when no matching rank exists, but a row is always added to the
@@ -1197,14 +1197,14 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
     private WrappedText createTextField(String text) {
         WrappedText sample=new WrappedText();
-        sample.setFont(font);
+        sample.setOutlineProvider(font);
         sample.setText(text);
         return sample;
     }
 
     public static void refreshScreen() {
         TournamentScreen tournamentScreen = (TournamentScreen) WindowManager.getWindowById(121);
-        Logger.getInstance().log("tournamentScreen = " + tournamentScreen);
+        AppShell.getLogger().debug("tournamentScreen = " + tournamentScreen);
         if (tournamentScreen != null) {
             // Closes the open window with id 121, the id this screen registers under; nothing
             // happens if it is not open.

@@ -5,9 +5,9 @@ package app.ui;
  */
 final class TournamentSearchListener implements PriceCallback
 {
-  private final ButtonRegistry registry;
+  private final ScreenFactory registry;
 
-  TournamentSearchListener(ButtonRegistry registry)
+  TournamentSearchListener(ScreenFactory registry)
   {
     this.registry = registry;
   }
@@ -29,7 +29,7 @@ final class TournamentSearchListener implements PriceCallback
     // A null price is ignored, so the registry never sees a missing value.
     if(price != null)
     {
-      this.registry.handlePrice(price.longValue());
+      this.registry.requestTournament(price.longValue());
     }
 
   }

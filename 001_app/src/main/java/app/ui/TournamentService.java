@@ -55,6 +55,12 @@ public final class TournamentService extends AuthorizedService implements Listen
      * Holds the list class
      */
     static Class listClass;
+    /**
+     * Operation type of the registration, connect, break and list replies: this client registers
+     * no handler for them, so removing it finds nothing.
+     */
+    private interface UnregisteredOperation {
+    }
     //-------------------------------------------------------------------------
     private static TournamentService instance;
     /**
@@ -101,7 +107,7 @@ public final class TournamentService extends AuthorizedService implements Listen
      * With a null listener the status is sent without registering a handler; otherwise it is sent
      * only if registration succeeds.
      */
-    public static void sendTournamentInfo(int tournamentId, long id, int tournamentVersion, ti listener)
+    public static void sendTournamentInfo(int tournamentId, long id, int tournamentVersion, ProfileListener listener)
     {
         if (getInstance().active) {
 	    if (listener == null) {
@@ -112,7 +118,7 @@ public final class TournamentService extends AuthorizedService implements Listen
             // Each class lookup is cached in a static on first use; the response handlers share
             // these caches.
             if (infoClass == null) {
-                operationClass = classForName("m.ti");
+                operationClass = ProfileListener.class;
                 infoClass = operationClass;
             } else {
                 operationClass = infoClass;
@@ -134,16 +140,16 @@ public final class TournamentService extends AuthorizedService implements Listen
 
             AppShell.getLogger().debug("TournamentService.unSubscribeTournamentsEvents() unsubscribe from tournament events of tourney " + id);
 	        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	        ProtoWriter params = ProtoWriter.obtain();
-	        params.put(1, number.longValue());
+	        ProtoWriter params = ProtoWriter.newInstance();
+	        params.writeInt64(1, number.longValue());
 	        // Message 50 with byte 2 is the unsubscribe message; the tournament's reference count
 	        // is not decremented here.
-	        params.putByte(2, 2);
-	        protocol.send(50, params.build());
+	        params.writeUInt32(2, 2);
+	        protocol.send(50, params.toByteArray());
         }
     }
 
-    public static void requestTournament(long id, int infoType, Boolean subscribe, tk listener, boolean oneshot)
+    public static void requestTournament(long id, int infoType, Boolean subscribe, ItemListener3 listener, boolean oneshot)
     {
         if (getInstance().active) {
             AppShell.getLogger().debug("*******\nTournamentService.tournamentRequest()" + " :id " + id + " infotype " + infoType + " subscribe?" + subscribe + "\n*******");
@@ -168,12 +174,12 @@ public final class TournamentService extends AuthorizedService implements Listen
             // A nonzero infoType sends message 49 directly, with no handler registered.
             if (infoType != 0) {
                 ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-                ProtoWriter params = ProtoWriter.obtain();
-                params.put(1, number.longValue());
+                ProtoWriter params = ProtoWriter.newInstance();
+                params.writeInt64(1, number.longValue());
                 if (infoType != 0) {
-                    params.putByte(2, infoType);
+                    params.writeUInt32(2, infoType);
                 }
-                protocol.send(49, params.build());
+                protocol.send(49, params.toByteArray());
             } else {
 		// With infoType 0 and a null listener, nothing is sent even though the count was raised.
 		if (listener != null) {
@@ -181,16 +187,16 @@ public final class TournamentService extends AuthorizedService implements Listen
                 OperationService service = getInstance();
                 Class operationClass = null;
                 if (requestClass == null) {
-                    operationClass = classForName("m.tk");
+                    operationClass = ItemListener3.class;
                     requestClass = operationClass;
                 } else {
                     operationClass = requestClass;
                 }
 		    if (service.registerOperationHandler(operationClass, listener, oneshot, true)) {
 		        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-		        ProtoWriter params = ProtoWriter.obtain();
-		        params.put(1, number.longValue());
-		        protocol.send(45, params.build());
+		        ProtoWriter params = ProtoWriter.newInstance();
+		        params.writeInt64(1, number.longValue());
+		        protocol.send(45, params.toByteArray());
 		    }
         		}
             }
@@ -209,45 +215,45 @@ public final class TournamentService extends AuthorizedService implements Listen
             OperationService service = getInstance();
             Class operationClass = null;
             if (invitationClass == null) {
-                operationClass = classForName("m.sz");
+                operationClass = sz.class;
                 invitationClass = operationClass;
             } else {
                 operationClass = invitationClass;
             }
             if (service.registerOperation(operationClass, listener, oneshot)) {
 	        ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	        ProtoWriter params = ProtoWriter.obtain();
+	        ProtoWriter params = ProtoWriter.newInstance();
 	        if (owner != null) {
-	            params.put(1, owner.longValue());
+	            params.writeInt64(1, owner.longValue());
 	        }
 	        if (tournamentId != null) {
-	            params.put(2, tournamentId.longValue());
+	            params.writeInt64(2, tournamentId.longValue());
 	        }
 	        if (reject != null) {
-	            params.put(3, reject.booleanValue());
+	            params.writeBool(3, reject.booleanValue());
 	        }
 	        if (reason != null) {
-	            params.put(4, reason);
+	            params.writeString(4, reason);
 	        }
-	        protocol.send(27, params.build());
+	        protocol.send(27, params.toByteArray());
             }
         }
     }
 
     public static void setDialogValue(Ticket response, Integer returnValue)
     {
-        WindowManager.createErrorDialog(response.message, (ActionCallback) null).pendingTicks = returnValue;
+        WindowManager.createErrorDialog(response.message, (ChildListener) null).pendingTicks = returnValue;
     }
 
     /**
      * Unlike the other requests this does not check active. A null id or tableNumber throws.
      */
-    public static void sendTableRequest(td callback, Integer id, Integer tableNumber, String certificate)
+    public static void sendTableRequest(PriceCallback callback, Integer id, Integer tableNumber, String certificate)
     {
         OperationService service = getInstance();
          Class operationClass = null;
         if (tableInfoClass == null) {
-            operationClass = classForName("m.td");
+            operationClass = PriceCallback.class;
             tableInfoClass = operationClass;
         } else {
             operationClass = tableInfoClass;
@@ -255,13 +261,13 @@ public final class TournamentService extends AuthorizedService implements Listen
         // The reply comes to onAck, which removes this handler.
         if (service.registerOperationHandler(operationClass, callback, true, true)) {
 	    ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
-	    ProtoWriter params = ProtoWriter.obtain();
-	    params.put(1, id.intValue());
-	    params.put(2, tableNumber.intValue());
+	    ProtoWriter params = ProtoWriter.newInstance();
+	    params.writeInt32(1, id.intValue());
+	    params.writeInt32(2, tableNumber.intValue());
 	    if (certificate != null) {
-	        params.put(3, certificate);
+	        params.writeString(3, certificate);
 	    }
-	    protocol.send(57, params.build());
+	    protocol.send(57, params.toByteArray());
         }
     }
 
@@ -276,7 +282,7 @@ public final class TournamentService extends AuthorizedService implements Listen
         }
     }
 
-    public static boolean requestTournamentList(int type, int requestId, Attribute[] params, th listener, TransactionListener callback)
+    public static boolean requestTournamentList(int type, int requestId, Attribute[] params, ItemsListener listener, TransactionListener callback)
     {
         boolean result = false;
 
@@ -284,7 +290,7 @@ public final class TournamentService extends AuthorizedService implements Listen
 	    OperationService service = getInstance();
             Class operationClass = null;
             if (tournamentListClass == null) {
-                operationClass = classForName("m.th");
+                operationClass = ItemsListener.class;
                 tournamentListClass = operationClass;
             } else {
                 operationClass = tournamentListClass;
@@ -298,7 +304,7 @@ public final class TournamentService extends AuthorizedService implements Listen
 		AppShell.getLogger().debug("feeType = " + requestId);
 		AppShell.getLogger().debug("gameKindId = " + type);
 
-		((ProtocolHandler)getInstance().sender).sendTournamentListRequest(new Integer(AppConfig.protocolVersion), new Integer(type), params);
+		((ProtocolHandler)getInstance().sender).sendPlaylist(new Integer(AppConfig.protocolVersion), new Integer(type), params);
             }
 
             // Returns true whenever the service is active, even if registration failed and nothing
@@ -321,7 +327,7 @@ public final class TournamentService extends AuthorizedService implements Listen
         }
 
         if (getInstance().active) {
-	    ((ProtocolHandler)getInstance().sender).send(3, ProtoWriter.obtain().build());
+	    ((ProtocolHandler)getInstance().sender).send(3, ProtoWriter.newInstance().toByteArray());
         }
 
         listCallback = null;
@@ -383,17 +389,17 @@ public final class TournamentService extends AuthorizedService implements Listen
      * Sends the authorization request to the server.
      */
     @Override
-    protected final void checkAuthorization()
+    public final void checkAuthorization()
     {
         AppShell.getLogger().debug("tournametn service - authorization request");
         ProtocolHandler protocol = (ProtocolHandler)this.sender;
         int[] versions = new int[] { AppConfig.protocolVersion };
-        ProtoWriter params = ProtoWriter.obtain();
+        ProtoWriter params = ProtoWriter.newInstance();
         // This loop runs exactly once.
         for (int i = 0; i <= 0; i++) {
-            params.put(1, versions[0]);
+            params.writeInt32(1, versions[0]);
         }
-        protocol.send(21, params.build());
+        protocol.send(21, params.toByteArray());
     }
 
     @Override
@@ -559,14 +565,14 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (tableInfoClass == null) {
-            operationClass = classForName("m.td");
+            operationClass = PriceCallback.class;
             tableInfoClass = operationClass;
         } else {
             operationClass = tableInfoClass;
         }
         // Removing the handler makes each reply one-shot; a reply that matches no handler is
         // dropped.
-        td listener = (td)removeOperation(operationClass);
+        PriceCallback listener = (PriceCallback)removeOperation(operationClass);
 
         if (listener != null) {
 	    listener.onPrice(stake);
@@ -578,12 +584,12 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (infoClass == null) {
-            operationClass = classForName("m.ti");
+            operationClass = ProfileListener.class;
             infoClass = operationClass;
         } else {
             operationClass = infoClass;
         }
-        ti listener = (ti)removeOperation(operationClass);
+        ProfileListener listener = (ProfileListener)removeOperation(operationClass);
 
         if (listener != null) {
 	    listener.onProfile(details);
@@ -595,12 +601,12 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (requestClass == null) {
-            operationClass = classForName("m.tk");
+            operationClass = ItemListener3.class;
             requestClass = operationClass;
         } else {
             operationClass = requestClass;
         }
-        tk listener = (tk)removeOperation(operationClass);
+        ItemListener3 listener = (ItemListener3)removeOperation(operationClass);
 
         if (listener != null) {
 	    listener.onItem(response__, details);
@@ -612,12 +618,12 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (userTournamentsClass == null) {
-            operationClass = classForName("m.tm");
+            operationClass = IdListListener.class;
             userTournamentsClass = operationClass;
         } else {
             operationClass = userTournamentsClass;
         }
-        tm handler = (tm)removeOperation(operationClass);
+        IdListListener handler = (IdListListener)removeOperation(operationClass);
 
         if (handler != null) {
 	    handler.onIds(response, userId);
@@ -629,12 +635,12 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (tableListClass == null) {
-            operationClass = classForName("m.ta");
+            operationClass = RewardListener.class;
             tableListClass = operationClass;
         } else {
             operationClass = tableListClass;
         }
-        ta listener = (ta)removeOperation(operationClass);
+        RewardListener listener = (RewardListener)removeOperation(operationClass);
 
         // The filters are stored even when no listener is registered.
         this.filters = filters;
@@ -649,12 +655,12 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (tournamentListClass == null) {
-            operationClass = classForName("m.th");
+            operationClass = ItemsListener.class;
             tournamentListClass = operationClass;
         } else {
             operationClass = tournamentListClass;
         }
-        th listener = (th)removeOperation(operationClass);
+        ItemsListener listener = (ItemsListener)removeOperation(operationClass);
 
         if (listener != null) {
 	    listener.onItems(response, details);
@@ -682,7 +688,7 @@ public final class TournamentService extends AuthorizedService implements Listen
 
                 Class operationClass = null;
                 if (userTournamentsClass == null) {
-                    operationClass = classForName("m.tm");
+                    operationClass = IdListListener.class;
                     userTournamentsClass = operationClass;
                 } else {
                     operationClass = userTournamentsClass;
@@ -692,17 +698,17 @@ public final class TournamentService extends AuthorizedService implements Listen
                     ProtocolHandler protocol = (ProtocolHandler)getInstance().sender;
                     Integer version = new Integer(AppConfig.protocolVersion);
                     Integer moduleVersion = new Integer(moduleList[i].version);
-                    ProtoWriter params = ProtoWriter.obtain();
-                    params.put(1, version.intValue());
-                    params.put(2, moduleVersion.intValue());
-                    protocol.send(55, params.build());
+                    ProtoWriter params = ProtoWriter.newInstance();
+                    params.writeInt32(1, version.intValue());
+                    params.writeInt32(2, moduleVersion.intValue());
+                    protocol.send(55, params.toByteArray());
                 }
 	    }
         }
     }
 
     @Override
-    protected final void onActiveChanged(boolean current)
+    public final void onActiveChanged(boolean current)
     {
         super.onActiveChanged(current);
 
@@ -733,7 +739,7 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (invitationClass == null) {
-            operationClass = classForName("m.sz");
+            operationClass = sz.class;
             invitationClass = operationClass;
         } else {
             operationClass = invitationClass;
@@ -752,7 +758,7 @@ public final class TournamentService extends AuthorizedService implements Listen
 
         Class operationClass = null;
             if (registrationClass == null) {
-                operationClass = classForName("m.tj");
+                operationClass = UnregisteredOperation.class;
                 registrationClass = operationClass;
             } else {
                 operationClass = registrationClass;
@@ -775,7 +781,7 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (connectClass == null) {
-            operationClass = classForName("m.tc");
+            operationClass = UnregisteredOperation.class;
             connectClass = operationClass;
         } else {
             operationClass = connectClass;
@@ -788,7 +794,7 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (breakClass == null) {
-            operationClass = classForName("m.tb");
+            operationClass = UnregisteredOperation.class;
             breakClass = operationClass;
         } else {
             operationClass = breakClass;
@@ -801,7 +807,7 @@ public final class TournamentService extends AuthorizedService implements Listen
     {
         Class operationClass = null;
         if (listClass == null) {
-            operationClass = classForName("m.tl");
+            operationClass = UnregisteredOperation.class;
             listClass = operationClass;
         } else {
             operationClass = listClass;

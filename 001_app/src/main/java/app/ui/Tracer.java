@@ -26,4 +26,7 @@ public abstract class Tracer {
 	
 	public static void unregister(Object obj){
 	}	
+
+	public static void report(String label){
+	}
 }

@@ -17,9 +17,9 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         // A null rate means no tax. The rate is read as hundredths of a percent (see the tax
         // formula).
         this.taxRate = ratePercent != null ? ratePercent.intValue() : 0;
-        ScreenFactory.selectStyle(-14);
+        ScreenFactory.getCachedBar(-14);
         this.panel = new ContentPanel();
-        this.panel.add(ScreenFactory.createMoneyBar("totaljm"));
+        this.panel.addChild(ScreenFactory.createMoneyBar("totaljm"));
         this.panel.setMargin(AppConfig.ZERO_BASE);
         this.panel.setBordered(false);
         ContentPanel container = ScreenFactory.createRowContainer();
@@ -27,7 +27,7 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         // nick so that submit reads it the same way.
         if (isGift) {
             this.nickEditor = new TextFieldItem();
-            this.panel.add(ScreenFactory.createStyledText(
+            this.panel.addChild(ScreenFactory.createStyledText(
                     TextUtils.formatPlaceholders("_giftjmtolabel", new String[]{targetNick}, true), null));
         } else {
             this.nickEditor = ComponentFactory.createInputField(container, "_jmtransfernickeditorlabel", null);
@@ -41,7 +41,7 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         valueLine.setFillParent(false);
         valueLine.setWidth(FrameMgr.getWidth() * 4 / 5);
         row.appendChild(valueCaption).appendChild(valueLine);
-        container.add(new ContainerGroup(row));
+        container.addChild(new ContainerGroup(row));
         this.valueField = valueLine;
         this.valueField.setInputMode(2);
         ContentPanel buttonRow;
@@ -49,13 +49,13 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         // given. Otherwise the button goes straight into the container.
         if (rateText != null && !"".equals(rateText)) {
             buttonRow = new ContentPanel();
-            buttonRow.setBackground(AppConfig.rowBackground);
-            container.add(buttonRow);
+            buttonRow.setForeground(AppConfig.rowBackground);
+            container.addChild(buttonRow);
             WrappedText rateLabel = new WrappedText(rateText);
             rateLabel.setOutlineProvider(ResourceLoader.getFont(Colors.standard));
             rateLabel.textColor = AppConfig.disabledColor2;
             rateLabel.setGravity(3);
-            buttonRow.add(rateLabel);
+            buttonRow.addChild(rateLabel);
         } else {
             buttonRow = container;
         }
@@ -63,7 +63,7 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         // Tag 0 is what onChildEvent checks to recognise this button.
         actionBtn.setTag(0);
         actionBtn.setGravity(3);
-        buttonRow.add(actionBtn);
+        buttonRow.addChild(actionBtn);
         initialize(container, 23, -14, this.panel, "_jmtransfer");
         display();
     }
@@ -134,7 +134,7 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
                 }
             }
         } else if (eventType == 8) {
-            dismiss(0);
+            close2(0);
         }
     }
 

@@ -525,7 +525,7 @@ public final class UiUtils {
 		return (argb >> 8) & 0xFF;
 	}
 	
-	private static void tileSkin(Graphics g, int x, int y, int w, int h, SpriteSheet img) {
+	static void tileSkin(Graphics g, int x, int y, int w, int h, SpriteSheet img) {
 		initClip(g, clipRect);
 		tempRect.setBounds(x, y, w, h);
 		if (Rect.intersect(clipRect, tempRect, tempRect)) {
@@ -647,15 +647,15 @@ public final class UiUtils {
 			
 			if (count > 1) {
 				View[] children = new View[count];
-				viewGroup.children.addChildren(children);
+				viewGroup.children.copyInto(children);
 
 				BattleshipUtils.sortObjects(children, comparator);
 				
 				for (int i = 0; i < count; i++) {
-					if (!isNewOrder && children[i] != viewGroup.children.getChild(i)) {
+					if (!isNewOrder && children[i] != viewGroup.children.elementAt(i)) {
 						isNewOrder = true;
 					}
-					viewGroup.children.attachChild(children[i], i); 
+					viewGroup.children.setElementAt(children[i], i); 
 				}
 				System.out.println(">>>FrameContainer.sortChildren()isNewOrder="+isNewOrder);
 				// Layout is requested only when the sort actually changed the order.

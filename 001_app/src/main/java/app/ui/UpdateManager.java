@@ -47,7 +47,7 @@ implements EventListener {
             ProtoWriter envelopeWriter = ProtoWriter.newInstance();
             // The request is wrapped as field 1 of an outer message.
             envelopeWriter.writeByteString(1, request);
-            eventDispatcher.transport.send(eventDispatcher, envelopeWriter.toByteArray());
+            eventDispatcher.dispatcher.dispatch(eventDispatcher, envelopeWriter.toByteArray());
         }
     }
 

@@ -21,7 +21,7 @@ public final class UrlEntryForm extends BaseWindow {
         labelField.setGravity(3);
         labelField.label = urlLabel2;
         ContainerGroup urlContainer2 = new ContainerGroup(new View[]{urlLabel2, labelField});
-        WindowFactory.ensureToolbar(-11);
+        ScreenFactory.getCachedBar(-11);
         Container5 urlContainer = new Container5();
         urlContainer.setStep(AppConfig.TIMER_STEP);
         urlContainer.addChild(urlContainer1);
@@ -37,7 +37,7 @@ public final class UrlEntryForm extends BaseWindow {
             case 8:
                 urlField.clearText();
             case 7:
-                finishWith(0);
+                close2(0);
                 break;
             default:
         }

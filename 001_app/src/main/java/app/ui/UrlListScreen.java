@@ -25,7 +25,7 @@ public final class UrlListScreen extends BaseWindow {
             group.setVisible(true);
             group.setPadding(10, 1, 5, 1);
             group.autoNavigate = false;
-            container.removeChild(group);
+            container.addChild(group);
             index++;
         }
         ScreenFactory.getCachedBar(-11);
@@ -39,7 +39,7 @@ public final class UrlListScreen extends BaseWindow {
                 fireCommand(getFocusedItemId());
                 return;
             case 8:
-                close(0);
+                close2(0);
                 return;
             default:
                 return;

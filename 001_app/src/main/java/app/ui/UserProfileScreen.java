@@ -184,7 +184,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
      * here actually selects word wrapping.
      */
     private void addInfoLine(ChildContainer container, String label, String value, boolean resizable, boolean wrapWords) {
-        container.appendChild(createInfoRow(label, value, null, true, resizable, wrapWords));
+        container.addChild(createInfoRow(label, value, null, true, resizable, wrapWords));
     }
     
     /**
@@ -204,10 +204,10 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
                 // matches.
                 int maxJpp = AppConfig.noValue;
 
-                if (ProfileManager.vipLevels != null) {
-                    for (int i = 0; i < ProfileManager.vipLevels.length; i++) {
-                        if (ProfileManager.vipLevels[i].level.intValue() == vipInfo.start)
-                            maxJpp = ProfileManager.vipLevels[i].threshold;
+                if (ProfileManager.records != null) {
+                    for (int i = 0; i < ProfileManager.records.length; i++) {
+                        if (ProfileManager.records[i].id.intValue() == vipInfo.start)
+                            maxJpp = ProfileManager.records[i].score.intValue();
                     }
                 }
 

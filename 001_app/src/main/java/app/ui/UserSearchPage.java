@@ -5,7 +5,7 @@ public final class UserSearchPage extends FriendListScreen implements FriendsLis
 
 	private GridView searchPanel;
 
-	private IntField resultsList;
+	private ContentPanel resultsList;
 
 	private void showError(String message) {
 		WindowManager.createOptionDialog("_searchusererror", message, null, null, null, -1, -1, -14,
@@ -55,12 +55,12 @@ public final class UserSearchPage extends FriendListScreen implements FriendsLis
 			if (result != null && result.length > 0) {
 				synchronized (FrameMgr.getLock()) {
 					new StringBuffer("findUsersResponse() users.length=").append(result.length);
-					resultsList.removeAll();
+					resultsList.removeAllChildren();
 
 					populate(result);
 
 					for (int i = 0; i < items.size(); ++i) {
-						resultsList.removeChild(itemAt(i).component);
+						resultsList.addChild(itemAt(i).component);
 					}
 
 					setDataLayout(searchPanel);
@@ -92,7 +92,7 @@ public final class UserSearchPage extends FriendListScreen implements FriendsLis
 				View execButton = ScreenFactory.createSizedItem("_dosearch", -2, 3);
 				execButton.changeNotifier = this;
 
-				inputRow.removeChild(execButton);
+				inputRow.addChild(execButton);
 
 				resultsList = ScreenFactory.createRowContainer();
 

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Subscribes to each tournament id returned for the user.
  */
-final class UserTournamentsListener implements tm
+final class UserTournamentsListener implements IdListListener
 {
 
     private final TournamentService service;

@@ -231,7 +231,7 @@ public abstract class View {
 
   public abstract void draw(Graphics g);
 
-  public abstract void dispatchAnimate(int ticks);
+  protected abstract void dispatchAnimate(int ticks);
 
   public final void setLayoutParams(LayoutParams layoutParams) {
     if (layoutParams == null) {
@@ -347,7 +347,7 @@ public abstract class View {
    * Without an explicit spec size the current bounds size is used; this always sets the measured
    * dimension, which measureIfNeeded requires.
    */
-  public void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+  protected void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
     int minw = resolveDimension(bounds.width, widthMeasureSpec);
     int minh = resolveDimension(bounds.height, heightMeasureSpec);
     setMeasuredDimension2(minw, minh);
@@ -392,7 +392,7 @@ public abstract class View {
     setFlag(32, enable);
   }
 
-  public void onFinishInflate() {
+  protected void onFinishInflate() {
   }
 
   public final void setLayoutSize(int width, int height) {
@@ -551,7 +551,7 @@ public abstract class View {
    * If focus lies on this view or below it, focus moves elsewhere before the attached flag 32768
    * is cleared.
    */
-  public void detach() {
+  protected void detach() {
     if (hasFlag(32768)) {
       View focusOwner = FrameMgr.getFocusOwner(this);
 
@@ -654,7 +654,7 @@ public abstract class View {
   protected void onPaddingChanged(int paddingChangedMask) {
   }
 
-  public boolean hasOpaqueBackground() {
+  protected boolean hasOpaqueBackground() {
     return hasFlag(1024);
   }
 
@@ -749,7 +749,7 @@ public abstract class View {
    * Attaching is recursive over ChildContainer children; views already attached are skipped, so it
    * runs once per subtree.
    */
-  public void onAttach() {
+  protected void onAttach() {
     if (!hasFlag(32768)) {
       addFlag(32768);
 
@@ -788,7 +788,7 @@ public abstract class View {
   protected void onFocusGained() {
   }
 
-  public void onSizeChanged() {
+  protected void onSizeChanged() {
   }
 
   protected final boolean hasPainter() {
@@ -819,8 +819,8 @@ public abstract class View {
     }
   }
 
-  public boolean dispatchKeyRepeat(int keyCode) {
-    return FrameMgr.dispatchToHandlersType3(this, this, keyCode) || parent != null && parent.dispatchKeyRepeat(keyCode);
+  public boolean dispatchKeyUp(int keyCode) {
+    return FrameMgr.dispatchToHandlers(this, this, keyCode) || parent != null && parent.dispatchKeyUp(keyCode);
   }
 
   public final boolean containsEvent(MouseAction event) {
@@ -900,7 +900,7 @@ public abstract class View {
     }
   }
 
-  public void onDetach() {
+  protected void onDetach() {
   }
 
   /**

@@ -20,7 +20,7 @@ public final class ViewFactory {
 	public static View buildPanel(ListPage pageCtx) {
 		ItemList2 source = new ItemList();
 		for (int i = 0; i < pageCtx.items.size(); ++i) {
-			source.add(pageCtx.itemAt(i));
+			source.addItem(pageCtx.itemAt(i));
 		}
 
 		View retv = createScrollable(source);

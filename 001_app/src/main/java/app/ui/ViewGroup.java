@@ -139,6 +139,10 @@ public class ViewGroup extends View implements ChildContainer {
     return children.size();
   }
 
+  public boolean containsChild(View view) {
+    return indexOfChild(view) != -1;
+  }
+
   public void draw(Graphics g) {
     if (isVisibleOn(g)) {
       drawForeground(g);
@@ -151,7 +155,7 @@ public class ViewGroup extends View implements ChildContainer {
         }
       } else if (!hasOpaqueBackground()) {
         int color = super.hasFlag(512) ? Defaults.focusColor : getId();
-        UiUtils.drawRectOffset(g, bounds, color);
+        UiUtils.fillRectGradient(g, bounds, color);
       }
 
       drawContent(g, bounds.getLeft(), bounds.getTop());
@@ -303,7 +307,7 @@ public class ViewGroup extends View implements ChildContainer {
     return (View) children.elementAt(index);
   }
 
-  public void dispatchAnimate(int ticks) {
+  protected void dispatchAnimate(int ticks) {
     int count = getChildCountSafe(this);
 
     for (int i = 0; i < count; ++i) {
@@ -324,7 +328,7 @@ public class ViewGroup extends View implements ChildContainer {
    * Unless the mode is exact, the size is the largest child (at least minWidth/minHeight) plus
    * padding, then resolved against the spec.
    */
-  public void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+  protected void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
     int maxWidth = 0;
     int maxHeight = 0;
 

@@ -19,7 +19,7 @@ public final class VipStatusesScreen extends BaseWindow {
     Record[] levels;
     private TabPane levelList;
     Range2 currentStatus;
-    IntField[] levelPrivileges;
+    ContentPanel[] levelPrivileges;
     TextLabel levelLabel;
     TextLabel[] levelHeaders;
     TextLabel pointsLeftLabel;
@@ -27,8 +27,8 @@ public final class VipStatusesScreen extends BaseWindow {
     TextLabel statusLabel;
     private TextLabel headerLabel;
     TextLabel amountLabel;
-    private IntField[] levelPanels;
-    IntField picturePanel;
+    private ContentPanel[] levelPanels;
+    ContentPanel picturePanel;
 
     public VipStatusesScreen() {
         super();
@@ -42,7 +42,7 @@ public final class VipStatusesScreen extends BaseWindow {
         GridView topGrid = new GridView(headCols, headRows);
         font = ResourceLoader.getFont(Colors.defaultFont);
 
-        IntField upperPanel = new IntField();
+        ContentPanel upperPanel = new ContentPanel();
         upperPanel.addChild(ScreenFactory.createMoneyBar("totaljm"));
         upperPanel.setTransparent(false);
         upperPanel.setBackgroundColor(AppConfig.ZERO_BASE);
@@ -52,12 +52,12 @@ public final class VipStatusesScreen extends BaseWindow {
         GridView subGrid = new GridView(subCols, subRows);
         subGrid.setExpanded(false);
         topGrid.placeCell(subGrid, 0, 1);
-        picturePanel = new IntField();
+        picturePanel = new ContentPanel();
         picturePanel.setPadding(font.getBaseline(), font
                 .getLineHeight() / 3, 0, font.getLineHeight() / 3);
         subGrid.placeCell(picturePanel, 0, 0);
 
-        IntField infoPanel = new IntField();
+        ContentPanel infoPanel = new ContentPanel();
         infoPanel.setSpacing(font.getLineHeight() / 2);
         infoPanel.setPadding(font.getBaseline(), font.getLineHeight(), 0, font
                 .getLineHeight() / 3);
@@ -79,12 +79,12 @@ public final class VipStatusesScreen extends BaseWindow {
         headerLabel = new TextLabel(s);
         headerLabel.setOutlineProvider(font);
         headerLabel.textColor = 0xffffff;
-        infoRow1.removeChild(headerLabel);
+        infoRow1.addChild(headerLabel);
 
         amountLabel = new TextLabel("");
         amountLabel.setOutlineProvider(font);
         amountLabel.textColor = 0xffff11;
-        infoRow1.removeChild(amountLabel);
+        infoRow1.addChild(amountLabel);
         infoPanel.addChild(infoRow1);
 
         int h = font.getBaseline();
@@ -92,11 +92,11 @@ public final class VipStatusesScreen extends BaseWindow {
         levelLabel = new TextLabel("_jpptovip ");
         levelLabel.setOutlineProvider(font);
         levelLabel.textColor = 0xffffff;
-        infoRow2.removeChild(levelLabel);
+        infoRow2.addChild(levelLabel);
         pointsLeftLabel = new TextLabel("");
         pointsLeftLabel.setOutlineProvider(font);
         pointsLeftLabel.textColor = 0xffff11;
-        infoRow2.removeChild(pointsLeftLabel);
+        infoRow2.addChild(pointsLeftLabel);
         infoPanel.addChild(infoRow2);
         subGrid.placeCell(infoPanel, 1, 0);
 
@@ -108,18 +108,18 @@ public final class VipStatusesScreen extends BaseWindow {
         topGrid.placeCell(levelList, 0, 2);
 
         int levelCount = levels.length;
-        levelPanels = new IntField[levelCount];
+        levelPanels = new ContentPanel[levelCount];
         levelHeaders = new TextLabel[levelCount];
         levelPlayers = new TextLabel[levelCount];
-        levelPrivileges = new IntField[levelCount];
+        levelPrivileges = new ContentPanel[levelCount];
         // Index j matches level id j+1; updateLevels writes into these arrays with id-1, so ids
         // must run from 1 to levels.length.
         for(int j = 0; j < levelCount; j++)  {
-            levelPanels[j] = new IntField();
+            levelPanels[j] = new ContentPanel();
             levelPanels[j].setExpanded(true);
             levelPanels[j].setTransparent(false);
             levelPanels[j].setBackgroundColor(0x1f5f2d);
-            IntField headerPanel = new IntField();
+            ContentPanel headerPanel = new ContentPanel();
             headerPanel.setTransparent(false);
             headerPanel.setBackgroundColor(0x010101);
             headerPanel.setPadding(0, font.getLineHeight() / 2, 0, font
@@ -133,7 +133,7 @@ public final class VipStatusesScreen extends BaseWindow {
             levelPlayers[j].textColor = 0xf9f9f9;
             headerPanel.addChild(levelPlayers[j]);
             levelPanels[j].addChild(headerPanel);
-            levelPrivileges[j] = new IntField();
+            levelPrivileges[j] = new ContentPanel();
             TextLabel privilegesLabel = new TextLabel("_priveleges:");
             privilegesLabel.setOutlineProvider(font);
             privilegesLabel.textColor = 0xffff08;
@@ -270,8 +270,8 @@ public final class VipStatusesScreen extends BaseWindow {
                     if(viewStatus.start == 0) {
                         statusLabel.textColor = 0xffff11;
                         statusLabel.setText("_becomevip");
-                        if(ProfileManager.ownRecord != null) {
-                            requestVipPicture(ProfileManager.ownRecord.score);
+                        if(ProfileManager.defaultRecord != null) {
+                            requestVipPicture(ProfileManager.defaultRecord.score);
                         }
 
                     }

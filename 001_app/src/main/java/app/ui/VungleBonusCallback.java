@@ -4,7 +4,7 @@ package app.ui;
  * Same handling as CpaBonusCallback, but analytics report "vungle" in place of the bridge name.
  * The stored listener is never read.
  */
-final class VungleBonusCallback implements PurchaseMessageHandler {
+final class VungleBonusCallback implements ok {
 
     private final VungleVideoListener videoListener;
 

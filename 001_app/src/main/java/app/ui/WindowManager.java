@@ -140,7 +140,7 @@ public final class WindowManager {
             AppShell.getLogger().error(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
             error.printStackTrace();
         }
-        dialog.resolveDimension(width, height);
+        dialog.setIndices(width, height);
         dialog.setTag(tag);
         if (registerOnly) {
             dialog.setWidth(FrameMgr.getCanvasWidth());
@@ -174,7 +174,7 @@ public final class WindowManager {
             AppShell.getLogger().error(new StringBuffer("Error during creating dialog: ").append(error.getMessage()).toString());
             error.printStackTrace();
         }
-        dialog.resolveDimension(1, 2);
+        dialog.setIndices(1, 2);
         dialog.setTag(-1);
         registerWindowWithAnimation(dialog, listener, 0);
         return dialog;

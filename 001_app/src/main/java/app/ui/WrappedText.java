@@ -59,7 +59,7 @@ public class WrappedText extends TextLabel {
         }
     }
 
-    public void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure2(int widthMeasureSpec, int heightMeasureSpec) {
         if (segments == null)
             segments = parseSegments(localizedText);
 
@@ -148,7 +148,7 @@ public class WrappedText extends TextLabel {
         boolean hasAlignment = alignHorz || alignVert;
 
         // layout lines
-        int width = screenRect.width - getHorizontalPadding();
+        int width = bounds.width - getHorizontalPadding();
         for (int i = 0; i < linesCount; i++) {
             // compute line align
             int aoff = 0;
@@ -219,14 +219,14 @@ public class WrappedText extends TextLabel {
             return;
 
         if (super.hasFlag(512))
-            UiUtils.drawRectOffset(g, screenRect, Defaults.groupFocusedSize);
+            UiUtils.fillRectGradient(g, bounds, Defaults.groupFocusedSize);
 
-        if (lines == null || !super.hasFlag(8192) || !UiUtils.isClipVisible(g, screenRect))
+        if (lines == null || !super.hasFlag(8192) || !UiUtils.isClipVisible(g, bounds))
             return;
 
         // draw visible lines
-        int l = screenRect.getLeft();
-        int t = screenRect.getTop();
+        int l = bounds.getLeft();
+        int t = bounds.getTop();
         // Drawing is done in view-local coordinates; the translation is undone at the end.
         g.translate(l, t);
 

@@ -24,8 +24,8 @@ public final class WrapperPanel extends Button {
     @Override
     public final void draw(Graphics g) {
         if (super.hasFlag(8192)) {
-            int x = screenRect.getLeft();
-            int y = screenRect.getTop();
+            int x = bounds.getLeft();
+            int y = bounds.getTop();
             g.translate(x, y);
             paintChild(g);
             g.translate(-x, -y);

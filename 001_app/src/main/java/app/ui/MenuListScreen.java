@@ -1,12 +1,12 @@
 package app.ui;
 
-final class ConfirmWindow
+final class MenuListScreen
 extends MultiListenerScreen {
     private final ScreenFactory owner;
     boolean checked;
     private final boolean initialChecked;
 
-    ConfirmWindow(ScreenFactory screenFactory) {
+    MenuListScreen(ScreenFactory screenFactory) {
         this.owner = screenFactory;
         this.initialChecked = false;
         this.checked = this.initialChecked;

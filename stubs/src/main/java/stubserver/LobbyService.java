@@ -1,0 +1,599 @@
+package stubserver;
+
+import stubserver.GameServer.F;
+import stubserver.GameServer.Msg;
+import stubserver.GameServer.Conn;
+import stubserver.GameServer.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Part of the stand-in game server: svc 2, the lobby (tables, seats, quick game, invitations) and
+ * the referee of the two-player game on a 10x10 grid (network.md 4.2/4.3, game.md 3.2).
+ */
+final class LobbyService {
+    private LobbyService() { }
+
+    static final Map<Long, GameTable> TABLES = new LinkedHashMap<>();
+    static final Map<Long, long[]> INVITES = new LinkedHashMap<>(); // inviteId -> {tableId, inviterId, inviteeId}
+    static final List<String[]> RESULTS = new ArrayList<>(); // {time, winnerId, loserId, comment}
+
+    static final class GameTable {
+        long id, partyId;
+        String name;
+        User owner;
+        final Map<String, byte[]> params = new LinkedHashMap<>(); // name -> Attribute bytes
+        final User[] seat = new User[3];        // places 1 and 2
+        final boolean[] ready = new boolean[3];
+        final Set<Conn> inside = new LinkedHashSet<>();
+        final Set<Long> allowed = new LinkedHashSet<>(); // users who gave the password
+        Game game;
+    }
+
+    /** One game: both boards by place, the shots taken, whose move it is, the clocks. */
+    static final class Game {
+        final int[][] board = new int[3][];
+        final boolean[][] shot = new boolean[3][100];
+        final int[] hits = new int[3];
+        final long[] clock = new long[3];
+        int turn;          // place holding the move, 0 while placing
+        long since;        // when the running clock started
+        int generation;    // bumps on every clock change; stale timeouts compare it
+    }
+
+    static final int FLEET_DECKS = 20;
+
+    static void handle(Conn s, int msg, F f) throws Exception {
+        if (s.user == null && msg != 1) {
+            GameServer.log("svc 2 msg " + msg + " before login: ignored");
+            return;
+        }
+        User u = s.user;
+        GameTable t = f.has(1) ? TABLES.get(f.l(1, 0)) : null;
+        switch (msg) {
+            case 1: // service auth
+                s.send(2, 2, new Msg().m(1, s.user != null ? Msg.ok() : Msg.code(14, "Not authorized")));
+                break;
+            case 8:
+                s.tableSubscriber = false;
+                break;
+            case 9: { // table list with filters, optionally subscribing to changes
+                List<F> filters = f.ms(3);
+                s.tableSubscriber = f.bool(5, false);
+                Msg m = new Msg().m(1, Msg.ok());
+                List<GameTable> found = new ArrayList<>();
+                for (GameTable x : TABLES.values()) if (matches(x, filters)) found.add(x);
+                m.i(2, found.size());
+                for (GameTable x : found) m.m(3, info(x));
+                s.send(2, 10, m);
+                break;
+            }
+            case 11: // preview
+                s.send(2, 12, t == null ? new Msg().m(1, Msg.code(2, "No such table")) : new Msg().m(1, Msg.ok()).m(2, info(t)));
+                break;
+            case 13: { // create table from a NodeGroup
+                GameTable n = create(u, f.m(2) == null ? new ArrayList<>() : allAttributes(f.m(2)));
+                s.send(2, 14, new Msg().m(1, Msg.ok()).m(2, info(n)));
+                enter(s, n);
+                break;
+            }
+            case 15:
+                s.send(2, 16, new Msg().m(1, Msg.ok()));
+                break;
+            case 17: { // owner changes the table params
+                if (t == null || t.owner != u || t.game != null) {
+                    s.send(2, 18, new Msg().m(1, Msg.code(2, "Not allowed")));
+                    break;
+                }
+                if (f.m(2) != null) for (F a : allAttributes(f.m(2))) t.params.put(a.s(1), a.raw);
+                s.send(2, 18, new Msg().m(1, Msg.ok()).m(2, info(t)));
+                toTable(t, ev(3, t).m(6, info(t)));
+                break;
+            }
+            case 19: // enter
+                if (t == null) s.send(2, 20, new Msg().m(1, Msg.code(2, "No such table")));
+                else if (password(t) != null && t.owner != u && !t.allowed.contains(u.id)) toUser(s, ev(36, t));
+                else enter(s, t);
+                break;
+            case 51: // table password
+                if (t != null && password(t) != null && password(t).equals(f.s(2))) {
+                    t.allowed.add(u.id);
+                    s.send(2, 52, new Msg().m(1, Msg.ok()).i(2, t.id));
+                    enter(s, t);
+                } else {
+                    s.send(2, 52, new Msg().m(1, Msg.code(2, "Wrong password")).i(2, f.l(1, 0)));
+                }
+                break;
+            case 21: // leave
+                if (t != null) leave(s, t);
+                s.send(2, 22, new Msg().m(1, Msg.ok()).i(2, f.l(1, 0)));
+                break;
+            case 23: { // sit down
+                int place = t == null ? 0 : f.has(2) ? f.i(2, 0) : freePlace(t);
+                String err = t == null ? "No such table" : place < 1 || place > 2 ? "No free place"
+                        : t.seat[place] != null ? "Place is taken" : placeOf(t, u) != 0 ? "Already seated"
+                        : t.game != null ? "Game is running" : null;
+                if (err != null) {
+                    s.send(2, 24, new Msg().m(1, Msg.code(2, err)).i(2, f.l(1, 0)));
+                    break;
+                }
+                t.inside.add(s);
+                t.seat[place] = u;
+                t.ready[place] = false;
+                s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
+                toTable(t, ev(7, t).i(4, place).m(10, location(u)));
+                toSubscribers(ev(102, t).i(4, place));
+                break;
+            }
+            case 25: { // stand up
+                int place = t == null ? 0 : placeOf(t, u);
+                if (place == 0) {
+                    s.send(2, 26, new Msg().m(1, Msg.code(2, "Not seated")).i(2, f.l(1, 0)));
+                    break;
+                }
+                if (t.game != null) finish(t, 3 - place, "giveup");
+                free(t, place);
+                s.send(2, 26, new Msg().m(1, Msg.ok()).i(2, t.id));
+                break;
+            }
+            case 27: { // who is at the table
+                Msg m = new Msg().m(1, t == null ? Msg.code(2, "No such table") : Msg.ok());
+                if (t != null) for (Conn x : t.inside) if (x.user != null) m.m(2, location(x.user));
+                s.send(2, 28, m.i(3, f.l(1, 0)));
+                break;
+            }
+            case 29: { // ready {1 1, 2 tableId}
+                GameTable r = TABLES.get(f.l(2, 0));
+                int place = r == null ? 0 : placeOf(r, u);
+                s.send(2, 30, new Msg().m(1, place == 0 ? Msg.code(2, "Not seated") : Msg.ok()).i(2, f.l(2, 0)));
+                if (place != 0) setReady(r, place, true);
+                break;
+            }
+            case 49: { // ready / not ready {1 tableId, 2 place, 3 ready}
+                int place = t == null ? 0 : placeOf(t, u);
+                boolean ready = f.bool(3, true);
+                s.send(2, 50, new Msg().m(1, place == 0 ? Msg.code(2, "Not seated") : Msg.ok())
+                        .i(2, f.l(1, 0)).i(3, place).b(4, false).b(5, ready));
+                if (place != 0) setReady(t, place, ready);
+                break;
+            }
+            case 31: // quick-game descriptors: none, so the client goes on with 57
+                s.send(2, 32, new Msg().m(2, Msg.ok()));
+                break;
+            case 33: // table-filter descriptors: none
+                s.send(2, 34, new Msg().m(2, Msg.ok()));
+                break;
+            case 55:
+                s.send(2, 56, new Msg().m(1, Msg.ok()));
+                break;
+            case 57: { // quick game: a waiting table with matching params, else a new one
+                List<F> wish = f.ms(2);
+                GameTable q = null;
+                for (GameTable x : TABLES.values()) {
+                    if (x.game == null && password(x) == null && matches(x, wish) && freePlace(x) != 0
+                            && (x.seat[1] != null || x.seat[2] != null) && placeOf(x, u) == 0) { q = x; break; }
+                }
+                if (q == null) q = create(u, wish);
+                s.send(2, 58, new Msg().m(1, Msg.ok()));
+                int place = placeOf(q, u) != 0 ? placeOf(q, u) : freePlace(q);
+                if (q.seat[place] == null) {
+                    q.seat[place] = u;
+                    q.ready[place] = false;
+                    toTable(q, ev(7, q).i(4, place).m(10, location(u)));
+                    toSubscribers(ev(102, q).i(4, place));
+                }
+                enter(s, q);
+                break;
+            }
+            case 59:
+                s.send(2, 60, new Msg().m(1, Msg.ok()));
+                break;
+            case 39: { // invite a user {2 userId, 3 tableId}
+                GameTable it = TABLES.get(f.l(3, 0));
+                User who = GameServer.USERS.get(f.l(2, 0));
+                List<Conn> to = who == null ? new ArrayList<>() : GameServer.sessionsOf(who);
+                if (it == null || to.isEmpty()) {
+                    s.send(2, 40, new Msg().m(1, Msg.code(2, "User is not online")).i(2, 0));
+                    break;
+                }
+                long inviteId = GameServer.newId();
+                INVITES.put(inviteId, new long[]{it.id, u.id, who.id});
+                for (Conn x : to) toUser(x, ev(21, it).s(3, u.nick).m(6, info(it)).i(11, inviteId).i(20, u.id));
+                s.send(2, 40, new Msg().m(1, Msg.ok()).i(2, 0).i(4, who.id).i(5, it.id));
+                break;
+            }
+            case 53: { // answer to an invitation {1 inviteId, 2 decline, 3 reason}
+                long[] inv = INVITES.remove(f.l(1, 0));
+                GameTable it = inv == null ? null : TABLES.get(inv[0]);
+                s.send(2, 54, new Msg().m(1, it == null ? Msg.code(2, "Invitation expired") : Msg.ok()).i(2, f.i(1, 0)));
+                if (it == null) break;
+                if (f.bool(2, false)) {
+                    toTable(it, ev(23, it).s(12, u.nick).s(19, f.s(3)));
+                } else {
+                    toTable(it, ev(22, it).s(12, u.nick));
+                    enter(s, it);
+                }
+                break;
+            }
+            case 41: { // kick {2 userId, 3 tableId}
+                GameTable kt = TABLES.get(f.l(3, 0));
+                long victim = f.l(2, 0);
+                boolean ok = kt != null && kt.owner == u && victim != u.id;
+                s.send(2, 42, new Msg().m(1, ok ? Msg.ok() : Msg.code(2, "Not allowed")).i(3, f.l(3, 0)).i(4, victim));
+                if (!ok) break;
+                toTable(kt, ev(24, kt).i(20, victim));
+                for (Conn x : new ArrayList<>(kt.inside)) if (x.user != null && x.user.id == victim) leave(x, kt);
+                break;
+            }
+            case 45: { // add buy-in {1 tableId, 2 amount}
+                long amount = f.l(2, 0);
+                boolean ok = t != null && amount >= 0 && amount <= u.chips;
+                s.send(2, 46, new Msg().m(1, ok ? Msg.ok() : Msg.code(30, "Not enough money")).i(2, f.l(1, 0)).i(3, amount).b(4, ok));
+                break;
+            }
+            case 67: { // tables of a user (or the table with that id)
+                long id = f.l(1, 0);
+                Msg m = new Msg().m(1, Msg.ok());
+                int n = 0;
+                for (GameTable x : TABLES.values()) {
+                    boolean in = x.id == id;
+                    for (Conn y : x.inside) in |= y.user != null && y.user.id == id;
+                    if (in) { m.m(2, info(x)); n++; }
+                }
+                s.send(2, 68, m.i(3, n));
+                break;
+            }
+            case 77: { // online players
+                Msg m = new Msg();
+                Set<User> seen = new LinkedHashSet<>();
+                for (Conn x : GameServer.SESSIONS) if (x.user != null && seen.add(x.user)) m.m(1, location(x.user));
+                s.send(2, 78, m);
+                break;
+            }
+            case 6: // a move
+                move(s, t, f);
+                break;
+            default:
+                GameServer.log("svc 2: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ tables
+
+    static GameTable create(User owner, List<F> attrs) {
+        GameTable t = new GameTable();
+        t.id = GameServer.newId();
+        t.owner = owner;
+        t.name = owner.nick + "'s table";
+        for (F a : attrs) if (a.s(1) != null) t.params.put(a.s(1), a.raw);
+        // params the client reads without checking (bstype is unboxed; manualcollocate decides
+        // whether it can submit a layout); partytime is each player's clock in ms
+        t.params.putIfAbsent("bstype", attr("bstype", 2, new Msg().i(1, 0)));
+        t.params.putIfAbsent("manualcollocate", attr("manualcollocate", 4, new Msg().b(4, true)));
+        t.params.putIfAbsent("partytime", attr("partytime", 1, new Msg().i(2, 600000)));
+        TABLES.put(t.id, t);
+        toSubscribers(ev(100, t).m(6, info(t)));
+        return t;
+    }
+
+    static void enter(Conn s, GameTable t) {
+        boolean fresh = t.inside.add(s);
+        s.send(2, 20, new Msg().m(1, Msg.ok()).m(2, info(t)));
+        if (fresh) {
+            for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
+            ImService.inviteToTableRoom(s, t.id);
+        }
+    }
+
+    static void leave(Conn s, GameTable t) {
+        int place = placeOf(t, s.user);
+        if (place != 0 && sessionsInside(t, s.user) == 1) {
+            if (t.game != null) finish(t, 3 - place, "giveup");
+            free(t, place);
+        }
+        if (t.inside.remove(s)) {
+            toTable(t, ev(6, t).m(10, location(s.user)));
+            ImService.leaveTableRoom(s, t.id);
+        }
+        if (t.inside.isEmpty()) {
+            TABLES.remove(t.id);
+            toSubscribers(ev(101, t));
+        } else if (t.owner == s.user && sessionsInside(t, s.user) == 0) {
+            t.owner = t.inside.iterator().next().user;
+            if (t.owner != null) {
+                toTable(t, ev(4, t).s(12, t.owner.nick).i(20, t.owner.id));
+                toSubscribers(ev(106, t).s(3, t.owner.nick));
+            }
+        }
+    }
+
+    private static int sessionsInside(GameTable t, User u) {
+        int n = 0;
+        for (Conn x : t.inside) if (x.user == u) n++;
+        return n;
+    }
+
+    static void free(GameTable t, int place) {
+        t.seat[place] = null;
+        t.ready[place] = false;
+        toTable(t, ev(28, t).i(4, place));
+        toSubscribers(ev(103, t).i(4, place));
+    }
+
+    /** Called when a connection goes away: it leaves every table (a seat in a game loses it). */
+    static void disconnected(Conn s) {
+        for (GameTable t : new ArrayList<>(TABLES.values())) if (t.inside.contains(s)) leave(s, t);
+    }
+
+    static void setReady(GameTable t, int place, boolean ready) {
+        t.ready[place] = ready;
+        if (ready) toTable(t, ev(10, t).i(4, place));
+        if (t.game == null && t.seat[1] != null && t.seat[2] != null && t.ready[1] && t.ready[2]) start(t);
+    }
+
+    static int placeOf(GameTable t, User u) {
+        for (int p = 1; p <= 2; p++) if (t.seat[p] != null && t.seat[p] == u) return p;
+        return 0;
+    }
+
+    static int freePlace(GameTable t) {
+        for (int p = 1; p <= 2; p++) if (t.seat[p] == null) return p;
+        return 0;
+    }
+
+    static String password(GameTable t) {
+        F a = param(t, "password");
+        String p = a == null ? null : value(a).s(3);
+        return p == null || p.isEmpty() ? null : p;
+    }
+
+    /** A table matches when every filter naming one of its params has the same value. */
+    static boolean matches(GameTable t, List<F> filters) throws Exception {
+        for (F want : filters) {
+            byte[] have = t.params.get(want.s(1));
+            if (have != null && want.b(2) != null && !java.util.Arrays.equals(F.parse(have).b(2), want.b(2))) return false;
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------ encoders
+
+    static Msg info(GameTable t) {
+        Msg group = new Msg();
+        for (int field = 2; field <= 4; field++) for (byte[] a : t.params.values()) group.raw(field, a);
+        int free = (t.seat[1] == null ? 1 : 0) + (t.seat[2] == null ? 1 : 0);
+        Msg m = new Msg().i(1, t.id).s(2, t.name).s(3, t.owner == null ? "" : t.owner.nick).m(4, group)
+                .i(5, 2).i(6, free).b(7, t.game != null);
+        for (int p = 1; p <= 2; p++) {
+            Msg place = new Msg().i(1, p);
+            if (t.seat[p] != null) place.m(2, location(t.seat[p]));
+            m.m(8, place.b(3, false).b(4, t.ready[p]));
+        }
+        return m.b(9, true);
+    }
+
+    static Msg location(User u) { return new Msg().i(1, u.id).s(2, u.nick); }
+
+    static byte[] attr(String name, int type, Msg value) {
+        return new Msg().s(1, name).m(2, value).i(3, type).bytes();
+    }
+
+    static List<F> allAttributes(F group) throws Exception {
+        List<F> r = new ArrayList<>();
+        if (group.m(1) != null) r.add(group.m(1));
+        for (int field = 2; field <= 4; field++) r.addAll(group.ms(field));
+        return r;
+    }
+
+    static F param(GameTable t, String name) {
+        try { return t.params.containsKey(name) ? F.parse(t.params.get(name)) : null; } catch (Exception e) { return null; }
+    }
+
+    static F value(F attr) {
+        try { F v = attr.m(2); return v == null ? F.parse(new byte[0]) : v; } catch (Exception e) { throw new IllegalStateException(e); }
+    }
+
+    static long longParam(GameTable t, String name, long def) {
+        F a = param(t, name);
+        if (a == null) return def;
+        F v = value(a);
+        return v.has(2) ? v.l(2, def) : v.l(1, def);
+    }
+
+    static Msg ev(int type, GameTable t) { return new Msg().i(1, type).i(2, t.id); }
+
+    static void toUser(Conn s, Msg event) { s.send(2, 5, event); }
+
+    static void toTable(GameTable t, Msg event) { for (Conn x : t.inside) toUser(x, event); }
+
+    static void toSubscribers(Msg event) { for (Conn x : GameServer.SESSIONS) if (x.tableSubscriber) toUser(x, event); }
+
+    // ------------------------------------------------------------------ the referee
+
+    static void start(GameTable t) {
+        Game g = new Game();
+        t.game = g;
+        t.partyId = GameServer.newId();
+        long clock = longParam(t, "partytime", 600000);
+        Msg snapshot = new Msg();
+        for (int p = 1; p <= 2; p++) {
+            g.clock[p] = clock;
+            snapshot.m(5, new Msg().i(2, p).m(3, new Msg().i(1, p).i(2, p - 1).b(3, true)).i(5, clock));
+        }
+        toTable(t, ev(12, t).m(8, snapshot));
+        toTable(t, ev(13, t).i(15, t.partyId));
+        toSubscribers(ev(104, t));
+        // placing: both clocks run; whoever has not sent a layout when it runs out loses
+        g.since = System.currentTimeMillis();
+        final int gen = ++g.generation;
+        GameServer.schedule(() -> {
+            if (t.game == g && g.generation == gen && g.turn == 0) {
+                int late = g.board[1] == null ? 1 : 2;
+                finish(t, 3 - late, "timeout");
+            }
+        }, clock);
+    }
+
+    static void move(Conn s, GameTable t, F f) throws Exception {
+        int place = t == null ? 0 : placeOf(t, s.user);
+        Game g = t == null ? null : t.game;
+        F move = f.m(2);
+        String err = g == null || place == 0 ? "No game" : move == null ? "No move"
+                : f.has(3) && f.l(3, 0) != t.partyId ? "Wrong party" : null;
+        int code = move == null ? 0 : move.i(1, 0);
+        byte[] data = move == null ? null : move.b(2);
+        if (err == null) {
+            if (code == 1) err = layout(t, g, place, data);
+            else if (code == 3) err = shot(t, g, place, data);
+            else if (code == 5) finish(t, 3 - place, "giveup");
+            else err = "Unknown move " + code;
+        }
+        if (err != null) {
+            GameServer.log("move refused: " + err);
+            s.send(2, 7, new Msg().m(1, Msg.code(2, err)).i(2, f.l(1, 0)));
+        }
+    }
+
+    private static String layout(GameTable t, Game g, int place, byte[] data) {
+        if (g.turn != 0 || g.board[place] != null) return "Layout already sent";
+        if (data == null || data.length != 400) return "Layout must be 400 bytes";
+        int[] cells = new int[100];
+        for (int k = 0; k < 100; k++) {
+            cells[k] = (data[4 * k] & 0xff) | (data[4 * k + 1] & 0xff) << 8 | (data[4 * k + 2] & 0xff) << 16 | (data[4 * k + 3] & 0xff) << 24;
+        }
+        String bad = checkFleet(cells, longParam(t, "bstype", 0) == 0);
+        if (bad != null) return bad;
+        g.board[place] = cells;
+        if (g.board[3 - place] == null) return null;
+        // both layouts in: a random first move (code 2 with the player index), then the clock
+        int first = 1 + CoreServices.RND.nextInt(2);
+        toTable(t, ev(27, t).i(4, first).m(14, new Msg().i(1, 2).raw(2, new byte[]{(byte) (first - 1)})));
+        turn(t, g, first);
+        return null;
+    }
+
+    /**
+     * The fleet of 10 ships (1x4, 2x3, 3x2, 4x1) read from the length bits (1-3) of each cell:
+     * every ship is a straight run of cells of its length; in the classic variant (bstype 0) no
+     * two ships touch, not even at a corner.
+     */
+    static String checkFleet(int[] cells, boolean classic) {
+        int[] ships = new int[5];
+        int[] owner = new int[100]; // ship number per cell, 0 = water
+        int count = 0;
+        for (int k = 0; k < 100; k++) {
+            int len = (cells[k] >> 1) & 7;
+            if (len == 0 || owner[k] != 0) continue;
+            if (len > 4) return "Ship too long";
+            count++;
+            if (!run(cells, owner, k, len, 1, count) && !run(cells, owner, k, len, 10, count)) return "Broken ship";
+            ships[len]++;
+        }
+        if (ships[4] != 1 || ships[3] != 2 || ships[2] != 3 || ships[1] != 4) return "Fleet must be 1x4, 2x3, 3x2, 4x1";
+        for (int k = 0; classic && k < 100; k++) {
+            for (int d = 0; owner[k] != 0 && d < 9; d++) {
+                int x = k % 10 + d % 3 - 1, y = k / 10 + d / 3 - 1;
+                if (x >= 0 && y >= 0 && x < 10 && y < 10 && owner[y * 10 + x] != 0 && owner[y * 10 + x] != owner[k]) return "Ships touch";
+            }
+        }
+        return null;
+    }
+
+    /** Marks the len cells from k in steps of step (1 across, 10 down) as ship n if they form one. */
+    private static boolean run(int[] cells, int[] owner, int k, int len, int step, int n) {
+        for (int i = 0; i < len; i++) {
+            int c = k + i * step;
+            if (c >= 100 || (step == 1 && c / 10 != k / 10) || owner[c] != 0 || ((cells[c] >> 1) & 7) != len) return false;
+        }
+        for (int i = 0; i < len; i++) owner[k + i * step] = n;
+        return true;
+    }
+
+    private static String shot(GameTable t, Game g, int place, byte[] data) {
+        if (g.turn != place) return "Not your move";
+        if (data == null || data.length < 2 || data[0] < 0 || data[0] > 9 || data[1] < 0 || data[1] > 9) return "Shot outside the field";
+        int other = 3 - place, k = data[1] * 10 + data[0];
+        if (g.shot[other][k]) return "Cell already shot";
+        g.shot[other][k] = true;
+        int cell = g.board[other][k];
+        byte[] xy = {data[0], data[1]};
+        byte[] result = {data[0], data[1], (byte) cell, (byte) (cell >>> 8), (byte) (cell >>> 16), (byte) (cell >>> 24)};
+        for (Conn x : t.inside) {
+            boolean defender = x.user == t.seat[other];
+            toUser(x, ev(27, t).i(4, place).m(14, new Msg().i(1, defender ? 3 : 4).raw(2, defender ? xy : result)));
+        }
+        boolean hit = ((cell >> 1) & 7) != 0;
+        if (hit && ++g.hits[other] == FLEET_DECKS) {
+            finish(t, place, "ordinary");
+        } else if (!hit) {
+            turn(t, g, other); // a miss passes the move; the clients flip it themselves
+        }
+        return null;
+    }
+
+    /** Stops the running clock and starts the clock of the place that now holds the move. */
+    private static void turn(GameTable t, Game g, int place) {
+        long now = System.currentTimeMillis();
+        if (g.turn != 0) {
+            g.clock[g.turn] -= now - g.since;
+            toTable(t, ev(26, t).i(4, g.turn).i(5, Math.max(0, g.clock[g.turn])).i(13, 2));
+        }
+        g.turn = place;
+        g.since = now;
+        toTable(t, ev(25, t).i(4, place).i(5, Math.max(0, g.clock[place])).i(13, 2));
+        final int gen = ++g.generation;
+        GameServer.schedule(() -> {
+            if (t.game == g && g.generation == gen) finish(t, 3 - place, "timeout");
+        }, Math.max(0, g.clock[place]));
+    }
+
+    /** Ends the game: boards shown, results (winner first), ratings and the record kept. */
+    static void finish(GameTable t, int winner, String comment) {
+        Game g = t.game;
+        if (g == null) return;
+        t.game = null;
+        g.generation++;
+        int loser = 3 - winner;
+        User w = t.seat[winner], l = t.seat[loser];
+        if (g.turn != 0) toTable(t, ev(26, t).i(4, g.turn).i(5, 0).i(13, 2));
+        for (Conn x : t.inside) {
+            int mine = x.user == w ? winner : x.user == l ? loser : 0;
+            int other = 3 - mine;
+            if (mine != 0 && g.board[other] != null) {
+                toUser(x, ev(27, t).i(4, other).m(14, new Msg().i(1, 6).raw(2, shown(g.board[other]))));
+            }
+        }
+        Msg over = ev(15, t);
+        if (w != null) over.m(9, new Msg().s(1, w.nick).s(2, "win").s(3, comment));
+        if (l != null) over.m(9, new Msg().s(1, l.nick).s(2, "loose").s(3, comment));
+        toTable(t, over);
+        toTable(t, ev(14, t));
+        toSubscribers(ev(105, t));
+        t.ready[1] = t.ready[2] = false;
+        if (w != null && l != null) {
+            w.wins++;
+            l.losses++;
+            if ("giveup".equals(comment)) l.surrenders++;
+            int delta = Math.max(1, 16 + (l.rating - w.rating) / 25);
+            w.rating += delta;
+            l.rating = Math.max(0, l.rating - delta);
+            RESULTS.add(new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(w.id), String.valueOf(l.id), comment});
+            GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
+        }
+    }
+
+    /** A board as 400 bytes with the hidden bit (0) cleared, so every ship shows. */
+    static byte[] shown(int[] cells) {
+        byte[] b = new byte[400];
+        for (int k = 0; k < 100; k++) {
+            int c = cells[k] & ~1;
+            for (int i = 0; i < 4; i++) b[4 * k + i] = (byte) (c >>> (8 * i));
+        }
+        return b;
+    }
+}

@@ -1,0 +1,443 @@
+package stubserver;
+
+import stubserver.GameServer.F;
+import stubserver.GameServer.Msg;
+import stubserver.GameServer.Conn;
+import stubserver.GameServer.User;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stand-in game server: svc 8 cash, 9 VIP, 10 reference lists, 13 avatars,
+ * 16 tournaments, 17 and 25 billing (always unpaid), 18 ratings and the user-profile service.
+ */
+final class OtherServices {
+    private OtherServices() { }
+
+    static final String UNPAID = "Payments are not available on this server";
+
+    /** Tournaments: id -> {name, start ms, buy-in, registered user ids}. */
+    static final Map<Long, Object[]> TOURNAMENTS = new LinkedHashMap<>();
+
+    static {
+        long now = System.currentTimeMillis();
+        for (int k = 1; k <= 3; k++) {
+            TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>()});
+        }
+    }
+
+    // ------------------------------------------------------------------ svc 8 cash
+
+    static Msg balance(User u, int kind) {
+        return new Msg().i(1, kind).i(2, kind == 2 ? u.chips : u.jm).i(3, 0).b(5, true);
+    }
+
+    static void pushBalance(User u) {
+        for (Conn x : GameServer.sessionsOf(u)) x.send(8, 5, new Msg().i(1, 2).m(2, balance(u, 2)));
+    }
+
+    static void cash(Conn s, int msg, F f) {
+        User u = s.user;
+        if (u == null) return;
+        switch (msg) {
+            case 1: // balances
+                s.send(8, 2, new Msg().m(1, Msg.ok()).i(2, System.currentTimeMillis()).m(3, balance(u, 2)).m(3, balance(u, 1)));
+                break;
+            case 3:
+                break; // the client subscribes to balance pushes; they are sent anyway
+            case 26: { // transfer {1 to user, 2 amount}
+                User to = GameServer.USERS.get(f.l(1, 0));
+                long amount = f.l(2, 0);
+                String err = to == null ? "No such user" : to == u ? "Cannot transfer to yourself"
+                        : amount <= 0 ? "Wrong amount" : amount > u.chips ? "Not enough chips" : null;
+                s.send(8, 27, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)));
+                if (err != null) break;
+                u.chips -= amount;
+                to.chips += amount;
+                long now = System.currentTimeMillis();
+                u.operations.add(new long[]{now, -amount, to.id, u.chips});
+                to.operations.add(new long[]{now, amount, u.id, to.chips});
+                pushBalance(u);
+                pushBalance(to);
+                break;
+            }
+            case 9: { // operations history, the last n
+                int n = Math.max(1, f.i(1, 20));
+                Msg m = new Msg().m(1, Msg.ok()).i(2, u.operations.size());
+                for (int k = Math.max(0, u.operations.size() - n); k < u.operations.size(); k++) {
+                    long[] op = u.operations.get(k);
+                    User other = GameServer.USERS.get(op[2]);
+                    m.m(3, new Msg().i(1, op[0]).i(2, op[0]).i(3, op[1]).i(4, op[3]).i(5, 2).s(6, other == null ? "" : other.nick));
+                }
+                s.send(8, 10, m);
+                break;
+            }
+            case 28:
+                s.send(8, 29, new Msg().m(1, Msg.ok()).b(2, true).i(4, u.chips));
+                break;
+            case 30:
+                s.send(8, 31, new Msg().m(1, Msg.ok()).m(2, new Msg().i(1, refill(u)).i(2, 0)));
+                break;
+            case 32: { // free chips while below the start amount
+                long add = refill(u);
+                s.send(8, 33, new Msg().m(1, add > 0 ? Msg.ok() : Msg.code(2, "You have enough chips")).m(2, new Msg().i(1, add).i(2, 0)));
+                if (add > 0) {
+                    u.chips += add;
+                    u.operations.add(new long[]{System.currentTimeMillis(), add, 0, u.chips});
+                    pushBalance(u);
+                }
+                break;
+            }
+            case 36:
+                s.send(8, 37, new Msg().m(1, Msg.ok()));
+                break;
+            default:
+                GameServer.log("svc 8: unknown msg " + msg);
+        }
+    }
+
+    private static long refill(User u) { return Math.max(0, 1000 - u.chips); }
+
+    // ------------------------------------------------------------------ svc 9 VIP
+
+    /** VIP level from games played: 0 below 10, 1 from 10, 2 from 50, 3 from 200. */
+    static final long[] VIP_THRESHOLDS = {0, 10, 50, 200};
+
+    static int vipLevel(User u) {
+        int games = u.wins + u.losses, level = 0;
+        for (int k = 0; k < VIP_THRESHOLDS.length; k++) if (games >= VIP_THRESHOLDS[k]) level = k;
+        return level;
+    }
+
+    static void vip(Conn s, int msg, F f) {
+        if (s.user == null) return;
+        switch (msg) {
+            case 8: {
+                Msg m = new Msg().m(1, Msg.ok());
+                for (int k = 0; k < VIP_THRESHOLDS.length; k++) m.m(2, new Msg().i(1, k).i(2, 0).i(3, VIP_THRESHOLDS[k]).i(4, 0));
+                int own = vipLevel(s.user);
+                s.send(9, 9, m.m(3, new Msg().i(1, own).i(2, 0).i(3, VIP_THRESHOLDS[own]).i(4, 0)));
+                break;
+            }
+            case 1: {
+                User u = GameServer.USERS.get(f.l(1, s.user.id));
+                int level = u == null ? 0 : vipLevel(u);
+                s.send(9, 2, new Msg().m(1, u == null ? Msg.code(2, "No such user") : Msg.ok()).i(2, level)
+                        .m(3, new Msg().i(1, u == null ? 0 : u.created).i(2, 0)));
+                break;
+            }
+            case 6: // prices: nothing to buy here
+                s.send(9, 7, new Msg().m(1, Msg.ok()));
+                break;
+            default:
+                GameServer.log("svc 9: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ svc 10 reference lists
+
+    static Msg country(String code, Locale in, int rank) {
+        return new Msg().s(1, new Locale("", code).getDisplayCountry(in)).s(2, code.toLowerCase()).s(3, code).i(4, rank);
+    }
+
+    static void references(Conn s, int msg, F f) {
+        Locale in = f.s(1) == null ? Locale.ENGLISH : Locale.forLanguageTag(f.s(1).replace('_', '-'));
+        String[] codes = Locale.getISOCountries();
+        switch (msg) {
+            case 1: { // own country: from the user's choice, else the locale's country
+                String c = s.user != null && !s.user.country.isEmpty() ? s.user.country : in.getCountry();
+                if (c.isEmpty()) c = "US";
+                s.send(10, 2, new Msg().m(1, country(c.toUpperCase(), in, 0)));
+                break;
+            }
+            case 3: {
+                Msg m = new Msg();
+                for (int k = 0; k < codes.length; k++) m.m(1, country(codes[k], in, k + 1));
+                s.send(10, 4, m);
+                break;
+            }
+            case 5: { // time zones
+                Msg m = new Msg();
+                for (int h = -12; h <= 14; h++) m.m(1, new Msg().s(1, String.valueOf(h * 60)).s(2, String.format("GMT%+03d:00", h)));
+                s.send(10, 6, m);
+                break;
+            }
+            case 7: { // search: countries whose name starts with the text
+                String text = f.s(1) == null ? "" : f.s(1).toLowerCase(in);
+                Msg m = new Msg();
+                for (int k = 0; k < codes.length; k++) {
+                    String name = new Locale("", codes[k]).getDisplayCountry(in);
+                    if (name.toLowerCase(in).startsWith(text)) m.m(1, new Msg().i(1, k + 1).s(2, name));
+                }
+                s.send(10, 8, m);
+                break;
+            }
+            default:
+                GameServer.log("svc 10: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ svc 13 avatars
+
+    static byte[] avatar(User u, int size) throws IOException {
+        if (u != null && u.avatar != null) return u.avatar;
+        int px = size <= 0 || size > 256 ? 48 : size;
+        BufferedImage img = new BufferedImage(px, px, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        long seed = u == null ? 0 : u.id;
+        g.setColor(new Color(Color.HSBtoRGB((seed % 12) / 12f, 0.5f, 0.8f)));
+        g.fillRect(0, 0, px, px);
+        if (u != null && !u.nick.isEmpty()) {
+            g.setColor(Color.WHITE);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, px * 2 / 3));
+            g.drawString(u.nick.substring(0, 1).toUpperCase(), px / 4, px * 3 / 4);
+        }
+        g.dispose();
+        return CoreServices.png(img);
+    }
+
+    static void avatars(Conn s, int msg, F f) throws IOException {
+        switch (msg) {
+            case 1: {
+                User u = GameServer.USERS.get(f.l(2, 0));
+                s.send(13, 2, new Msg().raw(1, avatar(u, f.i(1, 48))).i(2, f.i(1, 48)));
+                break;
+            }
+            case 5:
+                s.send(13, 6, new Msg().raw(1, avatar(null, f.i(2, 48))).i(2, f.i(2, 48)));
+                break;
+            case 7: {
+                User u = GameServer.USERS.get(f.l(1, 0));
+                s.send(13, 8, u == null ? new Msg().m(1, Msg.code(2, "No such image")) : new Msg().m(1, Msg.ok()).raw(2, avatar(u, f.i(2, 48))));
+                break;
+            }
+            case 3: { // upload: kept when it is a PNG or JPEG
+                byte[] photo = f.b(1);
+                boolean image = s.user != null && photo != null && photo.length > 8
+                        && ((photo[0] & 0xff) == 0x89 && photo[1] == 'P' || (photo[0] & 0xff) == 0xff && (photo[1] & 0xff) == 0xd8);
+                if (image) s.user.avatar = photo;
+                s.send(13, 4, new Msg().m(1, image ? Msg.code(3, null) : Msg.code(2, "Not an image")));
+                break;
+            }
+            default:
+                GameServer.log("svc 13: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ svc 16 tournaments
+
+    @SuppressWarnings("unchecked")
+    static Msg document(long id) {
+        Object[] t = TOURNAMENTS.get(id);
+        List<Long> members = (List<Long>) t[3];
+        long start = (Long) t[1];
+        int phase = System.currentTimeMillis() < start ? 2 : 3;
+        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64).i(5, members.size())
+                .raw(6, LobbyService.attr("buyin", 1, new Msg().i(2, (Long) t[2])))
+                .raw(6, LobbyService.attr("gametype", 3, new Msg().s(3, "chips")))
+                .i(8, phase).i(23, start);
+        for (Long m : members) {
+            User u = GameServer.USERS.get(m);
+            if (u != null) d.m(16, new Msg().s(1, u.nick).i(2, u.id));
+        }
+        return d;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void tournaments(Conn s, int msg, F f) {
+        User u = s.user;
+        if (u == null) return;
+        switch (msg) {
+            case 21:
+                s.tournamentsAuthorized = true;
+                s.send(16, 22, new Msg().m(1, Msg.ok()));
+                break;
+            case 55: { // the user's tournaments
+                Msg m = new Msg().m(1, Msg.ok());
+                for (Long id : TOURNAMENTS.keySet()) if (((List<Long>) TOURNAMENTS.get(id)[3]).contains(u.id)) m.i(2, id);
+                s.send(16, 56, m);
+                break;
+            }
+            case 1: {
+                Msg m = new Msg().m(1, Msg.ok());
+                for (Long id : TOURNAMENTS.keySet()) m.m(2, document(id));
+                s.send(16, 2, m);
+                break;
+            }
+            case 45:
+                s.send(16, 46, TOURNAMENTS.containsKey(f.l(1, 0)) ? new Msg().m(1, Msg.ok()).m(2, document(f.l(1, 0)))
+                        : new Msg().m(1, Msg.code(2, "No such tournament")));
+                break;
+            case 11: { // registration toggle (no client sender yet: network.md 7)
+                Object[] t = TOURNAMENTS.get(f.l(1, 0));
+                if (t != null) {
+                    List<Long> members = (List<Long>) t[3];
+                    if (!members.remove(u.id)) members.add(u.id);
+                }
+                s.send(16, 12, new Msg().m(1, t == null ? Msg.code(2, "No such tournament") : Msg.ok()).i(2, f.l(1, 0)));
+                break;
+            }
+            case 13:
+                s.send(16, 14, new Msg().m(1, Msg.code(2, "Rebuy is not open")).i(2, f.l(1, 0)));
+                break;
+            case 27:
+                s.send(16, 28, new Msg().m(1, Msg.ok()));
+                break;
+            case 57: { // search by name
+                String text = f.s(3) == null ? "" : f.s(3).toLowerCase();
+                long found = 0;
+                for (Long id : TOURNAMENTS.keySet()) {
+                    if (((String) TOURNAMENTS.get(id)[0]).toLowerCase().contains(text)) { found = id; break; }
+                }
+                s.send(16, 58, new Msg().m(1, found != 0 ? Msg.ok() : Msg.code(2, "Not found")).i(2, found));
+                break;
+            }
+            case 3: case 49: case 50:
+                break; // (un)subscribing to changes: nothing changes by itself here
+            default:
+                GameServer.log("svc 16: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ svc 18 ratings
+
+    static List<User> ranking() {
+        List<User> r = new ArrayList<>(GameServer.USERS.values());
+        r.sort((a, b) -> b.rating != a.rating ? b.rating - a.rating : b.wins - a.wins);
+        return r;
+    }
+
+    static void ratings(Conn s, int msg, F f) {
+        switch (msg) {
+            case 1: {
+                User u = GameServer.USERS.get(f.l(1, s.user == null ? 0 : s.user.id));
+                if (u == null) {
+                    s.send(18, 2, new Msg().m(1, Msg.code(2, "No such user")));
+                    break;
+                }
+                s.send(18, 2, new Msg().m(1, Msg.ok()).i(2, u.id).m(3, new Msg().i(1, 0).i(2, 0)
+                        .i(15, ranking().indexOf(u) + 1).i(16, u.rating).i(17, u.wins).i(18, u.losses).i(19, 0)));
+                break;
+            }
+            case 3: { // top players from offset
+                List<User> r = ranking();
+                Msg m = new Msg().m(1, Msg.ok());
+                int from = Math.max(0, f.i(1, 0)), n = Math.max(1, f.i(2, 10));
+                for (int k = from; k < Math.min(r.size(), from + n); k++) {
+                    User u = r.get(k);
+                    m.m(2, new Msg().i(1, u.id).s(2, u.nick).i(3, u.rating).i(4, u.wins).i(4, u.losses));
+                }
+                s.send(18, 4, m);
+                break;
+            }
+            case 8: { // statistics: 2 = share of games won (%), 3 = share lost by surrender (%)
+                User u = GameServer.USERS.get(f.l(1, s.user == null ? 0 : s.user.id));
+                int games = u == null ? 0 : u.wins + u.losses;
+                s.send(18, 9, new Msg().m(1, u == null ? Msg.code(2, "No such user") : Msg.ok()).i(2, u == null ? 0 : u.id)
+                        .m(3, new Msg().i(1, 0).d(2, games == 0 ? 0 : 100.0 * u.wins / games).d(3, games == 0 ? 0 : 100.0 * u.surrenders / games)));
+                break;
+            }
+            default:
+                GameServer.log("svc 18: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ billing: unpaid
+
+    static void payments(Conn s, int msg, F f) {
+        switch (msg) {
+            case 1: s.send(17, 2, new Msg().m(1, Msg.code(2, UNPAID))); break;
+            case 3: s.send(17, 4, new Msg().m(1, Msg.code(2, UNPAID))); break;
+            case 5: s.send(17, 6, new Msg().m(1, Msg.code(2, UNPAID))); break;
+            case 8: s.send(17, 9, new Msg().m(1, Msg.code(2, UNPAID)).i(2, 0)); break;
+            case 10: s.send(17, 11, new Msg()); break;
+            default: GameServer.log("svc 17: unknown msg " + msg);
+        }
+    }
+
+    static void actions(Conn s, int msg, F f) {
+        switch (msg) {
+            case 10: case 15: case 18: case 20: case 26:
+                s.send(25, msg + 1, new Msg().m(1, Msg.code(2, UNPAID)));
+                break;
+            default:
+                GameServer.log("svc 25: unknown msg " + msg);
+        }
+    }
+
+    // ------------------------------------------------------------------ user-profile service
+
+    static Msg page(User u) {
+        return new Msg().s(1, u.nick).i(4, u.gender).i(5, u.birthday.isEmpty() ? 0 : Long.parseLong(u.birthday))
+                .s(9, u.slogan).i(11, u.created).i(13, vipLevel(u)).i(14, u.id);
+    }
+
+    static void profile(Conn s, int msg, F f) {
+        User u = s.user;
+        if (u == null) return;
+        int svc = GameServer.PROFILE_SVC;
+        switch (msg) {
+            case 1: {
+                User who = GameServer.USERS.get(f.l(1, u.id));
+                s.send(svc, 2, who == null ? new Msg().m(1, Msg.code(2, null)).m(2, new Msg().s(1, "No such user"))
+                        : new Msg().m(1, Msg.ok()).m(2, page(who)));
+                break;
+            }
+            case 7: { // nick change
+                String nick = f.s(1) == null ? "" : f.s(1).trim();
+                User other = GameServer.userByNick(nick);
+                String err = nick.length() < 3 || nick.length() > 16 ? "A nick has 3 to 16 characters"
+                        : !nick.matches("[\\p{L}0-9_.-]+") ? "A nick has letters, digits, '_', '.' or '-'"
+                        : other != null && other != u ? "Nick " + nick + " is taken" : null;
+                if (err == null) u.nick = nick;
+                s.send(svc, 8, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)).s(2, u.nick));
+                break;
+            }
+            case 13: {
+                int g = f.i(1, -1);
+                if (g >= 0 && g <= 2) u.gender = g;
+                s.send(svc, 14, new Msg().m(1, g >= 0 && g <= 2 ? Msg.ok() : Msg.code(2, "Wrong gender")));
+                break;
+            }
+            case 15: { // search by nick (case-insensitive part of the nick)
+                String text = f.s(1) == null ? "" : f.s(1).toLowerCase();
+                Msg m = new Msg().m(1, Msg.ok());
+                int n = 0;
+                for (User x : GameServer.USERS.values()) {
+                    if (!text.isEmpty() && x.nick.toLowerCase().contains(text) && n++ < 50) m.m(2, page(x));
+                }
+                s.send(svc, 16, m);
+                break;
+            }
+            case 38: {
+                long birthday = f.l(1, 0);
+                boolean ok = birthday <= System.currentTimeMillis();
+                if (ok) u.birthday = String.valueOf(birthday);
+                s.send(svc, 39, new Msg().m(1, ok ? Msg.ok() : Msg.code(2, "Birthday in the future")));
+                break;
+            }
+            case 40: {
+                String slogan = f.s(1) == null ? "" : f.s(1);
+                boolean ok = slogan.length() <= 140;
+                if (ok) u.slogan = slogan;
+                s.send(svc, 41, new Msg().m(1, ok ? Msg.ok() : Msg.code(2, "Slogan too long")));
+                break;
+            }
+            case 42:
+                u.pushToken = f.s(1);
+                s.send(svc, 43, new Msg().m(1, Msg.ok()));
+                break;
+            default:
+                GameServer.log("profile svc: unknown msg " + msg);
+        }
+    }
+}
