@@ -114,7 +114,10 @@ public final class GameServer {
         for (Conn s : SESSIONS) {
             s.send(1, 1, new Msg().b(1, true)); // "finish"
         }
-        try { server.close(); } catch (IOException e) { /* closing anyway */ }
+        try {
+            Thread.sleep(300); // let the "finish" messages go out
+            server.close();
+        } catch (IOException | InterruptedException e) { /* closing anyway */ }
     }
 
     private static void open(Socket socket) {
@@ -127,6 +130,7 @@ public final class GameServer {
             s.router = new MessageRouter(s.transport);
             for (Integer id : SERVICES.keySet()) s.router.registerHandler(id, s.port(id));
             SESSIONS.add(s);
+            s.ready.countDown();
             log("connection from " + socket.getRemoteSocketAddress());
         } catch (Exception e) {
             log("handshake failed: " + e);
@@ -243,7 +247,13 @@ public final class GameServer {
             });
         }
 
-        @Override public void onMessage(byte[] payload) throws ProtoException { router.parse(payload); }
+        /** Opened once the router has its handlers: the reader thread starts before that. */
+        final java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
+
+        @Override public void onMessage(byte[] payload) throws ProtoException {
+            try { ready.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            router.parse(payload);
+        }
         @Override public void onClosed(Transport t) { t.close(); }
         @Override public void onError(Exception e) {
             if (e instanceof ProtoException) log("bad frame: " + e.getMessage());

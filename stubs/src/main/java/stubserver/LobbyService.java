@@ -21,13 +21,14 @@ final class LobbyService {
 
     static final Map<Long, GameTable> TABLES = new LinkedHashMap<>();
     static final Map<Long, long[]> INVITES = new LinkedHashMap<>(); // inviteId -> {tableId, inviterId, inviteeId}
-    static final List<String[]> RESULTS = new ArrayList<>(); // {time, winnerId, loserId, comment}
 
     static final class GameTable {
         long id, partyId;
         String name;
         User owner;
+        byte[] head;                                              // NodeGroup field 1: "gametype"
         final Map<String, byte[]> params = new LinkedHashMap<>(); // name -> Attribute bytes
+        final Map<String, Integer> lists = new LinkedHashMap<>(); // name -> NodeGroup fields 2-4 it sits in (bits)
         final User[] seat = new User[3];        // places 1 and 2
         final boolean[] ready = new boolean[3];
         final Set<Conn> inside = new LinkedHashSet<>();
@@ -77,7 +78,7 @@ final class LobbyService {
                 s.send(2, 12, t == null ? new Msg().m(1, Msg.code(2, "No such table")) : new Msg().m(1, Msg.ok()).m(2, info(t)));
                 break;
             case 13: { // create table from a NodeGroup
-                GameTable n = create(u, f.m(2) == null ? new ArrayList<>() : allAttributes(f.m(2)));
+                GameTable n = create(u, f.m(2), new ArrayList<>());
                 s.send(2, 14, new Msg().m(1, Msg.ok()).m(2, info(n)));
                 enter(s, n);
                 break;
@@ -90,7 +91,7 @@ final class LobbyService {
                     s.send(2, 18, new Msg().m(1, Msg.code(2, "Not allowed")));
                     break;
                 }
-                if (f.m(2) != null) for (F a : allAttributes(f.m(2))) t.params.put(a.s(1), a.raw);
+                if (f.m(2) != null) setParams(t, f.m(2), new ArrayList<>());
                 s.send(2, 18, new Msg().m(1, Msg.ok()).m(2, info(t)));
                 toTable(t, ev(3, t).m(6, info(t)));
                 break;
@@ -178,7 +179,7 @@ final class LobbyService {
                     if (x.game == null && password(x) == null && matches(x, wish) && freePlace(x) != 0
                             && (x.seat[1] != null || x.seat[2] != null) && placeOf(x, u) == 0) { q = x; break; }
                 }
-                if (q == null) q = create(u, wish);
+                if (q == null) q = create(u, null, wish);
                 s.send(2, 58, new Msg().m(1, Msg.ok()));
                 int place = placeOf(q, u) != 0 ? placeOf(q, u) : freePlace(q);
                 if (q.seat[place] == null) {
@@ -265,17 +266,13 @@ final class LobbyService {
 
     // ------------------------------------------------------------------ tables
 
-    static GameTable create(User owner, List<F> attrs) {
+    /** A table from the creator's NodeGroup (kept as sent) or from a flat attribute list. */
+    static GameTable create(User owner, F group, List<F> attrs) throws Exception {
         GameTable t = new GameTable();
         t.id = GameServer.newId();
         t.owner = owner;
         t.name = owner.nick + "'s table";
-        for (F a : attrs) if (a.s(1) != null) t.params.put(a.s(1), a.raw);
-        // params the client reads without checking (bstype is unboxed; manualcollocate decides
-        // whether it can submit a layout); partytime is each player's clock in ms
-        t.params.putIfAbsent("bstype", attr("bstype", 2, new Msg().i(1, 0)));
-        t.params.putIfAbsent("manualcollocate", attr("manualcollocate", 4, new Msg().b(4, true)));
-        t.params.putIfAbsent("partytime", attr("partytime", 1, new Msg().i(2, 600000)));
+        setParams(t, group, attrs);
         TABLES.put(t.id, t);
         toSubscribers(ev(100, t).m(6, info(t)));
         return t;
@@ -336,6 +333,33 @@ final class LobbyService {
         if (t.game == null && t.seat[1] != null && t.seat[2] != null && t.ready[1] && t.ready[2]) start(t);
     }
 
+    static void setParams(GameTable t, F group, List<F> attrs) throws Exception {
+        t.params.clear();
+        t.lists.clear();
+        t.head = group == null ? null : group.b(1);
+        for (int field = 2; group != null && field <= 4; field++) {
+            for (F a : group.ms(field)) {
+                t.params.put(a.s(1), a.raw);
+                t.lists.merge(a.s(1), 1 << field, (x, y) -> x | y);
+            }
+        }
+        for (F a : attrs) {
+            if (a.s(1) == null) continue;
+            if (t.head == null && "gametype".equals(a.s(1))) { t.head = a.raw; continue; }
+            t.params.put(a.s(1), a.raw);
+            t.lists.put(a.s(1), 28);
+        }
+        // what the client reads without a check: the head's game type (GameParams.getGameType),
+        // bstype (unboxed), manualcollocate (whether a layout can be sent); partytime is each
+        // player's clock in ms
+        if (t.head == null) t.head = attr("gametype", 3, new Msg().s(3, "FREE"));
+        String[] names = {"bstype", "manualcollocate", "partytime"};
+        byte[][] values = {attr("bstype", 2, new Msg().i(1, 0)), attr("manualcollocate", 4, new Msg().b(4, true)), attr("partytime", 1, new Msg().i(2, 600000))};
+        for (int k = 0; k < names.length; k++) {
+            if (t.params.putIfAbsent(names[k], values[k]) == null) t.lists.put(names[k], 28);
+        }
+    }
+
     static int placeOf(GameTable t, User u) {
         for (int p = 1; p <= 2; p++) if (t.seat[p] != null && t.seat[p] == u) return p;
         return 0;
@@ -355,7 +379,7 @@ final class LobbyService {
     /** A table matches when every filter naming one of its params has the same value. */
     static boolean matches(GameTable t, List<F> filters) throws Exception {
         for (F want : filters) {
-            byte[] have = t.params.get(want.s(1));
+            byte[] have = "gametype".equals(want.s(1)) ? t.head : t.params.get(want.s(1));
             if (have != null && want.b(2) != null && !java.util.Arrays.equals(F.parse(have).b(2), want.b(2))) return false;
         }
         return true;
@@ -364,8 +388,10 @@ final class LobbyService {
     // ------------------------------------------------------------------ encoders
 
     static Msg info(GameTable t) {
-        Msg group = new Msg();
-        for (int field = 2; field <= 4; field++) for (byte[] a : t.params.values()) group.raw(field, a);
+        Msg group = new Msg().raw(1, t.head);
+        for (int field = 2; field <= 4; field++) {
+            for (String name : t.params.keySet()) if ((t.lists.get(name) & 1 << field) != 0) group.raw(field, t.params.get(name));
+        }
         int free = (t.seat[1] == null ? 1 : 0) + (t.seat[2] == null ? 1 : 0);
         Msg m = new Msg().i(1, t.id).s(2, t.name).s(3, t.owner == null ? "" : t.owner.nick).m(4, group)
                 .i(5, 2).i(6, free).b(7, t.game != null);
@@ -381,13 +407,6 @@ final class LobbyService {
 
     static byte[] attr(String name, int type, Msg value) {
         return new Msg().s(1, name).m(2, value).i(3, type).bytes();
-    }
-
-    static List<F> allAttributes(F group) throws Exception {
-        List<F> r = new ArrayList<>();
-        if (group.m(1) != null) r.add(group.m(1));
-        for (int field = 2; field <= 4; field++) r.addAll(group.ms(field));
-        return r;
     }
 
     static F param(GameTable t, String name) {
@@ -552,7 +571,7 @@ final class LobbyService {
         }, Math.max(0, g.clock[place]));
     }
 
-    /** Ends the game: boards shown, results (winner first), ratings and the record kept. */
+    /** Ends the game: boards shown, results (winner first), the players' counts and ratings. */
     static void finish(GameTable t, int winner, String comment) {
         Game g = t.game;
         if (g == null) return;
@@ -582,7 +601,6 @@ final class LobbyService {
             int delta = Math.max(1, 16 + (l.rating - w.rating) / 25);
             w.rating += delta;
             l.rating = Math.max(0, l.rating - delta);
-            RESULTS.add(new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(w.id), String.valueOf(l.id), comment});
             GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
         }
     }

@@ -377,8 +377,9 @@ final class OtherServices {
     // ------------------------------------------------------------------ user-profile service
 
     static Msg page(User u) {
-        return new Msg().s(1, u.nick).i(4, u.gender).i(5, u.birthday.isEmpty() ? 0 : Long.parseLong(u.birthday))
-                .s(9, u.slogan).i(11, u.created).i(13, vipLevel(u)).i(14, u.id);
+        Msg m = new Msg().s(1, u.nick).i(4, u.gender);
+        if (!u.birthday.isEmpty()) m.i(5, Long.parseLong(u.birthday)); // ProfileForm reads 5 as the birthday
+        return m.s(9, u.slogan).i(11, u.created).i(13, vipLevel(u)).i(14, u.id);
     }
 
     static void profile(Conn s, int msg, F f) {

@@ -31,7 +31,7 @@ public final class AbuseReportScreen extends BaseWindow {
 		ScreenFactory.getCachedBar(-14);
 		initializeWithText(page, "_abuse", 362, -14, true);
 		deactivate();
-		WindowManager.registerWindow(this, windowListener);
+		WindowManager.registerWindow(this, changeNotifier);
 		WindowManager.showWindowById(362, false, 16, true);
 	}
 

@@ -170,7 +170,7 @@ public class ActionListScreen extends BaseWindow {
     public final boolean dispatchKeyPress(int keyCode) {
         ActionItem selected = findItem(keyCode);
         if (selected != null) {
-            fireCommand(selected.view.getTag());
+            submit(selected.view.getTag());
         }
         return selected != null;
     }

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
  * Singleton operation service (id 13) for avatar and image requests. Each response method removes
  * its registered handler before dispatching.
  */
-public final class AvatarManager extends OperationService implements RouterListener {
+public final class AvatarManager extends OperationService implements DataListener {
 
     private static AvatarManager instance;
     private static AvatarResolver resolver = new AvatarResolver();
     private static boolean busy = false;
     private static ObjectList queue = new ObjectList();
-    private static CompletionListener completionCallback = null;
+    private static ImageCallback2 completionCallback = null;
 
     private AvatarManager() {
         // 13 is the operation-service id passed to the base class.
@@ -77,7 +77,7 @@ public final class AvatarManager extends OperationService implements RouterListe
         resolver.requestImage(avatarId, false, callback, reload);
     }
 
-    public static void setCompletionCallback(CompletionListener callback) {
+    public static void setCompletionCallback(ImageCallback2 callback) {
         completionCallback = callback;
     }
 

@@ -507,7 +507,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // Code 4 is the result of this client's own shot at the enemy field. The active field
             // is chosen by the shooter's index, but only when no move is pending locally.
             case 4: 
-                if (!((BattleScreen)uiListener).selection.confirming) {
+                if (!isMyTurn()) {
                     if ( this.gameState.indexOfPlayer(this.gameState.findPlayerById(playerId)) == 0) {
                         logInfo("setCurrentEnemyField");
                         this.gameState.activateEnemyField();
@@ -559,7 +559,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             // Code 2 passes the turn. Payload byte 0 is the index of the player who gets the move,
             // and it must be 0 or 1, because 1 - type picks the other player.
             case 2: 
-                if (((BattleScreen)uiListener).selection.confirming) {
+                if (isMyTurn()) {
                     gameScreen.resetButtons();
                 }
                 byte type = moveBlob.payload[0];

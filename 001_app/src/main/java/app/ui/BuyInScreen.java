@@ -59,7 +59,7 @@ public final class BuyInScreen extends BaseWindow {
         addRow(grid, 1, 1, new StringBuffer().append(minBuyIn).toString());
 
         ScreenFactory.getCachedBar(-11);
-        initializeWithId(grid, "_getmoney", 109, -11);
+        initializeWithText(grid, "_getmoney", 109, -11, false);
 
         setQuality(AppConfig.videoQuality);
         show();

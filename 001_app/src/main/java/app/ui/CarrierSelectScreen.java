@@ -25,7 +25,7 @@ public final class CarrierSelectScreen extends BaseWindow implements ResultArray
 		super.onChildEvent(evt, currentFocus, target);
 		switch(evt) {
 		case 7:
-			onItemSelected(this.getFocusedItemId());
+			handleCommand(this.getFocusedItemId());
 			break;
 			
 		case 8:
@@ -73,7 +73,7 @@ public final class CarrierSelectScreen extends BaseWindow implements ResultArray
 	}
 
 	@Override
-	protected final void onItemSelected(int index) {
+	protected final void handleCommand(int index) {
 		// index comes from the focused row; a negative id or a list changed since the rows were
 		// built would go out of bounds.
 		selectedCarrier = carriers[index];

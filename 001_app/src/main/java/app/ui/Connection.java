@@ -26,7 +26,8 @@ final class Connection implements TransportListener, Runnable {
     }
 
     public final void run() {
-        int error;
+        int error = 0;
+        boolean opened = false;
         StreamConnectionAdapter stream = null;
         try {
             stream = new StreamConnectionAdapter((StreamConnection) Connector.open(serverUrl, Connector.READ_WRITE), this);
@@ -35,8 +36,7 @@ final class Connection implements TransportListener, Runnable {
             transport.setPingInterval();
             dispatcher = new MessageRouter(transport);
             connected = true;
-            callback.onConnected();
-            return;
+            opened = true;
         } catch (ConnectionNotFoundException e) {
             error = 1;
         } catch (IOException e) {
@@ -48,6 +48,10 @@ final class Connection implements TransportListener, Runnable {
         } catch (Exception e) {
             // e.g. the handshake failed
             error = 5;
+        }
+        if (opened) {
+            callback.onConnected();
+            return;
         }
         AppShell.getLogger().error("[Connection] can't connect to " + serverUrl + ": " + error);
         if (stream != null) {

@@ -17,7 +17,7 @@ public final class ContactResources {
 
     final void notifyObservers(boolean changed) {
         if (IMService.getRosterListener(IMService.getInstance()) != null) {
-        	IMService.getRosterListener(IMService.getInstance()).onResourceChanged(this, changed);
+        	IMService.getRosterListener(IMService.getInstance()).updatePresence(this, changed);
         }
     }
 

@@ -13,7 +13,7 @@ final class CreateTableTask implements Callback {
         TableListScreen2 screen = (TableListScreen2) GameWindowFactory.createEmptyScreen();
         ActionItem menuItem = new ActionItem("_createtable", FontStyle.getMediumBold());
         // The listener is ensured before the item is added to the menu.
-        screen.ensureListener();
+        screen.createMenu();
         screen.tableMenu.onItemSelected(menuItem, null);
     }
 }

@@ -120,7 +120,7 @@ public final class GamePropsScreen extends BaseWindow {
 			text.setOutlineProvider(font);
 			gridView.addSentinelColumn();
 			gridView.placeCell(text, 0, gridView.getLastRow() - 1);
-			gridView.updateCellAt(0, gridView.getLastRow() - 1, 0, 10, 0, 0);
+			gridView.updateBoardCell(0, gridView.getLastRow() - 1, 0, 10, 0, 0);
 
 			GridView grid2 = newRowContainer();
 			grid2.appendRow(-201);

@@ -208,7 +208,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		if (tablefilterscreen == null)
 		{
 			tablefilterscreen = new TableFilterScreen(FrameMgr.getScreenWidth(), FrameMgr.getAvailableHeight(), getTitleKey(102), gameinfoarray);
-			WindowManager.registerWindow(tablefilterscreen, tablefilterscreen.windowListener);
+			WindowManager.registerWindow(tablefilterscreen, tablefilterscreen.changeNotifier);
 			WindowManager.showWindowById(102, true, 16, true);
 			return;
 		} else
@@ -227,7 +227,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		if (quickgamescreen == null)
 		{
 			quickgamescreen = new QuickGameScreen(aident, 2, j);
-			WindowManager.registerWindow(quickgamescreen, quickgamescreen.windowListener);
+			WindowManager.registerWindow(quickgamescreen, quickgamescreen.changeNotifier);
 			WindowManager.showWindowById(101, true, 16, true);
 			return;
 		} else
@@ -302,7 +302,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		TournamentFilterPanel tournamentfilterpanel = (TournamentFilterPanel) WindowManager.getWindowById(122);
 		if (tournamentfilterpanel == null){
 			tournamentfilterpanel = new TournamentFilterPanel(FrameMgr.getScreenWidth(), FrameMgr.getAvailableHeight(), getTitleKey(122), gameinfoarray);
-			WindowManager.registerWindow(tournamentfilterpanel, tournamentfilterpanel.windowListener);
+			WindowManager.registerWindow(tournamentfilterpanel, tournamentfilterpanel.changeNotifier);
 			WindowManager.showWindowById(122, true, 16, true);
 			return;
 		}else{
@@ -357,7 +357,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		if (mygameslistscreen == null)
 		{
 			mygameslistscreen = new MyGamesListScreen(FrameMgr.getScreenWidth(), FrameMgr.getAvailableHeight());
-			WindowManager.registerWindow(mygameslistscreen, mygameslistscreen.windowListener);
+			WindowManager.registerWindow(mygameslistscreen, mygameslistscreen.changeNotifier);
 		}
 		WindowManager.showWindow(mygameslistscreen, true, WindowManager.animationOutFlag, true);
 	}	
@@ -446,7 +446,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 	private static void showRankingList(int i)
 	{
 		SoundSettingsForm rankingscreen = new SoundSettingsForm(i);
-		WindowManager.registerWindow(rankingscreen, rankingscreen.windowListener);
+		WindowManager.registerWindow(rankingscreen, rankingscreen.changeNotifier);
 		WindowManager.showWindow(rankingscreen, true, WindowManager.animationOutFlag, true);
 	}
 	static void refreshScreenState()
@@ -947,7 +947,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			return true;
 		case 525://connection check
 			ConnectionCheckScreen checkScreen = new ConnectionCheckScreen();
-			WindowManager.registerWindow(checkScreen, checkScreen.windowListener);
+			WindowManager.registerWindow(checkScreen, checkScreen.changeNotifier);
 			WindowManager.showWindow(checkScreen, true, WindowManager.animationOutFlag, true);
 			return true;
 		// Without an active session 527 stops here; otherwise it falls through to open screen 113.

@@ -606,6 +606,13 @@ public class GridView extends Container implements ChildListener {
     }
   }
 
+  /**
+   * A selectable grid wraps its cell indexes and takes every directional key.
+   */
+  public final void setSelectable(boolean selectable) {
+    this.selectable = selectable;
+  }
+
   public final void setWrapping(boolean wrapped) {
     if (wrapped != layout.hasGap) {
       if (layout.hasGap != wrapped) {

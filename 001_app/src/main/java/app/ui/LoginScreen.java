@@ -68,8 +68,8 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 String login;
                 if (this.frameType == 6) {
                     ContentPanel topSection = new ContentPanel();
-                    topSection.setFullWidth();
-                    topSection.bgColor = AppConfig.defaultBackground;
+                    topSection.setMatchParentWidth(true);
+                    topSection.setId(AppConfig.defaultBackground);
                     // Spacing is 15% of the avatar size, truncated to an int. For example, a size
                     // of 40 gives 6.
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
@@ -100,8 +100,8 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     child = topSection;
                 } else if (this.frameType == 7) {
                     ContentPanel topSection = new ContentPanel();
-                    topSection.setFullWidth();
-                    topSection.bgColor = AppConfig.defaultBackground;
+                    topSection.setMatchParentWidth(true);
+                    topSection.setId(AppConfig.defaultBackground);
                     topSection.addChild(ScreenFactory.createTitledPanel("_registration:"));
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
                     this.loginField = ComponentFactory.createOptionField(topSection, "_loginlabelregistration:", null, 0);
@@ -138,8 +138,8 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 } else if (this.frameType == 8) {
                     ContentPanel topSection = new ContentPanel();
                     child = topSection;
-                    topSection.setFullWidth();
-                    topSection.bgColor = AppConfig.defaultBackground;
+                    topSection.setMatchParentWidth(true);
+                    topSection.setId(AppConfig.defaultBackground);
                     ViewGroup logoTitle = new ViewGroup();
                     logoTitle.setForeground(new ClipRenderer(Defaults.headerBackground));
                     logoTitle.preferredHeight = AppConfig.getAvatarSize();

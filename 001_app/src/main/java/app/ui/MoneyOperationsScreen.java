@@ -191,7 +191,7 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 	}
 
 	@Override
-	protected final void onItemSelected(int index) {
+	protected final void handleCommand(int index) {
 		
 	}
 }

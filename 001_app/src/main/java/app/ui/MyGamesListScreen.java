@@ -199,7 +199,7 @@ public final class MyGamesListScreen extends BaseWindow {
 		}
 
 		for (int j = 0; j < newTables.length; j++) {
-			tableAdapter.addPlayer(games, gameTable, newTables[j]);
+			tableAdapter.addSeatRows(games, gameTable, newTables[j]);
 		}
 		LayoutUtil.layoutItems(gameTable);
 		statusText.setText("");

@@ -22,7 +22,7 @@ public final class ParameterForm
     * @param  params parameter block
     * @return the head followed by the visible nodes, tags and items
     */
-   public static Vector collectParams(final GameParams params)
+   public static Vector collectParams(final NodeGroup params)
    {
       final Vector items = new Vector();
 

@@ -227,7 +227,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 		if (evt == 8) {
 			close2(0);
 		} else if (evt == 7) { // click some payment system
-			onItemSelected(this.getFocusedItemId());
+			handleCommand(this.getFocusedItemId());
 		} else if (evt == 1) {
 			// Country change event
 			if (target.getTag() == -1) {
@@ -336,7 +336,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	}
 	
 	@Override
-	protected final void onItemSelected(int index) {
+	protected final void handleCommand(int index) {
 		// A negative index means no item is focused.
 		if (index < 0) return;
 		

@@ -300,7 +300,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 	
 
 	@Override
-	protected final void onItemSelected(int index) {
+	protected final void handleCommand(int index) {
 		
 	}
 	

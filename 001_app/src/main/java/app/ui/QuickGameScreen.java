@@ -52,8 +52,8 @@ public final class QuickGameScreen extends BaseWindow
             break;
       }
       stateName = state;
-      titleKey = stateName;
-      gameType = TableManager.defaultGameType;
+      title = stateName;
+      gameType = TableManager.gameType;
       this.kind = kind;
       setParams(paramGroups, mode, kind == 2);
    }
@@ -67,7 +67,7 @@ public final class QuickGameScreen extends BaseWindow
     * The result holds one gametype attribute, taken from a control or extra param with id
     * "gametype" or else made up here.
     */
-   private GameParams buildParams(final GameParams params)
+   private NodeGroup buildParams(final NodeGroup params)
    {
       Attribute gameTypeItem = null;
       final Vector items = new Vector();
@@ -157,7 +157,7 @@ public final class QuickGameScreen extends BaseWindow
 
          if (params != null)
          {
-            gameType = GameParamsUtil.getGameType(params);
+            gameType = GameParams.getGameType(params);
          }
 
          final boolean real = "chips".equals(gameType) || "jm".equals(gameType);
@@ -166,7 +166,7 @@ public final class QuickGameScreen extends BaseWindow
          gameTypeItem = new Attribute("gametype", new Value(type), 3);
       }
 
-      return new GameParams(gameTypeItem, toParamArray(items),
+      return new NodeGroup(gameTypeItem, toParamArray(items),
          toParamArray(nodes), toParamArray(tags));
    }
 
@@ -284,7 +284,7 @@ public final class QuickGameScreen extends BaseWindow
          if (currKey instanceof TextFieldItem)
          {
             final TextFieldItem editBox = (TextFieldItem) currKey;
-            editBox.editor.showTextBox();
+            editBox.editor.commitPending();
          }
          //test password fields
          final Model model = (Model) components.get(currKey);
@@ -328,7 +328,7 @@ public final class QuickGameScreen extends BaseWindow
             if (currKey instanceof TextFieldItem)
             {
                final TextFieldItem editBox = (TextFieldItem) currKey;
-               editBox.editor.showTextBox();
+               editBox.editor.commitPending();
             }
 
             currModel = (Model) model.get(currKey);
@@ -348,16 +348,16 @@ public final class QuickGameScreen extends BaseWindow
                {
                   case 1:
                   {
-                     final GameParams params = buildParams(null);
+                     final NodeGroup params = buildParams(null);
                      GameServiceManager.sendSeatAction(new Integer(AppConfig.protocolVersion), params);
                   }
 
                   break;
                   case 2:
                   {
-                     final GameParams params = buildParams(
-                        TableManager.getCurrentTable().tableInfo.buyIn);
-                     GameServiceManager.sendTableOp(TableManager.getCurrentTable().tableInfo.id, params);
+                     final NodeGroup params = buildParams(
+                        TableManager.getCurrentTable().tableInfo.info);
+                     GameServiceManager.sendLeaveRequest(TableManager.getCurrentTable().tableInfo.timestamp, params);
                   }
 
                   break;

@@ -129,8 +129,8 @@ public final class RandomOpponentList extends PlayerList2 implements TableListen
 				buttonRefresh.changeNotifier = this;
 
 				ContentPanel refreshCont = new ContentPanel();
-				refreshCont.enableBackground();
-				refreshCont.background = AppConfig.defaultBackground;
+				refreshCont.setSaveEnabled(false);
+				refreshCont.setId(AppConfig.defaultBackground);
 				refreshCont.setLayoutFlags(16);
 				refreshCont.addChild(buttonRefresh);
 

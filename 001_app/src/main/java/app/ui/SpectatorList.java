@@ -33,7 +33,12 @@ public final class SpectatorList extends PlayerList2 implements ItemSource {
 			ValueComparator order = SpectatorList.order2;
 			// Only the first size() entries are sorted, because the backing array can have spare
 			// slots.
-			BattleshipUtils.sortFirstN(model.items.elements, order, model.items.size());
+			Object[] elements = new Object[model.items.size()];
+			model.items.copyInto(elements);
+			BattleshipUtils.sortFirstN(elements, order, model.items.size());
+			for (int i = 0; i < elements.length; i++) {
+				model.items.setElementAt(elements[i], i);
+			}
 			model.notifyActivated();
 		}
 		setDataLayout(listView);

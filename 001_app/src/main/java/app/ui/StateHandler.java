@@ -12,22 +12,22 @@ final class StateHandler extends BaseWindow {
 	 * Base handling runs first. State 7 saves non-empty text, then sets state 1; state 8 sets 0.
 	 */
 	@Override
-	public final void onTransition(int state, View from, View to) {
-		super.onTransition(state, from, to);
+	public final void onChildEvent(int state, View from, View to) {
+		super.onChildEvent(state, from, to);
 		if (state != 7) {
 			if (state != 8) return;
-			setState(0);
+			close2(0);
 			return;
 		}
 		String text = source.getText();
 		if (text.length() > 0) {
 			AppSettings.setLocplName(text);
 		}
-		setState(1);
+		close2(1);
 	}
 
 	@Override
-	protected final void onEmpty(int state) {
+	protected final void handleCommand(int state) {
 		// no-op
 	}
 }

@@ -346,7 +346,7 @@ public final class TableList implements ChildListener {
                     int fromRow = oldIndex + 1;
                     int toRow = newIndex + 1;
                     if (fromRow != toRow) {
-                        int itemCount = boardGrid.layout.count;
+                        int itemCount = boardGrid.layout.colCount;
                         ViewGroup cells = boardGrid.cellList;
                         // Cells are stored row by row, so a board row r starts at r times the
                         // column count; row 2 with 5 columns starts at cell 10.

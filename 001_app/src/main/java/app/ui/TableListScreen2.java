@@ -164,7 +164,7 @@ public final class TableListScreen2 extends BaseWindow {
         // On touch screens a create-table button is built with a height of 14/15 of the bar
         // sprite; for a 30 px sprite that is 28 px. It is tagged 100, which onChildEvent maps to
         // createTable.
-        if(FrameMgr.isTouchScreen())
+        if(FrameMgr.isClickEnabled())
         {
             button =
                 ScreenFactory

@@ -71,7 +71,7 @@ public final class TableModelView extends ItemList2
     {
         TableEntry item = (TableEntry)getVisibleItem(index);
         // Rows alternate background by index parity.
-        item.getView().setBackground((index & 1) != 0 ? GameConfig.CHAT_STYLE_C : GameConfig.themeBlue);
+        item.getView().setForeground((index & 1) != 0 ? GameConfig.CHAT_STYLE_C : GameConfig.themeBlue);
         return item.getView();
     }
 

@@ -25,7 +25,7 @@ public final class TableStyles {
 		table.setMatchParentWidth(true);
 
 		// Set default theme
-		table.setTheme(GameConfig.themeGreen);
+		table.setForeground(GameConfig.themeGreen);
 		table.enableCursor();
 	}
 
@@ -58,7 +58,7 @@ public final class TableStyles {
 		// Let the table fill the parent width
 		table.setMatchParentWidth(true);
 		// Set default theme
-		table.setTheme(GameConfig.themeGreen);
+		table.setForeground(GameConfig.themeGreen);
 		table.enableCursor();
 	}	
 }

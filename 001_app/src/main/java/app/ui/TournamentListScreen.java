@@ -628,7 +628,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
             tabPane = new TabPane(16, true);
             tabPane.reverse = true;
             tabPane.changeNotifier = this;
-            setChild(tabPane);
+            addView(tabPane);
             mainLayout.placeCell(tabPane, 0, 1);
 
             // Panes must exist before the saved tab is read back, or elementAt fails.

@@ -93,7 +93,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
         extraFactory = createExtraFactory();
 
         tabs.changeNotifier = this;
-        setChild(tabs);
+        addView(tabs);
         mainPanel.placeCell(tabs, 0, 1);
 
         buttonsHolder = ScreenFactory.getCachedBar(-23);
@@ -263,9 +263,9 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
                 registerPanel.placeCell(playersAmount, 1, 0);
 
-                GridView.setCellPadding(registerPanel, GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
+                GridView.setAllCells(registerPanel, GameConfig.CHAT_TWO_B,GameConfig.CHAT_TWO_C,GameConfig.CHAT_TWO_D,GameConfig.CHAT_TWO_E);
 
-                GridView.setRowBackgrounds(registerPanel, GameConfig.themePurple, GameConfig.themePurple);
+                GridView.setStyleRows(registerPanel, GameConfig.themePurple, GameConfig.themePurple);
 
                 // Clearing the button here makes the first setActionButton call build its panel in
                 // row 3 of the new info layout.
@@ -288,7 +288,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 scroll.setForeground(GameConfig.themeGreen);
                 scroll.autoScroll=true;
 
-                setChild(scroll);
+                addView(scroll);
 
                 infoLayout.placeCell(timerPane, 0, 0);
                 infoLayout.placeCell(prizeDetails, 0, 1);
@@ -788,7 +788,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
             TableStyles.styleTable(prizesTable);
 
-            setChild(prizesTable);
+            addView(prizesTable);
 
             prizeLayout.placeCell(prizesTable,0,1);
 
@@ -867,7 +867,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         }
 
-        setChild(playersTable);
+        addView(playersTable);
 
         playerLayout.placeCell(playersTable,0,1);
 
@@ -951,7 +951,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         TableStyles.styleAllRows(tablesTable);
 
-        setChild(tablesTable);
+        addView(tablesTable);
 
         tableLayout.placeCell(tablesTable,0,1);
 

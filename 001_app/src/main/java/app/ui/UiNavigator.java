@@ -112,13 +112,6 @@ public final class UiNavigator extends OperationService implements SyncCallback2
         showRequestError(status, text, listener);
     }
 
-    /**
-     * Ends the progress of a profile request whose reply has been handled.
-     */
-    public static void hideProgress() {
-        getInstance().removeOperation(MemberListener.class);
-    }
-
     public final void onRefPaged(ItemRef ref, PageInfo value) {
         MemberListener listener = (MemberListener) removeOperation(MemberListener.class);
         if (listener != null) {

@@ -36,7 +36,7 @@ public final class UrlListScreen extends BaseWindow {
     public final void onChildEvent(int eventType, View child, View parent) {
         switch (eventType) {
             case 7:
-                fireCommand(getFocusedItemId());
+                submit(getFocusedItemId());
                 return;
             case 8:
                 close2(0);

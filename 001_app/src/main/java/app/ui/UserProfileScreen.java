@@ -507,7 +507,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
                 pendingTab = -1;
             }
             PageInfo profile = profileData;
-            UiNavigator.hideProgress();
+            UiNavigator.clearProgress();
             // New rows are appended to the same container on every rebuild, so existing rows are
             // not cleared here.
             ViewGroup contentContainer = this.contentContainer;

@@ -55,7 +55,7 @@ public final class ViewFactory {
 
 	public static ListAdapterPane createScrollable(ItemSource2 source) {
 		ListAdapterPane sp = new ListAdapterPane(source);
-		sp.enableBackground();
+		sp.setSaveEnabled(false);
 		sp.background = AppConfig.defaultBackground;
 		sp.setRowHeight(AppConfig.getAvatarSize());
 		return sp;

@@ -44,8 +44,8 @@ public final class VipStatusesScreen extends BaseWindow {
 
         ContentPanel upperPanel = new ContentPanel();
         upperPanel.addChild(ScreenFactory.createMoneyBar("totaljm"));
-        upperPanel.setTransparent(false);
-        upperPanel.setBackgroundColor(AppConfig.ZERO_BASE);
+        upperPanel.setSaveEnabled(false);
+        upperPanel.setId(AppConfig.ZERO_BASE);
         topGrid.placeCell(upperPanel, 0, 0);
         int[] subCols = {-201, -201};
         int[] subRows = {-201};
@@ -117,11 +117,11 @@ public final class VipStatusesScreen extends BaseWindow {
         for(int j = 0; j < levelCount; j++)  {
             levelPanels[j] = new ContentPanel();
             levelPanels[j].setExpanded(true);
-            levelPanels[j].setTransparent(false);
-            levelPanels[j].setBackgroundColor(0x1f5f2d);
+            levelPanels[j].setSaveEnabled(false);
+            levelPanels[j].setId(0x1f5f2d);
             ContentPanel headerPanel = new ContentPanel();
-            headerPanel.setTransparent(false);
-            headerPanel.setBackgroundColor(0x010101);
+            headerPanel.setSaveEnabled(false);
+            headerPanel.setId(0x010101);
             headerPanel.setPadding(0, font.getLineHeight() / 2, 0, font
                     .getLineHeight() / 2);
             levelHeaders[j] = new TextLabel("vip level header"+(j+1));

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * The stand-in server's svc 16, 18, 13, 8, 17 and the profile service (id 4 = UiNavigator.SERVICE_ID)
+ * The stand-in server's svc 16, 18, 13, 8, 9, 10, 17 and the profile service (id 4 = UiNavigator.SERVICE_ID)
  * through the client's codecs.
  */
 public class StubServerServicesTest {
@@ -74,6 +74,18 @@ public class StubServerServicesTest {
         Object[] page = p.await("onRefPaged");
         assertEquals(1, ((ItemRef) page[0]).slot);
         assertEquals("captain", ((PageInfo) page[1]).description);
+
+        StubWire.Rec v = new StubWire.Rec();
+        ResultDispatcher vip = c.on(9, new ResultDispatcher(c.router, v.of(ResponseListener2.class)));
+        vip.send(8, new byte[0]);
+        assertEquals(Integer.valueOf(0), ((Record) v.await("onRecords")[1]).id); // no games, level 0
+
+        StubWire.Rec i = new StubWire.Rec();
+        ItemDispatcher refs = c.on(10, new ItemDispatcher(c.router, i.of(ItemListener.class)));
+        w = ProtoWriter.newInstance();
+        w.writeString(1, "en");
+        refs.send(3, w.toByteArray());
+        assertTrue(((Item2[]) i.await("onItems")[0]).length > 200);
 
         StubWire.Rec b = new StubWire.Rec();
         ResponseParser billing = c.on(17, new ResponseParser(c.router, b.of(ResponseListener.class)));
