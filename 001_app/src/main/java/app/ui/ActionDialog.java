@@ -87,11 +87,11 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
                 handleSoftKey(data.getTag());
                 break;
             case 7:
-                handleSoftKey(this.acceptCode);
+                handleSoftKey(this.selectedIndex);
                 break;
             case 8:
                 // On cancel the cancel code's action runs first, then the dialog closes.
-                handleSoftKey(this.cancelCode);
+                handleSoftKey(this.defaultIndex);
                 close2(0);
                 break;
         }
@@ -139,7 +139,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
             buttons[i].setOutlineProvider(font);
         }
         ScreenFactory.getCachedBar(-14);
-        layoutDialog(wrapper, this.infoLabel, buttons, Defaults.dialogSkin, -14);
+        initLayout(wrapper, this.infoLabel, buttons, Defaults.dialogSkin, -14);
         setDisplayMode(AppConfig.videoQuality);
     }
 

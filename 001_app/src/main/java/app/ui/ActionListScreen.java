@@ -124,7 +124,7 @@ public class ActionListScreen extends BaseWindow {
             }
         }
         initializeWithText(container, caption, titleId, -14, true);
-        relayout();
+        rebuildItems();
         commandBar.setActive(false);
     }
 

@@ -148,7 +148,7 @@ public final class AdsService extends app.ui.OperationService
       int[] commands = { 1, 2 };
 
       WindowManager.createOptionDialog("_err", "_advsecurityexception", labels, 
-        commands, new app.ui.AdsMenuListener(), 1, 2, -17, Defaults.dialogIcon).cancelable = false;
+        commands, new app.ui.AdsMenuListener(), 1, 2, -17, Defaults.dialogIcon).instant = false;
     } }
 
   public static int getConfigValue() {

@@ -130,7 +130,7 @@ public final class AvatarItem extends Container implements Painter, ImageCallbac
     }
 
     @Override
-    protected final void finishInflate() {
+    protected final void onFinishInflate() {
         // An outstanding request is withdrawn so the manager does not call back into a discarded
         // item.
         if (requested && !received) {
@@ -166,7 +166,7 @@ public final class AvatarItem extends Container implements Painter, ImageCallbac
         super.dispatchAnimate(time);
         if (avatarId != 0) {
             if (requested && !received) {
-                ViewRoot root = getRoot();
+                ScrollPane root = getRoot();
                 // Requests for items no longer overlapping the root view are cancelled to save
                 // bandwidth.
                 if (root != null && !UiUtils.isOverlapping(root, this)) {

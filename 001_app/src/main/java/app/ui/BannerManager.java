@@ -71,7 +71,7 @@ public final class BannerManager {
                     dialogButtons = new ContentPanel();
                 } else {
                     dialogButtons = new FocusedFrame(Defaults.FOCUS_COLOR);
-                    dialogButtons.setScrollable(false);
+                    dialogButtons.setFlag(2, false);
                 }
                 dialogButtons.setGravity(Graphics.HCENTER);
                 dialogButtons.setEqualSizes(true);
@@ -89,7 +89,7 @@ public final class BannerManager {
                 content.addChild(exitTextItem);
 
                 FocusedFrame exitButtons = new FocusedFrame(Defaults.FOCUS_COLOR);
-                exitButtons.setScrollable(false);
+                exitButtons.setFlag(2, false);
                 exitButtons.addChild(ScreenFactory.createSizedItem("_no", 101, 1));
                 exitButtons.addChild(ScreenFactory.createSizedItem("_yes", 100, 1));
                 exitButtons.setGravity(Graphics.HCENTER);

@@ -225,8 +225,8 @@ public final class BillingModule extends OperationService implements ResponseLis
 				amount = new Integer(amount.intValue() + (amount.intValue() * discount.intValue() / 100));
 			}
 			// Buying the remove-ads content takes its own path and sends no analytics event.
-			if (TextUtil.equalsNullSafe(contentName, Purchases.getPurchasedContentName())) {
-				Purchases.requestRemoveAds();
+			if (TextUtil.equalsNullSafe(contentName, AdsService.getPurchasedContentName())) {
+				AdsService.requestRemoveAds();
 				WindowManager.createDialogWithListener("_congratulations", "_removeadscongrdialogmsg", null);
 			} else {
 				ResourceCache.loadEncoded("_congratulationspaymentsuccess");

@@ -382,6 +382,16 @@ public class Button extends Container implements HierarchyListener {
         }
     }
 
+    /**
+     * Draws the button with the focus highlight whether or not it has the focus.
+     */
+    public final void setHighlighted(boolean highlighted) {
+        if (hovered != highlighted) {
+            hovered = highlighted;
+            invalidateBounds();
+        }
+    }
+
     public final void onVisibilityChanged(View view) {
 
     }

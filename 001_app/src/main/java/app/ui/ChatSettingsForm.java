@@ -18,7 +18,7 @@ public final class ChatSettingsForm extends ConfigScreen {
         ConfigScreen.addItem(container, notifyPrivateMsgs);
         initializeWithText(container, "_chatstgscaption", 360, -21, true);
         load();
-        finishInit();
+        rebuildItems();
     }
 
     @Override

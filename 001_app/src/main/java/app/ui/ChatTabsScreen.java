@@ -36,7 +36,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         // The tabs' state is not saved.
         tabBar.tabs.setSaveEnabled(false);
         tabBar.tabs.setId(chatTextColor);
-        addView(tabBar);
+        addKeyListener(tabBar);
         tabLayout.placeCell(tabBar, 0, 0);
         if (!AdsService.getInstance().adsRemoved) {
             View banner = new BannerFrame();
@@ -198,7 +198,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         // Each chat keeps one ChatScreen across the close and reopen of its tab.
         if ((screen = (ChatScreen) chatsByContact.get(chat)) == null) {
         	screen = new ChatScreen(chat, true);
-        	addView((ChatScreen) screen);
+        	addKeyListener((ChatScreen) screen);
             chatsByContact.put(chat, screen);
         }
 

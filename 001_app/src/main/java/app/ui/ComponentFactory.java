@@ -50,7 +50,7 @@ public final class ComponentFactory {
         }
         label.setGravity(gravity);
         ContentPanel panel = new ContentPanel();
-        panel.setScrollable(false);
+        panel.setFlag(2, false);
         panel.setGravity(33);
         TextFieldItem field = new TextFieldItem("");
         field.setGravity(6);

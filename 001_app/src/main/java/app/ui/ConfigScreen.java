@@ -189,7 +189,7 @@ public abstract class ConfigScreen extends BaseWindow {
         settings = createSettings();
         // The restore fills the table created just above, so only the keys the subclass declared
         // are read back.
-        FrameMgr.getPersistStorage().restore(settings);
+        FrameMgr.getPersistStorage().load(settings);
         applyValues(settings);
     }
 }

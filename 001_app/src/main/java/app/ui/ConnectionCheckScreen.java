@@ -29,7 +29,7 @@ public final class ConnectionCheckScreen extends BaseWindow implements Connectio
 		ScreenFactory.getCachedBar(-14);
 		initializeWithText(content, "_checkcon",
 				335, -14, true);
-		completeLayout();
+		rebuildItems();
 		NetworkManager.setStatusListener(this);
 		new PingThread(this).start();
 	}

@@ -4,7 +4,7 @@ package app.ui;
  * Handles the purchase result for the video bonus. Code 1 shows the reward and sends analytics;
  * any other code shows the error message.
  */
-public final class CpaBonusCallback implements PurchaseMessageHandler {
+public final class CpaBonusCallback implements ok {
 
     @Override
     public final void removeOperationClass(Class opCls) {

@@ -30,7 +30,7 @@ public final class DisplaySettingsForm extends ConfigScreen {
         }
         initializeWithText(container, "_guistgscaption", 351, -21, true);
         load();
-        finishInit();
+        rebuildItems();
     }
 
     private static Boolean itemOrDefault(CheckBox item, boolean defaultValue, boolean requiresTactile) {

@@ -4,7 +4,7 @@ package app.ui;
  * Receives the first-buy bonus result, stores it in BillingService.purchaseResult and reopens the
  * screen, first loading the bonus image when an id is given.
  */
-final class FirstBuyBonusCallback implements PurchaseResultHandler {
+final class FirstBuyBonusCallback implements oj {
 	private final PurchaseBonusScreen owner;
 	private final PurchaseBonusScreen screen;
 	

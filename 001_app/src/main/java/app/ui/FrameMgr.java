@@ -629,9 +629,17 @@ public final class FrameMgr {
             r.height);
    }
 
+   /**
+    * The listener goes on the root of the active window's content (a window's own notifier stays
+    * with WindowManager, which hears its show, hide and close events through it).
+    */
    public static final void setRootListener(ChildListener touchListener) {
       if (activeWindow != null) {
-         ((View)activeWindow.owner).changeNotifier = touchListener;
+         View root = (View)activeWindow.owner;
+         if (root instanceof Container && ((Container)root).child != null) {
+            root = ((Container)root).child;
+         }
+         root.changeNotifier = touchListener;
       }
    }
 

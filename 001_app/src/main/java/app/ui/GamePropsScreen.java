@@ -52,7 +52,7 @@ public final class GamePropsScreen extends BaseWindow {
 		GameState mainState = game.gameState;
 		NodeGroup table = game.tableInfo.info;
 		LayeredGrid gridView = new LayeredGrid(GridView.filledArray(1, -200), new int[0]);
-		addView(gridView);
+		addKeyListener(gridView);
 		gridView.enableCursor();
 		GridView gridStaticSubContainer = newRowContainer();
 		gridStaticSubContainer.appendRow(-201);
@@ -163,10 +163,10 @@ public final class GamePropsScreen extends BaseWindow {
 		// Any form built earlier is detached from its owner before a new one is attached, so the
 		// owner never holds two forms.
 		if (paramForm.form != null) {
-			paramForm.owner.removeView(paramForm.form);
+			paramForm.owner.removeKeyListener(paramForm.form);
 		}
 		paramForm.form = paramForm.build();
-		paramForm.owner.addView(paramForm.form);
+		paramForm.owner.addKeyListener(paramForm.form);
 		paramForm.form.enableCursor();
 
 		gridView1.placeCell(paramForm.form, 0, 0);
@@ -185,8 +185,8 @@ public final class GamePropsScreen extends BaseWindow {
 
 		gridView1.setFillParent(true);
 		cnvtPropListCont.addItem(gridView1, ramOut);
-		addView(propertyList);
-		setContent(propertyList, null, 800, -14, false);
+		addKeyListener(propertyList);
+		initializeWithText(propertyList, null, 800, -14, false);
 	}
 
 	/**

@@ -346,7 +346,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		default:
 			break;
 		}
-		GameServiceManager.sendTableOp(new Integer(AppConfig.protocolVersion), new TableFilterCallback());
+		GameServiceManager.handleGpOperation(new Integer(AppConfig.protocolVersion), new TableFilterCallback());
 	}
 	public static void notifyMainScreen()
 	{
@@ -520,7 +520,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				intfield.setSaveEnabled(false);
 				intfield.setId(AppConfig.ZERO_BASE);
 				 
-				basewindow.useDefaultTitle = true;
+				basewindow.autoClose = true;
 				
 				ViewGroup screenViewGroup = buildScreenContent(i);
 				x.list = screenViewGroup;

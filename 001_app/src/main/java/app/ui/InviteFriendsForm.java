@@ -49,7 +49,7 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
          // The selection handler is fetched once here, and filter text changes are later routed to
          // it.
          this.selectionHandler = this.listModel.getFilter();
-         this.addView(this.filterField);
+         this.addKeyListener(this.filterField);
          ListAdapterPane body = new ListAdapterPane(this.listModel);
          body.initialize();
          body.backgroundColor = AppConfig.defaultBackground;

@@ -18,7 +18,7 @@ public final class JackpotRowFilter extends ItemFilter
         owner = table;
     }
 
-    protected final Slot findEntry(String target)
+    public final Slot findEntry(String target)
     {
         boolean accept;
         int size = owner.items.size();

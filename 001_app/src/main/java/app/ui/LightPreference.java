@@ -13,10 +13,10 @@ public final class LightPreference extends ConfigScreen {
 	public LightPreference() {
 		ContentPanel row = ScreenFactory.createRowContainer();
 		lightCheckBox = createLabel("_lght");
-		ConfigScreen.addToRow(row, lightCheckBox);
+		ConfigScreen.addItem(row, lightCheckBox);
 		initializeWithText(row, "_lght", 350, -21, true);
 		load();
-		finishInit();
+		rebuildItems();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     ContentPanel passWrapper = new ContentPanel();
                     passWrapper.setPadding(0, spacing * 2, 0, 0);
                     this.passwordField = ComponentFactory.createLabeledInput(passWrapper, "_passlabel:", AppSettings.getPassword());
-                    this.passwordField.setMasked();
+                    this.passwordField.setInputMode(65536);
                     topSection.addChild(passWrapper);
                     View okBtn = ComponentFactory.createButton("OK", 7);
                     okBtn.minWidth = this.buttonWidth;
@@ -122,7 +122,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     passWrapper.setPadding(0, spacing * 2, 0, 0);
                     this.passwordField = ComponentFactory.createLabeledInput(passWrapper, "_registerpasslabel:", AppSettings.getRegistrationPassword());
                     topSection.addChild(passWrapper);
-                    this.passwordField.setMasked();
+                    this.passwordField.setInputMode(65536);
                     // The nickname row is built but never attached to the section.
                     ContentPanel nickWrapper = new ContentPanel();
                     nickWrapper.setPadding(0, spacing * 2, 0, 0);

@@ -13,12 +13,12 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		super(new int[] { -201, -200 },
 				new int[] { -201 });
 		setSelectable(false);
-		setBackgroundColor(2767980);
-		setBorderVisible(false);
+		setId(2767980);
+		setSaveEnabled(false);
 		// The avatar request is started before any cells are placed; showAvatar later fills cell
 		// (0,0).
 		requestAvatar();
-		setCellInsets(1, 0, AppConfig.getColumnWidth(), 0, 0, 0);
+		updateCellAt(1, 0, AppConfig.getColumnWidth(), 0, 0, 0);
 		GridView nickBalanceRow = new GridView(new int[] { -200,
 				-201 }, new int[] { -201, -201 });
 		nickBalanceRow.setSelectable(false);

@@ -35,11 +35,11 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 		operationsTable.placeCell(createTitle("_cause"), 3, 0);
 		
 		// Style every existing row
-		for (int i = 0; i < operationsTable.rows.count; i++) {
+		for (int i = 0; i < operationsTable.layout.rowCount; i++) {
 			GridView.setColumn(operationsTable, AppConfig.accentColor, AppConfig.buttonColor, i);
 		}
-		if (operationsTable.rows.highlighted) {
-			operationsTable.highlightColor = AppConfig.highlightColor;
+		if (operationsTable.layout.hasGap) {
+			operationsTable.color = AppConfig.highlightColor;
 		}
 		
 		mainContainer.addChild(operationsTable);
@@ -126,8 +126,8 @@ public final class MoneyOperationsScreen extends BaseWindow implements PlayerArr
 				AppShell.getLogger().debug("got " + log.length + " stat records for page " + page);
 				if (log.length > 0) {
 					// delete existing rows
-					while (operationsTable.rows.count > 1) {
-						operationsTable.removeRow(operationsTable.rows.count - 1);
+					while (operationsTable.layout.rowCount > 1) {
+						operationsTable.removeRow(operationsTable.layout.rowCount - 1);
 					}
 							
 					for (int i = 0; i < log.length; i++) {		

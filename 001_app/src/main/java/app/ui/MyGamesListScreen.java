@@ -137,7 +137,7 @@ public final class MyGamesListScreen extends BaseWindow {
 					}
 				}
 				LayoutUtil.layoutItems(gamesGrid);
-				gamesGrid.setFocusable(true);
+				gamesGrid.setVisible(true);
 				gamesGrid.enableSelection();
 				gamesGrid.setActive(true);
 				gameTable = gamesGrid;

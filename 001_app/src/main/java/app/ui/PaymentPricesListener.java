@@ -30,23 +30,23 @@ final class PaymentPricesListener implements ItemsNamedListener {
 
 	final public void onItemsNamed(Ref msg, GameRecord[] paySystemPrices, String errorMessage)
 	{
-		Nameable tunnel = AppShell.getLogger();
+		LogSink tunnel = AppShell.getLogger();
 		StringBuffer sb = new StringBuffer();
 		sb.append("paymentSystemPricesResponse() resultCode=");
 		sb.append(msg.index);
-		tunnel.log(sb.toString());
+		tunnel.debug(sb.toString());
 		// Only result code 1 with at least one price opens the dialog. Any other code is logged
 		// above and dropped.
 		if (msg.index == 1) {
 			if (paySystemPrices.length > 0) {
 				PriceRequest tr = BannerManager.getAdsRemoveBanner();
 				if (tr != null) {
-					if (tr.items.length > 0) {
+					if (tr.buttons.length > 0) {
 						// The "##" placeholder in the first item text is replaced by the encoded
 						// first price.
-						tr.items[0].text = TextUtils.formatWith(tr.items[0].text, "##", PriceEncoder.encode(paySystemPrices[0]));
-						final Screen ws = BannerManager.createDialog(tr.title, tr.icon, tr.text, tr.items, false, new PaymentPricesCallback(this, paySystemPrices));
-						ws.dismissable = true;
+						tr.buttons[0].key = TextUtils.replaceFirst(tr.buttons[0].key, "##", PriceEncoder.encode(paySystemPrices[0]));
+						final Screen ws = BannerManager.createDialog(tr.header, tr.imageData, tr.text, tr.buttons, false, new PaymentPricesCallback(this, paySystemPrices));
+						ws.instant = true;
 					}
 				}
 			}

@@ -14,13 +14,13 @@ implements ItemArrayListener {
     public final void onItemArray(Ref ref, PlayerInfo[] items) {
         // Only responses with index 1 are handled.
         if (ref.index == 1) {
-            PlayerInfo[] paymentSystems = PaymentSystemScreen.asPaymentSystems(items);
+            PlayerInfo[] paymentSystems = PaymentSystemScreen.identity(items);
             synchronized (FrameMgr.getLock()) {
                 BaseWindow baseWindow;
                 // With exactly one payment system its price screen opens directly; otherwise,
                 // including null or empty, the chooser screen opens with that list.
                 if (paymentSystems != null && paymentSystems.length == 1) {
-                    baseWindow = new PriceEncoder(paymentSystems[0], ProfileState.getCountry().code, this.accountName, this.accountToken);
+                    baseWindow = new PriceEncoder(paymentSystems[0], ProfileState.getCountry().url, this.accountName, this.accountToken);
                     WindowManager.registerWindow(baseWindow, null);
                     WindowManager.showWindow(baseWindow, true, WindowManager.animationOutFlag, true);
                 } else {

@@ -355,7 +355,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	}
 	
 	@Override
-	protected final void onDestroy(){
+	protected final void onClose(){
 		CashManager.getInstance().removeAllOperations(this);
 	}
 }

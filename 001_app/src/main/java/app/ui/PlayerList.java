@@ -26,14 +26,14 @@ public class PlayerList extends BaseWindow implements LayoutHandler, ActionModel
 		return new PlayerList(over, null);
 	}
 	/**
-	 * Recursive: an active page also registers its filter page, so items2 can hold more entries
-	 * than were passed in, and a tab is added for each entry while the tab pane exists.
+	 * An active page also registers its filter field with the window, and a tab is added for each
+	 * page while the tab pane exists.
 	 */
 	private void addItem(ListPage item) {
 		items2.addElement(item);
 		item.layoutHandler = this;
 		if (item.active) {
-			addItem(item.filter);
+			addKeyListener(item.filter);
 		}
 		if (hasTree()) {
 			WrappedText cell = new WrappedText(item.searchText, ResourceLoader.getFont(Colors.tabFontId), true);

@@ -9,7 +9,7 @@ package app.ui;
 public final class PriceEncoder extends BaseWindow implements ItemsNamedListener {
 
 	// Tags of the page's buttons; price rows are tagged PRICE_TAG + their index.
-	private static final int CHANGE_COUNTRY_TAG = -1;
+	private static final int CHANGE_COUNTRY_TAG = 1;
 	private static final int REFILL_TAG = 2;
 	private static final int PRICE_TAG = 100;
 
@@ -52,7 +52,7 @@ public final class PriceEncoder extends BaseWindow implements ItemsNamedListener
 		changeButton.setTag(CHANGE_COUNTRY_TAG);
 		contentGrid.placeCell(systemRow, 0, 2);
 
-		initializeWithText(contentGrid, "_selectpaymentsystemcaption", 24, -11, true);
+		initializeWithText(contentGrid, "_selectpaymentsystemcaption", 25, -11, true);
 	}
 
 	/**
@@ -129,8 +129,6 @@ public final class PriceEncoder extends BaseWindow implements ItemsNamedListener
 			close2(0);
 		} else if (event == 7) {
 			handleCommand(getFocusedItemId());
-		} else if (event == 1 && target != null) {
-			handleCommand(target.getTag());
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 		genderField.setGravity(33);
 		genderField.setWidth(FrameMgr.getWidth() * 4 / 5);
 		hb.addChild(genderField);
-		ViewGroup c2 = new ContainerGroup(hb);
+		View c2 = new ContainerGroup(hb);
 		ttb.addChild(c2);
 
 		hb = new ContentPanel();
@@ -57,7 +57,7 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 		if (!showButtons) {
 			ttb.removeChild(ScreenFactory.createSizedItem("_ok", 0, 3));
 		}
-		initializeWithText(ttb, titleText, 13, -11, true);
+		initializeWithText(ttb, title, 13, -11, true);
 	}
 
 	static DropDown getGenderField(ProfileForm me)
@@ -120,7 +120,7 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 
 			case 2:
 				if (child.getTag() != 36 && child.getTag() != 37 && child.getTag() == 2
-						&& "profile_updated" == ((MessageView) child).messageKey) {
+						&& "profile_updated" == ((BaseWindow) child).title) {
 					close2(1);
 				}
 				break;

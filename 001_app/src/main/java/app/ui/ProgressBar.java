@@ -42,6 +42,13 @@ public class ProgressBar extends Container implements Painter {
         UiUtils.fillGradientRectBlend(g, bounds, Defaults.BG_COLOR1, Defaults.BG_COLOR2, Defaults.BG_COLOR3, Defaults.BG_COLOR4, Defaults.BG_COLOR5);
     }
 
+    public final void setValue(int value) {
+        if (this.value != value) {
+            this.value = value;
+            invalidateBounds();
+        }
+    }
+
     public final void setIndeterminate(boolean status) {
         if(indeterminate != status) {
             indeterminate = status;

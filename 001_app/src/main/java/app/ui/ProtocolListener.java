@@ -28,7 +28,7 @@ final class ProtocolListener extends MultiListenerScreen {
     protected final void handleCommand(int command) {
         switch (command) {
             case 522:
-                setState(0);
+                close2(0);
                 GameWindowFactory.showStartScreen();
                 break;
             default:

@@ -96,11 +96,11 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		initializeWithText(rootContainer, "", 119, -14, true);
 
 		
-		WindowManager.registerWindow(this, parentWindow);
+		WindowManager.registerWindow(this, changeNotifier);
 
 		// The same screen is passed as both owner and screen; the handler reopens it when the
 		// bonus result or its image arrives.
-		PurchaseResultHandler pc = new FirstBuyBonusCallback(this, this);
+		oj pc = new FirstBuyBonusCallback(this, this);
 		// With billing disabled the handler is registered under an empty payment-system name.
 		BillingService.registerPurchaseResultHandler(pc, AppConfig.isBillingEnabled() ? AppSettings.getPaymentSystemName() : "");
 		
@@ -425,8 +425,8 @@ public final class PurchaseBonusScreen extends BaseWindow {
 				
 			case 3:
 				HelpScreen about = new HelpScreen("", "_aboutjmtext");
-				about.prepare();
-				WindowManager.registerWindow(about, about.parentWindow);
+				about.rebuildItems();
+				WindowManager.registerWindow(about, about.changeNotifier);
 				WindowManager.showWindow(about, false, WindowManager.animationOutFlag, true);
 			}
 			break;

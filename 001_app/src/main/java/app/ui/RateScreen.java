@@ -66,7 +66,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 				stars[i] = new StarButton(this, starImage);
 				stars[i].setFrameIndex2(0);
 				stars[i].setGravity(3);
-				stars[i].setActionListener(this);
+				stars[i].addTouchListener(this);
 				stars[i].index = i;
 				starRow.placeCell(stars[i], i, 0);
 			}
@@ -100,7 +100,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 					stars[i].setFrameIndex2(0);
 				}
 				stars[i].setGravity(3);
-				stars[i].setActionListener(this);
+				stars[i].addTouchListener(this);
 				stars[i].index = i;
 				starRow2.placeCell(stars[i], i, 0);
 			}
@@ -130,7 +130,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 		// Until now only content was built, so initialization and display must come after the
 		// switch.
 		initializeWithText(content, "", 44, -14, true);
-		finishInit();
+		rebuildItems();
 		WindowManager.registerWindow(this, changeNotifier);
 		WindowManager.showWindow(this, false,
 				WindowManager.animationOutFlag, true);
@@ -144,7 +144,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			case 2:
 				// Opens the market and records a fixed 5-star review.
 				AppShell.openUrl(AppConfig.getMarketUrl(), false);
-				ViewRoot.addApplicationReview(new RateReviewLogger(this), AppConfig.gameName, "android_jme",
+				UiNavigator.addApplicationReview(new RateReviewLogger(this), AppConfig.gameName, "android_jme",
 						5, "Market", false);
 				AppSettings.markRated();
 				close2(1);
@@ -152,7 +152,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			case 1:
 				// Sends the chosen rating and comment text; the reply is shown by
 				// RateReviewListener.
-				ViewRoot.addApplicationReview(new RateReviewListener(this),
+				UiNavigator.addApplicationReview(new RateReviewListener(this),
 						AppConfig.gameName, "android_jme", rating,
 						commentField.getText(), true);
 				AppSettings.markRated();

@@ -28,12 +28,12 @@ final class RebuyResultListener implements ProfileListener {
                 // The stack setting must exist on success, or stack.text throws.
                 Attribute stack = TournamentHelper.findSetting(this.owner.game.getTournamentDataObject(), this.rebuy ? "rebuystack" : "addonstack");
                 Screen dialog = WindowManager.createDialog(rebuy ? "_rebuy" : "_addon",
-                        TextUtils.formatPlaceholders(rebuy ? "_rebuysuccess" : "_addonsuccess", new String[]{stack.text}, true));
+                        TextUtils.formatPlaceholders(rebuy ? "_rebuysuccess" : "_addonsuccess", new String[]{stack.suffix}, true));
                 dialog.setOutlineProvider(ResourceLoader.getFont(Colors.standard));
-                dialog.displayTime = 5000;
-                owner.game.uiListener.showDialog(dialog, false, AppConfig.noValue, true, true);
+                dialog.pendingTicks = 5000;
+                owner.game.uiListener.addWindow(dialog, false, AppConfig.noValue, true, true);
             } else if (ticket.code == 12) {
-                TableManager.showMessage(ticket.message, null, true);
+                TableManager.showNotEnoughMoneyDialog(ticket.message, null, true);
             } else {
                 // Other codes show the ticket text for 5000 ms.
                 TournamentService.setDialogValue(ticket, new Integer(5000));

@@ -6,7 +6,7 @@ package app.ui;
 final class RefillResultHandler implements TableStateListener {
 	@Override
 	public final void removeOperationClass(final Class clazz) {
-		WindowManager.createNotice(AppConfig.sendingSuffix, (ActionProcessor) null);
+		WindowManager.createNotice(AppConfig.sendingSuffix, (ChildListener) null);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class RefillResultHandler implements TableStateListener {
 			purchaseBonusScreen.refillStats = accountInfo;
 			final boolean checkRefill = purchaseBonusScreen.checkRefill();
 			purchaseBonusScreen.refillButton.setEnabledState(checkRefill);
-			purchaseBonusScreen.refreshView();
+			purchaseBonusScreen.refresh();
 		}
 		// Code 19 shows the token name as a five-second info dialog, and any other code goes to
 		// reportError.

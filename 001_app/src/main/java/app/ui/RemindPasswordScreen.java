@@ -29,7 +29,7 @@ public final class RemindPasswordScreen extends BaseWindow implements df {
 		// The field is two thirds of the frame width. For example, 480 gives 320.
 		int fieldWidth = FrameMgr.getWidth() * 2 / 3;
 		ContentPanel content = ScreenFactory.createRowContainer();
-		content.setScrollable(true);
+		content.setFlag(2, true);
 		content.addChild(new WrappedText("_logininfo"));
 		ViewGroup loginRow = new ContentPanel();
 		View loginLabel = new TextLabel("_loginlabel:");
@@ -38,7 +38,7 @@ public final class RemindPasswordScreen extends BaseWindow implements df {
 		this.emailField = new TextFieldItem(AppSettings.getLogin());
 		this.emailField.setMaxSize(AppConfig.maxAlpha);
 		this.emailField.setInputMode(1);
-		this.emailField.setTitle("_logintitle");
+		this.emailField.setLabel("_logintitle");
 		((View)this.emailField).setGravity(33);
 		((View)this.emailField).setWidth(fieldWidth);
 		loginRow.addChild(this.emailField);

@@ -42,7 +42,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
 
     public Roster()
     {
-        addView(listContainer);
+        addKeyListener(listContainer);
         listContainer.changeNotifier = this;
 
         friendsContainer = new ContentPanel();

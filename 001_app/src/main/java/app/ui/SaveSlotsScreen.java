@@ -44,7 +44,7 @@ public final class SaveSlotsScreen extends BaseWindow {
         ScreenFactory.getCachedBar(titleIcon);
         setPadding(1, AppConfig.BUFFER_LIMIT, 1, AppConfig.BUFFER_LIMIT);
         initializeWithText(container, titleKey, 259, titleIcon, false);
-        finishInit();
+        rebuildItems();
     }
 
     private void handleSlotAction() {
@@ -99,7 +99,7 @@ public final class SaveSlotsScreen extends BaseWindow {
                 formMgr.setPadding(5, 5, 5, 5);
                 formMgr.appendChild(nameField);
                 form.initializeWithText(formMgr, "_etername", 260, -11, false);
-                form.finishInit();
+                form.rebuildItems();
                 formMgr.parent.setMatchParentWidth(true);
                 WindowManager.registerWindow(form, form.changeNotifier);
                 WindowManager.showWindowById(260, false, 16, true);

@@ -46,7 +46,7 @@ public final class SoundSettingsForm extends ConfigScreen {
         }
         initializeWithText(container, title, 301, -21, true);
         load();
-        finishInit();
+        rebuildItems();
     }
 
     @Override

@@ -490,7 +490,7 @@ public final class TableListScreen2 extends BaseWindow {
                 tableFilterSender.setExpanded(true);
                 tableFilterSender.changeNotifier = this;
 
-                registerTabPane(tableFilterSender);
+                addKeyListener(tableFilterSender);
                 layout.placeCell(tableFilterSender, 0, 1);
             }
 
@@ -526,7 +526,7 @@ public final class TableListScreen2 extends BaseWindow {
                 int size = FrameMgr.getWidth()*GameConfig.CHAT_LIMIT_D/100;
                 int w = size;
                 FocusedFrame usersPanel = new FocusedFrame(w);
-                usersPanel.setScrollable(false);
+                usersPanel.setFlag(2, false);
                 usersPanel.setPadding(size, 0, size, GameConfig.CHAT_LIMIT_E);
                 usersPanel.setCentered(true);
 

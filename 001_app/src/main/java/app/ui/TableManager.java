@@ -1448,7 +1448,7 @@ public final class TableManager
     						  GameConfig.CHAT_LIMIT_B);
     				wrapper.appendChild(passwordField);
     				passwordScreen.initializeWithText(wrapper, "_eterpass", 107, -11, false);
-					passwordScreen.finishInit();
+					passwordScreen.rebuildItems();
     				wrapper.parent.setMatchParentWidth(true);
     				WindowManager.registerWindow(passwordScreen, passwordScreen.changeNotifier);
     				WindowManager.showWindowById(107, false, 16, true);

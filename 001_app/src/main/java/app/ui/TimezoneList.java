@@ -15,7 +15,7 @@ public final class TimezoneList extends BaseWindow implements TagListCallback {
 				close2(0);
 				break;
 			case 7 :
-				handleCommand(getSelectedIndex());
+				handleCommand(getFocusedItemId());
 				break;
 		}
 	}
@@ -43,7 +43,7 @@ public final class TimezoneList extends BaseWindow implements TagListCallback {
 		zones = result;
 		String[] items = new String[zones.length];
 		for (int i = 0; i < zones.length; ++i) {
-			items[i] = zones[i].name;
+			items[i] = zones[i].value;
 		}
 		ViewGroup child = ScreenFactory.createTextRows(items, true);
 
@@ -53,7 +53,7 @@ public final class TimezoneList extends BaseWindow implements TagListCallback {
 		synchronized (FrameMgr.getLock()) {
 			setChild(child);
 			for (int i = 0; i < zones.length; ++i) {
-				if (zones[i].id.equalsIgnoreCase(searchName)) {
+				if (zones[i].key.equalsIgnoreCase(searchName)) {
 					FrameMgr.setFocusedChild(child.getChild(i));
 					break;
 				}
@@ -66,7 +66,7 @@ public final class TimezoneList extends BaseWindow implements TagListCallback {
 	protected final void handleCommand(int aId) {
 		// This assumes onAbmList has already filled zones. The selected index must lie inside
 		// zones.
-		selectedZone = zones[getSelectedIndex()];
+		selectedZone = zones[aId];
 		close2(1);
 	}
 }

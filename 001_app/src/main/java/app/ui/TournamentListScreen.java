@@ -49,11 +49,11 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
         int hMargin = FrameMgr.getWidth() * GameConfig.CHAT_TWO_A / 100;
 
         FocusedFrame frame = new FocusedFrame(hMargin);
-        frame.setActive(false);
+        frame.active = false;
         frame.setPadding(hMargin, 0, hMargin, 0);
         frame.setClipping(true);
         contentPane = frame;
-        contentPane.setActive(false);
+        contentPane.active = false;
         contentPane.setForeground(GameConfig.CHAT_STYLE_G);
 
         if (GameConfig.CHAT_FLAG_C) {
@@ -264,7 +264,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 CheckBox item = new CheckBox(title);
                 item.setBackground(ResourceLoader.getSprite(AppContext.radioSprite));
                 item.setTag(i);
-                item.setFocusable(false);
+                item.setVisible(false);
                 item.radioStyle = true;
                 item.setScrolling(false);
                 item.setGravity(3);
@@ -279,7 +279,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 button.setContentBordered(item, -1, -2, false);
                 button.fitToContent();
                 button.setTag(i);
-                button.setFocusable(false);
+                button.setVisible(false);
                 button.changeNotifier = this;
                 button.child.setOutlineProvider(font);
                 feeRadios[i] = button;
@@ -628,7 +628,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
             tabPane = new TabPane(16, true);
             tabPane.reverse = true;
             tabPane.changeNotifier = this;
-            addView(tabPane);
+            addKeyListener(tabPane);
             mainLayout.placeCell(tabPane, 0, 1);
 
             // Panes must exist before the saved tab is read back, or elementAt fails.

@@ -93,7 +93,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
         extraFactory = createExtraFactory();
 
         tabs.changeNotifier = this;
-        addView(tabs);
+        addKeyListener(tabs);
         mainPanel.placeCell(tabs, 0, 1);
 
         buttonsHolder = ScreenFactory.getCachedBar(-23);
@@ -288,7 +288,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 scroll.setForeground(GameConfig.themeGreen);
                 scroll.autoScroll=true;
 
-                addView(scroll);
+                addKeyListener(scroll);
 
                 infoLayout.placeCell(timerPane, 0, 0);
                 infoLayout.placeCell(prizeDetails, 0, 1);
@@ -788,7 +788,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
             TableStyles.styleTable(prizesTable);
 
-            addView(prizesTable);
+            addKeyListener(prizesTable);
 
             prizeLayout.placeCell(prizesTable,0,1);
 
@@ -867,7 +867,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         }
 
-        addView(playersTable);
+        addKeyListener(playersTable);
 
         playerLayout.placeCell(playersTable,0,1);
 
@@ -951,7 +951,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
 
         TableStyles.styleAllRows(tablesTable);
 
-        addView(tablesTable);
+        addKeyListener(tablesTable);
 
         tableLayout.placeCell(tablesTable,0,1);
 

@@ -20,8 +20,8 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         ScreenFactory.getCachedBar(-14);
         this.panel = new ContentPanel();
         this.panel.addChild(ScreenFactory.createMoneyBar("totaljm"));
-        this.panel.setMargin(AppConfig.ZERO_BASE);
-        this.panel.setBordered(false);
+        this.panel.setPadding(AppConfig.ZERO_BASE, AppConfig.ZERO_BASE, AppConfig.ZERO_BASE, AppConfig.ZERO_BASE);
+        this.panel.setBorderFlags(0);
         ContentPanel container = ScreenFactory.createRowContainer();
         // For a gift the recipient is fixed and only shown in the text. The editor still holds the
         // nick so that submit reads it the same way.
@@ -64,8 +64,10 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         actionBtn.setTag(0);
         actionBtn.setGravity(3);
         buttonRow.addChild(actionBtn);
-        initialize(container, 23, -14, this.panel, "_jmtransfer");
-        display();
+        // The balance panel heads the content.
+        container.insertChild(this.panel, 0);
+        initializeWithText(container, "_jmtransfer", 23, -14, true);
+        rebuildItems();
     }
 
     static TextFieldItem getNickEditor(TransferDialog dialog) {

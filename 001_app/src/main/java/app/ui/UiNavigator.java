@@ -101,6 +101,25 @@ public final class UiNavigator extends OperationService implements SyncCallback2
     }
 
     /**
+     * The user's review of the application (RateScreen): game, platform, stars, comment and whether
+     * it was written in the application; the reply (45) goes to the listener's onAck.
+     */
+    public static void addApplicationReview(PaymentAckListener listener, String game, String platform,
+                                            int rating, String comment, boolean inApp) {
+        if (getInstance().registerOperation(PaymentAckListener.class, listener, true)) {
+            ProtoWriter w = ProtoWriter.newInstance();
+            w.writeString(1, game);
+            w.writeString(2, platform);
+            w.writeInt32(3, rating);
+            if (comment != null) {
+                w.writeString(4, comment);
+            }
+            w.writeBool(5, inApp);
+            send(44, w);
+        }
+    }
+
+    /**
      * Shows the server's text for a failed profile request; the listener gets the dialog's events.
      */
     public static void showRequestError(int status, String text, ChildListener listener) {
@@ -166,6 +185,10 @@ public final class UiNavigator extends OperationService implements SyncCallback2
     }
 
     public final void onRefRemoved(ItemRef item) {
+        PaymentAckListener listener = (PaymentAckListener) removeOperation(PaymentAckListener.class);
+        if (listener != null) {
+            listener.onAck(item);
+        }
     }
 
     public final void onSyncFinished() {

@@ -22,8 +22,8 @@ public final class UrlEntryForm extends BaseWindow {
         labelField.label = urlLabel2;
         ContainerGroup urlContainer2 = new ContainerGroup(new View[]{urlLabel2, labelField});
         ScreenFactory.getCachedBar(-11);
-        Container5 urlContainer = new Container5();
-        urlContainer.setStep(AppConfig.TIMER_STEP);
+        ContentPanel urlContainer = new ContentPanel();
+        urlContainer.setSpacing(AppConfig.TIMER_STEP);
         urlContainer.addChild(urlContainer1);
         urlContainer.addChild(urlContainer2);
         initializeWithText(urlContainer, "_enterurlscreencaption", 19, -11, true);
@@ -55,7 +55,7 @@ public final class UrlEntryForm extends BaseWindow {
         if (urlField.hasText()) {
         	url = new UrlLabelItem(urlField.getText());
             if (labelField.hasText()) {
-            	url.setLabelText(labelField.getText());
+            	url.setText(labelField.getText());
             }
         } else {
         	url = null;

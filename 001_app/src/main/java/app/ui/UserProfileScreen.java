@@ -29,7 +29,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
     private AvatarItem refreshTask;
     private final boolean isOwnProfile;
     private boolean dataPending;
-    StatisticsRequest vipState;
+    StatisticsLoader vipState;
     private PageInfo profileData;
     ViewGroup contentContainer;
     private String userName;
@@ -45,7 +45,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
         pendingTab = -1;
         refreshTask = null;
         this.isOwnProfile = isOwnProfile;
-        vipState = new StatisticsRequest();
+        vipState = new StatisticsLoader();
         contentContainer = ScreenFactory.createRowContainer();
         setScrollable(false);
         this.userName = userName;
@@ -53,7 +53,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
         // Reversed tab order, with this screen notified of tab changes so the statistics tab can
         // start loading lazily.
         mainForm = new TabPane(16, true);
-        mainForm.setReverse(true);
+        mainForm.reverse = true;
         mainForm.changeNotifier = this;
         updateProfileSection(new ScrollPane());
         int barId;
@@ -281,7 +281,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
     
     @Override
     public final void onItemSelected(ActionItem action, Object data) {
-        String code = action.id;
+        String code = action.label;
         if (code.equals("_editprfl")) {
             ProfileForm editForm = new ProfileForm("_editprfl");
             WindowManager.registerWindow(editForm, this);
@@ -512,7 +512,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
             // not cleared here.
             ViewGroup contentContainer = this.contentContainer;
             if (profile != null) {
-                ItemGroup avatarRow = new ViewGroup();
+                ViewGroup avatarRow = new ViewGroup();
                 if (AppConfig.isAvatarsEnabled()) {
                     refreshTask = new AvatarItem(profile.ownerId.longValue(), false);
                     refreshTask.setGravity(3);
@@ -540,7 +540,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
                 contentContainer.appendChild(createInfoRow("_nick:", profile.name, null, true, false, false));
                 addInfoLine(contentContainer, "_abtme:", profile.description, false, true);
                 // The gender index comes from the server and indexes the names array directly.
-                addInfoLine(contentContainer, "_gender:", ProfileState.genderNames[profile.pageNumber], true, false);
+                addInfoLine(contentContainer, "_gender:", ProfileState.GENDER_SUFFIXES[profile.pageNumber], true, false);
                 String infoValue = "";
                 if (profile.createdAt != null)
                 {

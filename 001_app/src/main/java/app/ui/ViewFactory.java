@@ -56,8 +56,8 @@ public final class ViewFactory {
 	public static ListAdapterPane createScrollable(ItemSource2 source) {
 		ListAdapterPane sp = new ListAdapterPane(source);
 		sp.setSaveEnabled(false);
-		sp.background = AppConfig.defaultBackground;
-		sp.setRowHeight(AppConfig.getAvatarSize());
+		sp.setId(AppConfig.defaultBackground);
+		sp.setValue(AppConfig.getAvatarSize());
 		return sp;
 	}
 

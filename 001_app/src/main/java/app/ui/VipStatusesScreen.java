@@ -50,7 +50,7 @@ public final class VipStatusesScreen extends BaseWindow {
         int[] subCols = {-201, -201};
         int[] subRows = {-201};
         GridView subGrid = new GridView(subCols, subRows);
-        subGrid.setExpanded(false);
+        subGrid.setMatchParentWidth(false);
         topGrid.placeCell(subGrid, 0, 1);
         picturePanel = new ContentPanel();
         picturePanel.setPadding(font.getBaseline(), font
@@ -102,7 +102,7 @@ public final class VipStatusesScreen extends BaseWindow {
 
         // The screen registers itself as change notifier so tab events reach onChildEvent.
         levelList = new TabPane(16, true);
-        levelList.setExpanded(true);
+        levelList.setMatchParentWidth(true);
         levelList.changeNotifier = this;
         setChild(levelList);
         topGrid.placeCell(levelList, 0, 2);
@@ -116,7 +116,7 @@ public final class VipStatusesScreen extends BaseWindow {
         // must run from 1 to levels.length.
         for(int j = 0; j < levelCount; j++)  {
             levelPanels[j] = new ContentPanel();
-            levelPanels[j].setExpanded(true);
+            levelPanels[j].setMatchParentWidth(true);
             levelPanels[j].setSaveEnabled(false);
             levelPanels[j].setId(0x1f5f2d);
             ContentPanel headerPanel = new ContentPanel();

@@ -262,9 +262,9 @@ public final class WindowManager {
             ConnectionManager.refuseConnection2();
         }
         if ((guestWindow && !ProfileState.isAuthenticated()) || (!guestWindow && !ConnectionManager.isConnected())) {
-            ConnectionManager.setFinishListener(new WindowShowTask(handledId, false, callback), guestWindow);
+            ConnectionManager.setFinishListener(new WindowShowTask(handledId, guestWindow, callback), guestWindow);
         } else {
-            handleNetworkShow(handledId, false, callback);
+            handleNetworkShow(handledId, guestWindow, callback);
         }
     }
 
