@@ -66,7 +66,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
                         this.actionButton.setLabel("_makeaddonbtnlabel");
                 }
                 this.infoLabel.setText(this.stackCode);
-                this.needsRepaint = true;
+                this.invalidateBounds();
         }
     }
 
@@ -111,7 +111,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
      */
     public final void buildDialog(String messageTemplate, Object arg1, Object arg2, String[] buttonLabels, int[] buttonCodes, Long deadline) {
         ContentPanel wrapper = new ContentPanel();
-        wrapper.setFrame(Defaults.panelFrame);
+        wrapper.setBorderFlags(Defaults.panelFrame);
         wrapper.setForeground(AppConfig.rowBackground);
         FontStyle font = FontStyle.getMediumBold();
         String message = TextUtils.formatPlaceholders(messageTemplate, new String[]{String.valueOf(arg1), String.valueOf(arg2)}, true);
@@ -140,7 +140,7 @@ public final class ActionDialog extends Screen implements PurchaseCompleteListen
         }
         ScreenFactory.getCachedBar(-14);
         initLayout(wrapper, this.infoLabel, buttons, Defaults.dialogSkin, -14);
-        setDisplayMode(AppConfig.videoQuality);
+        changeSelection(AppConfig.videoQuality);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class ActionListScreen extends BaseWindow {
     public ActionListScreen() {
         context = null;
         setTag(4094);
-        animated = false;
+        autoFocus = false;
     }
 
     /**
@@ -25,7 +25,7 @@ public class ActionListScreen extends BaseWindow {
         }
         context = modelContext;
         setModel(titleId, actionModel);
-        animated = false;
+        autoFocus = false;
     }
 
     public static Vector wrapItems(Vector items) {
@@ -123,9 +123,9 @@ public class ActionListScreen extends BaseWindow {
                 container.addChild(group);
             }
         }
-        initializeWithText(container, caption, titleId, -14, true);
+        initializeWithText(container, title, titleId, -14, true);
         rebuildItems();
-        commandBar.setActive(false);
+        layer.setActive(false);
     }
 
     @Override

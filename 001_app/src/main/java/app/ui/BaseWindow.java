@@ -110,6 +110,20 @@ public abstract class BaseWindow extends Container implements ChildListener {
   }
 
   /**
+   * Shows the current title in the title row (Roster changes it with the selected tab).
+   */
+  public final void updateTitle() {
+    if (titleLabel == null) {
+      titleLabel = new TextLabel(title);
+      titleLabel.setGravity(Graphics.HCENTER | Graphics.VCENTER);
+      titleLabel.setMatchParentWidth(true);
+      layer.placeCell(titleLabel, 0, 0);
+    } else {
+      titleLabel.setText(title);
+    }
+  }
+
+  /**
    * WindowManager registers a window in FrameMgr by its tag, while show and close find it by
    * handleId: both are the window id.
    */
@@ -358,6 +372,8 @@ public abstract class BaseWindow extends Container implements ChildListener {
     // A null child leaves the scroller's content as it was; the grid is set as this screen's child
     // either way.
     if (child != null) {
+      // Content set later (a list that arrived) is where rebuildItems finds the items.
+      contentView = child;
       scroller.setChild(child);
     }
     super.setChild(layer);

@@ -432,6 +432,17 @@ public class Button extends Container implements HierarchyListener {
     }
 
     /**
+     * Shows the icon in a row before the button's present content (its label).
+     */
+    public final void setIcon(ImageItem icon) {
+        View content = child;
+        LinearLayout row = new LinearLayout(0);
+        setChild(row);
+        row.addChild(icon);
+        row.addChild(content);
+    }
+
+    /**
      * set up layout for button with certain content
      */
     public final void setContent(View item, int innerPadX, int innerPadY) {

@@ -61,7 +61,7 @@ public final class BuyInScreen extends BaseWindow {
         ScreenFactory.getCachedBar(-11);
         initializeWithText(grid, "_getmoney", 109, -11, false);
 
-        setQuality(AppConfig.videoQuality);
+        changeSelection(AppConfig.videoQuality);
         show();
 
         setGravity(32);

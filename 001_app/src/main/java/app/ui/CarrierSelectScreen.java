@@ -70,6 +70,7 @@ public final class CarrierSelectScreen extends BaseWindow implements ResultArray
 		}
 		ViewGroup root = ScreenFactory.createTextRows(items, false);
 		setChild(root);
+		rebuildItems();
 	}
 
 	@Override

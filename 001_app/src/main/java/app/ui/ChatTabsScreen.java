@@ -50,7 +50,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         }
         ScreenFactory.getCachedBar(-18);
         initializeWithText(tabLayout, title, 211, -18, true);
-        refreshMenu(false);
+        refresh();
     }
 
     /**

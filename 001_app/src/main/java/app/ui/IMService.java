@@ -915,7 +915,7 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
         dialog.instant = false;
         if (dialog.items3 != null) {
         	dialog.menu.setFillParent(true);
-        	dialog.menu.setCompact(false);
+        	dialog.menu.setEqualSizes(false);
         	for (int i = 0; i < dialog.items3.length; i++) {
         		dialog.items3[i].setWidth(-1);
         	}

@@ -51,8 +51,8 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
          this.selectionHandler = this.listModel.getFilter();
          this.addKeyListener(this.filterField);
          ListAdapterPane body = new ListAdapterPane(this.listModel);
-         body.initialize();
-         body.backgroundColor = AppConfig.defaultBackground;
+         body.setSaveEnabled(false);
+         body.setId(AppConfig.defaultBackground);
          body.setValue(AppConfig.getAvatarSize());
          ScrollPane scroll = new ScrollPane(body, -1, -1);
          GridView grid = new GridView(new int[]{-200}, new int[]{-201, -201, -200, -201, -201});

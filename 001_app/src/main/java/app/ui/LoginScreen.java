@@ -142,15 +142,15 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     topSection.setId(AppConfig.defaultBackground);
                     ViewGroup logoTitle = new ViewGroup();
                     logoTitle.setForeground(new ClipRenderer(Defaults.headerBackground));
-                    logoTitle.preferredHeight = AppConfig.getAvatarSize();
+                    logoTitle.minHeight = AppConfig.getAvatarSize();
                     WrappedText logoLbl = new WrappedText("_loginscreen");
                     logoLbl.setGravity(3);
                     logoLbl.setOutlineProvider(FontStyle.getMediumPlain());
-                    logoLbl.overlayColor = AppConfig.hoverColor;
+                    logoLbl.textColor = AppConfig.hoverColor;
                     topSection.addChild(logoTitle.appendChild(logoLbl));
                     // The window refresh happens while the section is still being built, between
                     // adding the header and adding the logo.
-                    WindowManager.refresh();
+                    WindowManager.refreshMainScreen();
                     View logoImg = new ImageItem(ResourceLoader.getSprite(AppContext.logoImage));
                     logoImg.setGravity(3);
                     topSection.addChild(logoImg);
@@ -160,7 +160,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     if (AppConfig.isAndroidMarket()) {
                         ContentPanel socialRow = new ContentPanel();
                         socialRow.setPadding(0, spacing, 0, spacing);
-                        socialRow.setFillRatio(spacing * 2);
+                        socialRow.setSpacing(spacing * 2);
                         topSection.addChild(socialRow);
                         Button googleBtn = ComponentFactory.createButton("Google+", 11);
                         googleBtn.setPadding(0, 0, 0, 0);

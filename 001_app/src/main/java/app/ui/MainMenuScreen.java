@@ -51,7 +51,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 			diamondItem.textColor = 16053508;
 			jmDiamondsizedItem.addChild(diamondItem);
 			balanceRow.addChild(jmDiamondsizedItem);
-			balanceRow.setSelectable(false);
+			balanceRow.setEnabledState(false);
 			nickBalanceRow.placeCell(balanceRow, 0, 1);
 		} else {
 			menuFrame = WindowManager.getWindowFactory().getCommandMenu();

@@ -23,7 +23,7 @@ final class MemberSortLayout extends GridView {
                 if (classRef != null) {
                     content.sortColumns(classRef);
                 }
-                layout.update(content);
+                content.requestLayout();
             } else {
                 AppShell.getLogger().debug("sorting members list skipped, cuz paneLayout is not visible (" + FrameMgr.getFrameCount() + ")");
             }

@@ -113,11 +113,11 @@ public final class MyGamesListScreen extends BaseWindow {
 						-200, -201 },
 						TableRowBuilder.newUnsetArray(TableManager
 								.getTables().size()));
-				gamesGrid.initRows();
-				gamesGrid.setHeaderVisible(true);
-				gamesGrid.setRowHeight(AppConfig.getAvatarSize());
-				gamesGrid.resetSelection();
-				gamesGrid.setSelectionColor(AppConfig.defaultBackground);
+				gamesGrid.enableSelection();
+				gamesGrid.setActive(true);
+				gamesGrid.setSpacing(AppConfig.getAvatarSize());
+				gamesGrid.enableCursor();
+				gamesGrid.setColor(AppConfig.defaultBackground);
 				tableAdapter.addHeaderRows(gamesGrid);
 				gamesGrid.changeNotifier = this;
 				// Relies on getLastRow equalling the table count given by newUnsetArray.

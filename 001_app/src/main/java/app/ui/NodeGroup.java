@@ -76,21 +76,21 @@ public final class NodeGroup {
 	public final byte[] toBytes() {
 		ProtoWriter writer = ProtoWriter.newInstance();
 		if (head != null) {
-			writer.writeByteString(1, head.toBytes());
+			writer.writeByteString(1, head.toByteArray());
 		}
 		if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				writer.writeByteString(2, items[i].toBytes());
+				writer.writeByteString(2, items[i].toByteArray());
 			}
 		}
 		if (nodes != null) {
 			for (int i2 = 0; i2 < nodes.length; i2++) {
-				writer.writeByteString(3, nodes[i2].toBytes());
+				writer.writeByteString(3, nodes[i2].toByteArray());
 			}
 		}
 		if (tags != null) {
 			for (int i3 = 0; i3 < tags.length; i3++) {
-				writer.writeByteString(4, tags[i3].toBytes());
+				writer.writeByteString(4, tags[i3].toByteArray());
 			}
 		}
 		return writer.toByteArray();

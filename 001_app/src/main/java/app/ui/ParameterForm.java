@@ -98,7 +98,7 @@ public final class ParameterForm
    {
       LayeredGrid grid = new LayeredGrid(new int[] { -200, -200 }, defaultIndexes(), true, false);
       grid.disableHorizontal();
-      grid.owner = owner;
+      grid.changeNotifier = owner;
 
       WrappedText label;
       Attribute item;

@@ -13,7 +13,7 @@ final class PlayedGamesHandler implements TournamentTablesListener {
     }
 
     @Override
-    public final void onList(Ident status, SessionInfo[] Angles, Long i) {
+    public final void onSelectLimited(Ident status, SessionInfo[] Angles, Long i) {
         TableManager.handleTableListResponse(status, Angles);
     }
 

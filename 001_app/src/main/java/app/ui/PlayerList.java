@@ -42,10 +42,10 @@ public class PlayerList extends BaseWindow implements LayoutHandler, ActionModel
 	}
 
 	private void load(View initial, String title) {
-		// The mode is computed before setMode(7) and is then used for both the cached bar and
-		// initialization.
+		// The bar mode is computed first and used for both the cached bar and initialization. The
+		// list is window 7 (ReturnFriendsCallback closes window 7); openWindow sets its own id later.
 		int mode = computeMode();
-		setMode(7);
+		setTag(7);
 		ScreenFactory.getCachedBar(mode);
 		initializeWithText(initial, title, getTag(), mode, false);
 	}

@@ -471,7 +471,7 @@ public final class QuickGameScreen extends BaseWindow
    }
 
    @Override
-   public final void onCreate(final SpriteSheet spriteCache)
+   public final void setBackground(final SpriteSheet spriteCache)
    {
       super.setId(AppConfig.borderColor);
       extraFlags = AppConfig.ALT_FONT;

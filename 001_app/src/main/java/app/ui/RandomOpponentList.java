@@ -131,7 +131,7 @@ public final class RandomOpponentList extends PlayerList2 implements TableListen
 				ContentPanel refreshCont = new ContentPanel();
 				refreshCont.setSaveEnabled(false);
 				refreshCont.setId(AppConfig.defaultBackground);
-				refreshCont.setLayoutFlags(16);
+				refreshCont.setBorderFlags(16);
 				refreshCont.addChild(buttonRefresh);
 
 				refreshPanel.placeCell(new ScrollPane(playersList), 0, 0);

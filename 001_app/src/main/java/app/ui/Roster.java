@@ -11,7 +11,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
     private static final ValueComparator contactComparator = new ContactComparator();
 
     /**
-     * These flags are set together with invalidateAll so that onMeasure2 re-sorts before layout.
+     * These flags are set together with requestLayout so that onMeasure2 re-sorts before layout.
      */
     private boolean contactsDirty = false; // flush contact ordering on next refresh
     private boolean groupsDirty = false; // bookmarks list needs re-sorting
@@ -291,7 +291,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
 
         if (dirty)
         {
-            invalidateAll();
+            requestLayout();
         }
     }
 
@@ -301,7 +301,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
 
         if (dirty)
         {
-            invalidateAll();
+            requestLayout();
         }
     }
 
@@ -1063,7 +1063,7 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
 
         if (dirty)
         {
-            invalidateAll();
+            requestLayout();
         }
     }
 

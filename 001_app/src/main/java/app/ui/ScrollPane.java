@@ -18,6 +18,9 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
   /** If touch gestures are handled by the ScrollingView. */
   public boolean touchEnabled = true;
 
+  /** If set, the content is clipped to the pane even when it fits (UserProfileScreen tabs). */
+  public boolean clipChildren = false;
+
   /** If set, getRoot() returns this pane even when it does not overflow. */
   private boolean ownsFocus = true;
 
@@ -212,7 +215,7 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
   public final void draw(Graphics g) {
     if (super.hasFlag(8192)) {
       // With no overflow in either direction the plain container drawing is enough.
-      if (child == null || (!overflowing && child.bounds.width <= freeWidth())) {
+      if (child == null || (!clipChildren && !overflowing && child.bounds.width <= freeWidth())) {
         super.draw(g);
       } else {
         drawForeground(g);

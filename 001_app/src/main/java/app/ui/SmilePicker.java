@@ -54,7 +54,7 @@ public final class SmilePicker extends BaseWindow {
         grid.placeCell(previewLabel, 0, 1);
         autoFocus = false;
         initializeWithText(grid, "_picksmilecaption", 150, -11, true);
-        computeBounds();
+        requestLayout();
     }
 
     @Override

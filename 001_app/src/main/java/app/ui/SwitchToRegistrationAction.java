@@ -16,7 +16,7 @@ final class SwitchToRegistrationAction implements DialogHandler {
 
     @Override
     public void onSubmit(CaptchaScreen captcha) {
-        AppSettings.setCaptchaString(captcha.inputField.getText());
+        AppSettings.setCaptchaString(captcha.captchaInput.getText());
         // The captcha is closed before retrying, so the new request can open another captcha if
         // needed.
         captcha.close2(0);

@@ -65,7 +65,7 @@ public final class TableListScreen2 extends BaseWindow {
                     new int[] { -200 },
                     new int[] { -201, -200, -201, -201 }
                 );
-       layout.setExpanded(true);
+       layout.setFillParent(true);
        layout.setCellValue(0, 0, AppConfig.defaultAlignment);
         this.layout = layout;
 
@@ -167,10 +167,9 @@ public final class TableListScreen2 extends BaseWindow {
         if(FrameMgr.isClickEnabled())
         {
             button =
-                ScreenFactory
-                    .createSizedItem
-                        ("_createtable", 
-                         (ResourceLoader.getSprite(AppContext.barSprite).getHeight2() * 14) / 15);
+                new Button
+                        (0, (ResourceLoader.getSprite(AppContext.barSprite).getHeight2() * 14) / 15,
+                         "_createtable");
             button.setOutlineProvider(font);
             int padding = font.getStringWidth("www");
             button.setPadding(padding, 0, padding, 0);
@@ -487,7 +486,7 @@ public final class TableListScreen2 extends BaseWindow {
                 tabPanes = new Vector();
 
                 tableFilterSender = new TabPane(16, true);
-                tableFilterSender.setExpanded(true);
+                tableFilterSender.setFillParent(true);
                 tableFilterSender.changeNotifier = this;
 
                 addKeyListener(tableFilterSender);
@@ -528,7 +527,7 @@ public final class TableListScreen2 extends BaseWindow {
                 FocusedFrame usersPanel = new FocusedFrame(w);
                 usersPanel.setFlag(2, false);
                 usersPanel.setPadding(size, 0, size, GameConfig.CHAT_LIMIT_E);
-                usersPanel.setCentered(true);
+                usersPanel.setEqualSizes(true);
 
                 for(int i = 0; i < gameTypeButtons.length; ++i)
                 {

@@ -392,7 +392,7 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 			        }
 		  
 					Screen dialog = WindowManager.createDialogNoWait("_info", text, null);
-					dialog.accent.setColor(GameConfig.themeGreen);
+					dialog.setForeground(GameConfig.themeGreen);
 					WindowManager.showWindow(dialog, false, WindowManager.animationOutFlag, true);
 		    	}
 		    

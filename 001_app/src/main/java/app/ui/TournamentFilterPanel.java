@@ -22,7 +22,7 @@ public final class TournamentFilterPanel extends BaseWindow {
         if (descriptors != null && descriptors.length != 0) {
             this.filterRows = new Hashtable();
             this.filterPanel = ScreenFactory.createRowContainer();
-            this.filterPanel.setVertical(true);
+            this.filterPanel.setMatchParentWidth(true);
             AttributeList info = new AttributeList();
             byte[] stored = AppSettings.getBytes(storeName, "1.0.0", "tournamentlistfilters", true);
             if (stored != null) {

@@ -41,7 +41,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
 
         // One column, four rows: user bar (0), tab pane (1), message box (2), fee radios (3).
         mainLayout = new GridView(new int[] { -200 }, new int[] { -201, -200, -201, -201 });
-        mainLayout.setHighlight(true);
+        mainLayout.setFillParent(true);
 
         mainLayout.setCellValue(0, 0, AppConfig.ZERO_BASE);
         mainLayout.enabled = false;
@@ -51,7 +51,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
         FocusedFrame frame = new FocusedFrame(hMargin);
         frame.active = false;
         frame.setPadding(hMargin, 0, hMargin, 0);
-        frame.setClipping(true);
+        frame.setFlagEnabled(true);
         contentPane = frame;
         contentPane.active = false;
         contentPane.setForeground(GameConfig.CHAT_STYLE_G);
@@ -60,7 +60,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
             messageBox = new MarqueeLabel("");
             messageBox.setOutlineProvider(font);
             messageBox.textColor = GameConfig.CHAT_COLOR_P;
-            messageBox.setScrolling(true);
+            messageBox.setFlag(2, true);
             mainLayout.placeCell(messageBox, 0, 2);
             mainLayout.getCell(0, 2).setForeground(GameConfig.CHAT_STYLE_G);
         }
@@ -265,8 +265,8 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 item.setBackground(ResourceLoader.getSprite(AppContext.radioSprite));
                 item.setTag(i);
                 item.setVisible(false);
-                item.radioStyle = true;
-                item.setScrolling(false);
+                item.toggleOnTap = false;
+                item.setFlag(2, false);
                 item.setGravity(3);
                 item.changeNotifier = this;
                 item.setOutlineProvider(font);
@@ -277,7 +277,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 // Horizontal padding is dropped so the check box fills the width.
                 button.setPadding(0, button.paddingTop, 0, button.paddingBottom);
                 button.setContentBordered(item, -1, -2, false);
-                button.fitToContent();
+                button.setMatchParentWidth(false);
                 button.setTag(i);
                 button.setVisible(false);
                 button.changeNotifier = this;

@@ -286,7 +286,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
                 ScrollPane scroll= new ScrollPane(idPanel);
 
                 scroll.setForeground(GameConfig.themeGreen);
-                scroll.autoScroll=true;
+                scroll.keysEnabled=true;
 
                 addKeyListener(scroll);
 

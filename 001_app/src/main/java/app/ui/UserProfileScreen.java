@@ -47,7 +47,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
         this.isOwnProfile = isOwnProfile;
         vipState = new StatisticsLoader();
         contentContainer = ScreenFactory.createRowContainer();
-        setScrollable(false);
+        setFlag(2, false);
         this.userName = userName;
         this.userId = userId;
         // Reversed tab order, with this screen notified of tab changes so the statistics tab can
