@@ -30,7 +30,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         // One column and two rows. Row 0 holds the tabs, and row 1 holds the banner when ads are
         // on.
         tabLayout = new GridView(new int[]{-200}, new int[]{-200, -201});
-        tabBar = new TabPane();
+        tabBar = new TabPane(16, true);
         tabBar.reverse = true;
         int chatTextColor = tabBar.normalColor = GameConfig.chatTextColor;
         // The tabs' state is not saved.
