@@ -1,0 +1,89 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The chat and tournament screens on the running program (UiHarness), driven through their own code. */
+public class ChatAndTournamentScreensTest {
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        UiHarness.start();
+    }
+
+    @Test
+    public void aChatOpenedFromTheRosterIsAnActiveChatUntilItsTabCloses() {
+        synchronized (FrameMgr.getLock()) {
+            Roster roster = (Roster) WindowManager.openWindowById(210);
+            assertEquals(210, roster.getTag());
+            roster.openChatTab("anna@im.example", "anna");
+            assertNotNull(roster.findBookmarkContact("anna@im.example/phone"));
+
+            ChatTabsScreen tabs = (ChatTabsScreen) WindowManager.getWindowById(211);
+            PrivateChat chat = IMService.findChat("anna@im.example", null);
+            tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), chat);
+            assertNull(roster.findBookmarkContact("anna@im.example"));
+        }
+    }
+
+    @Test
+    public void contactsWithStatusComeFirstThenByNameIgnoringCase() {
+        synchronized (FrameMgr.getLock()) {
+            Roster roster = (Roster) WindowManager.openWindowById(210);
+            ContactItem bob = new ContactItem(roster, new Bookmark("bob", "bob@im.example", null, null));
+            ContactItem amy = new ContactItem(roster, new Bookmark("Amy", "amy@im.example", null, null));
+            ContactItem zed = new ContactItem(roster, new Bookmark("zed", "zed@im.example", null, null));
+            bob.hasStatus = false;
+            amy.hasStatus = false;
+            zed.hasStatus = true;
+            Object[] items = { bob, zed, amy };
+            BattleshipUtils.sortObjects(items, new ContactComparator());
+            assertSame(zed, items[0]);
+            assertSame(amy, items[1]);
+            assertSame(bob, items[2]);
+        }
+    }
+
+    private static TournamentData tournament(long id, String feeCash, int kind, boolean jackpot) {
+        Document doc = new Document();
+        doc.revision = id;
+        doc.title = "t" + id;
+        doc.cycle = kind;
+        doc.channels = new Integer(TableManager.gameModules[0].version);
+        Value flag = new Value();
+        flag.boolValue = jackpot ? Boolean.TRUE : Boolean.FALSE;
+        doc.nodes = new Attribute[] {
+            new Attribute("feecashname", new Value(feeCash), 3),
+            new Attribute("sngjackpottournament", flag, 4)
+        };
+        return new TournamentData().parseFrom(doc);
+    }
+
+    private static long[] shown(TournamentList tab) {
+        long[] ids = new long[tab.dataModel.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((TableEntry) tab.dataModel.getVisibleItem(i)).tournament.info.revision;
+        }
+        return ids;
+    }
+
+    @Test
+    public void eachTournamentTabShowsItsKindInTheChosenFeeCurrency() {
+        synchronized (FrameMgr.getLock()) {
+            TournamentListScreen screen = (TournamentListScreen) WindowManager.openWindowById(114);
+            screen.selectedFeeType = 1; // JM
+            Vector all = new Vector();
+            all.addElement(tournament(1, "jm", 2, false));    // scheduled
+            all.addElement(tournament(2, "chips", 2, false)); // scheduled, other currency
+            all.addElement(tournament(3, "jm", 1, false));    // sit&go
+            all.addElement(tournament(4, "jm", 1, true));     // sit&go with jackpot
+            assertArrayEquals(new long[] {1}, shown(new TournamentList(all, 1, screen, true)));
+            assertArrayEquals(new long[] {4}, shown(new TournamentList(all, 2, screen, true)));
+            assertArrayEquals(new long[] {3}, shown(new TournamentList(all, 3, screen, true)));
+        }
+    }
+}
