@@ -584,7 +584,7 @@ final class LobbyService {
             int mine = x.user == w ? winner : x.user == l ? loser : 0;
             int other = 3 - mine;
             if (mine != 0 && g.board[other] != null) {
-                toUser(x, ev(27, t).i(4, other).m(14, new Msg().i(1, 6).raw(2, shown(g.board[other]))));
+                toUser(x, ev(27, t).i(4, other).m(14, new Msg().i(1, 6).raw(2, shown(g.board[other], g.shot[other]))));
             }
         }
         Msg over = ev(15, t);
@@ -605,11 +605,23 @@ final class LobbyService {
         }
     }
 
-    /** A board as 400 bytes with the hidden bit (0) cleared, so every ship shows. */
-    static byte[] shown(int[] cells) {
+    /**
+     * A board as 400 bytes with the hidden bit (0) cleared, so every ship shows, and the shots on
+     * it as the client's Board.shoot marks them: bit 7 shot at, bit 8 a deck hit, bit 15 sunk.
+     */
+    static byte[] shown(int[] cells, boolean[] shot) {
         byte[] b = new byte[400];
+        int[] owner = new int[100];
+        for (int k = 0, n = 0; k < 100; k++) {
+            int len = (cells[k] >> 1) & 7;
+            if (len != 0 && owner[k] == 0 && !run(cells, owner, k, len, 1, ++n)) run(cells, owner, k, len, 10, n);
+        }
+        boolean[] afloat = new boolean[101];
+        for (int k = 0; k < 100; k++) afloat[owner[k]] |= !shot[k];
         for (int k = 0; k < 100; k++) {
             int c = cells[k] & ~1;
+            if (shot[k]) c |= owner[k] != 0 ? 0x180 : 0x80;
+            if (owner[k] != 0 && !afloat[owner[k]]) c |= 0x8000;
             for (int i = 0; i < 4; i++) b[4 * k + i] = (byte) (c >>> (8 * i));
         }
         return b;

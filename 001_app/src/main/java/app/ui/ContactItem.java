@@ -215,10 +215,11 @@ public final class ContactItem extends Container
 		String id = getContactId();
 		if (isSaved())
 		{
-			// For saved contacts addContact is called with the id before removal from the roster.
+			// A saved contact (a room) is joined with addContact before its chat opens, as the
+			// roster's "_roomopen" does.
 			IMService.addContact(id);
 		}
-		groupManager.removeContact(id, nameText.text);
+		groupManager.openChatTab(id, nameText.text);
 	}
 
 	public final void setNameText(String text)
@@ -237,8 +238,8 @@ public final class ContactItem extends Container
 	@Override
 	public final boolean hitTest(MouseAction e)
 	{
-		// Remembers a press that started inside and whether the item was already focused; deletion
-		// happens on release in handleFocusEvent.
+		// Remembers a press that started inside and whether the item was already focused; the chat
+		// opens on release in handleFocusEvent, through deleteContact.
 		pendingIncoming = containsEvent(e);
 		wasHighlighted = super.hasFlag(512);
 		return pendingIncoming || super.hitTest(e);

@@ -1038,19 +1038,11 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
      */
     final void removeChatToTabPane(PrivateChat chat)
     {
-        removeContact(chat.jid, chat.displayName);
-    }
-
-    /**
-     * Removes the active chats entry of this jid, if there is one.
-     */
-    final void removeContact(String jid, String name)
-    {
-        ContactItem contactItem = findBookmarkContact(jid);
+        ContactItem contactItem = findBookmarkContact(chat.jid);
 
         if (contactItem != null)
         {
-            logRoster("removing active chat " + UiUtils.quote(name));
+            logRoster("removing active chat " + UiUtils.quote(chat.displayName));
             bookmarkContacts.removeElement(contactItem);
             pendingGroup.removeChild(contactItem);
             setBookmarksDirty(true);

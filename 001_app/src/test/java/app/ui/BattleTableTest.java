@@ -37,12 +37,8 @@ public class BattleTableTest {
         reg.login("anna@game.test", "pw");
         reg.close();
 
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("microedition.locale", "en");
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.valvoro.client.j2me.ShellMIDlet"});
-        waitFor("start", new Cond() { public boolean ok() { return AppShell.isInitialized() && WindowManager.getCurrentWindow() != null; } });
+        UiHarness.start();
         for (int attempt = 0; !ConnectionManager.isConnected() && attempt < 5; attempt++) {
-            // the first attempt at start goes to the default address and is refused
             synchronized (FrameMgr.getLock()) {
                 AppSettings.setServer("127.0.0.1");
                 AppSettings.setPort(String.valueOf(port));
@@ -142,8 +138,12 @@ public class BattleTableTest {
         assertEquals(9, sunk); // and the tenth ended the game
         assertEquals("win", StubWire.str(StubWire.fields((byte[]) p.await(5, 15).get(Integer.valueOf(9)).get(0)), 2));
         waitFor("enemy field shown", new Cond() { public boolean ok() { return phase(game) == 31; } });
+        for (int k = 0; k < 100; k++) { // the opponent's fleet as the server shows it: every deck hit, every ship sunk
+            if ((fleet[k / 10][k % 10] & 14) != 0) assertEquals(0x8180, enemy.grid[k / 10][k % 10] & 0x8181);
+        }
         tap(screen, 0, 0); // goes on to the result
         waitFor("result window", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof GameOverPopup; } });
+        assertEquals("anna", ((Player2) game.matchResult.getFirst()).getName());
         boris.close();
     }
 

@@ -31,6 +31,19 @@ public class ChatAndTournamentScreensTest {
     }
 
     @Test
+    public void selectingAContactOpensItsChat() {
+        synchronized (FrameMgr.getLock()) {
+            Roster roster = (Roster) WindowManager.openWindowById(210);
+            ContactItem dora = new ContactItem(roster, IMService.createChat("dora@im.example", "dora", null));
+            assertNull(roster.findBookmarkContact("dora@im.example"));
+            // FIRE (8) is released, then pressed again
+            dora.dispatchKeyUp(8);
+            dora.dispatchKeyPress(8);
+            assertNotNull(roster.findBookmarkContact("dora@im.example"));
+        }
+    }
+
+    @Test
     public void contactsWithStatusComeFirstThenByNameIgnoringCase() {
         synchronized (FrameMgr.getLock()) {
             Roster roster = (Roster) WindowManager.openWindowById(210);
