@@ -16,7 +16,7 @@
  * <user> (a token of any other form is refused with code 2).
  *
  * Services: 1 core, 2 lobby/game (with the referee), 3 login, 5 IM, 6 update check, 7
- * registration, 8 cash, 9 VIP, 10 reference lists, 13 avatars, 16 tournaments, 17 and 25
+ * registration, 8 cash, 9 VIP, 10 reference lists, 13 avatars, 15 chips, 16 tournaments, 17 and 25
  * billing (always unpaid), 18 ratings, and the user-profile service (PROFILE_SVC).
  */
 package stubserver;
@@ -78,6 +78,7 @@ public final class GameServer {
         SERVICES.put(9, OtherServices::vip);
         SERVICES.put(10, OtherServices::references);
         SERVICES.put(13, OtherServices::avatars);
+        SERVICES.put(15, OtherServices::chips);
         SERVICES.put(16, OtherServices::tournaments);
         SERVICES.put(17, OtherServices::payments);
         SERVICES.put(18, OtherServices::ratings);

@@ -11,19 +11,24 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in game server: svc 8 cash, 9 VIP, 10 reference lists, 13 avatars,
- * 16 tournaments, 17 and 25 billing (always unpaid), 18 ratings and the user-profile service.
+ * 15 chips, 16 tournaments, 17 and 25 billing (always unpaid), 18 ratings and the user-profile service.
  */
 final class OtherServices {
     private OtherServices() { }
 
     static final String UNPAID = "Payments are not available on this server";
+    /** Application reviews: {user id, stars, comment}. */
+    static final List<Object[]> REVIEWS = new ArrayList<>();
 
     /** Tournaments: id -> {name, start ms, buy-in, registered user ids}. */
     static final Map<Long, Object[]> TOURNAMENTS = new LinkedHashMap<>();
@@ -50,6 +55,7 @@ final class OtherServices {
         if (u == null) return;
         switch (msg) {
             case 1: // balances
+                LAST_SEEN.put(u.id, System.currentTimeMillis());
                 s.send(8, 2, new Msg().m(1, Msg.ok()).i(2, System.currentTimeMillis()).m(3, balance(u, 2)).m(3, balance(u, 1)));
                 break;
             case 3:
@@ -107,6 +113,68 @@ final class OtherServices {
 
     private static long refill(User u) { return Math.max(0, 1000 - u.chips); }
 
+    // ------------------------------------------------------------------ svc 15 chips
+
+    /** user id -> when the user last asked for his balances (svc 8 msg 1, once per login). */
+    static final Map<Long, Long> LAST_SEEN = new HashMap<>();
+    /** user id -> the friends he called back (svc 15 msg 9). */
+    static final Map<Long, Set<Long>> CALLED = new HashMap<>();
+
+    /** 3 the richest players, 7 friends not seen for a day, 9 call friends back (a 100-chip gift each). */
+    static void chips(Conn s, int msg, F f) {
+        User u = s.user;
+        if (u == null) return;
+        switch (msg) {
+            case 3: {
+                List<User> r = new ArrayList<>(GameServer.USERS.values());
+                r.sort((a, b) -> Long.compare(b.chips, a.chips));
+                Msg m = new Msg().m(1, Msg.ok());
+                for (User x : r.subList(0, Math.min(20, r.size()))) m.m(2, new Msg().i(1, x.id).s(2, x.nick).i(3, x.chips));
+                s.send(15, 4, m);
+                break;
+            }
+            case 7: {
+                Msg m = new Msg().m(1, Msg.ok());
+                for (User x : awayFriends(u)) {
+                    m.m(2, new Msg().i(1, x.id).s(2, x.nick).i(3, (System.currentTimeMillis() - LAST_SEEN.getOrDefault(x.id, x.created)) / 86400000L));
+                }
+                s.send(15, 8, m);
+                break;
+            }
+            case 9: {
+                List<User> away = awayFriends(u);
+                Set<Long> called = CALLED.computeIfAbsent(u.id, k -> new HashSet<>());
+                String err = null;
+                for (Long id : f.ls(1)) {
+                    User x = GameServer.USERS.get(id);
+                    if (!away.contains(x)) err = "Not a friend to call back: " + id;
+                }
+                for (Long id : f.ls(1)) {
+                    if (err == null && called.add(id)) {
+                        User x = GameServer.USERS.get(id);
+                        x.chips += 100;
+                        x.operations.add(new long[]{System.currentTimeMillis(), 100, u.id, x.chips});
+                    }
+                }
+                s.send(15, 10, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)));
+                break;
+            }
+            default:
+                GameServer.log("svc 15: unknown msg " + msg);
+        }
+    }
+
+    /** Contacts both ways who have not signed in for a day. */
+    private static List<User> awayFriends(User u) {
+        List<User> r = new ArrayList<>();
+        for (Map.Entry<String, Object[]> e : u.roster.entrySet()) {
+            User x = ImService.userOf(e.getKey());
+            long seen = x == null ? 0 : LAST_SEEN.getOrDefault(x.id, x.created);
+            if (x != null && (Integer) e.getValue()[1] == 4 && System.currentTimeMillis() - seen > 86400000L) r.add(x);
+        }
+        return r;
+    }
+
     // ------------------------------------------------------------------ svc 9 VIP
 
     /** VIP level from games played: 0 below 10, 1 from 10, 2 from 50, 3 from 200. */
@@ -123,7 +191,8 @@ final class OtherServices {
         switch (msg) {
             case 8: {
                 Msg m = new Msg().m(1, Msg.ok());
-                for (int k = 0; k < VIP_THRESHOLDS.length; k++) m.m(2, new Msg().i(1, k).i(2, 0).i(3, VIP_THRESHOLDS[k]).i(4, 0));
+                // The levels are VIP 1..3 (the client's tabs take level id - 1); 0 is "no VIP yet".
+                for (int k = 1; k < VIP_THRESHOLDS.length; k++) m.m(2, new Msg().i(1, k).i(2, 0).i(3, VIP_THRESHOLDS[k]).i(4, 0));
                 int own = vipLevel(s.user);
                 s.send(9, 9, m.m(3, new Msg().i(1, own).i(2, 0).i(3, VIP_THRESHOLDS[own]).i(4, 0)));
                 break;
@@ -171,12 +240,14 @@ final class OtherServices {
                 s.send(10, 6, m);
                 break;
             }
-            case 7: { // search: countries whose name starts with the text
-                String text = f.s(1) == null ? "" : f.s(1).toLowerCase(in);
+            case 7: { // city search {1 country opt, 2 text, 4 locale}: the cities of the time zone names
+                in = f.s(4) == null ? Locale.ENGLISH : Locale.forLanguageTag(f.s(4).replace('_', '-'));
+                String text = f.s(2) == null ? "" : f.s(2).toLowerCase(in);
                 Msg m = new Msg();
-                for (int k = 0; k < codes.length; k++) {
-                    String name = new Locale("", codes[k]).getDisplayCountry(in);
-                    if (name.toLowerCase(in).startsWith(text)) m.m(1, new Msg().i(1, k + 1).s(2, name));
+                String[] zones = java.util.TimeZone.getAvailableIDs();
+                for (int k = 0; k < zones.length; k++) {
+                    String city = zones[k].substring(zones[k].lastIndexOf('/') + 1).replace('_', ' ');
+                    if (zones[k].indexOf('/') > 0 && text.length() >= 3 && city.toLowerCase(in).startsWith(text)) m.m(1, new Msg().i(1, k + 1).s(2, city));
                 }
                 s.send(10, 8, m);
                 break;
@@ -437,6 +508,12 @@ final class OtherServices {
                 u.pushToken = f.s(1);
                 s.send(svc, 43, new Msg().m(1, Msg.ok()));
                 break;
+            case 44: { // application review {1 game, 2 platform, 3 stars, 4 comment, 5 in the app}
+                int stars = f.i(3, 0);
+                if (stars >= 1 && stars <= 5) REVIEWS.add(new Object[]{u.id, stars, f.s(4)});
+                s.send(svc, 45, new Msg().m(1, stars >= 1 && stars <= 5 ? Msg.ok() : Msg.code(2, "From 1 to 5 stars")));
+                break;
+            }
             default:
                 GameServer.log("profile svc: unknown msg " + msg);
         }

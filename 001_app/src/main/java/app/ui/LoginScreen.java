@@ -189,7 +189,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     cfgRow.addChild(this.configButton);
                     this.configButton.minWidth = this.buttonWidth;
                     // The server configuration button starts hidden. countTap reveals it.
-                    this.configButton.setVisible(false);
+                    this.configButton.setLayoutVisible(false);
                     topSection.addChild(cfgRow);
                     // Taps on the logo image feed countTap through the tracker.
                     new FocusTracker(logoImg, new LoginScreenTapListener(this), true);
@@ -211,6 +211,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
 
     @Override
     protected void handleCommand(int actionId) {
+        this.handleCommand2(actionId);
     }
 
     @Override
@@ -387,7 +388,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
 
             ++this.tapCount;
             if (this.tapCount == 10L) {
-                this.configButton.setVisible(true);
+                this.configButton.setLayoutVisible(true);
             }
 
             this.lastTapTime = currentTime;

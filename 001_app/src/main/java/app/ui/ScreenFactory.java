@@ -31,11 +31,7 @@ public class ScreenFactory {
         Integer key = new Integer(barId);
         SoftkeyPane bar = (SoftkeyPane) cachedBars.get(key);
         if (bar == null) {
-            if (barId == -26) {
-                bar = WindowManager.getWindowFactory().createBar();
-            } else {
-                bar = new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
-            }
+            bar = new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
             bar.setTag(barId);
             String commandKey = null;
             String backKey = null;
@@ -125,7 +121,9 @@ public class ScreenFactory {
     }
 
     public static TextLabel createTitleLabel(String text) {
-        return ViewFactory.createLabel(text);
+        TextLabel label = ViewFactory.createLabel(text);
+        label.setWrapText(true); // callers pass text keys ("_server", "_loginbtnlabel:")
+        return label;
     }
 
     public static View createSectionCaption(String text) {
@@ -356,7 +354,7 @@ public class ScreenFactory {
                 rows.appendChild(createMenuRow("_gamecnvts", null, 34));
                 rows.appendChild(createMenuRow("_cntrl", null, 35));
                 rows.appendChild(createMenuRow("_aboutjmcaption", null, 29));
-                rows.appendChild(createMenuRow("_rateapp", null, 47));
+                rows.appendChild(createMenuRow("_rateapp", null, 50));
                 rows.appendChild(createMenuRow("_moregames", null, 5));
                 rows.appendChild(createMenuRow("_dbgreportcaption", null, 37));
                 break;
@@ -391,7 +389,7 @@ public class ScreenFactory {
             case 39:
                 startJmPurchase();
                 return true;
-            case 47:
+            case 50:
                 new RateScreen(1, 0);
                 return true;
             default:
@@ -399,7 +397,7 @@ public class ScreenFactory {
         }
         int windowId = mapScreenId(actionId);
         if (windowId == AppConfig.noValue) {
-            AppShell.getLogger().error(new StringBuffer("Unknown menu action: ").append(actionId).toString());
+            AppShell.getLogger().debug(new StringBuffer("No window for menu action ").append(actionId).toString());
             return false;
         }
         WindowManager.showWindow(WindowManager.openWindowById(windowId), true, WindowManager.animationOutFlag, true);

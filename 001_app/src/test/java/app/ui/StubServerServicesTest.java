@@ -1,101 +1,57 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-
-import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 /**
- * The stand-in server's svc 16, 18, 13, 8, 9, 10, 17 and the profile service (id 4 = UiNavigator.SERVICE_ID)
- * through the client's codecs.
+ * The stand-in server's svc 16, 18, 13, 4 (profile), 8, 15, 10 and 25 through the program's own
+ * service classes, after its login.
  */
 public class StubServerServicesTest {
 
-    static byte[] fields(long a, long b) {
-        ProtoWriter w = ProtoWriter.newInstance();
-        w.writeInt64(1, a);
-        w.writeInt64(2, b);
-        return w.toByteArray();
-    }
-
     @Test
-    public void tournamentsTopAvatarCashProfileAndUnpaidBilling() throws Exception {
-        StubWire c = new StubWire(), other = new StubWire();
-        long otherId = other.login("payee@svc.test", "pw");
-        long id = c.login("owner@svc.test", "pw");
-
-        StubWire.Rec t = new StubWire.Rec();
-        ProtocolHandler tournaments = c.on(16, new ProtocolHandler(c.router, t.of(Listener.class)));
-        tournaments.send(21, fields(1, 0));
-        assertEquals(1, ((Ticket) t.await("onCancel")[0]).code);
-        tournaments.sendPlaylist(Integer.valueOf(1), Integer.valueOf(0), new Attribute[0]);
-        Document[] docs = (Document[]) t.await("onRequestDocuments")[1];
-        assertTrue(docs.length > 0 && docs[0].title != null);
-
+    public void tournamentsTopAvatarProfileCashReferencesAndUnpaidBilling() throws Exception {
+        StubWire payee = new StubWire();
+        long payeeId = payee.login("payee@svc.test", "pw");
+        long id = StubWire.program("owner@svc.test", "pw");
+        assertEquals(10000, ProfileState.getTotalChips()); // svc 8 balances asked for after the login
         StubWire.Rec r = new StubWire.Rec();
-        ResultMessageParser ratings = c.on(18, new ResultMessageParser(c.router, r.of(ResultListener2.class)));
-        ratings.send(3, fields(0, 100));
-        PlayerEntry[] top = (PlayerEntry[]) r.await("onEntries")[1];
+
+        TournamentService.requestTournamentList(1, 0, new Attribute[0], r.of(ItemsListener.class), null);
+        Document[] cups = (Document[]) r.await("onItems")[1];
+        assertTrue(cups.length > 0 && cups[0].title != null);
+
+        AvatarManager.requestAvatarData(32, id, r.of(AvatarDataListener.class));
+        byte[] png = (byte[]) r.await("onAvatarData")[0];
+        assertEquals(32, Image.createImage(png, 0, png.length).getWidth());
+
+        UiNavigator.showPrompt("captain", r.of(SloganChangeListener.class));
+        assertEquals(1, ((ItemRef) r.await("onSloganResult")[0]).slot);
+        UiNavigator.requestProfile(id, r.of(MemberListener.class));
+        assertEquals("captain", ((PageInfo) r.await("onMemberResult")[0]).description);
+
+        CashManager.findUserAndTransfer(r.of(PlayerEventListener.class), "payee", 250); // nick search, then transfer
+        assertEquals(1, ((Token) r.await("onPlayerEvent")[0]).code);
+        StubWire.until("balance push", () -> ProfileState.getTotalChips() == 10000 - 250);
+        CashManager.requestTransfer(r.of(PlayerEventListener.class), payeeId, 1000000);
+        assertTrue(((Token) r.await("onPlayerEvent")[0]).code != 1); // more than the balance
+
+        RatingService.sendRankings(r.of(RankingListener.class), 0, 100);
         boolean listed = false;
-        for (int k = 0; k < top.length; k++) listed |= top[k].playerId == id;
+        for (PlayerEntry e : (PlayerEntry[]) r.await("onRankings")[1]) listed |= e.playerId == id;
         assertTrue(listed);
-        ratings.send(8, fields(id, 0));
-        assertEquals(Double.valueOf(0), ((Statistics) r.await("onStats")[1]).scale);
+        ChipsService.requestRefillInfo(r.of(RefillInfoCallback.class)); // the richest first
+        assertEquals(Long.valueOf(payeeId), ((Sample[]) r.await("onRefillInfo")[1])[0].offset);
 
-        StubWire.Rec a = new StubWire.Rec();
-        Router avatars = c.on(13, new Router(c.router, a.of(DataListener.class)));
-        avatars.sendTimed(Integer.valueOf(32), id);
-        assertNotNull(ImageIO.read(new ByteArrayInputStream((byte[]) a.await("onData")[0])));
+        RequestService.requestItemList(r.of(ItemListCallback.class));
+        assertTrue(((Item2[]) r.await("onItemList")[0]).length > 200);
 
-        StubWire.Rec m = new StubWire.Rec();
-        MessageDecoder cash = c.on(8, new MessageDecoder(c.router, m.of(EventListener2.class)));
-        cash.send(26, fields(otherId, 250));
-        assertEquals(1, ((Token) m.await("onToken")[0]).code);
-        assertEquals(10000 - 250, ((Settings) m.await("onSettings")[0]).timestamp); // balance push
-        cash.send(26, fields(otherId, 1000000));
-        assertTrue(((Token) m.await("onToken")[0]).code != 1);
-
-        StubWire.Rec p = new StubWire.Rec();
-        SyncMessageDecoder profile = c.on(4, new SyncMessageDecoder(c.router, p.of(SyncCallback2.class)));
-        ProtoWriter w = ProtoWriter.newInstance();
-        w.writeString(1, "payee");
-        profile.sendRaw(7, w.toByteArray());
-        assertEquals(2, ((ItemRef) p.await("onRefNamed")[0]).slot); // taken
-        w = ProtoWriter.newInstance();
-        w.writeString(1, "captain");
-        profile.sendRaw(40, w.toByteArray());
-        assertEquals(1, ((ItemRef) p.await("onRefMoved")[0]).slot);
-        profile.sendRequest(id, null);
-        Object[] page = p.await("onRefPaged");
-        assertEquals(1, ((ItemRef) page[0]).slot);
-        assertEquals("captain", ((PageInfo) page[1]).description);
-
-        StubWire.Rec v = new StubWire.Rec();
-        ResultDispatcher vip = c.on(9, new ResultDispatcher(c.router, v.of(ResponseListener2.class)));
-        vip.send(8, new byte[0]);
-        assertEquals(Integer.valueOf(0), ((Record) v.await("onRecords")[1]).id); // no games, level 0
-
-        StubWire.Rec i = new StubWire.Rec();
-        ItemDispatcher refs = c.on(10, new ItemDispatcher(c.router, i.of(ItemListener.class)));
-        w = ProtoWriter.newInstance();
-        w.writeString(1, "en");
-        refs.send(3, w.toByteArray());
-        assertTrue(((Item2[]) i.await("onItems")[0]).length > 200);
-
-        StubWire.Rec b = new StubWire.Rec();
-        ResponseParser billing = c.on(17, new ResponseParser(c.router, b.of(ResponseListener.class)));
-        w = ProtoWriter.newInstance();
-        w.writeString(1, "vip");
-        w.writeString(2, "sms");
-        w.writeInt32(3, 1);
-        billing.send(5, w.toByteArray());
-        assertTrue(((Ref) b.await("onDelete")[0]).index != 1);
-        c.close();
-        other.close();
+        BillingService.registerPurchaseHandler(1, r.of(ol.class));
+        assertTrue(((StatusInfo) r.await("onPurchaseData")[0]).code != 1);
+        payee.close();
     }
 }

@@ -84,13 +84,47 @@ final class StubWire implements TransportListener {
 
     void close() { transport.close(); }
 
+    interface Cond { boolean ok() throws Exception; }
+
+    static void until(String what, Cond c) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !c.ok(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+        }
+    }
+
+    /**
+     * The running program (UiHarness) logged in through its own ConnectionManager, as LoginTest
+     * does, with an account registered on the wire first; returns the user id. Once per JVM.
+     */
+    static long program(String login, String password) throws Exception {
+        StubWire reg = new StubWire();
+        long id = reg.login(login, password);
+        reg.close();
+        UiHarness.start();
+        for (int attempt = 0; !ConnectionManager.isConnected() && attempt < 5; attempt++) {
+            synchronized (FrameMgr.getLock()) {
+                AppSettings.setServer("127.0.0.1");
+                AppSettings.setPort(String.valueOf(port()));
+                AppSettings.setLogin(login);
+                AppSettings.setPassword(password);
+                ConnectionManager.setState(1);
+            }
+            for (int i = 0; i < 30 && !ConnectionManager.isConnected(); i++) Thread.sleep(100);
+        }
+        until("post-login requests", () -> ConnectionManager.isConnected() && RatingService.getInstance().active && ProfileState.getTotalChips() > 0);
+        return id;
+    }
+
     /** Records every call made on the interface it stands for. */
     static final class Rec implements InvocationHandler {
         final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<Object[]>();
 
         @SuppressWarnings("unchecked")
-        <T> T of(Class<T> type) {
-            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, this);
+        <T> T of(Class<T> type, Class<?>... more) {
+            Class<?>[] all = new Class<?>[more.length + 1];
+            all[0] = type;
+            System.arraycopy(more, 0, all, 1, more.length);
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), all, this);
         }
 
         public Object invoke(Object proxy, Method m, Object[] args) {
