@@ -189,6 +189,8 @@ final class LobbyService {
                     toSubscribers(ev(102, q).i(4, place));
                 }
                 enter(s, q);
+                // the seat taken for the player, answered as a sit-down so the client binds it
+                s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, q.id).i(3, place).b(4, false));
                 break;
             }
             case 59:

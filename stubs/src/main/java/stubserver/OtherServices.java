@@ -76,19 +76,20 @@ final class OtherServices {
                 pushBalance(to);
                 break;
             }
-            case 9: { // operations history, the last n
-                int n = Math.max(1, f.i(1, 20));
+            case 9: { // operations history, page {1} of 10, the newest first
+                int page = f.i(1, 0), from = u.operations.size() - 1 - 10 * Math.max(0, page);
                 Msg m = new Msg().m(1, Msg.ok()).i(2, u.operations.size());
-                for (int k = Math.max(0, u.operations.size() - n); k < u.operations.size(); k++) {
-                    long[] op = u.operations.get(k);
+                for (int k = from; page >= 0 && k >= 0 && k > from - 10; k--) {
+                    long[] op = u.operations.get(k); // {time, amount, counterpart, balance after}
                     User other = GameServer.USERS.get(op[2]);
-                    m.m(3, new Msg().i(1, op[0]).i(2, op[0]).i(3, op[1]).i(4, op[3]).i(5, 2).s(6, other == null ? "" : other.nick));
+                    m.m(3, new Msg().i(1, op[0]).i(2, Math.max(op[1], 0)).i(3, op[3] - op[1]).i(4, Math.max(-op[1], 0))
+                            .i(5, 2).s(6, other != null ? other.nick : op[2] == 0 ? "refill" : ""));
                 }
                 s.send(8, 10, m);
                 break;
             }
-            case 28:
-                s.send(8, 29, new Msg().m(1, Msg.ok()).b(2, true).i(4, u.chips));
+            case 28: // transfer limits {2 allowed, 4 min, 6 max, 7 tax %}: up to the whole balance
+                s.send(8, 29, new Msg().m(1, Msg.ok()).b(2, u.chips > 0).i(4, 1).i(6, u.chips).i(7, 0));
                 break;
             case 30:
                 s.send(8, 31, new Msg().m(1, Msg.ok()).m(2, new Msg().i(1, refill(u)).i(2, 0)));
@@ -306,16 +307,25 @@ final class OtherServices {
 
     // ------------------------------------------------------------------ svc 16 tournaments
 
+    /** The game module version each connection asked about (svc 16 msg 55 and 1): a Document's field 5. */
+    static final Map<Conn, Integer> MODULE = new java.util.WeakHashMap<>();
+
+    /**
+     * A scheduled (cycle 9 = 2) chips tournament: phase 2 (registration) until the start, then 5
+     * (running); the fee and prize pool in its profile (36), as the tournament screens read them.
+     */
     @SuppressWarnings("unchecked")
-    static Msg document(long id) {
+    static Msg document(Conn s, long id) {
         Object[] t = TOURNAMENTS.get(id);
         List<Long> members = (List<Long>) t[3];
-        long start = (Long) t[1];
-        int phase = System.currentTimeMillis() < start ? 2 : 3;
-        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64).i(5, members.size())
-                .raw(6, LobbyService.attr("buyin", 1, new Msg().i(2, (Long) t[2])))
-                .raw(6, LobbyService.attr("gametype", 3, new Msg().s(3, "chips")))
-                .i(8, phase).i(23, start);
+        long start = (Long) t[1], fee = (Long) t[2];
+        int phase = System.currentTimeMillis() < start ? 2 : 5;
+        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64 - members.size()).i(5, MODULE.getOrDefault(s, 1))
+                .i(8, phase).i(9, 2).i(11, members.size()).i(23, start).i(24, start).i(33, 2)
+                .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, "chips")))
+                .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))
+                .raw(36, LobbyService.attr("prizepool", 2, new Msg().i(1, fee * members.size())))
+                .raw(36, LobbyService.attr("starttime", 1, new Msg().i(2, start)));
         for (Long m : members) {
             User u = GameServer.USERS.get(m);
             if (u != null) d.m(16, new Msg().s(1, u.nick).i(2, u.id));
@@ -333,19 +343,21 @@ final class OtherServices {
                 s.send(16, 22, new Msg().m(1, Msg.ok()));
                 break;
             case 55: { // the user's tournaments
+                MODULE.put(s, f.i(2, 1));
                 Msg m = new Msg().m(1, Msg.ok());
                 for (Long id : TOURNAMENTS.keySet()) if (((List<Long>) TOURNAMENTS.get(id)[3]).contains(u.id)) m.i(2, id);
                 s.send(16, 56, m);
                 break;
             }
-            case 1: {
+            case 1: { // {1 version, 2 game module, 3 filters}
+                MODULE.put(s, f.i(2, 1));
                 Msg m = new Msg().m(1, Msg.ok());
-                for (Long id : TOURNAMENTS.keySet()) m.m(2, document(id));
+                for (Long id : TOURNAMENTS.keySet()) m.m(2, document(s, id));
                 s.send(16, 2, m);
                 break;
             }
             case 45:
-                s.send(16, 46, TOURNAMENTS.containsKey(f.l(1, 0)) ? new Msg().m(1, Msg.ok()).m(2, document(f.l(1, 0)))
+                s.send(16, 46, TOURNAMENTS.containsKey(f.l(1, 0)) ? new Msg().m(1, Msg.ok()).m(2, document(s, f.l(1, 0)))
                         : new Msg().m(1, Msg.code(2, "No such tournament")));
                 break;
             case 11: { // registration toggle (no client sender yet: network.md 7)

@@ -407,6 +407,11 @@ public final class ConnectionManager
         setState(22);
     }
 
+    public static void showRegistrationScreen()
+    {
+        setState(23);
+    }
+
     public static void selectAuthMethod()
     {
         setState(24);

@@ -548,7 +548,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
     /*
      * Measures the popup first, then sizes this view from the widest item, the arrow box and the line height
      */
-    protected final void onMeasure(int widthSpec, int heightSpec) {
+    protected final void onMeasure2(int widthSpec, int heightSpec) {
         final LayoutParams lpChild = popup.layoutParams;
 
         final int widthSpec2 = ViewGroup.resolveChildSpec(widthSpec, 0, lpChild.width);

@@ -182,6 +182,10 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     entryRow.setPadding(0, spacing, 0, spacing);
                     entryRow.addChild(loginBtn);
                     loginBtn.minWidth = this.buttonWidth;
+                    // Registration by e-mail (frame 7, state 23) starts here.
+                    View regBtn = ComponentFactory.createButton("_registration", 15);
+                    regBtn.minWidth = this.buttonWidth;
+                    entryRow.addChild(regBtn);
                     topSection.addChild(entryRow);
                     this.configButton = ComponentFactory.createButton("Change server\nconfiguration", 14);
                     ContentPanel cfgRow = new ContentPanel();
@@ -369,6 +373,9 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 RequestManager.requestNickname(new NickGenerationCallback(this), emailField, null);
             }
             break;
+        case 15:
+            this.close2(5);
+            break;
         case 14:
             // Opens the server configuration window with id 330.
             WindowManager.showWindow(WindowManager.openWindowById(330), false, WindowManager.animationOutFlag, true);
@@ -414,6 +421,11 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 AuthenticateManager.removeListener(this);
                 super.close2(mode);
                 ConnectionManager.selectAuthMethod();
+                return;
+            case 5:
+                AuthenticateManager.removeListener(this);
+                super.close2(mode);
+                ConnectionManager.showRegistrationScreen();
                 return;
             }
         } catch (Throwable t) {

@@ -14,7 +14,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 				new int[] { -201 });
 		setSelectable(false);
 		setId(2767980);
-		setSaveEnabled(false);
+		setMatchParentHeight(false);
 		// The avatar request is started before any cells are placed; showAvatar later fills cell
 		// (0,0).
 		requestAvatar();

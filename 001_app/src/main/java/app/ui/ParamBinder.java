@@ -14,10 +14,10 @@ import java.util.Hashtable;
 public final class ParamBinder {
 
     /** Value types (FieldDescriptor.number). */
-    static final int TYPE_BOOL = 1;
+    static final int TYPE_BOOL = 4;
     static final int TYPE_INT = 2;
     static final int TYPE_STRING = 3;
-    static final int TYPE_LONG = 4;
+    static final int TYPE_LONG = 1;
 
     /** Choice selected in the last drop-down made by createControl (0 for other controls). */
     public static int selectedIndex;

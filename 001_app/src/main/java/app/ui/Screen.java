@@ -65,7 +65,7 @@ public class Screen extends BaseWindow {
         else {
             // Deferred selection stores the index and notifies with code 9 instead of selecting
             // now.
-            selectedIndex = index;
+            resultCode = index;
             super.notifyChange(9);
         }
     }

@@ -26,12 +26,13 @@ public class StubServerLobbyTest {
 
         TableListScreen2 list;
         synchronized (FrameMgr.getLock()) {
-            list = (TableListScreen2) WindowManager.openWindowById(8); // asks for the list and its changes
+            list = (TableListScreen2) WindowManager.openWindowById(8);
+            WindowManager.showWindow(list, true, WindowManager.animationOutFlag, true); // asks for the list and its changes
         }
-        StubWire.until("listed", () -> list.containsTable(first));
+        StubWire.until("listed", () -> list.tables != null && list.containsTable(new Long(first)));
         p.send(13, StubServerGameTest.w(1));
         long second = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        StubWire.until("pushed as created", () -> list.containsTable(second));
+        StubWire.until("pushed as created", () -> list.containsTable(new Long(second)));
 
         Attribute chips = new Attribute("gametype", new Value("chips"), 3);
         GameServiceManager.sendSeatAction(new Integer(AppConfig.protocolVersion), new NodeGroup(chips, null, null, null));

@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * The stand-in server's svc 1 (ping) and 7 (captcha, nick suggestion, registration) through the
- * program's NetworkManager and RequestManager, after its login (services list, update check).
+ * The stand-in server's svc 1 (ping) and 7 (captcha, nick suggestion, registration, password
+ * reminder) through the program's NetworkManager and RequestManager, after its login (services
+ * list, update check).
  */
 public class StubServerLoginTest {
 
@@ -32,5 +33,10 @@ public class StubServerLoginTest {
         assertEquals(2, ((ErrorDetail2) r.await("onRegistrationResult")[0]).code);
         RequestManager.requestRegistration(r.of(dc.class), "kate@example.org", locale, "kate2", "pw", null);
         assertEquals(5, ((ErrorDetail2) r.await("onRegistrationResult")[0]).code); // login taken
+
+        RequestManager.requestInviteCode(r.of(df.class), "kate@example.org", locale); // password reminder
+        assertEquals(1, ((ErrorDetail2) r.await("onRegistrationComplete")[0]).code);
+        RequestManager.requestInviteCode(r.of(df.class), "nobody@example.org", locale);
+        assertEquals(9, ((ErrorDetail2) r.await("onRegistrationComplete")[0]).code); // unknown user
     }
 }

@@ -21,9 +21,10 @@ public class StubServerServicesTest {
         assertEquals(10000, ProfileState.getTotalChips()); // svc 8 balances asked for after the login
         StubWire.Rec r = new StubWire.Rec();
 
-        TournamentService.requestTournamentList(1, 0, new Attribute[0], r.of(ItemsListener.class), null);
-        Document[] cups = (Document[]) r.await("onItems")[1];
-        assertTrue(cups.length > 0 && cups[0].title != null);
+        TournamentService.requestTournamentList(TournamentList.getActiveIndex(), 0, new Attribute[0], r.of(ItemsListener.class), null);
+        Document cup = ((Document[]) r.await("onItems")[1])[0];
+        assertEquals(TournamentList.getActiveIndex(), cup.channels.intValue()); // the game asked for
+        assertEquals("chips", TournamentHelper.getFeeCategory(new TournamentData().parseFrom(cup)));
 
         AvatarManager.requestAvatarData(32, id, r.of(AvatarDataListener.class));
         byte[] png = (byte[]) r.await("onAvatarData")[0];
@@ -39,6 +40,9 @@ public class StubServerServicesTest {
         StubWire.until("balance push", () -> ProfileState.getTotalChips() == 10000 - 250);
         CashManager.requestTransfer(r.of(PlayerEventListener.class), payeeId, 1000000);
         assertTrue(((Token) r.await("onPlayerEvent")[0]).code != 1); // more than the balance
+        CashManager.requestRecharge(r.of(PlayerArrayListener.class), new Integer(0)); // operations, page 0
+        Sample2 op = ((Sample2[]) r.await("onPlayerArray")[1])[0];
+        assertEquals(10000 - 250, op.minValue.longValue() + op.lastSeen.longValue() - op.maxValue.longValue());
 
         RatingService.sendRankings(r.of(RankingListener.class), 0, 100);
         boolean listed = false;

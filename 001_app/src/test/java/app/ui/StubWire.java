@@ -18,10 +18,10 @@ import java.util.concurrent.TimeUnit;
 import stubserver.GameServer;
 
 /**
- * Test support: one client connection to the stand-in server made of the client's own transport
- * (StreamTransport + MessageRouter), on which the client's codecs are registered; a recorder
- * that stands for any listener interface; and a wire decoder for services whose codec does not
- * compile yet.
+ * Test support: the running program logged in to the stand-in server (program); a second client
+ * connection made of the client's own transport (StreamTransport + MessageRouter), on which the
+ * client's codecs are registered; a recorder that stands for any listener interface; and a raw
+ * service port for the referee's wire-level rules.
  */
 final class StubWire implements TransportListener {
     static GameServer server;
@@ -120,11 +120,8 @@ final class StubWire implements TransportListener {
         final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<Object[]>();
 
         @SuppressWarnings("unchecked")
-        <T> T of(Class<T> type, Class<?>... more) {
-            Class<?>[] all = new Class<?>[more.length + 1];
-            all[0] = type;
-            System.arraycopy(more, 0, all, 1, more.length);
-            return (T) Proxy.newProxyInstance(type.getClassLoader(), all, this);
+        <T> T of(Class<T> type) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, this);
         }
 
         public Object invoke(Object proxy, Method m, Object[] args) {
