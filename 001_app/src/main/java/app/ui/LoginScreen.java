@@ -182,11 +182,14 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     entryRow.setPadding(0, spacing, 0, spacing);
                     entryRow.addChild(loginBtn);
                     loginBtn.minWidth = this.buttonWidth;
+                    topSection.addChild(entryRow);
                     // Registration by e-mail (frame 7, state 23) starts here.
                     View regBtn = ComponentFactory.createButton("_registration", 15);
+                    ContentPanel regRow = new ContentPanel();
+                    regRow.setPadding(0, spacing, 0, spacing);
+                    regRow.addChild(regBtn);
                     regBtn.minWidth = this.buttonWidth;
-                    entryRow.addChild(regBtn);
-                    topSection.addChild(entryRow);
+                    topSection.addChild(regRow);
                     this.configButton = ComponentFactory.createButton("Change server\nconfiguration", 14);
                     ContentPanel cfgRow = new ContentPanel();
                     cfgRow.setPadding(0, spacing, 0, spacing);
