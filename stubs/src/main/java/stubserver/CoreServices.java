@@ -58,7 +58,7 @@ final class CoreServices {
                 if (u == null) {
                     s.send(3, 4, new Msg().i(1, 9).s(3, "Unknown user " + f.s(1)));
                 } else if (!u.password.equals(f.s(2))) {
-                    s.send(3, 4, new Msg().i(1, 3).s(3, "Wrong password"));
+                    s.send(3, 4, new Msg().i(1, 11).s(3, "Wrong password")); // 9 and 11: the client offers its login screen again
                 } else {
                     signIn(s, u);
                     s.send(3, 4, new Msg().i(1, 1).s(2, u.nick).i(5, u.id));

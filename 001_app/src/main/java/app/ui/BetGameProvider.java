@@ -112,6 +112,10 @@ implements ChildListener {
                     window = new FleetCommandMenu();
                     break;
                 }
+                case 121: {
+                    window = new BattleshipTournamentScreen();
+                    break;
+                }
                 default: {
                     window = super.createScreen(windowId);
                 }

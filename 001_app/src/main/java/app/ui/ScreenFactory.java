@@ -31,7 +31,9 @@ public class ScreenFactory {
         Integer key = new Integer(barId);
         SoftkeyPane bar = (SoftkeyPane) cachedBars.get(key);
         if (bar == null) {
-            bar = new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
+            bar = barId == -26 ? WindowManager.getWindowFactory().createBar() : new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
+            // MenuBarPanel is screen-high (GameOverlay is a layer over the whole screen): as a window's bar it is one bar high.
+            bar.setLayoutSize(FrameMgr.getWidth(), Defaults.softkeyHeight);
             bar.setTag(barId);
             String commandKey = null;
             String backKey = null;

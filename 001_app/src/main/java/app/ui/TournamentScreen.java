@@ -673,6 +673,42 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
         regTimeoutValue.setText("");
     }
 
+    /**
+     * A tournament event about the shown tournament makes the open tab fetch its data again on
+     * the next dispatchAnimate tick.
+     */
+    @Override
+    public final void onPurchaseComplete(int type, Long tournamentId, int status, String message,
+            Long duration, Boolean asDialog, Long groupId, Track member, Long userId, int place,
+            Document doc, String text) {
+        if (tournament != null && tournamentId != null && tournamentId.longValue() == tournament.info.revision) {
+            infoRequested = false;
+            membersRequested = false;
+            prizesRequested = false;
+            statsRequested = false;
+        }
+    }
+
+    @Override
+    public final void removeOperationClass(Class operationClass) {
+    }
+
+    @Override
+    public final void notifyOperationClass(Class operationClass, boolean canceled) {
+        AppShell.getLogger().error("tournament request - reject");
+    }
+
+    /**
+     * Stops the events of the tournament that onItem subscribed to.
+     */
+    @Override
+    protected void onClose() {
+        TournamentService.removeEventHandler(this);
+        if (tournament != null) {
+            TournamentService.unsubscribeTournament(tournament.info.revision);
+        }
+    }
+
     @Override
     protected final void onSizeChanged() {
         AppShell.getLogger().debug("onVisibilityChanged() isVisibleNow=" +

@@ -1,0 +1,34 @@
+package app.ui;
+
+/**
+ * The tournament window (121) of this game: TournamentScreen with the game's row builders.
+ * The members list keeps the server's order, so there is no extra sorting and no root panel.
+ */
+final class BattleshipTournamentScreen extends TournamentScreen {
+
+    protected final TournamentRowRenderer createMemberFactory() {
+        return new TournamentRowRenderer() {
+        };
+    }
+
+    protected final ChipSeatLabelFactory createTableFactory() {
+        return new ChipSeatLabelFactory() {
+        };
+    }
+
+    protected final LabelFactory createPrizesFactory() {
+        return new LabelFactory();
+    }
+
+    protected final ValueComparator createExtraFactory() {
+        return null;
+    }
+
+    protected final TableHolder createRootPanel() {
+        return null;
+    }
+
+    /** The buttons of this window report through onChildEvent, so there is no command to run. */
+    protected final void handleCommand(int command) {
+    }
+}
