@@ -202,7 +202,7 @@ final class OtherServices {
                 User u = GameServer.USERS.get(f.l(1, s.user.id));
                 int level = u == null ? 0 : vipLevel(u);
                 s.send(9, 2, new Msg().m(1, u == null ? Msg.code(2, "No such user") : Msg.ok()).i(2, level)
-                        .m(3, new Msg().i(1, u == null ? 0 : u.created).i(2, 0)));
+                        .m(3, new Msg().i(1, level).i(2, 0)));
                 break;
             }
             case 6: // prices: nothing to buy here

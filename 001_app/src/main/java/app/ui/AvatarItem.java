@@ -97,7 +97,7 @@ public final class AvatarItem extends Container implements Painter, ImageCallbac
 
     @Override
     public final void paint(View vth, Graphics g) {
-        AvatarItem vthis = (AvatarItem) vth;
+        View vthis = vth;
         // The gradient border is drawn for flagged items, or for small items whose bounds
         // intersect the clip.
         if ((vthis.hasFlag(8192)) || (!large) && UiUtils.isClipVisible(g, vthis.bounds)) {

@@ -302,11 +302,27 @@ public abstract class BaseWindow extends Container implements ChildListener {
   public boolean hitTest(MouseAction e) {
     int x = toLocalX(e.translatedX);
     int y = toLocalY(e.translatedY);
-    // Points outside the scroller return true without reaching the children.
-    if (scroller.containsPoint(x - scroller.getLeftOffsetTo(this), y - scroller.getTopOffsetTo(this))) {
+    // Points outside the scroller return true without reaching the children; the soft-key bar
+    // sits in this window's grid, so its keys take taps too.
+    if (scroller.containsPoint(x - scroller.getLeftOffsetTo(this), y - scroller.getTopOffsetTo(this))
+        || bar != null && bar.parent != null && bar.containsPoint(x - bar.getLeftOffsetTo(this), y - bar.getTopOffsetTo(this))) {
       return super.hitTest(e);
     }
     return true;
+  }
+
+  /**
+   * The soft keys go to this window's bar first: keys rise from the focused content, which the
+   * bar is not part of.
+   */
+  @Override
+  public boolean dispatchKeyUp(int keyCode) {
+    return bar != null && bar.dispatchKeyUp(keyCode) || super.dispatchKeyUp(keyCode);
+  }
+
+  @Override
+  public boolean dispatchKeyPress(int keyCode) {
+    return bar != null && bar.dispatchKeyPress(keyCode) || super.dispatchKeyPress(keyCode);
   }
 
   /**

@@ -16,7 +16,7 @@ public class Defaults {
     public static final boolean featuresEnabled = true;
     public static final boolean editingDisabled = false;
     public static final boolean DEBUG_CRASH_TEST = false;
-    public static final boolean debugEnabled = false;
+    public static final boolean debugEnabled = true;
     public static final boolean useSkinBackground = true;
     public static final boolean ignoreCanvasSize = false;
 

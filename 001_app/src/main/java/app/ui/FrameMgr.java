@@ -97,7 +97,8 @@ public final class FrameMgr {
       if (forcedFocus == null) {
          for (int i = windows.size() - 1; i >= 0; --i) {
             CursorController w = (CursorController)windows.elementAt(i);
-            if ((w.owner.hasFlag(8192)) && (w.anchorY & 2) == 2) {
+            // The active window counts too: setActiveWindow replaces its anchor bits.
+            if ((w.owner.hasFlag(8192)) && ((w.anchorY & 2) == 2 || w == activeWindow)) {
                return w;
             }
          }
