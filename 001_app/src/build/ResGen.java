@@ -119,8 +119,9 @@ public class ResGen {
                         // parts of a 9-slice box: 0 1 2 top, 3 4 5 middle, 6 7 8 bottom
                         box(g, x, y, w, h, c, col < 3, col > 5, col % 3 == 0, col % 3 == 2);
                     } else if ("icon".equals(style)) {
-                        int m = w / 8;
-                        box(g, x + m, y + m, w - 2 * m, h - 2 * m, c, true, true, true, true);
+                        // frames of a row differ in size, so a placeholder still tells them apart
+                        int m = w / 8 + (col % 4) * w / 10;
+                        box(g, x + m, y + m, w - 2 * m, h - 2 * m, lighter(c, (col % 4) * 20), true, true, true, true);
                     } else {
                         box(g, x, y, w, h, c, true, true, true, true);
                     }

@@ -144,6 +144,8 @@ public abstract class BaseWindow extends Container implements ChildListener {
           ((Container) bar.parent).setChild(null);
         }
         layer.placeCell(bar, 0, 2);
+        // A fixed row, so a window that wraps its content (deactivate) keeps room for the bar.
+        layer.setRowSize(Defaults.softkeyHeight, 2);
       }
     }
   }

@@ -1876,10 +1876,11 @@ public final class FrameMgr {
    }
 
    /**
-    * Screen height minus the softkey bar.
+    * Height a window may take: the soft-key bar is a row inside each window (BaseWindow), so it is
+    * the whole screen height.
     */
    public static int getAvailableHeight() {
-      return getHeight() - Defaults.softkeyHeight;
+      return getHeight();
    }
 
   

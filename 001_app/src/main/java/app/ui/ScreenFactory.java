@@ -52,6 +52,7 @@ public class ScreenFactory {
                     break;
                 case -18:
                 case -23:
+                case -27:
                     commandKey = "_menu";
                     backKey = "_bck";
                     break;
