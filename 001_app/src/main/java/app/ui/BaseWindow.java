@@ -52,7 +52,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
   private FocusHandler focusedItem;
   private View contentView;
   private TextLabel titleLabel;
-  private SoftkeyPane bar;
+  SoftkeyPane bar;
 
   protected BaseWindow() {
     this(FrameMgr.getWidth(), FrameMgr.getHeight());
@@ -314,20 +314,6 @@ public abstract class BaseWindow extends Container implements ChildListener {
   }
 
   /**
-   * The soft keys go to this window's bar first: keys rise from the focused content, which the
-   * bar is not part of.
-   */
-  @Override
-  public boolean dispatchKeyUp(int keyCode) {
-    return bar != null && bar.dispatchKeyUp(keyCode) || super.dispatchKeyUp(keyCode);
-  }
-
-  @Override
-  public boolean dispatchKeyPress(int keyCode) {
-    return bar != null && bar.dispatchKeyPress(keyCode) || super.dispatchKeyPress(keyCode);
-  }
-
-  /**
    * Uses the stored size for each fixed axis.
    */
   @Override
@@ -390,9 +376,11 @@ public abstract class BaseWindow extends Container implements ChildListener {
     // A null child leaves the scroller's content as it was; the grid is set as this screen's child
     // either way.
     if (child != null) {
-      // Content set later (a list that arrived) is where rebuildItems finds the items.
+      // Content set later (a list that arrived) is where rebuildItems finds the items; its rows
+      // become the window's items at once.
       contentView = child;
       scroller.setChild(child);
+      rebuildItems();
     }
     super.setChild(layer);
   }

@@ -44,8 +44,10 @@ public class Defaults {
     public static final int autoRepeatDelay = 500;
     public static final int autoRepeatStep = 100;
     public static final int dragThreshold = 8;
-    public static final int cellWidth = 16;
-    public static final int cellHeight = 16;
+    // Touch box around a tap (View.containsPoint/hitTest): one pixel, so a tap picks the view under
+    // it; a larger box reaches into the row above (menu rows are one text line high).
+    public static final int cellWidth = 1;
+    public static final int cellHeight = 1;
 
     // Dialog button styles (Screen.open: MODE_LIST stacks the buttons, anything else puts them in a row).
     public static final int DEFAULT_STYLE = 0;

@@ -167,6 +167,9 @@ public final class DropDown extends View implements Invalidator, ActionListener 
             }
 
             this.requestFocusFromParent();
+            // The open list takes the window's focus, so taps on it reach it first (FrameMgr
+            // dispatchToWindow) instead of the views under it.
+            FrameMgr.setFocusedChild(this);
 
             popup.requestFocusFromParent();
 

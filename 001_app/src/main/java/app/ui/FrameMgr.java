@@ -637,6 +637,11 @@ public final class FrameMgr {
    public static final void setRootListener(ChildListener touchListener) {
       if (activeWindow != null) {
          View root = (View)activeWindow.owner;
+         // A window's layout grid (title, content, bar) is passed over: its cells would report
+         // every tap on the window as a list click (event 10).
+         if (root instanceof BaseWindow) {
+            root = ((BaseWindow)root).scroller;
+         }
          if (root instanceof Container && ((Container)root).child != null) {
             root = ((Container)root).child;
          }
@@ -1212,6 +1217,12 @@ public final class FrameMgr {
    }
 
    private static boolean dispatchKey(View mmut_window, KeyAction ke) {
+      // A window's soft-key bar is a row beside its content, off the focus path: it takes the
+      // soft keys first.
+      if (mmut_window instanceof BaseWindow && ((BaseWindow) mmut_window).bar != null
+            && dispatchMessage(((BaseWindow) mmut_window).bar, ke)) {
+         return true;
+      }
       return mmut_window != null ? dispatchMessage(mmut_window, ke) : false;
    }
 

@@ -21,6 +21,9 @@ public final class TableEntry {
         if (this.view == null) {
             this.view = new TableEntryView(this, this.rowSource.getCommandKeys(), new int[]{-201});
             this.view.setVisible(true);
+            // The tag is the tournament id, as a table list row carries its table's key
+            // (TournamentList.onChildEvent reads it); a tagged row is a menu item of the window.
+            this.view.setTag((int) this.tournament.info.revision);
             this.view.setFlag(1, true);
             this.view.setMatchParentHeight(false);
             this.view.minHeight = AppConfig.getAvatarSize();

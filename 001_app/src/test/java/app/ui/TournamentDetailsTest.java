@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * Tournament details: the list (action 506, window 114) filled by the stand-in server; the list's
- * request for a row's tournament (svc 16) opens its window 121.
+ * FIRE on a row asks for its tournament (svc 16), which opens its window 121.
  */
 public class TournamentDetailsTest {
 
@@ -43,9 +43,15 @@ public class TournamentDetailsTest {
         synchronized (FrameMgr.getLock()) {
             View row = find(WindowManager.getWindowById(114), TableEntryView.class);
             entry = ((TournamentList) row.changeNotifier).dataModel.findCellFor(row);
-            // what the list's command (TournamentListScreen.handleCommand) sends for that row
-            TournamentService.requestTournament(entry.tournament.info.revision, 0, Boolean.TRUE, TournamentRequestRelay.getInstance(), true);
+            FrameMgr.setFocusedChild(row);
         }
+        // keys that come while a window still moves in are dropped
+        StubWire.until("list shown", new StubWire.Cond() { public boolean ok() {
+            return !FrameMgr.hasPendingEvents();
+        } });
+        // FIRE on the focused row runs the list's command for it (TournamentListScreen.handleCommand)
+        FrameMgr.setHeldKey(8);
+        FrameMgr.releaseKey(8);
         StubWire.until("tournament details", new StubWire.Cond() { public boolean ok() {
             return WindowManager.getCurrentWindow() instanceof TournamentScreen;
         } });
