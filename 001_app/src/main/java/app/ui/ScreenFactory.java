@@ -32,8 +32,9 @@ public class ScreenFactory {
         SoftkeyPane bar = (SoftkeyPane) cachedBars.get(key);
         if (bar == null) {
             bar = barId == -26 ? WindowManager.getWindowFactory().createBar() : new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
-            // MenuBarPanel is screen-high (GameOverlay is a layer over the whole screen): as a window's bar it is one bar high.
-            bar.setLayoutSize(FrameMgr.getWidth(), Defaults.softkeyHeight);
+            // MenuBarPanel is screen-high (GameOverlay is a layer over the whole screen): as a window's bar it is one bar high,
+            // and as wide as the window that holds it (framed menus are narrower than the screen).
+            bar.setLayoutSize(-1, Defaults.softkeyHeight);
             bar.setTag(barId);
             String commandKey = null;
             String backKey = null;
