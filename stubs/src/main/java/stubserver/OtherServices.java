@@ -438,7 +438,9 @@ final class OtherServices {
 
     static void payments(Conn s, int msg, F f) {
         switch (msg) {
-            case 1: s.send(17, 2, new Msg().m(1, Msg.code(2, UNPAID))); break;
+            // The payment systems offered (nick/country, product, platform): none here, so the
+            // cash desk's payment page opens empty and nothing can be paid.
+            case 1: s.send(17, 2, new Msg().m(1, Msg.ok())); break;
             case 3: s.send(17, 4, new Msg().m(1, Msg.code(2, UNPAID))); break;
             case 5: s.send(17, 6, new Msg().m(1, Msg.code(2, UNPAID))); break;
             case 8: s.send(17, 9, new Msg().m(1, Msg.code(2, UNPAID)).i(2, 0)); break;

@@ -709,7 +709,8 @@ public final class FrameMgr {
 
       if (!handled) {
          CursorController top = findFocusedWindow();
-         if (top != null && top.owner.hasFlag(8192)) {
+         // The active window already had the event.
+         if (top != null && top != activeWindow && top.owner.hasFlag(8192)) {
             dispatchToWindow(top, action);
          }
       }
@@ -1714,7 +1715,8 @@ public final class FrameMgr {
    private static CursorController findWindowById(int anchorY) {
       for (int i = 0; i < windows.size(); i++) {
          CursorController w = (CursorController)windows.elementAt(i);
-         if (w.anchorX == anchorY) {
+         // The menu root (getMenu) also stands under id 0, the main menu's id: ids name windows.
+         if (w.anchorX == anchorY && w != menuWindow) {
             return w;
          }
       }

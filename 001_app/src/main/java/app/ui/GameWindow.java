@@ -68,8 +68,9 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 
 		overlay = new GameOverlay(this);
 		overlay.setTag(windowId);
-		overlay.setLayoutVisible(false);
-		FrameMgr.addWindow(overlay, windowId, 0);
+		// The overlay is this window's soft-key bar: one bar high in the bar row, as getCachedBar
+		// sizes the other bars (a layer of its own would be painted under this window).
+		overlay.setLayoutSize(-1, Defaults.softkeyHeight);
 
 		autoClose = true;
 
@@ -149,6 +150,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		// it.
 		initializeWithText(mainContainer, title, 4096,
 				windowId, true);
+		bar = overlay;
 
 		// state starts at -1, so this always runs the state-0 branch, which toggles paused from
 		// false to true.

@@ -47,6 +47,11 @@ public final class MyGamesListScreen extends BaseWindow {
 		}
 			break;
 		case 10: {
+			// Only the cells of the games list carry a row index (the window's other cells report
+			// taps too).
+			if (source != gameTable) {
+				break;
+			}
 			// The cell tag is the row index into games, set when the cell was created.
 			int pressedIndex = actionedItem.getTag();
 			Table.logInfo(new StringBuffer("pressedIndex = ").append(

@@ -181,11 +181,16 @@ public class ScreenFactory {
         return createTextField(container, labelId, hintId, framed);
     }
 
-    /** A row of a caption and a button, added to the row; the button is returned. */
+    /**
+     * A caption with a button under it, added to the row as its child 0 (PaymentSystemScreen places
+     * that child); the button is returned.
+     */
     public static Button createLabeledButton(ViewGroup row, WrappedText caption, String buttonLabel) {
         Button button = createItem(buttonLabel, -2);
-        row.addChild(caption);
-        row.addChild(button);
+        ContentPanel line = createRowContainer();
+        line.addChild(caption);
+        line.addChild(button);
+        row.addChild(line);
         return button;
     }
 
@@ -232,6 +237,9 @@ public class ScreenFactory {
         boolean hasDescription = descriptionId != null && descriptionId.length() > 0;
         GridView row = new GridView(new int[]{-201, -200}, GridView.filledArray(hasDescription ? 2 : 1, -201));
         row.setTag(actionId);
+        // A row is one menu item (as TableEntry's rows): its grid key handling stays off, so FIRE
+        // reaches the item's FocusHandler instead of arming a cell click.
+        row.enabled = false;
         row.setMatchParentWidth(true);
         int icon = mapItemIcon(actionId);
         if (withIcon && icon != AppConfig.noValue) {

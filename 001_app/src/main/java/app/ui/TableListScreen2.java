@@ -36,6 +36,9 @@ public final class TableListScreen2 extends BaseWindow {
 
     private MarqueeLabel logWriter;
 
+    /** The create-table button; it sits in the (shared) soft-key bar only while this window shows. */
+    private Button createButton;
+
     /**
      * Tick budget before resetTabs runs. It is only counted down while positive, so
      * AppConfig.noValue keeps it idle.
@@ -177,6 +180,7 @@ public final class TableListScreen2 extends BaseWindow {
             button.setTag(100);
             button.changeNotifier = this;
             bar.addChild(button);
+            createButton = button;
         }
 
         initializeWithText(layout, "", 8, menuId, true);
@@ -666,6 +670,18 @@ public final class TableListScreen2 extends BaseWindow {
             // screen become visible
             Table.logInfo(logTag("dropping unsubscribing attempt"));
             closeCountdown = AppConfig.noValue;
+        }
+        // Other windows share the bar: the button leaves it while this window is hidden or closed.
+        if (createButton != null && (createButton.parent == bar) != super.hasFlag(8192))
+        {
+            if (super.hasFlag(8192))
+            {
+                bar.addChild(createButton);
+            }
+            else
+            {
+                bar.removeChild(createButton);
+            }
         }
     }
 

@@ -106,7 +106,7 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
         } else {
             labelView.textColor = GameConfig.CHAT_COLOR_V;
         }
-        ViewGroup row = new ViewGroup();
+        ViewGroup row = new FocusedFrame();
         row.setGravity(2);
         row.appendChild(labelView);
         if (valueView != null)

@@ -164,7 +164,7 @@ public final class VipStatusesScreen extends BaseWindow {
             ScreenFactory.showVipProgram();
             break;
         case 8:
-            scrollTo(0);
+            close2(0);
         default:
             break;
         }

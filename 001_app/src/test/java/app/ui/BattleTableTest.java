@@ -122,6 +122,18 @@ public class BattleTableTest {
         assertTrue(game.isMyTurn());
         assertEquals(10, game.gameState.getEnemyField().shipsLeft);
         for (int k = 0; k < 100; k++) assertEquals(0, game.gameState.getEnemyField().grid[k / 10][k % 10]);
+
+        // the table window's soft keys: the left one opens the game menu, the right one the table
+        // menu, whose first row leaves the table
+        key(Defaults.leftSoftkeyCode);
+        StubWire.until("game menu", () -> WindowManager.getCurrentWindow() instanceof FleetCommandMenu);
+        key(Defaults.rightSoftkeyCode); // back
+        StubWire.until("table window again", () -> WindowManager.getCurrentWindow() == screen);
+        key(Defaults.rightSoftkeyCode);
+        StubWire.until("table menu", () -> WindowManager.getCurrentWindow().getTag() == 4095);
+        key(8); // FIRE on "leave game"
+        StubWire.until("table left", () -> TableManager.getTableByTableId(tableId) == null
+                && WindowManager.getCurrentWindow() != null && !(WindowManager.getCurrentWindow() instanceof BattleScreen));
         boris.close();
     }
 
@@ -147,6 +159,15 @@ public class BattleTableTest {
         b.setTag(tag);
         synchronized (FrameMgr.getLock()) {
             screen.onButtonPressed(1, b);
+        }
+    }
+
+    /** A key pressed and let go, once the window in front stands still. */
+    static void key(int code) throws Exception {
+        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
+        synchronized (FrameMgr.getLock()) {
+            FrameMgr.setHeldKey(code);
+            FrameMgr.releaseKey(code);
         }
     }
 

@@ -1,0 +1,64 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** A phone user's arrow keys and FIRE, queued as GameCanvas queues them, on the main menu and a sub-menu. */
+public class MenuKeysTest {
+
+    private static View focused() {
+        synchronized (FrameMgr.getLock()) {
+            return FrameMgr.getFocusedChild();
+        }
+    }
+
+    private static void press(int key) throws Exception {
+        // keys that come while a window still moves in are dropped
+        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
+        synchronized (FrameMgr.getLock()) {
+            FrameMgr.setHeldKey(key);
+            FrameMgr.releaseKey(key);
+        }
+    }
+
+    private static void step(int key) throws Exception {
+        final View before = focused();
+        press(key);
+        StubWire.until("focus moves", () -> focused() != before);
+    }
+
+    private static void downTo(BaseWindow menu, int row) throws Exception {
+        for (int i = 0; i < 12 && menu.getFocusedItemId() != row; i++) {
+            step(6);
+        }
+        assertEquals(row, menu.getFocusedItemId());
+    }
+
+    private static void fireOpens(final Class window) throws Exception {
+        press(8);
+        StubWire.until("FIRE opens " + window, () -> window.isInstance(WindowManager.getCurrentWindow()));
+    }
+
+    @Test
+    public void arrowsWalkTheMenuRowsAndFireRunsTheFocusedRow() throws Exception {
+        UiHarness.start();
+        BaseWindow main;
+        synchronized (FrameMgr.getLock()) {
+            main = WindowManager.openWindowById(0);
+            WindowManager.showWindow(main, true, WindowManager.animationOutFlag, true);
+        }
+        downTo(main, 504);
+        step(1); // up from the first row: the header's drop-down
+        assertTrue(focused() instanceof DropDown);
+        step(6);
+        assertEquals(504, main.getFocusedItemId());
+
+        downTo(main, 3);
+        fireOpens(MenuListScreen.class);
+        BaseWindow settings = WindowManager.getCurrentWindow();
+        assertEquals(300, settings.getTag());
+        downTo(settings, 45);
+        fireOpens(DisplaySettingsForm.class);
+    }
+}
