@@ -213,6 +213,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 
 		// Tag -1 marks the change-country button in onChildEvent.
 		changeButton.setTag(-1);
+		changeButton.changeNotifier = this;
 		paymentList.placeCell(changeRow.getChild(0), 0, 1);
 		
 		

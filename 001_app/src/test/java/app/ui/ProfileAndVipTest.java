@@ -21,20 +21,35 @@ public class ProfileAndVipTest {
         }
     }
 
-    /** Whether a text in the view tree is the given one. */
-    static boolean shows(View view, String text) {
+    /** The label in the view tree showing the given text, or null. */
+    static View find(View view, String text) {
         if (view instanceof TextLabel && text.equals(((TextLabel) view).text)) {
-            return true;
+            return view;
         }
         if (view instanceof ChildContainer) {
             ChildContainer c = (ChildContainer) view;
             for (int i = 0; i < c.childCount(); i++) {
-                if (c.getChild(i) != null && shows(c.getChild(i), text)) {
-                    return true;
+                View found = c.getChild(i) == null ? null : find(c.getChild(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    @Test
+    public void tapOutsideTheRowsOfMyGamesSelectsNoGame() throws Exception {
+        UiHarness.start();
+        synchronized (FrameMgr.getLock()) {
+            GameWindowFactory.showMyGames();
+            BaseWindow games = WindowManager.getCurrentWindow();
+            assertTrue(games instanceof MyGamesListScreen);
+            // a tap on the window's content grid below the list: its cell reports event 10
+            ((GridView) games.scroller.child).getCell(0, 1).notifyChange(10);
+            assertTrue(WindowManager.getCurrentWindow() instanceof MyGamesListScreen);
+            games.close2(0);
+        }
     }
 
     static void action(int id) {
@@ -66,14 +81,33 @@ public class ProfileAndVipTest {
         action(21);
         waitFor("own profile", new Cond() { public boolean ok() {
             BaseWindow w = WindowManager.getCurrentWindow();
-            return w instanceof UserProfileScreen && shows(w, ProfileState.getNick());
+            return w instanceof UserProfileScreen && find(w, ProfileState.getNick()) != null;
         } });
         assertEquals(111, WindowManager.getCurrentWindow().getTag());
+        // the nick stands beside its label, not over it
+        final BaseWindow profile = WindowManager.getCurrentWindow();
+        waitFor("profile laid out", new Cond() { public boolean ok() {
+            View nick = find(profile, ProfileState.getNick());
+            return nick != null && nick.bounds.width > 0;
+        } });
+        synchronized (FrameMgr.getLock()) {
+            View nick = find(profile, ProfileState.getNick());
+            View label = find(profile, "_nick:");
+            assertTrue(nick.bounds.getLeft() >= label.bounds.getLeft() + label.bounds.width);
+        }
 
         waitFor("VIP levels", new Cond() { public boolean ok() { return ProfileManager.records != null; } });
         action(48);
         waitFor("VIP program", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof VipStatusesScreen; } });
         assertTrue(WindowManager.isWindowFocused(43));
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getCurrentWindow().onChildEvent(8, null, null); // Back leaves the VIP program
+        }
+        assertTrue(WindowManager.getCurrentWindow() instanceof UserProfileScreen);
+
+        action(39); // cash desk, JM now: the payment page (no payment systems at the stand-in)
+        waitFor("payment page", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof PaymentSystemScreen; } });
+        assertEquals(24, WindowManager.getCurrentWindow().getTag());
 
         action(26); // JM transfer: the limits from the cash service, then the dialog
         waitFor("transfer dialog", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof TransferDialog; } });
