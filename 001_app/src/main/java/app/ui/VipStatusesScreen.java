@@ -50,7 +50,7 @@ public final class VipStatusesScreen extends BaseWindow {
         int[] subCols = {-201, -201};
         int[] subRows = {-201};
         GridView subGrid = new GridView(subCols, subRows);
-        subGrid.setMatchParentWidth(false);
+        subGrid.setFillParent(false);
         topGrid.placeCell(subGrid, 0, 1);
         picturePanel = new ContentPanel();
         picturePanel.setPadding(font.getBaseline(), font
