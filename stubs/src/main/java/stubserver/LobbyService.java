@@ -48,6 +48,8 @@ final class LobbyService {
     }
 
     static final int FLEET_DECKS = 20;
+    /** How long the seated players have to press start once both seats are taken (event 17, ms). */
+    static final int QUORUM_MS = 60000;
 
     static void handle(Conn s, int msg, F f) throws Exception {
         if (s.user == null && msg != 1) {
@@ -129,6 +131,7 @@ final class LobbyService {
                 s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
                 toTable(t, ev(7, t).i(4, place).m(10, location(u)));
                 toSubscribers(ev(102, t).i(4, place));
+                quorum(t);
                 break;
             }
             case 25: { // stand up
@@ -191,6 +194,7 @@ final class LobbyService {
                 enter(s, q);
                 // the seat taken for the player, answered as a sit-down so the client binds it
                 s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, q.id).i(3, place).b(4, false));
+                quorum(q);
                 break;
             }
             case 59:
@@ -317,9 +321,16 @@ final class LobbyService {
         return n;
     }
 
+    /** Both seats taken and no game running: the seated players may press start (event 17). */
+    static void quorum(GameTable t) {
+        if (t.game == null && t.seat[1] != null && t.seat[2] != null) toTable(t, ev(17, t).i(5, QUORUM_MS));
+    }
+
     static void free(GameTable t, int place) {
+        boolean hadQuorum = t.game == null && t.seat[1] != null && t.seat[2] != null;
         t.seat[place] = null;
         t.ready[place] = false;
+        if (hadQuorum) toTable(t, ev(18, t));
         toTable(t, ev(28, t).i(4, place));
         toSubscribers(ev(103, t).i(4, place));
     }
@@ -605,6 +616,7 @@ final class LobbyService {
             l.rating = Math.max(0, l.rating - delta);
             GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
         }
+        quorum(t);
     }
 
     /**
