@@ -20,14 +20,8 @@ public class StartChainTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        System.setProperty("java.awt.headless", "true");
         // A device locale other than ru/en: the program asks for the language first.
-        System.setProperty("microedition.locale", "de");
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.valvoro.client.j2me.ShellMIDlet"});
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && (!AppShell.isInitialized() || WindowManager.getCurrentWindow() == null)) {
-            Thread.sleep(100);
-        }
+        UiHarness.start();
         first = WindowManager.getCurrentWindow();
     }
 
