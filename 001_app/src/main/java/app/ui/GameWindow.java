@@ -880,11 +880,11 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 	@Override
 	public final boolean handleFocusEvent(MouseAction gesture) {
 		if (!spectating) {
-			// Subclasses receive x relative to the table panel. y and the deltas are passed
-			// through unchanged.
+			// Subclasses receive x and y relative to the table panel, as drawTable draws. The
+			// deltas are passed through unchanged.
 			int offsetX = tablePanel.bounds.getLeft();
 			MouseAction gesture2 = new MouseAction();
-			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY, gesture.deltaX, gesture.deltaY,
+			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY - tablePanel.getTopOffsetTo(this) - tablePanel.bounds.getTop(), gesture.deltaX, gesture.deltaY,
 					3, System.currentTimeMillis());
 			handleOverlayTap(gesture2);
 		}
@@ -935,7 +935,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		if (!spectating) {
 			int offsetX = tablePanel.bounds.getLeft();
 			MouseAction gesture2 = new MouseAction();
-			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY, gesture.deltaX, gesture.deltaY,
+			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY - tablePanel.getTopOffsetTo(this) - tablePanel.bounds.getTop(), gesture.deltaX, gesture.deltaY,
 					4, System.currentTimeMillis());
 			handleBoardTap(gesture2);
 		}
@@ -947,7 +947,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		if (!spectating) {
 			int offsetX = tablePanel.bounds.getLeft();
 			MouseAction gesture2 = new MouseAction();
-			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY, gesture.deltaX, gesture.deltaY,
+			gesture2.reset(gesture.translatedX - offsetX, gesture.translatedY - tablePanel.getTopOffsetTo(this) - tablePanel.bounds.getTop(), gesture.deltaX, gesture.deltaY,
 					6, System.currentTimeMillis());
 			if (handleGesture(gesture2)) {
 				return true;
