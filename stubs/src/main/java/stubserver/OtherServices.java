@@ -36,7 +36,8 @@ final class OtherServices {
     static {
         long now = System.currentTimeMillis();
         for (int k = 1; k <= 3; k++) {
-            TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>()});
+            // fee currency: the list shows "jm" ones by default and "chips" ones on its other fee tab
+            TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>(), k == 2 ? "jm" : "chips"});
         }
     }
 
@@ -311,7 +312,7 @@ final class OtherServices {
     static final Map<Conn, Integer> MODULE = new java.util.WeakHashMap<>();
 
     /**
-     * A scheduled (cycle 9 = 2) chips tournament: phase 2 (registration) until the start, then 5
+     * A scheduled (cycle 9 = 2) tournament: phase 2 (registration) until the start, then 5
      * (running); the fee and prize pool in its profile (36), as the tournament screens read them.
      */
     @SuppressWarnings("unchecked")
@@ -322,7 +323,7 @@ final class OtherServices {
         int phase = System.currentTimeMillis() < start ? 2 : 5;
         Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64 - members.size()).i(5, MODULE.getOrDefault(s, 1))
                 .i(8, phase).i(9, 2).i(11, members.size()).i(23, start).i(24, start).i(33, 2)
-                .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, "chips")))
+                .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))
                 .raw(36, LobbyService.attr("prizepool", 2, new Msg().i(1, fee * members.size())))
                 .raw(36, LobbyService.attr("starttime", 1, new Msg().i(2, start)));
