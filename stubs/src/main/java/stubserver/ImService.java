@@ -190,6 +190,8 @@ final class ImService {
                 break;
             case 3: // subscribe
                 if (other == null || other == u) break;
+                Object[] theirs = other.roster.get(jid(u)); // already allowed: answer for them, ask no one
+                if (theirs != null && (bits((Integer) theirs[1]) & 2) != 0) { change(u, jid(other), 1, 0, 0); deliver(u, presenceFrom(other, 4)); break; }
                 change(u, jid(other), 0, 0, 1);
                 deliver(other, presenceFrom(u, 3));
                 break;
