@@ -23,7 +23,7 @@ public class Container extends View implements ChildContainer {
    public void setChild(final View child) {
       if (this.child != child) {
          requestLayout();
-         if (this.child != null) {
+         if (this.child != null && this.child.parent == this) {
             this.child.setParent(null);
          }
          this.child = child;
