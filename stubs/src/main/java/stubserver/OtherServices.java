@@ -321,8 +321,11 @@ final class OtherServices {
         List<Long> members = (List<Long>) t[3];
         long start = (Long) t[1], fee = (Long) t[2];
         int phase = System.currentTimeMillis() < start ? 2 : 5;
+        // 23 and 24 are the times left until the start and the end of registration (the client
+        // counts them down), not dates.
+        long left = Math.max(0, start - System.currentTimeMillis());
         Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64 - members.size()).i(5, MODULE.getOrDefault(s, 1))
-                .i(8, phase).i(9, 2).i(11, members.size()).i(23, start).i(24, start).i(33, 2)
+                .i(8, phase).i(9, 2).i(11, members.size()).i(23, left).i(24, left).i(33, 2)
                 .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))
                 .raw(36, LobbyService.attr("prizepool", 2, new Msg().i(1, fee * members.size())))
@@ -412,11 +415,11 @@ final class OtherServices {
                         .i(15, ranking().indexOf(u) + 1).i(16, u.rating).i(17, u.wins).i(18, u.losses).i(19, 0)));
                 break;
             }
-            case 3: { // top players from offset
+            case 3: { // top players: the client sends its page size (10) in 1 and its game kind in 2
                 List<User> r = ranking();
                 Msg m = new Msg().m(1, Msg.ok());
-                int from = Math.max(0, f.i(1, 0)), n = Math.max(1, f.i(2, 10));
-                for (int k = from; k < Math.min(r.size(), from + n); k++) {
+                int n = Math.max(1, f.i(1, 10));
+                for (int k = 0; k < Math.min(r.size(), n); k++) {
                     User u = r.get(k);
                     m.m(2, new Msg().i(1, u.id).s(2, u.nick).i(3, u.rating).i(4, u.wins).i(4, u.losses));
                 }

@@ -31,4 +31,11 @@ final class BattleshipTournamentScreen extends TournamentScreen {
     /** The buttons of this window report through onChildEvent, so there is no command to run. */
     protected final void handleCommand(int command) {
     }
+
+    /** The soft-key bar's Back (8) closes the window, as in the other list windows. */
+    public final void onChildEvent(int type, View child, View sender) {
+        if (type == 8) {
+            close2(0);
+        }
+    }
 }

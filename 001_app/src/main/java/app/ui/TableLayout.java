@@ -148,10 +148,12 @@ final class TableLayout extends ViewGroup {
                                 // TableCell.onMeasure2 reuses this result instead of measuring
                                 // again in the final pass.
                                 final boolean remeasure = (childLp.height != -1);
-                                // Measure and cache dimension; 0x40000000 is the exact mode
+                                // Measure and cache dimension; 0x40000000 is the exact mode. A
+                                // child sized -1 is measured as wrap content here, as measureColumn
+                                // does, so it does not take all the space left to the -200 rows.
                                 child.measureIfNeeded(
                                                       ViewGroup.resolveChildSpec(layout.colSizes[col] + 0x40000000, cell.getHorizontalPadding(), childLp.width), 
-                                                      ViewGroup.resolveChildSpec(spec, 0, childLp.height));
+                                                      ViewGroup.resolveChildSpec(spec, 0, remeasure ? childLp.height : -2));
                                 if (child.hasFlag(262144)) {
                                     cell.requestLayout();
                                 }

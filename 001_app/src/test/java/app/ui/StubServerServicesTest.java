@@ -44,7 +44,8 @@ public class StubServerServicesTest {
         Sample2 op = ((Sample2[]) r.await("onPlayerArray")[1])[0];
         assertEquals(10000 - 250, op.minValue.longValue() + op.lastSeen.longValue() - op.maxValue.longValue());
 
-        RatingService.sendRankings(r.of(RankingListener.class), 0, 100);
+        // as TopPlayersScreen asks: its page size, then the game; both users have the start rating
+        RatingService.sendRankings(r.of(RankingListener.class), Config.CHAT_MAX_LINES, TournamentList.getActiveIndex());
         boolean listed = false;
         for (PlayerEntry e : (PlayerEntry[]) r.await("onRankings")[1]) listed |= e.playerId == id;
         assertTrue(listed);

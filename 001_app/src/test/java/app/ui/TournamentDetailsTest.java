@@ -59,5 +59,14 @@ public class TournamentDetailsTest {
         assertEquals(121, details.getTag());
         assertEquals(entry.tournament.info.revision, details.tournament.info.revision);
         assertEquals(entry.tournament.info.title, details.header.text);
+        // the bar's Back (the right soft key) closes the details
+        StubWire.until("details shown", new StubWire.Cond() { public boolean ok() {
+            return !FrameMgr.hasPendingEvents();
+        } });
+        FrameMgr.setHeldKey(Defaults.rightSoftkeyCode);
+        FrameMgr.releaseKey(Defaults.rightSoftkeyCode);
+        StubWire.until("details closed", new StubWire.Cond() { public boolean ok() {
+            return WindowManager.getCurrentWindow() instanceof TournamentListScreen;
+        } });
     }
 }
