@@ -186,7 +186,7 @@ public final class GameServer {
     // ------------------------------------------------------------------ state
 
     static final class User {
-        long id, created, chips = 10000, jm;
+        long id, created, chips = 10000, jm = 500;
         String login, password, nick, slogan = "", birthday = "", pushToken, country = "";
         int gender, wins, losses, surrenders, rating = 1000;
         byte[] avatar;
@@ -195,7 +195,7 @@ public final class GameServer {
         final Map<String, Object[]> bookmarks = new LinkedHashMap<>();
         final List<byte[]> privacy = new ArrayList<>();
         final List<Long> tournaments = new ArrayList<>();
-        List<long[]> operations = new ArrayList<>(); // {time, amount, counterpart}
+        List<long[]> operations = new ArrayList<>(); // {time, amount, counterpart, balance after[, 1 = JM]}
     }
 
     /** One client connection: transport, router and what that client has open. */

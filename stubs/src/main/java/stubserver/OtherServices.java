@@ -48,7 +48,9 @@ final class OtherServices {
     }
 
     static void pushBalance(User u) {
-        for (Conn x : GameServer.sessionsOf(u)) x.send(8, 5, new Msg().i(1, 2).m(2, balance(u, 2)));
+        for (Conn x : GameServer.sessionsOf(u)) {
+            for (int kind = 1; kind <= 2; kind++) x.send(8, 5, new Msg().i(1, kind).m(2, balance(u, kind)));
+        }
     }
 
     static void cash(Conn s, int msg, F f) {
@@ -61,18 +63,18 @@ final class OtherServices {
                 break;
             case 3:
                 break; // the client subscribes to balance pushes; they are sent anyway
-            case 26: { // transfer {1 to user, 2 amount}
+            case 26: { // JM transfer {1 to user, 2 amount}: the dialog (TransferDialog) reads code 12 as done
                 User to = GameServer.USERS.get(f.l(1, 0));
                 long amount = f.l(2, 0);
                 String err = to == null ? "No such user" : to == u ? "Cannot transfer to yourself"
-                        : amount <= 0 ? "Wrong amount" : amount > u.chips ? "Not enough chips" : null;
-                s.send(8, 27, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)));
+                        : amount < 1 || amount > u.jm ? "Over the limit: 1 - " + u.jm + " JM" : null;
+                s.send(8, 27, new Msg().m(1, err == null ? Msg.code(12, null) : Msg.code(2, err)));
                 if (err != null) break;
-                u.chips -= amount;
-                to.chips += amount;
+                u.jm -= amount;
+                to.jm += amount;
                 long now = System.currentTimeMillis();
-                u.operations.add(new long[]{now, -amount, to.id, u.chips});
-                to.operations.add(new long[]{now, amount, u.id, to.chips});
+                u.operations.add(new long[]{now, -amount, to.id, u.jm, 1});
+                to.operations.add(new long[]{now, amount, u.id, to.jm, 1});
                 pushBalance(u);
                 pushBalance(to);
                 break;
@@ -81,24 +83,26 @@ final class OtherServices {
                 int page = f.i(1, 0), from = u.operations.size() - 1 - 10 * Math.max(0, page);
                 Msg m = new Msg().m(1, Msg.ok()).i(2, u.operations.size());
                 for (int k = from; page >= 0 && k >= 0 && k > from - 10; k--) {
-                    long[] op = u.operations.get(k); // {time, amount, counterpart, balance after}
+                    long[] op = u.operations.get(k); // {time, amount, counterpart, balance after[, 1 = JM]}
                     User other = GameServer.USERS.get(op[2]);
                     m.m(3, new Msg().i(1, op[0]).i(2, Math.max(op[1], 0)).i(3, op[3] - op[1]).i(4, Math.max(-op[1], 0))
-                            .i(5, 2).s(6, other != null ? other.nick : op[2] == 0 ? "refill" : ""));
+                            .i(5, op.length > 4 ? op[4] : 2).s(6, other != null ? other.nick : op[2] == 0 ? "refill" : ""));
                 }
                 s.send(8, 10, m);
                 break;
             }
-            case 28: // transfer limits {2 allowed, 4 min, 6 max, 7 tax %}: up to the whole balance
-                s.send(8, 29, new Msg().m(1, Msg.ok()).b(2, u.chips > 0).i(4, 1).i(6, u.chips).i(7, 0));
+            case 28: // JM transfer limits {2 allowed, 4 min, 6 max, 7 tax %}: up to the whole JM balance
+                s.send(8, 29, new Msg().m(1, Msg.ok()).b(2, u.jm > 0).i(4, 1).i(6, u.jm).i(7, 0));
                 break;
-            case 30:
-                s.send(8, 31, new Msg().m(1, Msg.ok()).m(2, new Msg().i(1, refill(u)).i(2, 0)));
+            case 30: // refill offer {1 refills left today, 2 the chips a refill tops up to}
+                s.send(8, 31, new Msg().m(1, Msg.ok()).m(2, new Msg().i(1, refillsLeft(u)).i(2, REFILL_TO)));
                 break;
-            case 32: { // free chips while below the start amount
-                long add = refill(u);
-                s.send(8, 33, new Msg().m(1, add > 0 ? Msg.ok() : Msg.code(2, "You have enough chips")).m(2, new Msg().i(1, add).i(2, 0)));
-                if (add > 0) {
+            case 32: { // free chips up to REFILL_TO while below it, REFILLS_A_DAY times a day
+                long add = Math.max(0, REFILL_TO - u.chips);
+                String err = refillsLeft(u) == 0 ? "No refills left today" : add == 0 ? "You have enough chips" : null;
+                if (err == null) REFILLS.get(u.id)[1]++;
+                s.send(8, 33, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)).m(2, new Msg().i(1, refillsLeft(u)).i(2, REFILL_TO)));
+                if (err == null) {
                     u.chips += add;
                     u.operations.add(new long[]{System.currentTimeMillis(), add, 0, u.chips});
                     pushBalance(u);
@@ -113,7 +117,17 @@ final class OtherServices {
         }
     }
 
-    private static long refill(User u) { return Math.max(0, 1000 - u.chips); }
+    static final long REFILL_TO = 1000;
+    static final int REFILLS_A_DAY = 3;
+    /** user id -> {day, refills taken that day}. */
+    static final Map<Long, long[]> REFILLS = new HashMap<>();
+
+    private static int refillsLeft(User u) {
+        long day = System.currentTimeMillis() / 86400000L;
+        long[] r = REFILLS.get(u.id);
+        if (r == null || r[0] != day) REFILLS.put(u.id, r = new long[]{day, 0});
+        return (int) (REFILLS_A_DAY - r[1]);
+    }
 
     // ------------------------------------------------------------------ svc 15 chips
 
@@ -181,6 +195,8 @@ final class OtherServices {
 
     /** VIP level from games played: 0 below 10, 1 from 10, 2 from 50, 3 from 200. */
     static final long[] VIP_THRESHOLDS = {0, 10, 50, 200};
+    /** JM a month for each VIP level. */
+    static final long[] VIP_PRICES = {0, 100, 300, 1000};
 
     static int vipLevel(User u) {
         int games = u.wins + u.losses, level = 0;
@@ -194,21 +210,31 @@ final class OtherServices {
             case 8: {
                 Msg m = new Msg().m(1, Msg.ok());
                 // The levels are VIP 1..3 (the client's tabs take level id - 1); 0 is "no VIP yet".
-                for (int k = 1; k < VIP_THRESHOLDS.length; k++) m.m(2, new Msg().i(1, k).i(2, 0).i(3, VIP_THRESHOLDS[k]).i(4, 0));
+                // Each: {1 level, 2 points it needs, 3 picture id (none here), 4 players at it}.
+                int[] players = new int[VIP_THRESHOLDS.length];
+                for (User x : GameServer.USERS.values()) players[vipLevel(x)]++;
+                for (int k = 1; k < VIP_THRESHOLDS.length; k++) m.m(2, new Msg().i(1, k).i(2, VIP_THRESHOLDS[k]).i(4, players[k]));
                 int own = vipLevel(s.user);
-                s.send(9, 9, m.m(3, new Msg().i(1, own).i(2, 0).i(3, VIP_THRESHOLDS[own]).i(4, 0)));
+                s.send(9, 9, m.m(3, new Msg().i(1, own).i(2, VIP_THRESHOLDS[own]).i(3, 0).i(4, players[own])));
                 break;
             }
             case 1: {
                 User u = GameServer.USERS.get(f.l(1, s.user.id));
                 int level = u == null ? 0 : vipLevel(u);
+                // {1 level, 2 points}: the points are the games played
                 s.send(9, 2, new Msg().m(1, u == null ? Msg.code(2, "No such user") : Msg.ok()).i(2, level)
-                        .m(3, new Msg().i(1, level).i(2, 0)));
+                        .m(3, new Msg().i(1, level).i(2, u == null ? 0 : u.wins + u.losses)));
                 break;
             }
-            case 6: // prices: nothing to buy here
-                s.send(9, 7, new Msg().m(1, Msg.ok()));
+            case 6: { // the privileges of level {1}: its price
+                int k = f.i(1, 0);
+                Msg m = new Msg().m(1, k >= 1 && k < VIP_PRICES.length ? Msg.ok() : Msg.code(2, "No such level"));
+                if (k >= 1 && k < VIP_PRICES.length) {
+                    m.m(2, new Msg().s(1, "price").s(2, VIP_PRICES[k] + " JM a month").i(3, 1));
+                }
+                s.send(9, 7, m);
                 break;
+            }
             default:
                 GameServer.log("svc 9: unknown msg " + msg);
         }
@@ -440,12 +466,33 @@ final class OtherServices {
 
     // ------------------------------------------------------------------ billing: unpaid
 
+    /** JM amounts offered by the payment system; a price's code is "jm_" + amount. */
+    static final int[] JM_PRICES = {100, 500, 2000};
+
     static void payments(Conn s, int msg, F f) {
         switch (msg) {
-            // The payment systems offered (nick/country, product, platform): none here, so the
-            // cash desk's payment page opens empty and nothing can be paid.
-            case 1: s.send(17, 2, new Msg().m(1, Msg.ok())); break;
-            case 3: s.send(17, 4, new Msg().m(1, Msg.code(2, UNPAID))); break;
+            // The payment systems for {1 nick or country, 2 product, 3 platform}: one bank card
+            // system (the client's "-chips" suffix marks the chips one).
+            case 1: {
+                String product = f.s(2) == null ? "jm" : f.s(2);
+                s.send(17, 2, new Msg().m(1, Msg.ok()).m(2, new Msg().s(1, "chips".equals(product) ? "cards-chips" : "cards").s(2, "Bank card")));
+                break;
+            }
+            case 3: { // prices {1 product, 2 system, 3 price picked, 4 country, 5 nick}
+                // Each price line {1 id, 6 code, 8 its payment page, 10 caption}. The page is not
+                // served here: a picked price ends at once as a declined order (push 7, state 4).
+                String product = f.s(1) == null ? "jm" : f.s(1), picked = f.s(3);
+                Msg m = new Msg().m(1, Msg.ok()), order = null;
+                for (int k = 0; k < JM_PRICES.length; k++) {
+                    String code = product + "_" + JM_PRICES[k];
+                    m.m(2, new Msg().i(1, k + 1).s(6, code).s(8, "https://payments.invalid/" + f.s(2) + "/" + code)
+                            .s(10, JM_PRICES[k] + " " + product.toUpperCase() + " - " + JM_PRICES[k] / 100 + ".00 USD"));
+                    if (code.equals(picked)) order = new Msg().i(1, GameServer.newId()).i(2, 4).s(3, product).i(4, JM_PRICES[k]).s(6, f.s(2));
+                }
+                s.send(17, 4, m);
+                if (order != null) s.send(17, 7, order);
+                break;
+            }
             case 5: s.send(17, 6, new Msg().m(1, Msg.code(2, UNPAID))); break;
             case 8: s.send(17, 9, new Msg().m(1, Msg.code(2, UNPAID)).i(2, 0)); break;
             case 10: s.send(17, 11, new Msg()); break;
@@ -529,6 +576,7 @@ final class OtherServices {
             case 44: { // application review {1 game, 2 platform, 3 stars, 4 comment, 5 in the app}
                 int stars = f.i(3, 0);
                 if (stars >= 1 && stars <= 5) REVIEWS.add(new Object[]{u.id, stars, f.s(4)});
+                GameServer.log("review from " + u.nick + ": " + stars + " stars, " + f.s(4));
                 s.send(svc, 45, new Msg().m(1, stars >= 1 && stars <= 5 ? Msg.ok() : Msg.code(2, "From 1 to 5 stars")));
                 break;
             }

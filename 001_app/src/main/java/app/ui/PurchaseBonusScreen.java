@@ -58,6 +58,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 			refillButton.setTextStyle(0);
 			refillButton.minWidth = itemWidth;
 			refillButton.setEnabledState(refillEnabled);
+			refillButton.changeNotifier = this;
 			rootContainer.addChild(refillButton);
 		}
 				
@@ -72,6 +73,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		aboutButton.setOutlineProvider(buttonFont);
 		aboutButton.setTextStyle(0);
 		aboutButton.minWidth = itemWidth;
+		aboutButton.changeNotifier = this;
 		refillBlock2.addChild(aboutButton);
 		
 		rootContainer.addChild(refillBlock2);
@@ -89,6 +91,7 @@ public final class PurchaseBonusScreen extends BaseWindow {
 		btnChips.setOutlineProvider(buttonFont);
 		btnChips.setTextStyle(0);
 		btnChips.minWidth = itemWidth;
+		btnChips.changeNotifier = this;
 		refillBlock3.addChild(btnChips);
 		
 		rootContainer.addChild(refillBlock3);

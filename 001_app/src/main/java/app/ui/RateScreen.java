@@ -44,6 +44,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			container.addChild(text2);
 			Button googleButton = ScreenFactory.createSizedItem(
 					"_tell", 2, 1);
+			googleButton.changeNotifier = this;
 			ContentPanel gc2 = new ContentPanel();
 			gc2.setPadding(0, font.getLineHeight(), 0, font.getLineHeight());
 			gc2.addChild(googleButton);
@@ -120,6 +121,7 @@ public final class RateScreen extends BaseWindow implements ActionListener {
 			container.addChild(commentField);
 			Button button = ScreenFactory.createSizedItem(
 					"_send", 1, 1);
+			button.changeNotifier = this;
 			ContentPanel btnRow = new ContentPanel();
 			btnRow.setPadding(0, font.getLineHeight(), 0, font.getLineHeight());
 			btnRow.addChild(button);

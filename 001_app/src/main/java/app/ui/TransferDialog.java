@@ -62,6 +62,7 @@ public final class TransferDialog extends BaseWindow implements PlayerEventListe
         View actionBtn = ScreenFactory.createItem("_dotransfer", -2);
         // Tag 0 is what onChildEvent checks to recognise this button.
         actionBtn.setTag(0);
+        actionBtn.changeNotifier = this;
         actionBtn.setGravity(3);
         buttonRow.addChild(actionBtn);
         // The balance panel heads the content.

@@ -64,9 +64,8 @@ public class MoneyAndSettingsTest {
             WindowManager.registerWindow(dialog, null);
             WindowManager.showWindow(dialog, true, WindowManager.animationOutFlag, true);
             TransferDialog.getValueField(dialog).setText("1000");
-            View send = new ContentPanel();
-            send.setTag(0);
-            dialog.onChildEvent(1, send, send);
+            ChildContainer rows = (ChildContainer) dialog.scroller.child;
+            rows.getChild(rows.childCount() - 1).notifyChange(1); // a tap on "Do transfer", the last row
             BaseWindow confirm = WindowManager.getCurrentWindow();
             assertEquals("_confirmation", confirm.title);
             assertTrue(shows(confirm, "1000 bob 1025 25"));

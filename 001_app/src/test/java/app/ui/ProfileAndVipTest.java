@@ -100,14 +100,36 @@ public class ProfileAndVipTest {
         action(48);
         waitFor("VIP program", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof VipStatusesScreen; } });
         assertTrue(WindowManager.isWindowFocused(43));
+        // VIP 3: the points it needs and, among its privileges, its price
+        final VipStatusesScreen vip = (VipStatusesScreen) WindowManager.getCurrentWindow();
+        waitFor("VIP 3 privileges", () -> vip.levelPrivileges[2].childCount() > 1);
+        assertTrue(vip.levelHeaders[2].text.indexOf("200") >= 0);
+        assertEquals("1: 1000 JM a month", ((TextLabel) vip.levelPrivileges[2].getChild(1)).text);
         synchronized (FrameMgr.getLock()) {
             WindowManager.getCurrentWindow().onChildEvent(8, null, null); // Back leaves the VIP program
         }
         assertTrue(WindowManager.getCurrentWindow() instanceof UserProfileScreen);
 
-        action(39); // cash desk, JM now: the payment page (no payment systems at the stand-in)
-        waitFor("payment page", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof PaymentSystemScreen; } });
-        assertEquals(24, WindowManager.getCurrentWindow().getTag());
+        // cash desk, JM now: the stand-in offers one payment system, so its prices open at once;
+        // a price picked (as its row's tap does) ends unpaid: the JM, as the cash service counts them, stay
+        int jm = ProfileState.getTotalJm();
+        action(39);
+        waitFor("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder
+                && find(WindowManager.getCurrentWindow(), "500 JM - 5.00 USD") != null);
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getCurrentWindow().submit(101);
+        }
+        StubWire.Rec r = new StubWire.Rec();
+        CashManager.requestChipsStatus(r.of(StatusListener.class));
+        assertEquals(Long.valueOf(jm), r.await("onStatus")[2]);
+        WindowManager.getCurrentWindow().close2(0);
+
+        // rate the app, 4 stars: a tap on Send; the screen closes and the stand-in's answer thanks
+        synchronized (FrameMgr.getLock()) {
+            ChildContainer rows = (ChildContainer) new RateScreen(2, 4).scroller.child;
+            ((ChildContainer) rows.getChild(rows.childCount() - 1)).getChild(0).notifyChange(1);
+        }
+        waitFor("thanks", () -> find(WindowManager.getCurrentWindow(), "_rateappthankyou") != null);
 
         action(26); // JM transfer: the limits from the cash service, then the dialog
         waitFor("transfer dialog", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof TransferDialog; } });

@@ -35,14 +35,36 @@ public class StubServerServicesTest {
         UiNavigator.requestProfile(id, r.of(MemberListener.class));
         assertEquals("captain", ((PageInfo) r.await("onMemberResult")[0]).description);
 
-        CashManager.findUserAndTransfer(r.of(PlayerEventListener.class), "payee", 250); // nick search, then transfer
-        assertEquals(1, ((Token) r.await("onPlayerEvent")[0]).code);
-        StubWire.until("balance push", () -> ProfileState.getTotalChips() == 10000 - 250);
-        CashManager.requestTransfer(r.of(PlayerEventListener.class), payeeId, 1000000);
-        assertTrue(((Token) r.await("onPlayerEvent")[0]).code != 1); // more than the balance
+        // JM transfer: the limits (up to the whole JM), a nick search, then the transfer (12 = done, as TransferDialog reads)
+        int jm = ProfileState.getTotalJm();
+        CashManager.requestChipsStatus(r.of(StatusListener.class));
+        assertEquals(Long.valueOf(jm), r.await("onStatus")[2]);
+        CashManager.findUserAndTransfer(r.of(PlayerEventListener.class), "payee", 250);
+        assertEquals(12, ((Token) r.await("onPlayerEvent")[0]).code);
+        StubWire.until("balance push", () -> ProfileState.getTotalJm() == jm - 250);
+        assertEquals(10000, ProfileState.getTotalChips());
+        CashManager.requestTransfer(r.of(PlayerEventListener.class), payeeId, jm - 250 + 1); // over the limit
+        assertEquals(2, ((Token) r.await("onPlayerEvent")[0]).code);
         CashManager.requestRecharge(r.of(PlayerArrayListener.class), new Integer(0)); // operations, page 0
         Sample2 op = ((Sample2[]) r.await("onPlayerArray")[1])[0];
-        assertEquals(10000 - 250, op.minValue.longValue() + op.lastSeen.longValue() - op.maxValue.longValue());
+        assertEquals(jm - 250, op.minValue.longValue() + op.lastSeen.longValue() - op.maxValue.longValue());
+        assertEquals(1, op.scale); // a JM operation
+
+        // refill offer: 3 refills left, up to 1000 chips, so none is needed at 10000; the screen's buttons act
+        synchronized (FrameMgr.getLock()) {
+            CashManager.requestRefillInfo(CashManager.refillInfoCallback);
+        }
+        StubWire.until("refill screen", () -> WindowManager.getWindowById(119) != null);
+        PurchaseBonusScreen bonus = (PurchaseBonusScreen) WindowManager.getWindowById(119);
+        assertEquals(3, bonus.refillStats.count.intValue());
+        assertEquals(1000, bonus.refillStats.offset.longValue());
+        assertTrue(!bonus.checkRefill());
+        synchronized (FrameMgr.getLock()) {
+            ((ChildContainer) ((ChildContainer) bonus.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
+            assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
+            WindowManager.getCurrentWindow().close2(0);
+            bonus.close2(0);
+        }
 
         // as TopPlayersScreen asks: its page size, then the game; both users have the start rating
         RatingService.sendRankings(r.of(RankingListener.class), Config.CHAT_MAX_LINES, TournamentList.getActiveIndex());
