@@ -407,7 +407,10 @@ final class LobbyService {
         }
         int free = (t.seat[1] == null ? 1 : 0) + (t.seat[2] == null ? 1 : 0);
         Msg m = new Msg().i(1, t.id).s(2, t.name).s(3, t.owner == null ? "" : t.owner.nick).m(4, group)
-                .i(5, 2).i(6, free).b(7, t.game != null);
+                .i(5, 2).i(6, free).b(7, t.game != null)
+                // 12 the game module's version (this game's 1, as clients send it with svc 16 msg 55)
+                // and 14 the game's name: the friend's games list shows them and joins version 1 only
+                .i(12, 1).s(14, "Fleet battle");
         for (int p = 1; p <= 2; p++) {
             Msg place = new Msg().i(1, p);
             if (t.seat[p] != null) place.m(2, location(t.seat[p]));

@@ -30,15 +30,21 @@ final class OtherServices {
     /** Application reviews: {user id, stars, comment}. */
     static final List<Object[]> REVIEWS = new ArrayList<>();
 
-    /** Tournaments: id -> {name, start ms, buy-in, registered user ids}. */
+    /**
+     * Tournaments: id -> {name, start ms, buy-in, registered user ids, fee currency, cycle (2
+     * scheduled, 1 sit&go), seats (a sit&go starts when they are taken), jackpot, table id once started}.
+     */
     static final Map<Long, Object[]> TOURNAMENTS = new LinkedHashMap<>();
 
     static {
         long now = System.currentTimeMillis();
         for (int k = 1; k <= 3; k++) {
             // fee currency: the list shows "jm" ones by default and "chips" ones on its other fee tab
-            TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>(), k == 2 ? "jm" : "chips"});
+            TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>(), k == 2 ? "jm" : "chips", 2, 64, false, 0L});
         }
+        // the list's sit&go and jackpot tabs: sit&go (cycle 1) without and with "sngjackpottournament"
+        TOURNAMENTS.put(GameServer.newId(), new Object[]{"Sit & Go", 0L, 50L, new ArrayList<Long>(), "chips", 1, 2, false, 0L});
+        TOURNAMENTS.put(GameServer.newId(), new Object[]{"Jackpot Sit & Go", 0L, 20L, new ArrayList<Long>(), "chips", 1, 2, true, 0L});
     }
 
     // ------------------------------------------------------------------ svc 8 cash
@@ -122,13 +128,18 @@ final class OtherServices {
     /** user id -> the friends he called back (svc 15 msg 9). */
     static final Map<Long, Set<Long>> CALLED = new HashMap<>();
 
-    /** 3 the richest players, 7 friends not seen for a day, 9 call friends back (a 100-chip gift each). */
+    /** 3 top friends (the caller and his friends, the richest first), 7 friends not seen for a day, 9 call friends back (a 100-chip gift each). */
     static void chips(Conn s, int msg, F f) {
         User u = s.user;
         if (u == null) return;
         switch (msg) {
             case 3: {
-                List<User> r = new ArrayList<>(GameServer.USERS.values());
+                List<User> r = new ArrayList<>();
+                r.add(u);
+                for (Map.Entry<String, Object[]> e : u.roster.entrySet()) {
+                    User x = ImService.userOf(e.getKey());
+                    if (x != null && x != u && (Integer) e.getValue()[1] == 4 && !r.contains(x)) r.add(x);
+                }
                 r.sort((a, b) -> Long.compare(b.chips, a.chips));
                 Msg m = new Msg().m(1, Msg.ok());
                 for (User x : r.subList(0, Math.min(20, r.size()))) m.m(2, new Msg().i(1, x.id).s(2, x.nick).i(3, x.chips));
@@ -312,24 +323,33 @@ final class OtherServices {
     static final Map<Conn, Integer> MODULE = new java.util.WeakHashMap<>();
 
     /**
-     * A scheduled (cycle 9 = 2) tournament: phase 2 (registration) until the start, then 5
-     * (running); the fee and prize pool in its profile (36), as the tournament screens read them.
+     * A tournament as the caller sees it. A scheduled one (cycle 9 = 2) is in phase 2 (before
+     * registration) until its start, then 5 (running); a sit&go (cycle 1) is in phase 3
+     * (registration) until its seats are taken, 5 while its table stands, then 6 (finished). The
+     * caller's step (10): 1 may register, 6 registered, 2 playing at table 27, 3 nothing to do.
+     * Fee (feetype 1: cash), buy-in and prize pool in the profile (36), the pool also in 13.
      */
     @SuppressWarnings("unchecked")
     static Msg document(Conn s, long id) {
         Object[] t = TOURNAMENTS.get(id);
         List<Long> members = (List<Long>) t[3];
-        long start = (Long) t[1], fee = (Long) t[2];
-        int phase = System.currentTimeMillis() < start ? 2 : 5;
+        long start = (Long) t[1], fee = (Long) t[2], table = (Long) t[8];
+        boolean sng = (Integer) t[5] == 1, mine = s.user != null && members.contains(s.user.id);
+        int phase = !sng ? (System.currentTimeMillis() < start ? 2 : 5) : table == 0 ? 3 : LobbyService.TABLES.containsKey(table) ? 5 : 6;
+        int step = phase == 3 && mine ? 6 : phase == 5 && mine && sng ? 2 : phase == 3 ? 1 : 3;
         // 23 and 24 are the times left until the start and the end of registration (the client
         // counts them down), not dates.
         long left = Math.max(0, start - System.currentTimeMillis());
-        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, 64 - members.size()).i(5, MODULE.getOrDefault(s, 1))
-                .i(8, phase).i(9, 2).i(11, members.size()).i(23, left).i(24, left).i(33, 2)
+        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, (Integer) t[6] - members.size()).i(5, MODULE.getOrDefault(s, 1))
+                .i(8, phase).i(9, (Integer) t[5]).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, left).i(24, left).i(33, 2)
                 .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
+                .raw(36, LobbyService.attr("feetype", 2, new Msg().i(1, 1)))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))
+                .raw(36, LobbyService.attr("members", 2, new Msg().i(1, (Integer) t[6])))
                 .raw(36, LobbyService.attr("prizepool", 2, new Msg().i(1, fee * members.size())))
+                .raw(36, LobbyService.attr("sngjackpottournament", 4, new Msg().b(4, (Boolean) t[7])))
                 .raw(36, LobbyService.attr("starttime", 1, new Msg().i(2, start)));
+        if (step == 2) d.i(27, table);
         for (Long m : members) {
             User u = GameServer.USERS.get(m);
             if (u != null) d.m(16, new Msg().s(1, u.nick).i(2, u.id));
@@ -337,8 +357,58 @@ final class OtherServices {
         return d;
     }
 
+    /**
+     * Registration {1 tournament, 2 action: 1 register, 2 unregister}: the fee is paid or paid
+     * back, every list hears the member count (list event 4, tournament event 12) and the user his
+     * step (list event 7, tournament event 13). A sit&go whose seats are taken starts: its members
+     * are seated at a new table (as a quick game seats them) that names the tournament.
+     */
     @SuppressWarnings("unchecked")
-    static void tournaments(Conn s, int msg, F f) {
+    static void register(Conn s, long id, int action) throws Exception {
+        User u = s.user;
+        Object[] t = TOURNAMENTS.get(id);
+        List<Long> members = t == null ? null : (List<Long>) t[3];
+        long fee = t == null ? 0 : (Long) t[2];
+        boolean jm = t != null && "jm".equals(t[4]);
+        String err = t == null ? "No such tournament" : (Long) t[8] != 0 || (Long) t[1] != 0 && (Long) t[1] < System.currentTimeMillis() ? "Registration is closed"
+                : action == 1 && members.contains(u.id) ? "Already registered" : action == 2 && !members.contains(u.id) ? "Not registered"
+                : action == 1 && (jm ? u.jm : u.chips) < fee ? "Not enough money" : action != 1 && action != 2 ? "Wrong action" : null;
+        s.send(16, 12, new Msg().m(1, err == null ? Msg.ok() : Msg.code(2, err)).i(2, id).i(3, u.id));
+        if (err != null) return;
+        long paid = action == 1 ? -fee : fee;
+        if (jm) u.jm += paid; else u.chips += paid;
+        if (action == 1) members.add(u.id); else members.remove(u.id);
+        pushBalance(u);
+        for (Conn x : GameServer.SESSIONS) {
+            if (!x.tournamentsAuthorized) continue;
+            x.send(16, 4, new Msg().i(1, 4).i(2, id).i(5, members.size()));
+            x.send(16, 10, new Msg().i(1, 12).i(2, id));
+        }
+        for (Conn x : GameServer.sessionsOf(u)) {
+            x.send(16, 4, new Msg().i(1, 7).i(2, id).i(7, action == 1 ? 6 : 1));
+            x.send(16, 10, new Msg().i(1, 13).i(2, id));
+        }
+        if ((Integer) t[5] != 1 || members.size() < (Integer) t[6]) return;
+        List<F> attrs = new ArrayList<>();
+        attrs.add(F.parse(LobbyService.attr("gametype", 3, new Msg().s(3, "TOURNAMENT"))));
+        attrs.add(F.parse(LobbyService.attr("tournamentid", 1, new Msg().i(2, id))));
+        LobbyService.GameTable table = LobbyService.create(GameServer.USERS.get(members.get(0)), null, attrs);
+        table.name = (String) t[0];
+        t[8] = table.id;
+        for (int place = 1; place <= 2; place++) table.seat[place] = GameServer.USERS.get(members.get(place - 1));
+        for (int place = 1; place <= 2; place++) {
+            for (Conn x : GameServer.sessionsOf(table.seat[place])) {
+                LobbyService.enter(x, table);
+                x.send(2, 24, new Msg().m(1, Msg.ok()).i(2, table.id).i(3, place).b(4, false));
+                x.send(16, 10, new Msg().i(1, 3).i(2, id).i(3, 5));
+            }
+        }
+        for (Conn x : GameServer.SESSIONS) if (x.tournamentsAuthorized) x.send(16, 4, new Msg().i(1, 3).i(2, id).i(4, 5));
+        LobbyService.quorum(table);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void tournaments(Conn s, int msg, F f) throws Exception {
         User u = s.user;
         if (u == null) return;
         switch (msg) {
@@ -364,18 +434,16 @@ final class OtherServices {
                 s.send(16, 46, TOURNAMENTS.containsKey(f.l(1, 0)) ? new Msg().m(1, Msg.ok()).m(2, document(s, f.l(1, 0)))
                         : new Msg().m(1, Msg.code(2, "No such tournament")));
                 break;
-            case 11: { // registration toggle (no client sender yet: network.md 7)
+            case 11: // registration {1 tournament, 2 action}
+                register(s, f.l(1, 0), f.i(2, 1));
+                break;
+            case 13: { // rebuy (2 = 1) or add-on (2): none of these tournaments has either
                 Object[] t = TOURNAMENTS.get(f.l(1, 0));
-                if (t != null) {
-                    List<Long> members = (List<Long>) t[3];
-                    if (!members.remove(u.id)) members.add(u.id);
-                }
-                s.send(16, 12, new Msg().m(1, t == null ? Msg.code(2, "No such tournament") : Msg.ok()).i(2, f.l(1, 0)));
+                String err = t == null ? "No such tournament" : !((List<Long>) t[3]).contains(u.id) ? "You are not playing in this tournament"
+                        : f.i(2, 1) == 2 ? "This tournament has no add-on" : "This tournament has no rebuys";
+                s.send(16, 14, new Msg().m(1, Msg.code(2, err)).i(2, f.l(1, 0)));
                 break;
             }
-            case 13:
-                s.send(16, 14, new Msg().m(1, Msg.code(2, "Rebuy is not open")).i(2, f.l(1, 0)));
-                break;
             case 27:
                 s.send(16, 28, new Msg().m(1, Msg.ok()));
                 break;
@@ -511,7 +579,7 @@ final class OtherServices {
             case 38: {
                 long birthday = f.l(1, 0);
                 boolean ok = birthday <= System.currentTimeMillis();
-                if (ok) u.birthday = String.valueOf(birthday);
+                if (ok) u.birthday = birthday == 0 ? "" : String.valueOf(birthday); // 0: no birthday
                 s.send(svc, 39, new Msg().m(1, ok ? Msg.ok() : Msg.code(2, "Birthday in the future")));
                 break;
             }

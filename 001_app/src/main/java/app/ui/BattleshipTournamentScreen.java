@@ -32,10 +32,23 @@ final class BattleshipTournamentScreen extends TournamentScreen {
     protected final void handleCommand(int command) {
     }
 
-    /** The soft-key bar's Back (8) closes the window, as in the other list windows. */
+    /**
+     * The soft-key bar's Back (8) closes the window, as in the other list windows; the info
+     * tab's action button (1) registers (tag 1), unregisters (2) or opens the player's table (3).
+     */
     public final void onChildEvent(int type, View child, View sender) {
         if (type == 8) {
             close2(0);
+        } else if (type == 1 && tournament != null) {
+            switch (sender.getTag()) {
+                case 1:
+                case 2:
+                    TournamentService.sendRegistration(tournament.info.revision, sender.getTag());
+                    break;
+                case 3:
+                    GameServiceManager.sendMessageRequest(tournament.info.padMs, null, false, null);
+                    break;
+            }
         }
     }
 }

@@ -107,8 +107,8 @@ public final class CalendarPanel extends Container implements ChildListener,
       rows[i] = -200;
     }
     final int[] cols = new int[7];
+    // Seven rows: the weekday header and six weeks (onMeasure2 sizes rows 0 to 6).
     grid = new GridView(rows, cols);
-    grid.removeRow(Defaults.headerRow);
     grid.color = Defaults.gridColor;
     grid.setPaddingX(Defaults.cellPadding);
     grid.setPaddingY(Defaults.cellPadding);
@@ -120,7 +120,7 @@ public final class CalendarPanel extends Container implements ChildListener,
         label.setGravity(Graphics.HCENTER | Graphics.VCENTER);
         // Column 0 gets the weekend color.
         label.textColor = (j == 0) ? Defaults.weekendColor : Defaults.weekdayColor;
-        grid.placeCell(label, i, j);
+        grid.placeCell(label, j, i);
       }
     }
     displayCal = BattleshipUtils.createGmtCalendar();

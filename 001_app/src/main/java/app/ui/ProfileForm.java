@@ -46,7 +46,10 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 		birthdayField.setGravity(33);
 		birthdayField.setWidth(FrameMgr.getWidth() * 4 / 5);
 		hb.addChild(birthdayField);
-		hb.addChild(ScreenFactory.createSizedItem("_clearbirthday", 3, 3));
+		// The button reports its taps to onChildEvent (event 1, tag 3).
+		Button clearBirthday = ScreenFactory.createSizedItem("_clearbirthday", 3, 3);
+		clearBirthday.changeNotifier = this;
+		hb.addChild(clearBirthday);
 		ttb.addChild(hb);
 
 		// Registered here and removed in onClose, so the form stops getting property updates once

@@ -149,6 +149,20 @@ public final class TournamentService extends AuthorizedService implements Listen
         }
     }
 
+    /**
+     * Registers for (action 1) or unregisters from (action 2) a tournament: message 11, whose
+     * reply 12 comes to onReject.
+     */
+    public static void sendRegistration(long id, int action)
+    {
+        if (getInstance().active) {
+	    ProtoWriter params = ProtoWriter.newInstance();
+	    params.writeInt64(1, id);
+	    params.writeUInt32(2, action);
+	    ((ProtocolHandler)getInstance().sender).send(11, params.toByteArray());
+        }
+    }
+
     public static void requestTournament(long id, int infoType, Boolean subscribe, ItemListener3 listener, boolean oneshot)
     {
         if (getInstance().active) {

@@ -69,7 +69,7 @@ public final class UserMenuProvider implements ActionModel {
             }
         } else if (actionId.equals("_whereisplaying")) {
             if (ConnectionManager.checkConnectionAllowed()) {
-                GameServiceManager.sendUserRequest(userInfo.userId);
+                GameServiceManager.sendGameStart(userInfo.userId);
             }
         } else if (actionId.equals("_giftjmto")) {
             ScreenFactory.requestTransferLimits(true, userInfo.name, null);

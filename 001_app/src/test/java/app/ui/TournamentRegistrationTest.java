@@ -1,0 +1,122 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Tournaments of the stand-in server in the program: the list's three tabs, and the details
+ * window's action button (TournamentScreen, BattleshipTournamentScreen) that registers and
+ * unregisters; a sit&go whose two seats are taken seats both players at its table. The other
+ * player is a second client on the wire.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TournamentRegistrationTest {
+    static Vector tournaments = new Vector();
+    static StubWire.Port rival, rivalLobby;
+
+    @BeforeClass
+    public static void login() throws Exception {
+        StubWire wire = new StubWire();
+        wire.login("rival@sng.test", "pw");
+        rival = wire.on(16, new StubWire.Port(wire.router));
+        rivalLobby = wire.on(2, new StubWire.Port(wire.router));
+        StubWire.program("host@sng.test", "pw");
+        StubWire.Rec r = new StubWire.Rec();
+        StubWire.until("tournaments authorized", () ->
+                TournamentService.requestTournamentList(TournamentList.getActiveIndex(), 2, new Attribute[0], r.of(ItemsListener.class), null));
+        Document[] all = (Document[]) r.await("onItems")[1];
+        for (int i = 0; i < all.length; i++) tournaments.addElement(new TournamentData().parseFrom(all[i]));
+    }
+
+    static TournamentData named(String title) {
+        for (int i = 0; i < tournaments.size(); i++) {
+            if (((TournamentData) tournaments.elementAt(i)).info.title.equals(title)) return (TournamentData) tournaments.elementAt(i);
+        }
+        throw new AssertionError("no tournament " + title);
+    }
+
+    /** Opens the tournament's window as a row of the list does, then waits for its action button. */
+    static TournamentScreen open(TournamentData t, int tag) throws Exception {
+        TournamentService.requestTournament(t.info.revision, 0, Boolean.TRUE, TournamentRequestRelay.getInstance(), true);
+        StubWire.until("details", () -> WindowManager.getCurrentWindow() instanceof TournamentScreen);
+        TournamentScreen screen = (TournamentScreen) WindowManager.getCurrentWindow();
+        StubWire.until("button " + tag, () -> button(screen, tag) != null);
+        return screen;
+    }
+
+    static View button(View view, int tag) {
+        if (view instanceof Button && view.getTag() == tag && FrameMgr.isVisibleToRoot(view)) return view;
+        if (view instanceof ChildContainer) {
+            for (int i = 0; i < ((ChildContainer) view).childCount(); i++) {
+                View c = ((ChildContainer) view).getChild(i), found = c == null ? null : button(c, tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** FIRE on the focused button, as the keypad gives it. */
+    static void press(TournamentScreen screen, int tag) throws Exception {
+        StubWire.until("window still", () -> !FrameMgr.hasPendingEvents());
+        synchronized (FrameMgr.getLock()) {
+            Button b = (Button) button(screen, tag);
+            FrameMgr.setFocusedChild(b);
+            b.state = 0; // up again, as the next frame drawn would leave it (no frame is drawn headless)
+        }
+        FrameMgr.setHeldKey(8);
+        FrameMgr.releaseKey(8);
+    }
+
+    @Test
+    public void eachTabListsTheServersTournamentsOfItsKindWithTheirBuyIn() {
+        synchronized (FrameMgr.getLock()) {
+            TournamentListScreen screen = (TournamentListScreen) WindowManager.openWindowById(114);
+            screen.selectedFeeType = 2; // chips
+            for (int kind = 1; kind <= 3; kind++) { // scheduled, jackpot, sit&go
+                TournamentList tab = new TournamentList(tournaments, kind, screen, true);
+                assertTrue(tab.dataModel.size() > 0);
+                TournamentData t = ((TableEntry) tab.dataModel.getVisibleItem(0)).tournament;
+                assertEquals(TournamentHelper.findSetting(t, "feecash").value.intValue + " _chips", TournamentHelper.getBuyInLabel(t, "_free", true));
+            }
+        }
+    }
+
+    @Test
+    public void aPlayerRegistersAndUnregisters() throws Exception {
+        TournamentScreen screen = open(named("Jackpot Sit & Go"), 1);
+        long chips = ProfileState.getTotalChips();
+        press(screen, 1);
+        StubWire.until("registered", () -> button(screen, 2) != null && screen.tournament.info.priority.intValue() == 1);
+        StubWire.until("buy-in paid", () -> ProfileState.getTotalChips() == chips - 20);
+        press(screen, 2);
+        StubWire.until("unregistered", () -> button(screen, 1) != null && screen.tournament.info.priority.intValue() == 0);
+        StubWire.until("buy-in paid back", () -> ProfileState.getTotalChips() == chips);
+        screen.close2(0);
+    }
+
+    @Test
+    public void aSitAndGoStartsWhenItsSeatsAreTakenAndSeatsBothPlayers() throws Exception {
+        TournamentData sng = named("Sit & Go");
+        TournamentScreen screen = open(sng, 1);
+        press(screen, 1);
+        StubWire.until("registered", () -> button(screen, 2) != null);
+        rival.send(11, StubServerGameTest.w(sng.info.revision, 1));
+        assertEquals(1, StubWire.num(StubWire.sub(rival.await(12, -1), 1), 1));
+        StubWire.until("seated at the tournament's table", () -> WindowManager.getCurrentWindow() instanceof BattleScreen
+                && ((BattleScreen) WindowManager.getCurrentWindow()).gameState.placeNumber == 1);
+        Table table = TableManager.getCurrentTable();
+        assertEquals(sng.info.title, table.tableInfo.name);
+        Map<Integer, List<Object>> seat = rivalLobby.await(24, -1); // the other player sits at the same table
+        assertEquals(table.tableInfo.timestamp.longValue(), StubWire.num(seat, 2));
+        assertEquals(2, StubWire.num(seat, 3));
+    }
+}
