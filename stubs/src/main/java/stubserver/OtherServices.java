@@ -340,8 +340,9 @@ final class OtherServices {
         // 23 and 24 are the times left until the start and the end of registration (the client
         // counts them down), not dates.
         long left = Math.max(0, start - System.currentTimeMillis());
-        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, (Integer) t[6] - members.size()).i(5, MODULE.getOrDefault(s, 1))
-                .i(8, phase).i(9, (Integer) t[5]).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, left).i(24, left).i(33, 2)
+        // 4: the players still in (running) or the free places; a sit&go has no times to count down
+        Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, phase == 5 ? members.size() : (Integer) t[6] - members.size()).i(5, MODULE.getOrDefault(s, 1))
+                .i(8, phase).i(9, (Integer) t[5]).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, sng ? null : left).i(24, sng ? null : left).i(33, 2)
                 .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
                 .raw(36, LobbyService.attr("feetype", 2, new Msg().i(1, 1)))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))

@@ -56,6 +56,14 @@ public class StubServerImTest {
         } while (!"hi all".equals(echo[4]));
         assertEquals(room + "/" + annaId, echo[0]);
         StubWire.until("own message echoed", () -> "hi all".equals(last(IMService.findRoom(room))));
+        StubWire carl = new StubWire(); // richer, and no friend
+        long carlId = carl.login("carl@im.test", "pw");
+        StubWire.Rec top = new StubWire.Rec();
+        ChipsService.requestRefillInfo(top.of(RefillInfoCallback.class)); // top friends: the user and his friends
+        java.util.Set<Long> listed = new java.util.HashSet<Long>();
+        for (Sample x : (Sample[]) top.await("onRefillInfo")[1]) listed.add(x.offset);
+        assertEquals(new java.util.HashSet<Long>(java.util.Arrays.asList(annaId, borisId)), listed);
+        carl.close();
         boris.close();
     }
 }

@@ -49,8 +49,8 @@ public class StubServerServicesTest {
         boolean listed = false;
         for (PlayerEntry e : (PlayerEntry[]) r.await("onRankings")[1]) listed |= e.playerId == id;
         assertTrue(listed);
-        ChipsService.requestRefillInfo(r.of(RefillInfoCallback.class)); // the richest first
-        assertEquals(Long.valueOf(payeeId), ((Sample[]) r.await("onRefillInfo")[1])[0].offset);
+        ChipsService.requestRefillInfo(r.of(RefillInfoCallback.class)); // top friends: the richer payee is no friend
+        assertEquals(Long.valueOf(id), ((Sample[]) r.await("onRefillInfo")[1])[0].offset);
 
         RequestService.requestItemList(r.of(ItemListCallback.class));
         assertTrue(((Item2[]) r.await("onItemList")[0]).length > 200);
