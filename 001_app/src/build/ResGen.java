@@ -118,10 +118,12 @@ public class ResGen {
                     if ("skin".equals(style) && col < 9) {
                         // parts of a 9-slice box: 0 1 2 top, 3 4 5 middle, 6 7 8 bottom
                         box(g, x, y, w, h, c, col < 3, col > 5, col % 3 == 0, col % 3 == 2);
-                    } else if ("icon".equals(style)) {
-                        // frames of a row differ in size, so a placeholder still tells them apart
+                    } else if ("icon".equals(style) || "states".equals(style)) {
+                        // frames of a row differ in size, so a placeholder still tells them apart;
+                        // states (e.g. a contact's presence): each frame also has a hue of its own
                         int m = w / 8 + (col % 4) * w / 10;
-                        box(g, x + m, y + m, w - 2 * m, h - 2 * m, lighter(c, (col % 4) * 20), true, true, true, true);
+                        Color fc = "states".equals(style) ? Color.getHSBColor(col * 3 % columns / (float) columns, 0.7f, 0.95f) : lighter(c, (col % 4) * 20);
+                        box(g, x + m, y + m, w - 2 * m, h - 2 * m, fc, true, true, true, true);
                     } else {
                         box(g, x, y, w, h, c, true, true, true, true);
                     }

@@ -259,6 +259,7 @@ public final class GameServer {
         @Override public void onError(Exception e) {
             if (e instanceof ProtoException) log("bad frame: " + e.getMessage());
             else if (transport == null || transport.isRunning()) log("transport: " + e);
+            if (e instanceof IOException) close(); // a failed connection: its reader ends, its user goes offline
         }
 
         void gone() {

@@ -129,9 +129,12 @@ final class ImService {
                     setSub(other, jid(u), 1, 0); // the friendship ends on both sides
                 }
             } else if (userOf(c) != null && userOf(c) != u) {
+                boolean added = !u.roster.containsKey(c);
                 Object[] e = u.roster.computeIfAbsent(c, k -> new Object[]{null, 1, 0});
+                Object name = e[0];
                 if (it.s(2) != null) e[0] = it.s(2);
-                push(u, action == 3 ? 3 : 2, item(u, c));
+                // "added" (2) only for a new entry: the client answers it with a subscription request
+                if (added || !java.util.Objects.equals(name, e[0])) push(u, added ? 2 : 3, item(u, c));
             }
         }
     }
@@ -154,15 +157,18 @@ final class ImService {
 
     private static int sub(int bits) { return bits == 3 ? 4 : bits == 1 ? 2 : bits == 2 ? 3 : 1; }
 
+    /** Pushes a new entry as added (2), a changed one as updated (3), and nothing when nothing changed. */
     private static void setSub(User u, String c, int newSub, int ask) {
+        boolean added = !u.roster.containsKey(c);
         Object[] e = u.roster.computeIfAbsent(c, k -> new Object[]{null, 1, 0});
+        if (!added && (Integer) e[1] == newSub && (Integer) e[2] == ask) return;
         e[1] = newSub;
         e[2] = ask;
-        push(u, 2, item(u, c));
+        push(u, added ? 2 : 3, item(u, c));
     }
 
     private static void change(User u, String c, int add, int remove, int ask) {
-        Object[] e = u.roster.computeIfAbsent(c, k -> new Object[]{null, 1, 0});
+        Object[] e = u.roster.getOrDefault(c, new Object[]{null, 1, 0});
         setSub(u, c, sub((bits((Integer) e[1]) | add) & ~remove), ask < 0 ? (Integer) e[2] : ask);
     }
 
@@ -264,6 +270,11 @@ final class ImService {
                     x.send(5, 5, new Msg().s(1, to + "/" + u.id).s(2, jid(x.user)).s(5, f.s(5)).i(6, 3).s(10, u.nick));
                 }
             }
+            return;
+        }
+        if (to.equals(app.ui.GameConfig.buildNumber + "@" + DOMAIN)) { // the client's support address
+            String text = String.valueOf(f.s(5)).replace('\n', '|');
+            GameServer.log("support message from " + u.nick + ": " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
             return;
         }
         User other = userOf(to);

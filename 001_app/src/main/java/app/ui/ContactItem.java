@@ -82,10 +82,16 @@ public final class ContactItem extends Container
 						group2Id = this.groupState;
 				FriendGroup group1 = manager.findFriendGroup(group1Id),
 						group2 = manager.findFriendGroup(group2Id);
-				// If either group is missing the state is still updated but the contact is not
-				// moved.
+				// State 0 has no group: a contact moving to it only leaves its group, one moving
+				// from it only joins the new one.
 				if (group1 == null || group2 == null)
+				{
+					if (group1 != null && group1.hasContact(this))
+						group1.removeContact(this);
+					if (group2 != null && !group2.hasContact(this))
+						group2.addContact(this);
 					return;
+				}
 				if (group1.hasContact(this))
 				{
 					if (group1.hasContact(this))

@@ -18,6 +18,7 @@ public final class DebugReportForm extends BaseWindow
     /* action menu */
     final View option = ScreenFactory.createItem("_send", -2);
     option.setGravity(3);
+    option.changeNotifier = this;
     ScreenFactory.getCachedBar(-11);
 
     /* content */
@@ -47,8 +48,10 @@ public final void onChildEvent(int eventType, View source, View pOVar) {
       close2(0);
         final String TEXT_SEND_DEBUG_FAIL = "_senddebugtextfail";
 
-        IMService.isConferenceSupported();
-        WindowManager.createDialogWithListener("_senddebug", TEXT_SEND_DEBUG_FAIL, null);
+        // The report goes as a message to the support address, as the abuse report does.
+        final boolean sent = IMService.isActive();
+        if (sent) IMService.sendSupportMessage(clog.toString());
+        WindowManager.createDialogWithListener("_senddebug", sent ? "_senddebugtextok" : TEXT_SEND_DEBUG_FAIL, null);
       break;
     // Event 8 closes the form without sending.
     case 8:

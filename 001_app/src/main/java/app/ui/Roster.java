@@ -141,7 +141,11 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
             // in any group.
             if (group != null)
             {
-                group.addContact(newContact);
+                // the contact's own state change may have put it in already
+                if (!group.hasContact(newContact))
+                {
+                    group.addContact(newContact);
+                }
             }
             else
             {
@@ -628,9 +632,11 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
 
                                 FriendGroup friendGroup =
                                         findFriendGroup(contactItem.groupState);
-                                // Assumes the contact's groupState matches an existing group;
-                                // otherwise this throws NullPointerException.
-                                friendGroup.removeContact(contactItem);
+                                // State 0 has no group: such a contact is in none.
+                                if (friendGroup != null)
+                                {
+                                    friendGroup.removeContact(contactItem);
+                                }
 
                                 // Falls back to the bookmarks container when the item was not a
                                 // direct child of the friends container.

@@ -48,7 +48,11 @@ public class ScreenFactory {
                     break;
                 case -14:
                 case -22:
+                    backKey = "_bck";
+                    break;
                 case -25:
+                    // the menu lists (MenuListScreen): the command key (event 7) invites friends
+                    commandKey = "_invite";
                     backKey = "_bck";
                     break;
                 case -18:

@@ -113,7 +113,7 @@ public class ResourceFilesTest {
                     }
                     Matcher lit = LITERAL.matcher(line);
                     while (lit.find()) {
-                        Matcher key = KEY.matcher(lit.group(1));
+                        Matcher key = KEY.matcher(lit.group(1).replace("\\n", "\n")); // "\n_key" starts a key too
                         while (key.find()) {
                             keys.add(key.group());
                         }
