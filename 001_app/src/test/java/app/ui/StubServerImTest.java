@@ -1,6 +1,12 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -10,21 +16,41 @@ import org.junit.Test;
  */
 public class StubServerImTest {
 
+    private static long annaId;
+
     static String last(PrivateChat chat) {
         return chat == null || chat.messages.isEmpty() ? null : ((ChatMessage) chat.messages.lastElement()).text;
+    }
+
+    /** The program, logged in once for both tests. */
+    private static synchronized long anna() throws Exception {
+        if (annaId == 0) {
+            annaId = StubWire.program("anna@im.test", "pw");
+            StubWire.until("IM authorized", IMService::isActive);
+        }
+        return annaId;
+    }
+
+    private static MessageDispatcher3 im(StubWire user, StubWire.Rec rec) {
+        MessageDispatcher3 im = user.on(5, new MessageDispatcher3(user.router, rec.of(ServiceCallbacks.class)));
+        ProtoWriter w = ProtoWriter.newInstance();
+        w.writeString(1, "battleship");
+        im.sendRaw(1, w.toByteArray());
+        return im;
+    }
+
+    /** No subscription request (presence type 3) among the calls recorded so far. */
+    private static void noRequest(StubWire.Rec rec, String what) {
+        for (Object[] c : rec.calls) assertFalse(what, "onPlacement".equals(c[0]) && Integer.valueOf(3).equals(c[5]));
     }
 
     @Test
     public void friendshipPrivateAndRoomMessages() throws Exception {
         StubWire boris = new StubWire();
         long borisId = boris.login("boris@im.test", "pw");
-        long annaId = StubWire.program("anna@im.test", "pw");
-        StubWire.until("IM authorized", IMService::isActive);
+        long annaId = anna();
         StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = boris.on(5, new MessageDispatcher3(boris.router, rec.of(ServiceCallbacks.class)));
-        ProtoWriter w = ProtoWriter.newInstance();
-        w.writeString(1, "battleship");
-        im.sendRaw(1, w.toByteArray());
+        MessageDispatcher3 im = im(boris, rec);
         String anna = IMService.buildJid(annaId), borisJid = borisId + "@" + rec.await("onToken")[0];
         im.sendLifecycle(null, 1);
 
@@ -32,8 +58,15 @@ public class StubServerImTest {
         assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]);
         im.sendLifecycle(anna, 4); // granted, and asked back
         im.sendLifecycle(anna, 3);
+        StubWire.until("granted", () -> IMService.getRosterItem(IMService.getInstance(), borisJid).weight != 1); // as in use: asked, then answered
         IMService.rejectSubscription(borisJid, null); // what the prompt's "yes" sends: a grant
         StubWire.until("friends both ways", () -> IMService.isFriend(borisId));
+        EndpointInfo entry = IMService.getRosterItem(IMService.getInstance(), borisJid);
+        String[] groups = entry.aliases; // each roster push stores the groups it carries
+        Thread.sleep(1000); // friends now: no roster push comes any more, and no second request
+        assertSame("roster pushed again", groups, entry.aliases);
+        noRequest(rec, "asked twice");
+        StubWire.until("boris online", () -> IMService.findContact(borisJid).isOnline());
 
         im.sendSettings(anna, "t1", "hello", 2);
         StubWire.until("private message", () -> "hello".equals(last(IMService.findChat(borisJid, "t1"))));
@@ -45,10 +78,11 @@ public class StubServerImTest {
         String room = ((String[]) rooms.await("onRoomsLoaded")[1])[0];
         IMService.setStatus(room, false); // join
         StubWire.until("room joined", () -> IMService.isRoomJoined(room));
-        w = ProtoWriter.newInstance();
+        ProtoWriter w = ProtoWriter.newInstance();
         w.writeUInt32(1, 4);
         w.writeString(2, room);
         im.sendRaw(13, w.toByteArray());
+        while (!((String) rec.await("onPlacement")[0]).startsWith(room)) { } // joined
         IMService.sendMessage(IMService.findRoom(room), "hi all");
         Object[] echo;
         do {
@@ -56,6 +90,80 @@ public class StubServerImTest {
         } while (!"hi all".equals(echo[4]));
         assertEquals(room + "/" + annaId, echo[0]);
         StubWire.until("own message echoed", () -> "hi all".equals(last(IMService.findRoom(room))));
-        boris.close();
+        boris.kill();
+        StubWire.until("a killed client goes offline", () -> !IMService.findContact(borisJid).isOnline());
+    }
+
+    @Test
+    public void aRefusalEndsTheRequestOnBothSides() throws Exception {
+        StubWire carl = new StubWire();
+        long carlId = carl.login("carl@im.test", "pw");
+        String anna = IMService.buildJid(anna());
+        StubWire.Rec rec = new StubWire.Rec();
+        MessageDispatcher3 im = im(carl, rec);
+        String carlJid = carlId + "@" + rec.await("onToken")[0];
+        synchronized (FrameMgr.getLock()) {
+            ScreenFactory.showNotification(); // the friends window, which shows the requests
+        }
+        StubWire.until("friends window", () -> IMService.getRosterListener(IMService.getInstance()) != null);
+        final Roster roster = IMService.getRosterListener(IMService.getInstance());
+
+        im.sendLifecycle(anna, 3); // carl asks anna, she says no
+        StubWire.until("request row", () -> roster.findContact(carlJid) != null && roster.findFriendGroup(3).hasContact(roster.findContact(carlJid)));
+        ContactItem row = roster.findContact(carlJid);
+        IMService.cancelAuthorization(carlJid);
+        assertEquals(Integer.valueOf(6), rec.await("onPlacement")[4]);
+        assertNull(IMService.getRosterItem(IMService.getInstance(), carlJid));
+        assertFalse(roster.findFriendGroup(3).hasContact(row));
+
+        IMService.openChat(carlId, null); // anna asks carl, he says no: she does not ask again
+        assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]);
+        im.sendLifecycle(anna, 6);
+        StubWire.until("request ended", () -> IMService.getRosterItem(IMService.getInstance(), carlJid).timeout == 0);
+        Thread.sleep(1000);
+        noRequest(rec, "asked again");
+        assertFalse(roster.findFriendGroup(2).hasContact(roster.findContact(carlJid)));
+        carl.close();
+    }
+
+    /** The first view of that type in the window's tree. */
+    private static View find(View v, Class type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ChildContainer && i < ((ChildContainer) v).childCount(); i++) {
+            View found = ((ChildContainer) v).getChild(i) == null ? null : find(((ChildContainer) v).getChild(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void abuseAndDebugReportsReachTheSupportAddress() throws Exception {
+        anna();
+        final StringBuffer log = new StringBuffer(); // the stand-in (in this JVM) logs what it gets
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) { log.append((char) b); out.write(b); }
+        }, true));
+        synchronized (FrameMgr.getLock()) {
+            AppSettings.setInt(AppSettings.baseSettingsName, "1.0.0", "abusescount", 0);
+            AbuseReportScreen.showIfAllowed(new ChatScreen(IMService.createChat("1@im.local", "dora", null), true));
+        }
+        StubWire.until("abuse form", () -> WindowManager.getCurrentWindow() instanceof AbuseReportScreen);
+        BaseWindow form = WindowManager.getCurrentWindow();
+        synchronized (FrameMgr.getLock()) {
+            ((TextFieldItem) find(form, TextFieldItem.class)).setText("rude words");
+            ((CheckBox) find(form, CheckBox.class)).setChecked(true);
+            find(form, Button.class).notifyChange(1); // what a tap on Send ends in
+        }
+        StubWire.until("abuse report received", () -> log.indexOf("support message from anna: From: anna|Opponent/chat: dora|Comment: rude words") >= 0);
+
+        synchronized (FrameMgr.getLock()) {
+            form = WindowManager.openWindowById(21);
+            WindowManager.showWindow(form, true, WindowManager.animationOutFlag, true);
+            ((TextFieldItem) find(form, TextFieldItem.class)).setText("the board froze");
+            find(form, Button.class).notifyChange(1);
+        }
+        StubWire.until("debug report received", () -> log.indexOf("support message from anna: Issue Description:|\"the board froze\"") >= 0);
+        System.setOut(out);
     }
 }

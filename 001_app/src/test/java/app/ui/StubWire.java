@@ -28,6 +28,7 @@ final class StubWire implements TransportListener {
 
     final MessageRouter router;
     final StreamTransport transport;
+    private final Socket socket;
 
     static synchronized int port() throws IOException {
         if (server == null) server = new GameServer("127.0.0.1", 0).start();
@@ -35,7 +36,7 @@ final class StubWire implements TransportListener {
     }
 
     StubWire() throws IOException {
-        final Socket socket = new Socket("127.0.0.1", port());
+        final Socket socket = this.socket = new Socket("127.0.0.1", port());
         transport = new StreamTransport(new ByteStreamConnection() {
             public boolean isOpen() { return !socket.isClosed(); }
             public InputStream openInputStream() {
@@ -83,6 +84,12 @@ final class StubWire implements TransportListener {
     }
 
     void close() { transport.close(); }
+
+    /** Ends as a killed client does: the connection is reset, not closed. */
+    void kill() throws IOException {
+        socket.setSoLinger(true, 0);
+        socket.close();
+    }
 
     interface Cond { boolean ok() throws Exception; }
 
