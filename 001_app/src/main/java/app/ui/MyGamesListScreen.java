@@ -94,8 +94,8 @@ public final class MyGamesListScreen extends BaseWindow {
 			break;
 		case 11:
 			// Hover events can arrive before the grid is built, so this checks that games is not
-			// null.
-			if (games != null) {
+			// null; as for taps, only the games list's cells carry a row index.
+			if (games != null && source == gameTable) {
 				String playerList = TableRowBuilder
 						.describePlayers((SeatRowData) games
 								.elementAt(actionedItem.getTag()));
@@ -150,6 +150,10 @@ public final class MyGamesListScreen extends BaseWindow {
 				// Preselects the row of the current table; this is -1 if there is none.
 				defaultItemId = TableManager.getTables().indexOf(
 						TableManager.getCurrentTable());
+				// The row takes the focus, so OK (a FIRE on the focused row) opens it.
+				if (defaultItemId >= 0) {
+					gameTable.board.resolveDimension(0, defaultItemId + 1);
+				}
 				if (NetworkManager.isConnected()) {
 					statusText.setText("_loading");
 					GameServiceManager

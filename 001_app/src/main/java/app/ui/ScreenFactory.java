@@ -39,6 +39,8 @@ public class ScreenFactory {
             String commandKey = null;
             String backKey = null;
             switch (barId) {
+                // -10: dialogs whose two indices the soft keys pick (capitulate, update, invitations).
+                case -10:
                 case -11:
                     commandKey = "_ok";
                     backKey = "_bck";
@@ -66,7 +68,7 @@ public class ScreenFactory {
                     backKey = "_exitgame";
                     break;
                 default:
-                    // -10 (dialogs with their own buttons), -17 (progress) and the rest: no keys.
+                    // -17 (progress) and the rest: no keys.
                     break;
             }
             if (commandKey != null) {
