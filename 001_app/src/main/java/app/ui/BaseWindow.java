@@ -306,11 +306,18 @@ public abstract class BaseWindow extends Container implements ChildListener {
     int y = toLocalY(e.translatedY);
     // Points outside the scroller return true without reaching the children; the soft-key bar
     // sits in this window's grid, so its keys take taps too.
-    if (scroller.containsPoint(x - scroller.getLeftOffsetTo(this), y - scroller.getTopOffsetTo(this))
-        || bar != null && bar.parent != null && bar.containsPoint(x - bar.getLeftOffsetTo(this), y - bar.getTopOffsetTo(this))) {
+    if (scroller.containsPoint(x - scroller.getLeftOffsetTo(this), y - scroller.getTopOffsetTo(this)) || onBar(e)) {
       return super.hitTest(e);
     }
     return true;
+  }
+
+  /**
+   * Whether the event is on this window's soft-key bar (windows that take every touch leave these
+   * to the bar).
+   */
+  final boolean onBar(MouseAction e) {
+    return bar != null && bar.parent != null && bar.containsPoint(toLocalX(e.translatedX) - bar.getLeftOffsetTo(this), toLocalY(e.translatedY) - bar.getTopOffsetTo(this));
   }
 
   /**

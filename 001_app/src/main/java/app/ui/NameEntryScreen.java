@@ -39,8 +39,8 @@ public final class NameEntryScreen extends BaseWindow {
     @Override
     public final boolean hitTest(MouseAction event) {
         // Like the save name screen, a touch inside the window detaches the field and consumes the
-        // event.
-        if (containsEvent(event)) {
+        // event; a touch on the soft-key bar (OK, Back) is left to the bar.
+        if (containsEvent(event) && !onBar(event)) {
             nameField.onDetach();
             return true;
         }

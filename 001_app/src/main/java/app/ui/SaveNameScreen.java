@@ -52,7 +52,7 @@ final class SaveNameScreen extends BaseWindow {
     public final boolean hitTest(MouseAction event) {
         // A touch inside the window calls onDetach on the name field and consumes the event; a
         // touch on the soft-key bar (OK, Back) is left to the bar.
-        if (containsEvent(event) && !bar.containsPoint(toLocalX(event.translatedX) - bar.getLeftOffsetTo(this), toLocalY(event.translatedY) - bar.getTopOffsetTo(this))) {
+        if (containsEvent(event) && !onBar(event)) {
             nameField.onDetach();
             return true;
         }
