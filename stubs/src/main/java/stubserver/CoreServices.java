@@ -25,7 +25,11 @@ final class CoreServices {
     /** login session bytes (hex) -> user id, handed out by the social login (svc 3 msg 16). */
     static final Map<String, Long> TOKENS = new HashMap<>();
 
-    /** svc 1: 7 services list, 2 ping, 1 the client closes its session. */
+    /**
+     * svc 1: 7 services list, 2 ping, 1 the client ends its session: it closes the socket itself
+     * 100 ms later (NetworkManager.disconnect), as a close it expects; a close from here first
+     * would reach it as a lost connection while it already connects anew (a guest's logout).
+     */
     static void core(Conn s, int msg, F f) {
         switch (msg) {
             case 7: {
@@ -38,7 +42,7 @@ final class CoreServices {
                 s.send(1, 3, new Msg().i(1, f.l(1, 0)));
                 break;
             case 1:
-                s.close();
+                GameServer.log("session ended by the client");
                 break;
             default:
                 GameServer.log("svc 1: unknown msg " + msg);
@@ -55,7 +59,11 @@ final class CoreServices {
         switch (msg) {
             case 3: {
                 User u = GameServer.userByLogin(f.s(1));
-                if (u == null) {
+                if (s.guest) { // guest server (port 7790): each login plays as a new guest, unregistered
+                    u = GameServer.newUser("guest:" + GameServer.newId(), "", uniqueNick("Guest"));
+                    signIn(s, u);
+                    s.send(3, 4, new Msg().i(1, 1).s(2, u.nick).i(5, u.id));
+                } else if (u == null) {
                     s.send(3, 4, new Msg().i(1, 9).s(3, "Unknown user " + f.s(1)));
                 } else if (!u.password.equals(f.s(2))) {
                     s.send(3, 4, new Msg().i(1, 11).s(3, "Wrong password")); // 9 and 11: the client offers its login screen again
@@ -83,7 +91,9 @@ final class CoreServices {
                     s.send(3, 16, Msg.code(2, "Sign-in token refused"));
                     break;
                 }
-                String key = "social:" + token.substring(6);
+                // one account per network and user: the login's prefix ("fb:", "gp:") names the network
+                String network = login != null && login.indexOf(':') > 0 ? login.substring(0, login.indexOf(':')) : "";
+                String key = "social:" + network + ":" + token.substring(6);
                 User u = GameServer.userByLogin(key);
                 int code = 1;
                 if (u == null) {
@@ -107,7 +117,7 @@ final class CoreServices {
     private static void signIn(Conn s, User u) {
         for (Conn old : GameServer.sessionsOf(u)) {
             if (old != s) {
-                old.send(1, 4, new Msg().s(1, "_kickedanotherlogin").i(2, 1));
+                old.send(1, 4, new Msg().s(1, "signed in from another place").i(2, 1));
                 GameServer.schedule(old::close, 500);
             }
         }
@@ -143,7 +153,7 @@ final class CoreServices {
             }
             case 11: {
                 s.captcha = String.valueOf(1000 + RND.nextInt(9000));
-                s.send(7, 12, new Msg().raw(1, captchaPng(s.captcha)).s(2, "_captcha"));
+                s.send(7, 12, new Msg().raw(1, captchaPng(s.captcha)).s(2, "ENTER_CAPTCHA_CODE")); // the caption the client translates
                 break;
             }
             case 7: {

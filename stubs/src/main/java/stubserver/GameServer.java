@@ -13,7 +13,8 @@
  *
  * Social sign-in (svc 3 msg 15): the sign-in stand-in hands the client an access token of the
  * form "local:<user>"; this server accepts exactly that form and keys the social account by
- * <user> (a token of any other form is refused with code 2).
+ * network (the login's "fb:"/"gp:" prefix) and <user> (a token of any other form is refused with
+ * code 2). Logins on the guest port 7790 each play as a new unregistered guest.
  *
  * Services: 1 core, 2 lobby/game (with the referee), 3 login, 5 IM, 6 update check, 7
  * registration, 8 cash, 9 VIP, 10 reference lists, 13 avatars, 15 chips, 16 tournaments, 17 and 25
@@ -125,6 +126,7 @@ public final class GameServer {
         Conn s = new Conn();
         try {
             socket.setTcpNoDelay(true);
+            s.guest = socket.getLocalPort() == 7790;
             s.link = new SocketLink(socket, s);
             s.transport = new StreamTransport(s.link, s);
             s.transport.setPingInterval(); // a 0x00 after 20 s of silence keeps the client's idle timer happy
@@ -205,6 +207,7 @@ public final class GameServer {
         MessageRouter router;
         User user;
         boolean tableSubscriber, imReady, tournamentsAuthorized, closed;
+        boolean guest; // came in on the guest port
         int presence; // 0 offline, 1 available
         String captcha;
         final Map<Integer, ByteConsumer> ports = new HashMap<>();

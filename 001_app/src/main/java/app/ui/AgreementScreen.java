@@ -12,6 +12,9 @@ public final class AgreementScreen extends BaseWindow {
       wrappedText.setGravity(20);
       Button readTerms = ScreenFactory.createSizedItem("_readagrmnt", 1, 3);
       Button accept = ScreenFactory.createSizedItem("_acceptagreement", 2, 3);
+      // The buttons report to onChildEvent (event 1), where their logic is.
+      readTerms.changeNotifier = this;
+      accept.changeNotifier = this;
       ContentPanel bodyGroup = new ContentPanel();
       bodyGroup.setPadding(5, Defaults.getTopPadding(), 5, 10);
       bodyGroup.setSpacing(AppConfig.TIMER_STEP);

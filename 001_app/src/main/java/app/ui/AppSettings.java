@@ -302,7 +302,8 @@ public final class AppSettings {
     }
 
     public static void setProfileAfterLogin(boolean value) {
-        setBoolean(AppSettings.baseSettingsName, "1.0.0", "setProfileAfterLogin", value, false);
+        // Cached: handleGrant reads it right after a social login sets it, before the write is done.
+        setBoolean(AppSettings.baseSettingsName, "1.0.0", "setProfileAfterLogin", value, true);
     }
 
 

@@ -124,7 +124,8 @@ ChildListener {
             sessionDispatcher.send(11, protoWriter.toByteArray());
             return;
         }
-        if (AuthenticateManager.hasSavedCredentials()) {
+        // A guest (suspended profile) logs in to the guest server with what is saved, if anything.
+        if (AuthenticateManager.hasSavedCredentials() || ProfileState.isSuspended()) {
             String login = AppSettings.getLogin();
             String password = AppSettings.getPassword();
             AuthenticateManager.logAuth("password and login exist - login in...");

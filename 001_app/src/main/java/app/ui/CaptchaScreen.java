@@ -39,10 +39,13 @@ public final class CaptchaScreen extends BaseWindow implements cz {
       this.captchaImage.setWidth(AppConfig.fadeDuration);
       this.captchaImage.setHeight(AppConfig.RETRY_SEC);
       Button refreshCaptchaBtn = ScreenFactory.createSizedItem("_rfrsh", 1, 3);
+      refreshCaptchaBtn.changeNotifier = this;
       captchaImagePanel.appendChild(this.captchaImage).appendChild(refreshCaptchaBtn);
       ContainerGroup captchaImagePanelGroup = new ContainerGroup(captchaImagePanel);
       registrationFormItems.addChild(captchaImagePanelGroup);
       Button submitCaptchaBtn = ScreenFactory.createSizedItem("_ok", 2, 3);
+      // Both buttons report to onChildEvent (event 1).
+      submitCaptchaBtn.changeNotifier = this;
       registrationFormItems.appendChild(submitCaptchaBtn);
       this.initializeWithText(registrationFormItems, "_entercaptcha", 31, -14, true);
 

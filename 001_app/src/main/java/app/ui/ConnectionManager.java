@@ -516,7 +516,9 @@ public final class ConnectionManager
                 } else
                 {
                     log("login or password or both not exist");
-                    selectAuthMethod();
+                    // The agreement comes before the choice of login method (state 9).
+                    newState = 9;
+                    continue;
                 }
                 break;
 
@@ -634,11 +636,8 @@ public final class ConnectionManager
                     startGooglePlayAuth();
                     break;
                 }
-                LoginScreen loginScreen2 = new LoginScreen(new int[] {
-                    8
-                }, "_loginscreen");
-                WindowManager.registerWindow(loginScreen2, null);
-                runOperation(loginScreen2);
+                // Login or guest (window 32); its close comes to onChildEvent.
+                startOperation(32, this);
                 break;
 
             case -3: 
@@ -721,7 +720,8 @@ public final class ConnectionManager
     public final void handleGrant()
     {
         log("grantConnection()");
-        if(AppSettings.isShowProfileAfterLogin())
+        // A new profile is set up (window 13) before the post-login requests go on.
+        if(AppSettings.isShowProfileAfterLogin() || AppSettings.isSetProfileAfterLogin())
             setState(-3);
         else
             setState(21);
@@ -774,6 +774,32 @@ public final class ConnectionManager
             log("progress destroyed");
             if(((BaseWindow)hint).resultCode == 0)
                 disconnect2(false);
+        } else
+        if(event == 2 && hint.getTag() == 32)
+        {
+            // Login method window: 1 login screen, 2 guest (guest server, session without
+            // registration), anything else refuses the connection.
+            int result = ((BaseWindow)hint).resultCode;
+            if(result == 1)
+            {
+                LoginScreen loginScreen2 = new LoginScreen(new int[] {
+                    8
+                }, "_loginscreen");
+                WindowManager.registerWindow(loginScreen2, null);
+                runOperation(loginScreen2);
+            } else
+            if(result == 2)
+            {
+                // The present connection closes as expected; the next one goes to the guest server.
+                disconnecting = true;
+                NetworkManager.disconnect(false);
+                ProfileState.suspend();
+                ensureProgressShown();
+                changeState(1);
+            } else
+            {
+                refuseConnection2();
+            }
         }
     }
 

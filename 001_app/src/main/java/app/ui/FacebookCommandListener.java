@@ -31,9 +31,11 @@ final class FacebookCommandListener implements ItemCommandListener {
             String nickname = label.substring(indexOf3 + 1);
             // The token is masked so it never reaches the log.
             AppShell.getLogger().debug(new StringBuffer("appId=").append(appId).append(", accessToken=").append("***").append(", userFbId=").append(FacebookAuth.userFbId).append(", userName=").append(nickname).toString());
-            AppSettings.setLogin(nickname);
+            // The login names the network, as Google's "gp:" login does (handleGrant reads it).
+            String login = new StringBuffer("fb:").append(FacebookAuth.userFbId).toString();
+            AppSettings.setLogin(login);
             WindowManager.createNotice("_loginprogresslabel", null);
-            AuthenticateManager.sendRegistration(nickname, accessToken, appId, ProfileState.getLocale());
+            AuthenticateManager.sendRegistration(login, accessToken, appId, ProfileState.getLocale());
             return;
         }
         AppShell.getLogger().debug("user already authenticated, skipping another fb login attempt");

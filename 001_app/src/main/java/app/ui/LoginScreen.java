@@ -96,6 +96,8 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     ContentPanel btnWrapper = new ContentPanel();
                     btnWrapper.setPadding(0, spacing, 0, spacing);
                     btnWrapper.addChild(okBtn);
+                    // A forgotten password: the reminder window (18).
+                    btnWrapper.addChild(ComponentFactory.createButton("_remindpassword", 2));
                     topSection.addChild(btnWrapper);
                     child = topSection;
                 } else if (this.frameType == 7) {
@@ -285,6 +287,9 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
             // This uses the stored login rather than the field text. Frames built without a
             // password field would fail here with a null field.
             ConnectionManager.loginWithCredentials(AppSettings.getLogin(), this.passwordField.getText());
+            break;
+        case 2:
+            WindowManager.showWindow(WindowManager.openWindowById(18), false, WindowManager.animationOutFlag, true);
             break;
         case 3:
             WindowManager.createDialogWithListener("_registration", ComponentFactory.hasEmailAddress() ? "_regpassemailnotreceivedtext" : "_regpasssmsnotreceivedtext", null);

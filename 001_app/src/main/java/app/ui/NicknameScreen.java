@@ -23,6 +23,7 @@ public final class NicknameScreen extends BaseWindow {
       this.saveButton = ScreenFactory.createItem("_save", -2);
       this.saveButton.setGravity(1);
       this.saveButton.setTag(1);
+      this.saveButton.changeNotifier = this;
       this.handleId = -17;
       this.setPadding(this.paddingLeft, Defaults.getTopPadding(), this.paddingRight, this.paddingBottom);
       ContentPanel formContainer = new ContentPanel();

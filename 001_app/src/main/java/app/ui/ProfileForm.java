@@ -185,6 +185,10 @@ public final class ProfileForm extends BaseWindow implements RefreshableListener
 	{
 		// Keys are compared by reference; this works because ProfileState passes the same string
 		// literals.
+		// A nick saved meanwhile (the nickname window over this form) is what the form shows.
+		if (key == "nick") {
+			nickField.setText((String) value);
+		}
 		if (key == "country") {
 			final Item2 cinfo = (Item2) value;
 			if (cinfo != null) {

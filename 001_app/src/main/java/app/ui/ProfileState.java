@@ -228,6 +228,14 @@ public final class ProfileState {
 		suspended = false;
 	}
 
+	/**
+	 * A guest: connects to the guest server and plays without registration.
+	 */
+	public static void suspend()
+	{
+		suspended = true;
+	}
+
 	public static void logout()
 	{
 		// Clears the stored login and sends "loginreset" with a null value.

@@ -48,6 +48,7 @@ public final class RemindPasswordScreen extends BaseWindow implements df {
 		View remindBtn = ScreenFactory.createItem("_remindpassword", -2);
 		// Tag 2 is how onChildEvent recognises this button.
 		remindBtn.setTag(2);
+		remindBtn.changeNotifier = this;
 		remindBtn.setGravity(3);
 		buttonRow.addChild(remindBtn);
 		content.addChild(new ContainerGroup(buttonRow));

@@ -526,7 +526,9 @@ public class ScreenFactory {
     public void onResume() {
     }
 
+    /** After a logout (a guest who registers): a new connection, which offers the login choice. */
     public void onLogout() {
+        ConnectionManager.setFinishListener(new WindowShowTask(0, true, null), true);
     }
 
     public SpriteSheet getBackground() {

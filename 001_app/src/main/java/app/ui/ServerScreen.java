@@ -53,6 +53,8 @@ public final class ServerScreen extends BaseWindow {
         portField.label = portTitle;
 
         View defaultItem = ScreenFactory.createItem("_default", -2);
+        // The item reports to onChildEvent (event 1), which restores the defaults.
+        defaultItem.changeNotifier = this;
 
         // Both fields take 85% of the frame width, so a 240 pixel frame gives fields 204 pixels
         // wide.

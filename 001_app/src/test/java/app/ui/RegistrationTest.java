@@ -10,8 +10,9 @@ import org.junit.Test;
 
 /**
  * Registration by e-mail from the login screens of the running program (headless MicroEmulator)
- * against the stand-in game server: the login-method screen's "Registration" button, the
- * registration form, the success dialog, then the login of the new account.
+ * against the stand-in game server: the agreement first (a fresh settings folder), the choice of
+ * login method, the login screen's "Registration" button, the registration form, the success
+ * dialog, the login of the new account and its profile setup (nick window over the profile form).
  */
 public class RegistrationTest {
 
@@ -29,6 +30,45 @@ public class RegistrationTest {
         Field f = ConnectionManager.class.getDeclaredField("state");
         f.setAccessible(true);
         return f.getInt(ConnectionManager.getInstance());
+    }
+
+    /** What a tap or FIRE on the window's button ends in: the button's event 1 to its notifier. */
+    static void press(BaseWindow w, int tag) throws Exception {
+        Field f = BaseWindow.class.getDeclaredField("items");
+        f.setAccessible(true);
+        java.util.Vector items = (java.util.Vector) f.get(w);
+        for (int i = 0; i < items.size(); i++) {
+            View v = ((FocusHandler) items.elementAt(i)).widget;
+            if (v.getTag() == tag) {
+                synchronized (FrameMgr.getLock()) {
+                    v.notifyChange(1);
+                }
+                return;
+            }
+        }
+        fail("no button " + tag + " in " + w);
+    }
+
+    static BaseWindow top(final Class type) throws Exception {
+        waitFor(type.getName(), new Check() { public boolean ok() {
+            return type.isInstance(WindowManager.getCurrentWindow()); } });
+        return WindowManager.getCurrentWindow();
+    }
+
+    /** A command of the window on top once it is of that type (FocusHandler's tap or FIRE). */
+    static void submit(Class type, int tag) throws Exception {
+        BaseWindow w = top(type);
+        synchronized (FrameMgr.getLock()) {
+            w.submit(tag);
+        }
+    }
+
+    /** The language window's OK (UiHarness stops there): the program goes on to its connection. */
+    static void chooseLanguage() throws Exception {
+        final BaseWindow language = top(LanguageScreen.class);
+        synchronized (FrameMgr.getLock()) {
+            language.onChildEvent(7, language, language);
+        }
     }
 
     @Test
@@ -49,8 +89,11 @@ public class RegistrationTest {
             AppSettings.setLogin("dora@example.org");
             AppSettings.setRegistrationPassword("secret4");
 
-            ConnectionManager.setState(1);
-            waitFor("login-method screen", new Check() { public boolean ok() {
+            chooseLanguage();
+            press(top(AgreementScreen.class), 2); // "Accept"
+            assertTrue(AppSettings.isAgreementAccepted());
+            submit(LoginMethodScreen.class, 2); // "Login" (not guest)
+            waitFor("login screen", new Check() { public boolean ok() {
                 return WindowManager.getCurrentWindow() instanceof LoginScreen; } });
             final BaseWindow method = WindowManager.getCurrentWindow();
             synchronized (FrameMgr.getLock()) {
@@ -69,10 +112,21 @@ public class RegistrationTest {
             synchronized (FrameMgr.getLock()) {
                 dialog.onChildEvent(8, dialog, dialog); // its OK soft key
             }
+            // the new account's setup: the nick window over the profile form, then the main menu
+            NicknameScreen nickWindow = (NicknameScreen) top(NicknameScreen.class);
+            synchronized (FrameMgr.getLock()) {
+                nickWindow.nickInput.setText("Skipper");
+            }
+            press(nickWindow, 1); // "Save"
+            final BaseWindow form = top(ProfileForm.class);
+            assertEquals(-3, state()); // the post-login requests wait for the setup
+            synchronized (FrameMgr.getLock()) {
+                form.onChildEvent(8, form, form); // its back key
+            }
             waitFor("the established session", new Check() { public boolean ok() throws Exception {
                 return state() == -2; } });
 
-            assertEquals("dora", ProfileState.getNick());
+            assertEquals("Skipper", ProfileState.getNick()); // the main menu header's nick
             assertEquals("dora@example.org", AppSettings.getLogin());
             assertEquals("secret4", AppSettings.getPassword());
             assertTrue(ConnectionManager.isConnected());
