@@ -27,8 +27,8 @@ final class CoreServices {
 
     /**
      * svc 1: 7 services list, 2 ping, 1 the client ends its session: it closes the socket itself
-     * 100 ms later (NetworkManager.disconnect), as a close it expects; a close from here first
-     * would reach it as a lost connection while it already connects anew (a guest's logout).
+     * 100 ms later (NetworkManager.disconnect), a close it expects; closed from here first, it
+     * would reach the client as a lost connection while it already connects anew (a logout).
      */
     static void core(Conn s, int msg, F f) {
         switch (msg) {

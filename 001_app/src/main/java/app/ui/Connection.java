@@ -65,14 +65,21 @@ final class Connection implements TransportListener, Runnable {
      * it, and only once.
      */
     final void streamClosed() {
-        synchronized (this) {
-            if (!connected) {
-                return;
+        // Under the frame lock, where connections are closed on purpose and replaced: a close
+        // made on purpose is told at once, before anything connects anew, and the close of a
+        // connection already replaced by a newer one must not drop the new one.
+        synchronized (FrameMgr.getLock()) {
+            synchronized (this) {
+                if (!connected) {
+                    return;
+                }
+                connected = false;
             }
-            connected = false;
+            AppShell.getLogger().debug("[Connection] closed: " + serverUrl);
+            if (!NetworkManager.isReplaced(this)) {
+                callback.onConnectionClosed();
+            }
         }
-        AppShell.getLogger().debug("[Connection] closed: " + serverUrl);
-        callback.onConnectionClosed();
     }
 
     public final void onMessage(byte[] payload) throws ProtoException {

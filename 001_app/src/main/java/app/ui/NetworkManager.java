@@ -243,6 +243,10 @@ public final class NetworkManager implements CommandListener2, ConnectionCallbac
         }
     }
 
+    static boolean isReplaced(Connection closed) {
+        return connection != null && connection != closed;
+    }
+
     public static boolean isConnected() {
         // A connection to a different address than getServerAddress now returns counts as not
         // connected, for example after the profile becomes suspended.
