@@ -125,7 +125,7 @@ final class LobbyService {
                     s.send(2, 24, new Msg().m(1, Msg.code(2, err)).i(2, f.l(1, 0)));
                     break;
                 }
-                t.inside.add(s);
+                if (!t.inside.contains(s)) enter(s, t); // the client knows a table only from its snapshot (msg 20)
                 t.seat[place] = u;
                 t.ready[place] = false;
                 s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
@@ -166,11 +166,26 @@ final class LobbyService {
                 if (place != 0) setReady(t, place, ready);
                 break;
             }
-            case 31: // quick-game descriptors: none, so the client goes on with 57
-                s.send(2, 32, new Msg().m(2, Msg.ok()));
+            case 31: { // the create-table form: the money asked for (hidden), party time, game kind (the tab's), access/password
+                String money = "FREE";
+                int kind = 0;
+                for (F a : f.ms(2)) {
+                    if ("gamemoney".equals(a.s(1)) && value(a).s(3) != null) money = value(a).s(3);
+                    if ("bstype".equals(a.s(1))) kind = value(a).i(1, 0);
+                }
+                s.send(2, 32, new Msg().m(1, descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true))
+                        .m(1, partyTimes(600000, false))
+                        .m(1, descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
+                                new Msg().i(1, 0), "Classic", new Msg().i(1, 1), "Free"))
+                        // access: a protected table asks for its password (the form shows the field with that choice)
+                        .m(1, descriptor("access", "Access", 3, 2, new Msg().s(3, "public"), false,
+                                new Msg().s(3, "public"), "Open", new Msg().s(3, "protected"), "Password")
+                                .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, ""), false))))
+                        .m(2, Msg.ok()));
                 break;
-            case 33: // table-filter descriptors: none
-                s.send(2, 34, new Msg().m(2, Msg.ok()));
+            }
+            case 33: // table-filter form: party time (0 = any)
+                s.send(2, 34, new Msg().m(1, partyTimes(0, true)).m(2, Msg.ok()));
                 break;
             case 55:
                 s.send(2, 56, new Msg().m(1, Msg.ok()));
@@ -389,9 +404,10 @@ final class LobbyService {
         return p == null || p.isEmpty() ? null : p;
     }
 
-    /** A table matches when every filter naming one of its params has the same value. */
+    /** A table matches when every filter naming one of its params has the same value (a long 0 takes any). */
     static boolean matches(GameTable t, List<F> filters) throws Exception {
         for (F want : filters) {
+            if (value(want).l(2, -1) == 0) continue;
             byte[] have = "gametype".equals(want.s(1)) ? t.head : t.params.get(want.s(1));
             if (have != null && want.b(2) != null && !java.util.Arrays.equals(F.parse(have).b(2), want.b(2))) return false;
         }
@@ -414,6 +430,30 @@ final class LobbyService {
             m.m(8, place.b(3, false).b(4, t.ready[p]));
         }
         return m.b(9, true);
+    }
+
+    /**
+     * One parameter of a form (DescriptorSet{1 FieldDescriptor}): name, label, value type, the
+     * NodeGroup list it goes to (1 nodes, 2 items, 3 tags; the client reads bstype from nodes, partytime and access from items), default, editable or hidden, and
+     * choices as value, text pairs.
+     */
+    static Msg descriptor(String name, String label, int type, int list, Msg def, boolean hidden, Object... choices) {
+        return new Msg().m(1, field(name, label, type, list, def, hidden, choices));
+    }
+
+    static Msg field(String name, String label, int type, int list, Msg def, boolean hidden, Object... choices) {
+        Msg d = new Msg().s(1, name).s(2, label).i(3, type).m(5, def).b(6, !hidden).i(11, list).b(13, hidden);
+        for (int k = 0; k < choices.length; k += 2) d.m(9, (Msg) choices[k]).s(10, (String) choices[k + 1]);
+        return d;
+    }
+
+    static Msg partyTimes(long def, boolean any) {
+        Object[] c = new Object[any ? 8 : 6];
+        for (int k = any ? 0 : 1, n = 0; k <= 3; k++, n += 2) {
+            c[n] = new Msg().i(2, k * 300000L);
+            c[n + 1] = k == 0 ? "Any" : k * 5 + " min";
+        }
+        return descriptor("partytime", "Party time", 1, 2, new Msg().i(2, def), false, c);
     }
 
     static Msg location(User u) { return new Msg().i(1, u.id).s(2, u.nick); }

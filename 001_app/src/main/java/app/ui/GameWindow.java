@@ -90,7 +90,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		layout.setFillParent(true);
 
 		chatPanel = new ChatScreen(null, false);
-		chatPanel.scroller.child.setWidth(4);
+		chatPanel.scroller.progressBar.setWidth(4);
 		chatPanel.addTouchListener(this);
 
 		chatPanel.setCompact(false);

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Sends a join request for the player picked in the invite screen.
+ * Sends an invitation (msg 39) to the player picked in the invite screen.
  */
 final class InviteCallback implements ChildListener {
     private final GameMenu game;
@@ -14,9 +14,9 @@ final class InviteCallback implements ChildListener {
     public final void onChildEvent(int event, View view, View view2) {
         // Only event -1 acts; view2 must be a PlayerList.
         if (event == -1) {
-            GameServiceManager.sendJoinRequest(
-                ((PlayerList)view2).getLastTime(),
-                TableManager.getCurrentTable().tableInfo.timestamp
+            GameServiceManager.sendRoomRequest(
+                TableManager.getCurrentTable().tableInfo.timestamp.longValue(),
+                new Long(((PlayerList)view2).picked)
             );
         }
     }

@@ -7,6 +7,8 @@ public class PlayerList extends BaseWindow implements LayoutHandler, ActionModel
 	private TabPane tree;
 	private Vector items2 = new Vector();
 	boolean refreshOnChange = true;
+	/** The user the action menu was opened for (focus has moved to the menu when it answers). */
+	long picked = AppConfig.noValue;
 
 	public PlayerList(ListPage initial, String title) {
 		initModel();
@@ -171,6 +173,7 @@ public class PlayerList extends BaseWindow implements LayoutHandler, ActionModel
 		cmd = reason instanceof Value2 ? ((Value2) reason).name + "" : cmd;
 		if(model.extraItems.handleAction(item, cmd)) {
 		} else if (id.equals(model.userName)) {
+			picked = ((Value2) reason).userId;
 			notifyChange(-1);
 			if (refreshOnChange)
 				close2(1);

@@ -244,7 +244,9 @@ public final class TableList implements ChildListener {
         switch (event) {
             case 10: // enter the table
                 // findTable may return null when the tag has no matching table.
-                TableManager.enterTableWithProfile(findTable((long) target.getTag()), true);
+                // a table with no free place is entered to watch (msg 19), others to sit down (23)
+                SessionInfo info = findTable((long) target.getTag());
+                TableManager.enterTableWithProfile(info, info == null || info.total == null || info.total.intValue() > 0);
                 break;
 
             case 11: // selection changed

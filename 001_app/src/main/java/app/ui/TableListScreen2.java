@@ -618,7 +618,7 @@ public final class TableListScreen2 extends BaseWindow {
 
             if (splashScreen.tableList != null && splashScreen.tableList.items.size() > 1)
             {
-                splashScreen.rebuildTabs(false);
+                splashScreen.rebuildTabs(true);
                 int tabIndex =
                     AppSettings.getInt(GameConfig.gameParamsKey, "1.0.0",
                             "tabselectedindex", 0);
