@@ -301,7 +301,13 @@ final class LobbyService {
 
     static void enter(Conn s, GameTable t) {
         boolean fresh = t.inside.add(s);
-        s.send(2, 20, new Msg().m(1, Msg.ok()).m(2, info(t)));
+        Msg m = new Msg().m(1, Msg.ok()).m(2, info(t));
+        int place = placeOf(t, s.user);
+        boolean back = t.game != null && place != 0;
+        if (back) m.m(3, snapshot(t, place)); // back to his running game
+        s.send(2, 20, m);
+        // and his seat, answered as a sit-down (as for a quick game) so the client binds it
+        if (back) s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
             ImService.inviteToTableRoom(s, t.id);
@@ -350,9 +356,30 @@ final class LobbyService {
         toSubscribers(ev(103, t).i(4, place));
     }
 
-    /** Called when a connection goes away: it leaves every table (a seat in a game loses it). */
+    /**
+     * Called when a connection goes away: it leaves every table, but a player seated in a running
+     * game keeps his seat for the move time ("movetime", else a minute): entering again (msg 19)
+     * he gets the game back; if he does not come back, he loses it and the seat is freed.
+     */
     static void disconnected(Conn s) {
-        for (GameTable t : new ArrayList<>(TABLES.values())) if (t.inside.contains(s)) leave(s, t);
+        for (GameTable t : new ArrayList<>(TABLES.values())) {
+            if (!t.inside.contains(s)) continue;
+            int place = placeOf(t, s.user);
+            if (t.game == null || place == 0) {
+                leave(s, t);
+                continue;
+            }
+            t.inside.remove(s); // no "left" event: he is still seated (and may be back already)
+            if (sessionsInside(t, s.user) > 0) continue;
+            Game g = t.game;
+            User u = s.user;
+            GameServer.schedule(() -> {
+                if (sessionsInside(t, u) != 0 || t.seat[place] != u) return;
+                if (t.game == g) finish(t, 3 - place, "giveup");
+                free(t, place);
+                if (t.inside.isEmpty() && TABLES.remove(t.id) != null) toSubscribers(ev(101, t));
+            }, longParam(t, "movetime", 60000));
+        }
     }
 
     static void setReady(GameTable t, int place, boolean ready) {
@@ -657,6 +684,50 @@ final class LobbyService {
             GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
         }
         quorum(t);
+    }
+
+    /**
+     * The running game as the player at place p sees it (Snapshot, msg 20 field 3): the phase
+     * (21 placing, 22 layout sent, 23 his move, 3 the other's), the game kind, his board with the
+     * shots on it, the shot cells of the other's, the ships left on each, and per place whether it
+     * holds the move and its clock; field 7 is the party the moves name.
+     */
+    static Msg snapshot(GameTable t, int p) {
+        Game g = t.game;
+        int o = 3 - p;
+        int phase = g.turn == p ? 23 : g.turn == o ? 3 : g.board[p] == null ? 21 : 22;
+        byte[] own = g.board[p] == null ? new byte[400] : shown(g.board[p], g.shot[p]);
+        byte[] seen = new byte[400];
+        if (g.board[o] != null) {
+            byte[] all = shown(g.board[o], g.shot[o]);
+            for (int k = 0; k < 100; k++) if (g.shot[o][k]) System.arraycopy(all, 4 * k, seen, 4 * k, 4);
+        }
+        Msg report = new Msg().i(1, phase).i(2, phase == 23 ? 12 : phase == 21 ? 10 : 0).i(3, longParam(t, "bstype", 0))
+                .raw(4, own).i(7, 10 - sunk(g.board[p], g.shot[p])).raw(8, seen).i(11, 10 - sunk(g.board[o], g.shot[o]));
+        Msg snapshot = new Msg().m(3, report);
+        long running = System.currentTimeMillis() - g.since;
+        for (int q = 1; q <= 2; q++) {
+            boolean moves = g.turn == 0 ? g.board[q] == null : g.turn == q;
+            long left = g.clock[q] - (g.turn == 0 || g.turn == q ? running : 0);
+            snapshot.m(5, new Msg().i(2, q).m(3, new Msg().i(1, q).i(2, q - 1).b(3, moves)).i(5, Math.max(0, left)));
+        }
+        return snapshot.i(7, t.partyId);
+    }
+
+    /** Ships of a board whose every deck is shot. */
+    static int sunk(int[] cells, boolean[] shot) {
+        if (cells == null) return 0;
+        int[] owner = new int[100];
+        int n = 0;
+        for (int k = 0; k < 100; k++) {
+            int len = (cells[k] >> 1) & 7;
+            if (len != 0 && owner[k] == 0 && !run(cells, owner, k, len, 1, ++n)) run(cells, owner, k, len, 10, n);
+        }
+        boolean[] afloat = new boolean[n + 1];
+        for (int k = 0; k < 100; k++) afloat[owner[k]] |= owner[k] != 0 && !shot[k];
+        int count = 0;
+        for (int i = 1; i <= n; i++) if (!afloat[i]) count++;
+        return count;
     }
 
     /**
