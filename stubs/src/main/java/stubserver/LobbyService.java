@@ -100,7 +100,7 @@ final class LobbyService {
             }
             case 19: // enter
                 if (t == null) s.send(2, 20, new Msg().m(1, Msg.code(2, "No such table")));
-                else if (password(t) != null && t.owner != u && !t.allowed.contains(u.id)) toUser(s, ev(36, t));
+                else if (locked(t, u)) toUser(s, ev(36, t));
                 else enter(s, t);
                 break;
             case 51: // table password
@@ -117,6 +117,10 @@ final class LobbyService {
                 s.send(2, 22, new Msg().m(1, Msg.ok()).i(2, f.l(1, 0)));
                 break;
             case 23: { // sit down
+                if (t != null && !t.inside.contains(s) && locked(t, u)) {
+                    toUser(s, ev(36, t)); // the password first (msg 51)
+                    break;
+                }
                 int place = t == null ? 0 : f.has(2) ? f.i(2, 0) : freePlace(t);
                 String err = t == null ? "No such table" : place < 1 || place > 2 ? "No free place"
                         : t.seat[place] != null ? "Place is taken" : placeOf(t, u) != 0 ? "Already seated"
@@ -423,6 +427,10 @@ final class LobbyService {
     static int freePlace(GameTable t) {
         for (int p = 1; p <= 2; p++) if (t.seat[p] == null) return p;
         return 0;
+    }
+
+    static boolean locked(GameTable t, User u) {
+        return password(t) != null && t.owner != u && !t.allowed.contains(u.id);
     }
 
     static String password(GameTable t) {

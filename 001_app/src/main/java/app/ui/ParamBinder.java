@@ -86,7 +86,12 @@ public final class ParamBinder {
         } else {
             TextFieldItem field = new TextFieldItem(value != null ? value.toString() : "");
             field.setLabel(label);
-            field.setPasswordMode(fd.name.startsWith("password"));
+            // a password is typed hidden (setPasswordMode makes a field read-only)
+            if (fd.name.startsWith("password")) {
+                field.setInputMode(javax.microedition.lcdui.TextField.PASSWORD);
+            }
+            // sized as the program's other input fields, so there is something to tap
+            field.setWidthPadding(field.outlineProvider.getBaseline() * AppConfig.LIST_LIMIT);
             model.curValue = field.getText();
             components.put(field, model);
             control = field;

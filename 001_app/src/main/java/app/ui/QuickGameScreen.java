@@ -599,6 +599,11 @@ public final class QuickGameScreen extends BaseWindow
             final View retItem = ScreenFactory.createSizedItem("_matchtable", 1, 3);
             container.addChild(retItem);
          }
+         // each control reports its changes (event 9) to this form
+         for (Enumeration keys = components.keys(); keys.hasMoreElements();)
+         {
+            ((View) keys.nextElement()).changeNotifier = this;
+         }
          ScreenFactory.getCachedBar(-11);
          initializeWithText(container, stateName, 101,
             -11, true);

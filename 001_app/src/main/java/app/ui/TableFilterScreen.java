@@ -402,6 +402,10 @@ public final class TableFilterScreen extends BaseWindow {
             }
         }
 
+        // each control reports its changes (event 9) to this form
+        for (Enumeration keys = values.keys(); keys.hasMoreElements();) {
+            ((View) keys.nextElement()).changeNotifier = this;
+        }
         ScreenFactory.getCachedBar(-11);
         initializeWithText(form, "_tablesfilter", 102, -11, true);
 
