@@ -63,7 +63,8 @@ public final class ParamBinder {
                 model.items.addElement(choice);
                 texts[i] = (fd.options != null && i < fd.options.length && fd.options[i] != null)
                         ? fd.options[i] : String.valueOf(choice);
-                if (choice != null && choice.equals(value)) {
+                // compared as text: a value read back from the settings store is a string
+                if (choice != null && value != null && String.valueOf(choice).equals(String.valueOf(value))) {
                     selected = i;
                 }
             }
