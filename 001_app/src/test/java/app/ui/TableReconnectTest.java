@@ -1,0 +1,67 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/**
+ * A seated player whose connection drops in a running game: the program reconnects by itself
+ * (ConnectionManager), enters its table again and gets the game back from the stand-in server,
+ * boards and turn as they were, and the game goes on.
+ */
+public class TableReconnectTest {
+
+    @Test
+    public void droppedPlayerGoesOnWithHisGame() throws Exception {
+        StubWire.program("anna@back.test", "pw");
+        StubWire boris = new StubWire();
+        boris.login("boris@back.test", "pw");
+        StubWire.Port p = TableJobsTest.port(boris, null);
+        p.send(13, StubServerGameTest.w(1));
+        final long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
+        p.send(23, StubServerGameTest.w(tableId, 2));
+        p.await(24, -1);
+
+        TableManager.enterTable(new Long(tableId), false);
+        StubWire.until("table window", () -> TableManager.getTableByTableId(tableId) != null && WindowManager.getCurrentWindow() instanceof BattleScreen);
+        BattleScreen screen = (BattleScreen) TableManager.getTableByTableId(tableId).uiListener;
+        final BattleshipGameLogic game = screen.gameState;
+        BattleTableTest.press(screen, 1000); // sit down
+        StubWire.until("seated", () -> game.placeNumber == 1);
+        p.send(49, StubServerGameTest.w(tableId, 2, 1));
+        BattleTableTest.press(screen, 1);
+        StubWire.until("placement", () -> BattleTableTest.phase(game) == 21);
+        long party = StubWire.num(p.await(5, 13), 15);
+        BattleTableTest.press(screen, 1300);
+        BattleTableTest.press(screen, 1310);
+        p.send(6, StubServerGameTest.move(tableId, party, 1,
+                ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField().toBytes()));
+        StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
+        if (!game.isMyTurn()) BattleTableTest.boris(p, tableId, party, BattleTableTest.water(game.gameState.getOwnField()), game);
+        byte[] before = game.gameState.getOwnField().toBytes();
+
+        // the program's connection drops
+        Field f = MessageRouter.class.getDeclaredField("connection");
+        f.setAccessible(true);
+        ((Transport) f.get(NetworkManager.getMessageSender())).close();
+        StubWire.until("restored", () -> TableManager.getTableByTableId(tableId) != null
+                && TableManager.getTableByTableId(tableId) != game && ((BattleshipGameLogic) TableManager.getTableByTableId(tableId)).isMyTurn());
+        final BattleshipGameLogic back = (BattleshipGameLogic) TableManager.getTableByTableId(tableId);
+        assertEquals(1, back.placeNumber);
+        assertEquals(23, BattleTableTest.phase(back));
+        byte[] after = back.gameState.getOwnField().toBytes();
+        for (int k = 0; k < 100; k++) assertEquals("cell " + k, before[4 * k] & 14, after[4 * k] & 14); // the same fleet
+
+        // and the game goes on: the program's shot reaches the opponent
+        int cell = BattleTableTest.water(back.gameState.getEnemyField());
+        BattleTableTest.tap((BattleScreen) back.uiListener, cell % 10, cell / 10);
+        java.util.Map<Integer, java.util.List<Object>> move = StubServerGameTest.moveOf(p.await(5, 27));
+        while (StubWire.num(move, 1) != 3) move = StubServerGameTest.moveOf(p.await(5, 27)); // earlier moves passed over
+        byte[] shot = (byte[]) move.get(Integer.valueOf(2)).get(0);
+        assertTrue(shot[0] == cell % 10 && shot[1] == cell / 10);
+        boris.close();
+    }
+}
