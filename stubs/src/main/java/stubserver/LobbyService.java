@@ -100,7 +100,7 @@ final class LobbyService {
             }
             case 19: // enter
                 if (t == null) s.send(2, 20, new Msg().m(1, Msg.code(2, "No such table")));
-                else if (password(t) != null && t.owner != u && !t.allowed.contains(u.id)) toUser(s, ev(36, t));
+                else if (locked(t, u)) toUser(s, ev(36, t));
                 else enter(s, t);
                 break;
             case 51: // table password
@@ -117,6 +117,10 @@ final class LobbyService {
                 s.send(2, 22, new Msg().m(1, Msg.ok()).i(2, f.l(1, 0)));
                 break;
             case 23: { // sit down
+                if (t != null && !t.inside.contains(s) && locked(t, u)) {
+                    toUser(s, ev(36, t)); // the password first (msg 51)
+                    break;
+                }
                 int place = t == null ? 0 : f.has(2) ? f.i(2, 0) : freePlace(t);
                 String err = t == null ? "No such table" : place < 1 || place > 2 ? "No free place"
                         : t.seat[place] != null ? "Place is taken" : placeOf(t, u) != 0 ? "Already seated"
@@ -125,7 +129,7 @@ final class LobbyService {
                     s.send(2, 24, new Msg().m(1, Msg.code(2, err)).i(2, f.l(1, 0)));
                     break;
                 }
-                t.inside.add(s);
+                if (!t.inside.contains(s)) enter(s, t); // the client knows a table only from its snapshot (msg 20)
                 t.seat[place] = u;
                 t.ready[place] = false;
                 s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
@@ -166,11 +170,26 @@ final class LobbyService {
                 if (place != 0) setReady(t, place, ready);
                 break;
             }
-            case 31: // quick-game descriptors: none, so the client goes on with 57
-                s.send(2, 32, new Msg().m(2, Msg.ok()));
+            case 31: { // the create-table form: the money asked for (hidden), party time, game kind (the tab's), access/password
+                String money = "FREE";
+                int kind = 0;
+                for (F a : f.ms(2)) {
+                    if ("gamemoney".equals(a.s(1)) && value(a).s(3) != null) money = value(a).s(3);
+                    if ("bstype".equals(a.s(1))) kind = value(a).i(1, 0);
+                }
+                s.send(2, 32, new Msg().m(1, descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true))
+                        .m(1, partyTimes(600000, false))
+                        .m(1, descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
+                                new Msg().i(1, 0), "Classic", new Msg().i(1, 1), "Free"))
+                        // access: a protected table asks for its password (the form shows the field with that choice)
+                        .m(1, descriptor("access", "Access", 3, 2, new Msg().s(3, "public"), false,
+                                new Msg().s(3, "public"), "Open", new Msg().s(3, "protected"), "Password")
+                                .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, ""), false))))
+                        .m(2, Msg.ok()));
                 break;
-            case 33: // table-filter descriptors: none
-                s.send(2, 34, new Msg().m(2, Msg.ok()));
+            }
+            case 33: // table-filter form: party time (0 = any)
+                s.send(2, 34, new Msg().m(1, partyTimes(0, true)).m(2, Msg.ok()));
                 break;
             case 55:
                 s.send(2, 56, new Msg().m(1, Msg.ok()));
@@ -286,7 +305,13 @@ final class LobbyService {
 
     static void enter(Conn s, GameTable t) {
         boolean fresh = t.inside.add(s);
-        s.send(2, 20, new Msg().m(1, Msg.ok()).m(2, info(t)));
+        Msg m = new Msg().m(1, Msg.ok()).m(2, info(t));
+        int place = placeOf(t, s.user);
+        boolean back = t.game != null && place != 0;
+        if (back) m.m(3, snapshot(t, place)); // back to his running game
+        s.send(2, 20, m);
+        // and his seat, answered as a sit-down (as for a quick game) so the client binds it
+        if (back) s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
             ImService.inviteToTableRoom(s, t.id);
@@ -335,9 +360,30 @@ final class LobbyService {
         toSubscribers(ev(103, t).i(4, place));
     }
 
-    /** Called when a connection goes away: it leaves every table (a seat in a game loses it). */
+    /**
+     * Called when a connection goes away: it leaves every table, but a player seated in a running
+     * game keeps his seat for the move time ("movetime", else a minute): entering again (msg 19)
+     * he gets the game back; if he does not come back, he loses it and the seat is freed.
+     */
     static void disconnected(Conn s) {
-        for (GameTable t : new ArrayList<>(TABLES.values())) if (t.inside.contains(s)) leave(s, t);
+        for (GameTable t : new ArrayList<>(TABLES.values())) {
+            if (!t.inside.contains(s)) continue;
+            int place = placeOf(t, s.user);
+            if (t.game == null || place == 0) {
+                leave(s, t);
+                continue;
+            }
+            t.inside.remove(s); // no "left" event: he is still seated (and may be back already)
+            if (sessionsInside(t, s.user) > 0) continue;
+            Game g = t.game;
+            User u = s.user;
+            GameServer.schedule(() -> {
+                if (sessionsInside(t, u) != 0 || t.seat[place] != u) return;
+                if (t.game == g) finish(t, 3 - place, "giveup");
+                free(t, place);
+                if (t.inside.isEmpty() && TABLES.remove(t.id) != null) toSubscribers(ev(101, t));
+            }, longParam(t, "movetime", 60000));
+        }
     }
 
     static void setReady(GameTable t, int place, boolean ready) {
@@ -383,15 +429,20 @@ final class LobbyService {
         return 0;
     }
 
+    static boolean locked(GameTable t, User u) {
+        return password(t) != null && t.owner != u && !t.allowed.contains(u.id);
+    }
+
     static String password(GameTable t) {
         F a = param(t, "password");
         String p = a == null ? null : value(a).s(3);
         return p == null || p.isEmpty() ? null : p;
     }
 
-    /** A table matches when every filter naming one of its params has the same value. */
+    /** A table matches when every filter naming one of its params has the same value (a long 0 takes any). */
     static boolean matches(GameTable t, List<F> filters) throws Exception {
         for (F want : filters) {
+            if (value(want).l(2, -1) == 0) continue;
             byte[] have = "gametype".equals(want.s(1)) ? t.head : t.params.get(want.s(1));
             if (have != null && want.b(2) != null && !java.util.Arrays.equals(F.parse(have).b(2), want.b(2))) return false;
         }
@@ -417,6 +468,30 @@ final class LobbyService {
             m.m(8, place.b(3, false).b(4, t.ready[p]));
         }
         return m.b(9, true);
+    }
+
+    /**
+     * One parameter of a form (DescriptorSet{1 FieldDescriptor}): name, label, value type, the
+     * NodeGroup list it goes to (1 nodes, 2 items, 3 tags; the client reads bstype from nodes, partytime and access from items), default, editable or hidden, and
+     * choices as value, text pairs.
+     */
+    static Msg descriptor(String name, String label, int type, int list, Msg def, boolean hidden, Object... choices) {
+        return new Msg().m(1, field(name, label, type, list, def, hidden, choices));
+    }
+
+    static Msg field(String name, String label, int type, int list, Msg def, boolean hidden, Object... choices) {
+        Msg d = new Msg().s(1, name).s(2, label).i(3, type).m(5, def).b(6, !hidden).i(11, list).b(13, hidden);
+        for (int k = 0; k < choices.length; k += 2) d.m(9, (Msg) choices[k]).s(10, (String) choices[k + 1]);
+        return d;
+    }
+
+    static Msg partyTimes(long def, boolean any) {
+        Object[] c = new Object[any ? 8 : 6];
+        for (int k = any ? 0 : 1, n = 0; k <= 3; k++, n += 2) {
+            c[n] = new Msg().i(2, k * 300000L);
+            c[n + 1] = k == 0 ? "Any" : k * 5 + " min";
+        }
+        return descriptor("partytime", "Party time", 1, 2, new Msg().i(2, def), false, c);
     }
 
     static Msg location(User u) { return new Msg().i(1, u.id).s(2, u.nick); }
@@ -620,6 +695,50 @@ final class LobbyService {
             GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
         }
         quorum(t);
+    }
+
+    /**
+     * The running game as the player at place p sees it (Snapshot, msg 20 field 3): the phase
+     * (21 placing, 22 layout sent, 23 his move, 3 the other's), the game kind, his board with the
+     * shots on it, the shot cells of the other's, the ships left on each, and per place whether it
+     * holds the move and its clock; field 7 is the party the moves name.
+     */
+    static Msg snapshot(GameTable t, int p) {
+        Game g = t.game;
+        int o = 3 - p;
+        int phase = g.turn == p ? 23 : g.turn == o ? 3 : g.board[p] == null ? 21 : 22;
+        byte[] own = g.board[p] == null ? new byte[400] : shown(g.board[p], g.shot[p]);
+        byte[] seen = new byte[400];
+        if (g.board[o] != null) {
+            byte[] all = shown(g.board[o], g.shot[o]);
+            for (int k = 0; k < 100; k++) if (g.shot[o][k]) System.arraycopy(all, 4 * k, seen, 4 * k, 4);
+        }
+        Msg report = new Msg().i(1, phase).i(2, phase == 23 ? 12 : phase == 21 ? 10 : 0).i(3, longParam(t, "bstype", 0))
+                .raw(4, own).i(7, 10 - sunk(g.board[p], g.shot[p])).raw(8, seen).i(11, 10 - sunk(g.board[o], g.shot[o]));
+        Msg snapshot = new Msg().m(3, report);
+        long running = System.currentTimeMillis() - g.since;
+        for (int q = 1; q <= 2; q++) {
+            boolean moves = g.turn == 0 ? g.board[q] == null : g.turn == q;
+            long left = g.clock[q] - (g.turn == 0 || g.turn == q ? running : 0);
+            snapshot.m(5, new Msg().i(2, q).m(3, new Msg().i(1, q).i(2, q - 1).b(3, moves)).i(5, Math.max(0, left)));
+        }
+        return snapshot.i(7, t.partyId);
+    }
+
+    /** Ships of a board whose every deck is shot. */
+    static int sunk(int[] cells, boolean[] shot) {
+        if (cells == null) return 0;
+        int[] owner = new int[100];
+        int n = 0;
+        for (int k = 0; k < 100; k++) {
+            int len = (cells[k] >> 1) & 7;
+            if (len != 0 && owner[k] == 0 && !run(cells, owner, k, len, 1, ++n)) run(cells, owner, k, len, 10, n);
+        }
+        boolean[] afloat = new boolean[n + 1];
+        for (int k = 0; k < 100; k++) afloat[owner[k]] |= owner[k] != 0 && !shot[k];
+        int count = 0;
+        for (int i = 1; i <= n; i++) if (!afloat[i]) count++;
+        return count;
     }
 
     /**

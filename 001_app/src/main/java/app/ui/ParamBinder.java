@@ -63,7 +63,8 @@ public final class ParamBinder {
                 model.items.addElement(choice);
                 texts[i] = (fd.options != null && i < fd.options.length && fd.options[i] != null)
                         ? fd.options[i] : String.valueOf(choice);
-                if (choice != null && choice.equals(value)) {
+                // compared as text: a value read back from the settings store is a string
+                if (choice != null && value != null && String.valueOf(choice).equals(String.valueOf(value))) {
                     selected = i;
                 }
             }
@@ -86,7 +87,12 @@ public final class ParamBinder {
         } else {
             TextFieldItem field = new TextFieldItem(value != null ? value.toString() : "");
             field.setLabel(label);
-            field.setPasswordMode(fd.name.startsWith("password"));
+            // a password is typed hidden (setPasswordMode makes a field read-only)
+            if (fd.name.startsWith("password")) {
+                field.setInputMode(javax.microedition.lcdui.TextField.PASSWORD);
+            }
+            // sized as the program's other input fields, so there is something to tap
+            field.setWidthPadding(field.outlineProvider.getBaseline() * AppConfig.LIST_LIMIT);
             model.curValue = field.getText();
             components.put(field, model);
             control = field;
