@@ -14,28 +14,11 @@ public class BattleTableTest {
 
     @Test
     public void programPlaysAGameAgainstASecondClient() throws Exception {
-        StubWire.program("anna@battle.test", "pw");
-        StubWire boris = new StubWire();
-        boris.login("boris@battle.test", "pw");
-        StubWire.Port p = boris.on(2, new StubWire.Port(boris.router));
-        p.send(1, StubServerGameTest.w(1));
-        p.await(2, -1);
-        p.send(13, StubServerGameTest.w(1));
-        final long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        p.send(23, StubServerGameTest.w(tableId, 2));
-        p.await(24, -1);
-
-        TableManager.enterTable(new Long(tableId), false);
-        StubWire.until("table window", () -> TableManager.getTableByTableId(tableId) != null && WindowManager.getCurrentWindow() instanceof BattleScreen);
-        final BattleScreen screen = (BattleScreen) TableManager.getTableByTableId(tableId).uiListener;
+        Placement at = new Placement("anna@battle.test", "boris@battle.test");
+        final StubWire.Port p = at.p;
+        final long tableId = at.tableId, party = at.party;
+        final BattleScreen screen = at.screen;
         final BattleshipGameLogic game = screen.gameState;
-
-        press(screen, 1000); // sit down
-        StubWire.until("seated", () -> game.placeNumber == 1);
-        p.send(49, StubServerGameTest.w(tableId, 2, 1)); // the opponent is ready
-        press(screen, 1); // start
-        StubWire.until("placement", () -> phase(game) == 21);
-        final long party = StubWire.num(p.await(5, 13), 15);
 
         press(screen, 1300); // a random fleet
         Board own = game.gameState.getOwnField();
@@ -134,7 +117,38 @@ public class BattleTableTest {
         key(8); // FIRE on "leave game"
         StubWire.until("table left", () -> TableManager.getTableByTableId(tableId) == null
                 && WindowManager.getCurrentWindow() != null && !(WindowManager.getCurrentWindow() instanceof BattleScreen));
-        boris.close();
+        at.boris.close();
+    }
+
+    /**
+     * The program and a second client (boris, on the wire: his referee port p) at one new table of the
+     * stand-in server, both seated and started: the program's game window in its placement phase.
+     */
+    static final class Placement {
+        final StubWire boris = new StubWire();
+        final StubWire.Port p;
+        final long tableId, party;
+        final BattleScreen screen;
+
+        Placement(String anna, String opponent) throws Exception {
+            StubWire.program(anna, "pw");
+            p = TableJobsTest.port(boris, opponent);
+            p.send(13, StubServerGameTest.w(1));
+            tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
+            p.send(23, StubServerGameTest.w(tableId, 2));
+            p.await(24, -1);
+
+            TableManager.enterTable(new Long(tableId), false);
+            StubWire.until("table window", () -> TableManager.getTableByTableId(tableId) != null && WindowManager.getCurrentWindow() instanceof BattleScreen);
+            screen = (BattleScreen) TableManager.getTableByTableId(tableId).uiListener;
+            final BattleshipGameLogic game = screen.gameState;
+            press(screen, 1000); // sit down
+            StubWire.until("seated", () -> game.placeNumber == 1);
+            p.send(49, StubServerGameTest.w(tableId, 2, 1)); // the opponent is ready
+            press(screen, 1); // start
+            StubWire.until("placement", () -> phase(game) == 21);
+            party = StubWire.num(p.await(5, 13), 15);
+        }
     }
 
     static int phase(BattleshipGameLogic game) {

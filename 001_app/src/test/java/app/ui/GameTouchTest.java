@@ -17,26 +17,11 @@ public class GameTouchTest {
 
     @Test
     public void saveNameMyGamesAndCapitulateAnswerTapsAndSoftKeys() throws Exception {
-        StubWire.program("anna@touch.test", "pw");
-        StubWire boris = new StubWire();
-        boris.login("boris@touch.test", "pw");
-        StubWire.Port p = boris.on(2, new StubWire.Port(boris.router));
-        p.send(1, StubServerGameTest.w(1));
-        p.await(2, -1);
-        p.send(13, StubServerGameTest.w(1));
-        final long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        p.send(23, StubServerGameTest.w(tableId, 2));
-        p.await(24, -1);
-        TableManager.enterTable(new Long(tableId), false);
-        StubWire.until("table window", () -> TableManager.getTableByTableId(tableId) != null && WindowManager.getCurrentWindow() instanceof BattleScreen);
-        final BattleScreen screen = (BattleScreen) TableManager.getTableByTableId(tableId).uiListener;
+        BattleTableTest.Placement at = new BattleTableTest.Placement("anna@touch.test", "boris@touch.test");
+        final StubWire.Port p = at.p;
+        final long tableId = at.tableId, party = at.party;
+        final BattleScreen screen = at.screen;
         final BattleshipGameLogic game = screen.gameState;
-        BattleTableTest.press(screen, 1000);
-        StubWire.until("seated", () -> game.placeNumber == 1);
-        p.send(49, StubServerGameTest.w(tableId, 2, 1));
-        BattleTableTest.press(screen, 1);
-        StubWire.until("placement", () -> BattleTableTest.phase(game) == 21);
-        final long party = StubWire.num(p.await(5, 13), 15);
 
         // save the layout: game menu, "save", the slot's Save key, then a tap on OK
         menuItem(screen, "_savecol");
@@ -79,7 +64,7 @@ public class GameTouchTest {
         assertEquals(1200, dialog.resultCode);
         tap(capitulate(screen).bar.rightSoftkey);
         assertEquals("giveup", StubWire.str(StubWire.fields((byte[]) p.await(5, 15).get(Integer.valueOf(9)).get(0)), 3));
-        boris.close();
+        at.boris.close();
     }
 
     /** The game menu (left soft key), and its row with that label run as a tap on it runs it. */

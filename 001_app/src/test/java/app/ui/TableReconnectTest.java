@@ -16,25 +16,12 @@ public class TableReconnectTest {
 
     @Test
     public void droppedPlayerGoesOnWithHisGame() throws Exception {
-        StubWire.program("anna@back.test", "pw");
-        StubWire boris = new StubWire();
-        boris.login("boris@back.test", "pw");
-        StubWire.Port p = TableJobsTest.port(boris, null);
-        p.send(13, StubServerGameTest.w(1));
-        final long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        p.send(23, StubServerGameTest.w(tableId, 2));
-        p.await(24, -1);
-
-        TableManager.enterTable(new Long(tableId), false);
-        StubWire.until("table window", () -> TableManager.getTableByTableId(tableId) != null && WindowManager.getCurrentWindow() instanceof BattleScreen);
-        BattleScreen screen = (BattleScreen) TableManager.getTableByTableId(tableId).uiListener;
+        BattleTableTest.Placement at = new BattleTableTest.Placement("anna@back.test", "boris@back.test");
+        StubWire.Port p = at.p;
+        final long tableId = at.tableId;
+        long party = at.party;
+        BattleScreen screen = at.screen;
         final BattleshipGameLogic game = screen.gameState;
-        BattleTableTest.press(screen, 1000); // sit down
-        StubWire.until("seated", () -> game.placeNumber == 1);
-        p.send(49, StubServerGameTest.w(tableId, 2, 1));
-        BattleTableTest.press(screen, 1);
-        StubWire.until("placement", () -> BattleTableTest.phase(game) == 21);
-        long party = StubWire.num(p.await(5, 13), 15);
         BattleTableTest.press(screen, 1300);
         BattleTableTest.press(screen, 1310);
         p.send(6, StubServerGameTest.move(tableId, party, 1,
@@ -62,6 +49,6 @@ public class TableReconnectTest {
         while (StubWire.num(move, 1) != 3) move = StubServerGameTest.moveOf(p.await(5, 27)); // earlier moves passed over
         byte[] shot = (byte[]) move.get(Integer.valueOf(2)).get(0);
         assertTrue(shot[0] == cell % 10 && shot[1] == cell / 10);
-        boris.close();
+        at.boris.close();
     }
 }
