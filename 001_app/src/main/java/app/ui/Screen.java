@@ -164,12 +164,13 @@ public class Screen extends BaseWindow {
 	public final boolean dispatchKeyUp(int keyCode) {
 		handleSoftKey(keyCode);
 		super.dispatchKeyUp(keyCode);
-        return true;
+		// FIRE is left to the focused button, which is asked after the window: it presses here and fires on the release below
+        return keyCode != 8;
     }
 
 	public final boolean dispatchKeyPress(int keyCode) {
 		super.dispatchKeyPress(keyCode);
-		return true;
+		return keyCode != 8;
     }
 
 	protected final void dispatchAnimate(int deltaTime) {		

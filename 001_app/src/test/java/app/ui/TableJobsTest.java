@@ -205,9 +205,12 @@ public class TableJobsTest {
         return dialog;
     }
 
+    /** FIRE (pressed and let go) on the focused answer. */
     static void answer(Screen dialog, int i) {
         synchronized (FrameMgr.getLock()) {
-            dialog.onChildEvent(1, dialog.items3[i], dialog.items3[i]);
+            FrameMgr.setFocusedChild(dialog.items3[i]);
+            FrameMgr.setHeldKey(8);
+            FrameMgr.releaseKey(8);
         }
     }
 
