@@ -6,8 +6,6 @@ package com.valvoro.client.j2me.sms;
 
 import javax.microedition.lcdui.StringItem;
 
-import org.microemu.MIDletBridge;
-
 public class SmsHelper extends StringItem {
 	private int field;
 	private String text;
@@ -31,7 +29,10 @@ public class SmsHelper extends StringItem {
 
 	public void notifyStateChanged() {
 		try {
-			MIDletBridge.getCurrentMIDlet().platformRequest("sms:" + number + "?body=" + text);
+			// the emulator's own bridge: this class may be loaded by the MIDlet's class loader, whose copy
+			// of MIDletBridge knows no MIDlet on this (network) thread
+			ClassLoader.getSystemClassLoader().loadClass("org.microemu.MIDletBridge")
+					.getMethod("platformRequest", new Class[] {String.class}).invoke(null, new Object[] {"sms:" + number + "?body=" + text});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

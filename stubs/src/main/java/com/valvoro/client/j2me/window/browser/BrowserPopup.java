@@ -7,8 +7,6 @@ package com.valvoro.client.j2me.window.browser;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
 
-import org.microemu.MIDletBridge;
-
 public class BrowserPopup extends StringItem {
 	public BrowserPopup() {
 		super(null, null);
@@ -19,7 +17,10 @@ public class BrowserPopup extends StringItem {
 
 	public void setLabel(String url) {
 		try {
-			MIDletBridge.getCurrentMIDlet().platformRequest(url);
+			// the emulator's own bridge: this class may be loaded by the MIDlet's class loader, whose copy
+			// of MIDletBridge knows no MIDlet on this (network) thread
+			ClassLoader.getSystemClassLoader().loadClass("org.microemu.MIDletBridge")
+					.getMethod("platformRequest", new Class[] {String.class}).invoke(null, new Object[] {url});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
