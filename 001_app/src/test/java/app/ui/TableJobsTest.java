@@ -35,8 +35,14 @@ public class TableJobsTest {
     @Test
     public void listShowsTablesOnOpenAndItsFilterChangesIt() throws Exception {
         long ten = table(boris);
-        TableListScreen2 list = openList();
-        StubWire.until("on the tab shown", () -> tab(list) != null && tab(list).findTable(ten) != null);
+        final TableListScreen2 list;
+        final TableList opened;
+        synchronized (FrameMgr.getLock()) { // events are handled under this lock: no reply yet
+            list = openList();
+            opened = tab(list);
+        }
+        // the reply rebuilds the tab: ten shown by it, not by an event left from the window before
+        StubWire.until("on the tab shown", () -> tab(list) != opened && tab(list).findTable(ten) != null);
         long five = table(carl, time(300000));
 
         synchronized (FrameMgr.getLock()) {
@@ -82,8 +88,8 @@ public class TableJobsTest {
 
     @Test
     public void enterFromTheListAndWatchAFullTable() throws Exception {
-        long open = table(boris);
-        long full = table(carl);
+        long open = table(boris, time(300000)); // the filter saved by the list's test is 5 min
+        long full = table(carl, time(300000));
         boris.send(23, StubServerGameTest.w(full, 2));
         boris.await(24, -1);
         TableListScreen2 list = openList();
