@@ -25,11 +25,7 @@ public class GuestLoginTest {
         System.setProperty("user.home", Files.createTempDirectory("guesttest").toFile().getPath());
         GameServer guestPort = new GameServer("127.0.0.1", 7790).start();
         try {
-            UiHarness.start();
-            AppSettings.setServer("stand-in.test");
-            AppSettings.setPort(String.valueOf(StubWire.port()));
-            AppSettings.markAgreementAccepted();
-            RegistrationTest.chooseLanguage();
+            RegistrationTest.startAgreed("stand-in.test");
             RegistrationTest.submit(LoginMethodScreen.class, 1); // "Guest login"
             RegistrationTest.waitFor("guest session", () -> RegistrationTest.state() == -2);
             assertTrue(ProfileState.isSuspended());

@@ -36,11 +36,7 @@ public class PasswordReminderTest {
         known.login("rita@example.org", "pw12");
         known.close();
         try {
-            UiHarness.start();
-            AppSettings.setServer("127.0.0.1");
-            AppSettings.setPort(String.valueOf(StubWire.port()));
-            AppSettings.markAgreementAccepted();
-            RegistrationTest.chooseLanguage();
+            RegistrationTest.startAgreed("127.0.0.1");
             RegistrationTest.submit(LoginMethodScreen.class, 2); // "Login"
             final BaseWindow methods = RegistrationTest.top(LoginScreen.class);
             synchronized (FrameMgr.getLock()) {

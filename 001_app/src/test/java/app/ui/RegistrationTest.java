@@ -64,6 +64,15 @@ public class RegistrationTest {
     }
 
     /** The language window's OK (UiHarness stops there): the program goes on to its connection. */
+    /** The program started against the stand-in at server:port, agreement accepted, past the language choice. */
+    static void startAgreed(String server) throws Exception {
+        UiHarness.start();
+        AppSettings.setServer(server);
+        AppSettings.setPort(String.valueOf(StubWire.port()));
+        AppSettings.markAgreementAccepted();
+        chooseLanguage();
+    }
+
     static void chooseLanguage() throws Exception {
         final BaseWindow language = top(LanguageScreen.class);
         synchronized (FrameMgr.getLock()) {

@@ -32,11 +32,7 @@ public class SocialLoginTest {
         System.setProperty("user.home", Files.createTempDirectory("socialtest").toFile().getPath());
         String user = System.getProperty("user.name");
         try {
-            UiHarness.start();
-            AppSettings.setServer("127.0.0.1");
-            AppSettings.setPort(String.valueOf(StubWire.port()));
-            AppSettings.markAgreementAccepted();
-            RegistrationTest.chooseLanguage();
+            RegistrationTest.startAgreed("127.0.0.1");
             long facebook = signIn(10);
             assertEquals("fb:" + user, AppSettings.getLogin());
             RegistrationTest.waitFor("nick from Facebook", () -> !ProfileState.getNick().equals("fb" + user.replace(":", "")));
