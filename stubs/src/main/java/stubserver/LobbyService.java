@@ -132,7 +132,7 @@ final class LobbyService {
                 if (!t.inside.contains(s)) enter(s, t); // the client knows a table only from its snapshot (msg 20)
                 t.seat[place] = u;
                 t.ready[place] = false;
-                s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
+                seated(s, t, place);
                 toTable(t, ev(7, t).i(4, place).m(10, location(u)));
                 toSubscribers(ev(102, t).i(4, place));
                 quorum(t);
@@ -211,8 +211,7 @@ final class LobbyService {
                     toSubscribers(ev(102, q).i(4, place));
                 }
                 enter(s, q);
-                // the seat taken for the player, answered as a sit-down so the client binds it
-                s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, q.id).i(3, place).b(4, false));
+                seated(s, q, place);
                 quorum(q);
                 break;
             }
@@ -310,12 +309,16 @@ final class LobbyService {
         boolean back = t.game != null && place != 0;
         if (back) m.m(3, snapshot(t, place)); // back to his running game
         s.send(2, 20, m);
-        // and his seat, answered as a sit-down (as for a quick game) so the client binds it
-        if (back) s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
+        if (back) seated(s, t, place);
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
             ImService.inviteToTableRoom(s, t.id);
         }
+    }
+
+    /** The seat a player holds, answered as a sit-down (msg 24) so the client binds it. */
+    static void seated(Conn s, GameTable t, int place) {
+        s.send(2, 24, new Msg().m(1, Msg.ok()).i(2, t.id).i(3, place).b(4, false));
     }
 
     static void leave(Conn s, GameTable t) {

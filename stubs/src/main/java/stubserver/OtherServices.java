@@ -426,7 +426,7 @@ final class OtherServices {
         for (int place = 1; place <= 2; place++) {
             for (Conn x : GameServer.sessionsOf(table.seat[place])) {
                 LobbyService.enter(x, table);
-                x.send(2, 24, new Msg().m(1, Msg.ok()).i(2, table.id).i(3, place).b(4, false));
+                LobbyService.seated(x, table, place);
                 x.send(16, 10, new Msg().i(1, 3).i(2, id).i(3, 5));
             }
         }

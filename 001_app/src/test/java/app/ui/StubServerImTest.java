@@ -134,16 +134,6 @@ public class StubServerImTest {
         carl.close();
     }
 
-    /** The first view of that type in the window's tree. */
-    private static View find(View v, Class type) {
-        if (type.isInstance(v)) return v;
-        for (int i = 0; v instanceof ChildContainer && i < ((ChildContainer) v).childCount(); i++) {
-            View found = ((ChildContainer) v).getChild(i) == null ? null : find(((ChildContainer) v).getChild(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void abuseAndDebugReportsReachTheSupportAddress() throws Exception {
         anna();
@@ -159,17 +149,17 @@ public class StubServerImTest {
         StubWire.until("abuse form", () -> WindowManager.getCurrentWindow() instanceof AbuseReportScreen);
         BaseWindow form = WindowManager.getCurrentWindow();
         synchronized (FrameMgr.getLock()) {
-            ((TextFieldItem) find(form, TextFieldItem.class)).setText("rude words");
-            ((CheckBox) find(form, CheckBox.class)).setChecked(true);
-            find(form, Button.class).notifyChange(1); // what a tap on Send ends in
+            ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("rude words");
+            ((CheckBox) TournamentDetailsTest.find(form, CheckBox.class)).setChecked(true);
+            TournamentDetailsTest.find(form, Button.class).notifyChange(1); // what a tap on Send ends in
         }
         StubWire.until("abuse report received", () -> log.indexOf("support message from anna: From: anna|Opponent/chat: dora|Comment: rude words") >= 0);
 
         synchronized (FrameMgr.getLock()) {
             form = WindowManager.openWindowById(21);
             WindowManager.showWindow(form, true, WindowManager.animationOutFlag, true);
-            ((TextFieldItem) find(form, TextFieldItem.class)).setText("the board froze");
-            find(form, Button.class).notifyChange(1);
+            ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("the board froze");
+            TournamentDetailsTest.find(form, Button.class).notifyChange(1);
         }
         StubWire.until("debug report received", () -> log.indexOf("support message from anna: Issue Description:|\"the board froze\"") >= 0);
         System.setOut(out);

@@ -54,14 +54,7 @@ public class TournamentRegistrationTest {
     }
 
     static View button(View view, int tag) {
-        if (view instanceof Button && view.getTag() == tag && FrameMgr.isVisibleToRoot(view)) return view;
-        if (view instanceof ChildContainer) {
-            for (int i = 0; i < ((ChildContainer) view).childCount(); i++) {
-                View c = ((ChildContainer) view).getChild(i), found = c == null ? null : button(c, tag);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return PlayersAndProfileTest.tagged(view, Button.class, tag);
     }
 
     /** FIRE on the focused button, as the keypad gives it. */
