@@ -84,11 +84,10 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
     }
 
     /**
-     * Keeps the unsent text on the chat and detaches the screen; the screen itself stays mapped to
-     * the chat for a later reopen.
+     * The screen stays mapped to the chat and listening to it, so a reopened tab (openTab reuses
+     * the screen as it is) shows the lines that came meanwhile and keeps its unsent text.
      */
     private void closeTab(ChatScreen screen) {
-        screen.saveDraft();
     }
 
     private PrivateChat getCurrentContact() {

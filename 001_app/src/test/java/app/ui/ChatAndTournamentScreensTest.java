@@ -31,6 +31,49 @@ public class ChatAndTournamentScreensTest {
     }
 
     @Test
+    public void aChatTabClosedAndOpenedAgainGoesOnBothWaysWithItsUnsentText() throws Exception {
+        long cleo = StubWire.program("cleo@im.test", "pw");
+        StubWire.until("IM authorized", IMService::isActive);
+        String me = IMService.buildJid(cleo);
+        StubWire dan = new StubWire();
+        long danId = dan.login("dan@im.test", "pw");
+        StubWire.Rec rec = new StubWire.Rec();
+        MessageDispatcher3 im = dan.on(5, new MessageDispatcher3(dan.router, rec.of(ServiceCallbacks.class)));
+        ProtoWriter w = ProtoWriter.newInstance();
+        w.writeString(1, "battleship");
+        im.sendRaw(1, w.toByteArray());
+        String danJid = danId + "@" + rec.await("onToken")[0];
+        final Roster roster;
+        final ChatTabsScreen tabs;
+        final View screen;
+        synchronized (FrameMgr.getLock()) {
+            roster = (Roster) WindowManager.openWindowById(210);
+            roster.openChatTab(danJid, "dan");
+            tabs = (ChatTabsScreen) WindowManager.getWindowById(211);
+            screen = TournamentDetailsTest.find(tabs, ChatScreen.class);
+            // what the message editor's Back leaves in the field
+            ((MessageInputForm) TournamentDetailsTest.find(screen, MessageInputForm.class)).setText("unsent");
+            tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), IMService.findChat(danJid, null));
+        }
+        im.sendSettings(me, null, "while closed", 2);
+        StubWire.until("message kept", () -> "while closed".equals(StubServerImTest.last(IMService.findChat(danJid, null))));
+        synchronized (FrameMgr.getLock()) {
+            roster.openChatTab(danJid, "dan");
+        }
+        StubWire.until("reopened", () -> TournamentDetailsTest.find(tabs, ChatScreen.class) == screen);
+        assertTrue(MoneyAndSettingsTest.shows(screen, "while closed"));
+        assertEquals("unsent", ((MessageInputForm) TournamentDetailsTest.find(screen, MessageInputForm.class)).getText());
+        im.sendSettings(me, null, "and after", 2);
+        StubWire.until("incoming shown", () -> MoneyAndSettingsTest.shows(screen, "and after"));
+        synchronized (FrameMgr.getLock()) {
+            tabs.onItemSelected(new ActionItem("_sendimmsg", FontStyle.getMediumBold()), IMService.findChat(danJid, null));
+        }
+        assertEquals("unsent", rec.await("onDetails")[4]);
+        StubWire.until("own message shown", () -> MoneyAndSettingsTest.shows(screen, "unsent"));
+        dan.close();
+    }
+
+    @Test
     public void selectingAContactOpensItsChat() {
         synchronized (FrameMgr.getLock()) {
             Roster roster = (Roster) WindowManager.openWindowById(210);

@@ -16,7 +16,7 @@ public class MoneyAndSettingsTest {
     }
 
     /** Whether a text in the view tree contains the given part. */
-    private static boolean shows(View view, String part) {
+    static boolean shows(View view, String part) {
         if (view instanceof TextLabel && ((TextLabel) view).text != null && ((TextLabel) view).text.indexOf(part) >= 0) {
             return true;
         }
