@@ -97,6 +97,21 @@ public class TournamentRegistrationTest {
     }
 
     @Test
+    public void aRegisteredPlayerUnregistersThroughTheMenu() throws Exception {
+        TournamentScreen screen = open(named("Jackpot Sit & Go"), 1);
+        press(screen, 1);
+        StubWire.until("registered", () -> button(screen, 2) != null && !FrameMgr.hasPendingEvents());
+        // the left soft key is the bar's Menu; its list holds the window's action, picked by its key '1'
+        FrameMgr.setHeldKey(Defaults.leftSoftkeyCode);
+        FrameMgr.releaseKey(Defaults.leftSoftkeyCode);
+        StubWire.until("menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen && !FrameMgr.hasPendingEvents());
+        FrameMgr.setHeldKey('1');
+        FrameMgr.releaseKey('1');
+        StubWire.until("unregistered", () -> button(screen, 1) != null && screen.tournament.info.priority.intValue() == 0);
+        screen.close2(0);
+    }
+
+    @Test
     public void aSitAndGoStartsWhenItsSeatsAreTakenAndSeatsBothPlayers() throws Exception {
         TournamentData sng = named("Sit & Go");
         TournamentScreen screen = open(sng, 1);
