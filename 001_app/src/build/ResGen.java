@@ -124,6 +124,12 @@ public class ResGen {
                         int m = w / 8 + (col % 4) * w / 10;
                         Color fc = "states".equals(style) ? Color.getHSBColor(col * 3 % columns / (float) columns, 0.7f, 0.95f) : lighter(c, (col % 4) * 20);
                         box(g, x + m, y + m, w - 2 * m, h - 2 * m, fc, true, true, true, true);
+                    } else if ("ticks".equals(style)) {
+                        // a check box: row 0 (unticked) an empty box, the other rows (ticked) with a mark in it
+                        box(g, x, y, w, h, colour, true, true, true, true);
+                        if (row > 0) {
+                            box(g, x + w / 4, y + h / 4, w / 2, h / 2, new Color(0xE0E0E0), true, true, true, true);
+                        }
                     } else {
                         box(g, x, y, w, h, c, true, true, true, true);
                     }

@@ -41,6 +41,8 @@ public abstract class ConfigScreen extends BaseWindow {
     public static CheckBox createTextField(String label, boolean value) {
         View item = ScreenFactory.createCheckbox(label, value, true);
         item.setGravity(3);
+        // focusable, as buttons and drop-downs are: a box toggles on a tap or FIRE only when focused
+        item.setVisible(true);
         return (CheckBox) item;
     }
 
@@ -67,6 +69,7 @@ public abstract class ConfigScreen extends BaseWindow {
     public static CheckBox createLabel(String label) {
         View item = ScreenFactory.createCheckbox(label, false, false);
         item.setGravity(3);
+        item.setVisible(true);
         return (CheckBox) item;
     }
 

@@ -1,13 +1,16 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The JM transfer dialog's tax rule and settings kept by a settings form, on the running program. */
+/** The JM transfer dialog's tax rule and settings kept by the settings forms, on the running program. */
 public class MoneyAndSettingsTest {
 
     @BeforeClass
@@ -88,6 +91,68 @@ public class MoneyAndSettingsTest {
 
             LightPreference next = new LightPreference();
             assertEquals(Boolean.TRUE, next.loadValue("light"));
+        }
+    }
+
+    /** A settings form's tick box. */
+    private static CheckBox tick(BaseWindow form, String name) throws Exception {
+        return (CheckBox) GameTouchTest.field(form.getClass(), name).get(form);
+    }
+
+    /** Whether the box's icon shows a mark: its middle unlike the rest of its inside. */
+    private static boolean marked(CheckBox box) throws Exception {
+        View icon = (View) GameTouchTest.field(CheckBox.class, "boxIcon").get(box);
+        int w = icon.bounds.width;
+        int h = icon.bounds.height;
+        Image image = Image.createImage(w, h);
+        Graphics g = image.getGraphics();
+        g.translate(-icon.bounds.getLeft(), -icon.bounds.getTop());
+        synchronized (FrameMgr.getLock()) {
+            icon.draw(g);
+        }
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb[h / 2 * w + w / 2] != rgb[2 * w + 2];
+    }
+
+    @Test
+    public void ticksChangeByATapAndByDownThenFireShowItAndSaveKeepsThem() throws Exception {
+        final BaseWindow sound;
+        synchronized (FrameMgr.getLock()) {
+            sound = pick(300, 15);
+        }
+        final CheckBox move = tick(sound, "moveFx");
+        final CheckBox msg = tick(sound, "msgFx");
+        final boolean moveWas = move.isChecked();
+        final boolean msgWas = msg.isChecked();
+        assertEquals(moveWas, marked(move));
+        GameTouchTest.tap(move);
+        StubWire.until("a tap ticks", () -> move.isChecked() != moveWas);
+        assertEquals("the box shows its tick", !moveWas, marked(move));
+        BattleTableTest.key(6); // Down: the next box
+        StubWire.until("Down to the next box", () -> msg.hasFlag(512));
+        BattleTableTest.key(8); // FIRE
+        StubWire.until("FIRE ticks", () -> msg.isChecked() != msgWas);
+        assertSame(sound, WindowManager.getCurrentWindow());
+        BattleTableTest.key(Defaults.leftSoftkeyCode); // Save
+        StubWire.until("saved", () -> WindowManager.getCurrentWindow() != sound);
+
+        final BaseWindow chat;
+        synchronized (FrameMgr.getLock()) {
+            chat = pick(300, 530);
+        }
+        final CheckBox statuses = tick(chat, "showStatuses");
+        final boolean statusesWas = statuses.isChecked();
+        GameTouchTest.tap(statuses);
+        StubWire.until("a tap ticks", () -> statuses.isChecked() != statusesWas);
+        BattleTableTest.key(Defaults.leftSoftkeyCode);
+        StubWire.until("saved", () -> WindowManager.getCurrentWindow() != chat);
+
+        synchronized (FrameMgr.getLock()) {
+            SoundSettingsForm nextSound = new SoundSettingsForm(1);
+            assertEquals(Boolean.valueOf(!moveWas), nextSound.loadValue("1fxmove"));
+            assertEquals(Boolean.valueOf(!msgWas), nextSound.loadValue("1fxmsg"));
+            assertEquals(Boolean.valueOf(!statusesWas), new ChatSettingsForm().loadValue(GameConfig.chatShowStatusesKey));
         }
     }
 }
