@@ -16,9 +16,11 @@ public final class LoginMethodScreen extends BaseWindow {
         // Tag 1 is the guest button and tag 2 the login button. handleCommand maps them to close
         // modes 2 and 1.
         Button registerBtn = ScreenFactory.createSizedItem("_guestloginbtnlabel", 1, 3);
+        registerBtn.changeNotifier = this;
         registerBtn.setEnabledState(true);
         registerBtn.setHighlighted(true);
         Button loginBtn = ScreenFactory.createSizedItem("_loginbtnlabel", 2, 3);
+        loginBtn.changeNotifier = this;
         // The login button is added before the guest button, even though the guest button is the
         // highlighted one.
         container.appendChild(alias).appendChild(loginBtn).appendChild(registerBtn);

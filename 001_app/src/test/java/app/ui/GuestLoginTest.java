@@ -11,8 +11,9 @@ import stubserver.GameServer;
 
 /**
  * Guest play in the running program (headless MicroEmulator): "Guest login" of the login-method
- * window connects to the stand-in's guest port (guest.<server>:7790), the guest takes a quick game,
- * is asked to register on leaving it, and "register" brings back the choice of login method.
+ * window, chosen by keys, connects to the stand-in's guest port (guest.<server>:7790), the guest
+ * takes a quick game, is asked to register on leaving it, and "register" brings back the choice of
+ * login method.
  */
 public class GuestLoginTest {
 
@@ -26,7 +27,10 @@ public class GuestLoginTest {
         GameServer guestPort = new GameServer("127.0.0.1", 7790).start();
         try {
             RegistrationTest.startAgreed("stand-in.test");
-            RegistrationTest.submit(LoginMethodScreen.class, 1); // "Guest login"
+            final BaseWindow methods = RegistrationTest.top(LoginMethodScreen.class);
+            BattleTableTest.key(6); // Down from "Login"
+            StubWire.until("Guest login focused", () -> methods.getFocusedItemId() == 1);
+            BattleTableTest.key(8); // FIRE
             RegistrationTest.waitFor("guest session", () -> RegistrationTest.state() == -2);
             assertTrue(ProfileState.isSuspended());
             assertTrue(ProfileState.getNick().startsWith("Guest"));
