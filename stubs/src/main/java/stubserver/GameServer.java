@@ -188,7 +188,8 @@ public final class GameServer {
     // ------------------------------------------------------------------ state
 
     static final class User {
-        long id, created, chips = 10000, jm = 500;
+        /** chips start at the refill level: a sit&go's buy-in takes them under it */
+        long id, created, chips = OtherServices.REFILL_TO, jm = 500;
         String login, password, nick, slogan = "", birthday = "", pushToken, country = "";
         int gender, wins, losses, surrenders, rating = 1000;
         byte[] avatar;

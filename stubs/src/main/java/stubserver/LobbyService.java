@@ -665,7 +665,7 @@ final class LobbyService {
         }, Math.max(0, g.clock[place]));
     }
 
-    /** Ends the game: boards shown, results (winner first), the players' counts and ratings. */
+    /** Ends the game: boards shown, results (winner first), the players' counts and ratings, a sit&go's prize pool. */
     static void finish(GameTable t, int winner, String comment) {
         Game g = t.game;
         if (g == null) return;
@@ -696,6 +696,15 @@ final class LobbyService {
             w.rating += delta;
             l.rating = Math.max(0, l.rating - delta);
             GameServer.log("game over at table " + t.id + ": " + w.nick + " beat " + l.nick + " (" + comment + ")");
+            long sngId = longParam(t, "tournamentid", 0);
+            Object[] sng = OtherServices.TOURNAMENTS.get(sngId);
+            if (sng != null && (Long) sng[8] == t.id) { // the sit&go's game: its winner takes the prize pool, and it is over
+                long pool = (Long) sng[2] * ((List<?>) sng[3]).size();
+                if ("jm".equals(sng[4])) w.jm += pool; else w.chips += pool;
+                sng[8] = -1L;
+                OtherServices.pushBalance(w);
+                for (Conn x : GameServer.SESSIONS) if (x.tournamentsAuthorized) x.send(16, 4, new Msg().i(1, 3).i(2, sngId).i(4, 6));
+            }
         }
         quorum(t);
     }

@@ -349,9 +349,9 @@ final class OtherServices {
     static final Map<Conn, Integer> MODULE = new java.util.WeakHashMap<>();
 
     /**
-     * A tournament as the caller sees it. A scheduled one (cycle 9 = 2) is in phase 2 (before
-     * registration) until its start, then 5 (running); a sit&go (cycle 1) is in phase 3
-     * (registration) until its seats are taken, 5 while its table stands, then 6 (finished). The
+     * A tournament as the caller sees it. A scheduled one (cycle 9 = 2) is in phase 3
+     * (registration) until its start, then 5 (running); a sit&go (cycle 1) is in phase 3
+     * (registration) until its seats are taken, 5 until its game is won, then 6 (finished). The
      * caller's step (10): 1 may register, 6 registered, 2 playing at table 27, 3 nothing to do.
      * Fee (feetype 1: cash), buy-in and prize pool in the profile (36), the pool also in 13.
      */
@@ -361,7 +361,7 @@ final class OtherServices {
         List<Long> members = (List<Long>) t[3];
         long start = (Long) t[1], fee = (Long) t[2], table = (Long) t[8];
         boolean sng = (Integer) t[5] == 1, mine = s.user != null && members.contains(s.user.id);
-        int phase = !sng ? (System.currentTimeMillis() < start ? 2 : 5) : table == 0 ? 3 : LobbyService.TABLES.containsKey(table) ? 5 : 6;
+        int phase = !sng ? (System.currentTimeMillis() < start ? 3 : 5) : table == 0 ? 3 : LobbyService.TABLES.containsKey(table) ? 5 : 6;
         int step = phase == 3 && mine ? 6 : phase == 5 && mine && sng ? 2 : phase == 3 ? 1 : 3;
         // 23 and 24 are the times left until the start and the end of registration (the client
         // counts them down), not dates.

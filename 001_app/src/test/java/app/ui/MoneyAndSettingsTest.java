@@ -16,7 +16,7 @@ public class MoneyAndSettingsTest {
     }
 
     /** Whether a text in the view tree contains the given part. */
-    private static boolean shows(View view, String part) {
+    static boolean shows(View view, String part) {
         if (view instanceof TextLabel && ((TextLabel) view).text != null && ((TextLabel) view).text.indexOf(part) >= 0) {
             return true;
         }
@@ -32,7 +32,7 @@ public class MoneyAndSettingsTest {
     }
 
     /** Picks a row of a menu window; returns the window then on top. */
-    private static BaseWindow pick(int menuId, int actionId) {
+    static BaseWindow pick(int menuId, int actionId) {
         BaseWindow menu = WindowManager.openWindowById(menuId);
         WindowManager.showWindow(menu, true, WindowManager.animationOutFlag, true);
         ViewGroup rows = ((MultiListenerScreen) menu).list;

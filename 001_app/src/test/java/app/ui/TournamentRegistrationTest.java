@@ -15,8 +15,10 @@ import org.junit.runners.MethodSorters;
 /**
  * Tournaments of the stand-in server in the program: the list's three tabs, and the details
  * window's action button (TournamentScreen, BattleshipTournamentScreen) that registers and
- * unregisters; a sit&go whose two seats are taken seats both players at its table. The other
- * player is a second client on the wire.
+ * unregisters; a buy-in that takes the chips under the refill level, then the cashdesk's refill;
+ * a scheduled tournament's registration time; a sit&go whose two seats are taken seats both
+ * players at its table, and its winner takes the prize pool. The other player is a second client
+ * on the wire.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TournamentRegistrationTest {
@@ -97,6 +99,32 @@ public class TournamentRegistrationTest {
     }
 
     @Test
+    public void aPlayerUnderTheRefillLevelTakesARefill() throws Exception {
+        TournamentScreen screen = open(named("Jackpot Sit & Go"), 1);
+        long chips = ProfileState.getTotalChips();
+        press(screen, 1); // the buy-in takes the start chips under the refill level
+        StubWire.until("buy-in paid", () -> ProfileState.getTotalChips() == chips - 20);
+        synchronized (FrameMgr.getLock()) {
+            MoneyAndSettingsTest.pick(40, 38); // the cashdesk's "refill chips"
+        }
+        StubWire.until("refill offer", () -> WindowManager.getWindowById(119) != null);
+        PurchaseBonusScreen offer = (PurchaseBonusScreen) WindowManager.getWindowById(119);
+        synchronized (FrameMgr.getLock()) {
+            assertTrue(offer.checkRefill());
+            offer.refillButton.notifyChange(1);
+        }
+        StubWire.until("topped up", () -> ProfileState.getTotalChips() == offer.refillStats.offset.longValue());
+    }
+
+    @Test
+    public void aScheduledTournamentTakesRegistrationsUntilItsStart() throws Exception {
+        TournamentService.requestTournament(named("Cup 1").info.revision, 0, Boolean.TRUE, TournamentRequestRelay.getInstance(), true);
+        StubWire.until("registration closing at the start", () -> WindowManager.getCurrentWindow() instanceof TournamentScreen
+                && MoneyAndSettingsTest.shows(WindowManager.getCurrentWindow(), "_closeregtimeout"));
+        WindowManager.getCurrentWindow().close2(0);
+    }
+
+    @Test
     public void aSitAndGoStartsWhenItsSeatsAreTakenAndSeatsBothPlayers() throws Exception {
         TournamentData sng = named("Sit & Go");
         TournamentScreen screen = open(sng, 1);
@@ -111,5 +139,16 @@ public class TournamentRegistrationTest {
         Map<Integer, List<Object>> seat = rivalLobby.await(24, -1); // the other player sits at the same table
         assertEquals(table.tableInfo.timestamp.longValue(), StubWire.num(seat, 2));
         assertEquals(2, StubWire.num(seat, 3));
+    }
+
+    @Test
+    public void aSitAndGoWinnerTakesItsPrizePool() throws Exception {
+        BattleScreen screen = (BattleScreen) WindowManager.getCurrentWindow();
+        long table = TableManager.getCurrentTable().tableInfo.timestamp.longValue(), chips = ProfileState.getTotalChips();
+        rivalLobby.send(49, StubServerGameTest.w(table, 2, 1)); // the other player is ready
+        BattleTableTest.press(screen, 1); // start
+        long party = StubWire.num(rivalLobby.await(5, 13), 15);
+        rivalLobby.send(6, StubServerGameTest.move(table, party, 5, null)); // he gives up
+        StubWire.until("prize pool paid", () -> ProfileState.getTotalChips() == chips + 2 * 50);
     }
 }
