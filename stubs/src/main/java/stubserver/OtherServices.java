@@ -31,7 +31,7 @@ final class OtherServices {
     static final List<Object[]> REVIEWS = new ArrayList<>();
 
     /**
-     * Tournaments: id -> {name, start ms, buy-in, registered user ids, fee currency, cycle (2
+     * Tournaments: id -> {name, start ms, buy-in, registered user ids, fee currency, kind (34: 2
      * scheduled, 1 sit&go), seats (a sit&go starts when they are taken), jackpot, table id once started}.
      */
     static final Map<Long, Object[]> TOURNAMENTS = new LinkedHashMap<>();
@@ -42,7 +42,7 @@ final class OtherServices {
             // fee currency: the list shows "jm" ones by default and "chips" ones on its other fee tab
             TOURNAMENTS.put(GameServer.newId(), new Object[]{"Cup " + k, now + k * 3600000L, 100L * k, new ArrayList<Long>(), k == 2 ? "jm" : "chips", 2, 64, false, 0L});
         }
-        // the list's sit&go and jackpot tabs: sit&go (cycle 1) without and with "sngjackpottournament"
+        // the list's sit&go and jackpot tabs: sit&go (kind 1) without and with "sngjackpottournament"
         TOURNAMENTS.put(GameServer.newId(), new Object[]{"Sit & Go", 0L, 50L, new ArrayList<Long>(), "chips", 1, 2, false, 0L});
         TOURNAMENTS.put(GameServer.newId(), new Object[]{"Jackpot Sit & Go", 0L, 20L, new ArrayList<Long>(), "chips", 1, 2, true, 0L});
     }
@@ -349,10 +349,11 @@ final class OtherServices {
     static final Map<Conn, Integer> MODULE = new java.util.WeakHashMap<>();
 
     /**
-     * A tournament as the caller sees it. A scheduled one (cycle 9 = 2) is in phase 2 (before
-     * registration) until its start, then 5 (running); a sit&go (cycle 1) is in phase 3
-     * (registration) until its seats are taken, 5 while its table stands, then 6 (finished). The
+     * A tournament as the caller sees it. A scheduled one (kind 34 = 2) is in phase 3
+     * (registration) until its start, then 5 (running); a sit&go (kind 1) is in phase 3
+     * (registration) until its seats are taken, 5 until its game is won, then 6 (finished). The
      * caller's step (10): 1 may register, 6 registered, 2 playing at table 27, 3 nothing to do.
+     * Cycle (9) 1 for both, the one the details window gives actions for.
      * Fee (feetype 1: cash), buy-in and prize pool in the profile (36), the pool also in 13.
      */
     @SuppressWarnings("unchecked")
@@ -361,14 +362,14 @@ final class OtherServices {
         List<Long> members = (List<Long>) t[3];
         long start = (Long) t[1], fee = (Long) t[2], table = (Long) t[8];
         boolean sng = (Integer) t[5] == 1, mine = s.user != null && members.contains(s.user.id);
-        int phase = !sng ? (System.currentTimeMillis() < start ? 2 : 5) : table == 0 ? 3 : LobbyService.TABLES.containsKey(table) ? 5 : 6;
+        int phase = !sng ? (System.currentTimeMillis() < start ? 3 : 5) : table == 0 ? 3 : LobbyService.TABLES.containsKey(table) ? 5 : 6;
         int step = phase == 3 && mine ? 6 : phase == 5 && mine && sng ? 2 : phase == 3 ? 1 : 3;
         // 23 and 24 are the times left until the start and the end of registration (the client
         // counts them down), not dates.
         long left = Math.max(0, start - System.currentTimeMillis());
         // 4: the players still in (running) or the free places; a sit&go has no times to count down
         Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, phase == 5 ? members.size() : (Integer) t[6] - members.size()).i(5, MODULE.getOrDefault(s, 1))
-                .i(8, phase).i(9, (Integer) t[5]).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, sng ? null : left).i(24, sng ? null : left).i(33, 2)
+                .i(8, phase).i(9, 1).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, sng ? null : left).i(24, sng ? null : left).i(33, 2).i(34, (Integer) t[5])
                 .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
                 .raw(36, LobbyService.attr("feetype", 2, new Msg().i(1, 1)))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))

@@ -36,7 +36,7 @@ public final class JackpotRowFilter extends ItemFilter
             {
                 case 1:
                     if("jm".equals(cashName)
-                            && tournament.info.cycle == tournamentType
+                            && tournament.info.level == tournamentType
                             && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)
@@ -70,7 +70,7 @@ public final class JackpotRowFilter extends ItemFilter
                     break;
                 case 2:
                     if("chips".equals(cashName)
-                            && tournament.info.cycle == tournamentType
+                            && tournament.info.level == tournamentType
                             && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)
@@ -101,7 +101,7 @@ public final class JackpotRowFilter extends ItemFilter
                     }
                     break;
                 default:
-                    if(tournament.info.cycle == tournamentType
+                    if(tournament.info.level == tournamentType
                             && tournament.info.channels.intValue() == gameId)
                     {
                         if(tournamentType == 1)

@@ -166,7 +166,7 @@ public class TournamentItemFormatter {
          // Types 1, 4 and unknown types have no icon, so this column's cell stays null.
          cell = null;
          int iconId;
-         switch(info.cycle) {
+         switch(info.level) {
          case 1:
             iconId = -1;
             break;

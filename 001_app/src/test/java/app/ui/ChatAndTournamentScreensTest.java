@@ -108,7 +108,7 @@ public class ChatAndTournamentScreensTest {
         Document doc = new Document();
         doc.revision = id;
         doc.title = "t" + id;
-        doc.cycle = kind;
+        doc.level = kind;
         doc.channels = new Integer(TableManager.gameModules[0].version);
         Value flag = new Value();
         flag.boolValue = jackpot ? Boolean.TRUE : Boolean.FALSE;

@@ -35,7 +35,7 @@ public class MoneyAndSettingsTest {
     }
 
     /** Picks a row of a menu window; returns the window then on top. */
-    private static BaseWindow pick(int menuId, int actionId) {
+    static BaseWindow pick(int menuId, int actionId) {
         BaseWindow menu = WindowManager.openWindowById(menuId);
         WindowManager.showWindow(menu, true, WindowManager.animationOutFlag, true);
         ViewGroup rows = ((MultiListenerScreen) menu).list;
