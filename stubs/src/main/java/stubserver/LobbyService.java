@@ -203,6 +203,7 @@ final class LobbyService {
                 }
                 if (q == null) q = create(u, null, wish);
                 s.send(2, 58, new Msg().m(1, Msg.ok()));
+                enter(s, q);
                 int place = placeOf(q, u) != 0 ? placeOf(q, u) : freePlace(q);
                 if (q.seat[place] == null) {
                     q.seat[place] = u;
@@ -210,7 +211,6 @@ final class LobbyService {
                     toTable(q, ev(7, q).i(4, place).m(10, location(u)));
                     toSubscribers(ev(102, q).i(4, place));
                 }
-                enter(s, q);
                 seated(s, q, place);
                 quorum(q);
                 break;
@@ -268,6 +268,7 @@ final class LobbyService {
                 for (GameTable x : TABLES.values()) {
                     boolean in = x.id == id;
                     for (Conn y : x.inside) in |= y.user != null && y.user.id == id;
+                    for (int p = 1; p <= 2; p++) in |= x.seat[p] != null && x.seat[p].id == id; // a seat he holds
                     if (in) { m.m(2, info(x)); n++; }
                 }
                 s.send(2, 68, m.i(3, n));
@@ -306,10 +307,12 @@ final class LobbyService {
         boolean fresh = t.inside.add(s);
         Msg m = new Msg().m(1, Msg.ok()).m(2, info(t));
         int place = placeOf(t, s.user);
-        boolean back = t.game != null && place != 0;
-        if (back) m.m(3, snapshot(t, place)); // back to his running game
+        if (t.game != null) m.m(3, snapshot(t, place)); // the running game, as his seat or a spectator sees it
         s.send(2, 20, m);
-        if (back) seated(s, t, place);
+        if (place != 0) { // he holds a seat: he gets it back, and the start where both are seated
+            seated(s, t, place);
+            if (t.game == null && t.seat[3 - place] != null) toUser(s, ev(17, t).i(5, QUORUM_MS));
+        }
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
             ImService.inviteToTableRoom(s, t.id);
@@ -704,18 +707,15 @@ final class LobbyService {
      * The running game as the player at place p sees it (Snapshot, msg 20 field 3): the phase
      * (21 placing, 22 layout sent, 23 his move, 3 the other's), the game kind, his board with the
      * shots on it, the shot cells of the other's, the ships left on each, and per place whether it
-     * holds the move and its clock; field 7 is the party the moves name.
+     * holds the move and its clock; field 7 is the party the moves name. A spectator (place 0)
+     * gets place 1's board as his and place 2's as the other, both only where shot.
      */
-    static Msg snapshot(GameTable t, int p) {
+    static Msg snapshot(GameTable t, int place) {
         Game g = t.game;
-        int o = 3 - p;
-        int phase = g.turn == p ? 23 : g.turn == o ? 3 : g.board[p] == null ? 21 : 22;
-        byte[] own = g.board[p] == null ? new byte[400] : shown(g.board[p], g.shot[p]);
-        byte[] seen = new byte[400];
-        if (g.board[o] != null) {
-            byte[] all = shown(g.board[o], g.shot[o]);
-            for (int k = 0; k < 100; k++) if (g.shot[o][k]) System.arraycopy(all, 4 * k, seen, 4 * k, 4);
-        }
+        int p = place == 0 ? 1 : place, o = 3 - p;
+        int phase = g.turn == 0 ? (place != 0 && g.board[p] != null ? 22 : 21) : g.turn == place ? 23 : 3;
+        byte[] own = place == 0 ? seen(g.board[p], g.shot[p]) : g.board[p] == null ? new byte[400] : shown(g.board[p], g.shot[p]);
+        byte[] seen = seen(g.board[o], g.shot[o]);
         Msg report = new Msg().i(1, phase).i(2, phase == 23 ? 12 : phase == 21 ? 10 : 0).i(3, longParam(t, "bstype", 0))
                 .raw(4, own).i(7, 10 - sunk(g.board[p], g.shot[p])).raw(8, seen).i(11, 10 - sunk(g.board[o], g.shot[o]));
         Msg snapshot = new Msg().m(3, report);
@@ -726,6 +726,21 @@ final class LobbyService {
             snapshot.m(5, new Msg().i(2, q).m(3, new Msg().i(1, q).i(2, q - 1).b(3, moves)).i(5, Math.max(0, left)));
         }
         return snapshot.i(7, t.partyId);
+    }
+
+    /**
+     * The shot cells of a board (none while it is not sent), as the shooter's client keeps them:
+     * a hit deck of a ship still afloat stays hidden (bit 0).
+     */
+    static byte[] seen(int[] cells, boolean[] shot) {
+        byte[] b = new byte[400];
+        byte[] all = cells == null ? b : shown(cells, shot);
+        for (int k = 0; k < 100; k++) {
+            if (!shot[k]) continue;
+            System.arraycopy(all, 4 * k, b, 4 * k, 4);
+            if ((cells[k] & 14) != 0 && (all[4 * k + 1] & 0x80) == 0) b[4 * k] |= 1;
+        }
+        return b;
     }
 
     /** Ships of a board whose every deck is shot. */
@@ -746,7 +761,8 @@ final class LobbyService {
 
     /**
      * A board as 400 bytes with the hidden bit (0) cleared, so every ship shows, and the shots on
-     * it as the client's Board.shoot marks them: bit 7 shot at, bit 8 a deck hit, bit 15 sunk.
+     * it as the client's Board.shoot marks them: bit 7 shot at, bit 8 a deck hit, bits 9-10 mark 2
+     * (a hit deck burns), bit 15 sunk.
      */
     static byte[] shown(int[] cells, boolean[] shot) {
         byte[] b = new byte[400];
@@ -759,7 +775,7 @@ final class LobbyService {
         for (int k = 0; k < 100; k++) afloat[owner[k]] |= !shot[k];
         for (int k = 0; k < 100; k++) {
             int c = cells[k] & ~1;
-            if (shot[k]) c |= owner[k] != 0 ? 0x180 : 0x80;
+            if (shot[k]) c |= owner[k] != 0 ? 0x580 : 0x80;
             if (owner[k] != 0 && !afloat[owner[k]]) c |= 0x8000;
             for (int i = 0; i < 4; i++) b[4 * k + i] = (byte) (c >>> (8 * i));
         }

@@ -425,13 +425,11 @@ final class OtherServices {
         for (int place = 1; place <= 2; place++) table.seat[place] = GameServer.USERS.get(members.get(place - 1));
         for (int place = 1; place <= 2; place++) {
             for (Conn x : GameServer.sessionsOf(table.seat[place])) {
-                LobbyService.enter(x, table);
-                LobbyService.seated(x, table, place);
+                LobbyService.enter(x, table); // seated, with the start (event 17)
                 x.send(16, 10, new Msg().i(1, 3).i(2, id).i(3, 5));
             }
         }
         for (Conn x : GameServer.SESSIONS) if (x.tournamentsAuthorized) x.send(16, 4, new Msg().i(1, 3).i(2, id).i(4, 5));
-        LobbyService.quorum(table);
     }
 
     @SuppressWarnings("unchecked")
