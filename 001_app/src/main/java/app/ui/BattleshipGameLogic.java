@@ -284,6 +284,11 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
         gameState = (GameState)rules.createState(bsType);
         gameState.setListener(this);
         this.currentPlayer = gameState.findPlayerById(this.placeNumber);
+        if (this.currentPlayer == null) {
+            // A spectator has no fleet: his own field shows only the shots at place 1's.
+            gameState.setOwnField(new Board(1, rules, gameState));
+            gameState.activateOwnField();
+        }
     }
     /**
      * GAME_STARTED: a fresh state, and the players of the snapshot bound to their seats the way
