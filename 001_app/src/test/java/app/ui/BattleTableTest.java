@@ -44,8 +44,8 @@ public class BattleTableTest {
         assertEquals(2, own.grid[free / 10][free % 10] & 14);
         assertEquals(0, own.grid[ship / 10][ship % 10] & 14);
         press(screen, 1310); // layout done
-        Board boards = ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField();
-        int[][] fleet = boards.grid; // the opponent's random fleet, made by the program's own Board
+        Board boards = fleet();
+        int[][] fleet = boards.grid;
         p.send(6, StubServerGameTest.move(tableId, party, 1, boards.toBytes()));
         int first = 1 + ((byte[]) StubServerGameTest.moveOf(p.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
         StubWire.until("first move", () -> phase(game) == 23 || phase(game) == 3);
@@ -149,6 +149,11 @@ public class BattleTableTest {
             StubWire.until("placement", () -> phase(game) == 21);
             party = StubWire.num(p.await(5, 13), 15);
         }
+    }
+
+    /** A random fleet for the opponent, made by the program's own Board. */
+    static Board fleet() {
+        return ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField();
     }
 
     static int phase(BattleshipGameLogic game) {

@@ -105,7 +105,37 @@ public class TableJobsTest {
 
         pick(rows, full); // no free place: entered to watch
         StubWire.until("watching", () -> TableManager.getTableByTableId(full) != null);
-        assertEquals(-1, ((BattleshipGameLogic) TableManager.getTableByTableId(full)).placeNumber);
+        final BattleshipGameLogic watched = (BattleshipGameLogic) TableManager.getTableByTableId(full);
+        assertEquals(-1, watched.placeNumber);
+
+        // the two start: no fleet is the watcher's; entering again after a hit, he sees that hit only
+        carl.send(49, StubServerGameTest.w(full, 1, 1));
+        boris.send(49, StubServerGameTest.w(full, 2, 1));
+        long party = StubWire.num(carl.await(5, 13), 15);
+        StubWire.until("placing", () -> BattleTableTest.phase(watched) == 21);
+        assertEquals(0, decks(watched.gameState.getOwnField()) + decks(watched.gameState.getEnemyField()));
+        Board fleet = BattleTableTest.fleet();
+        carl.send(6, StubServerGameTest.move(full, party, 1, fleet.toBytes()));
+        boris.send(6, StubServerGameTest.move(full, party, 1, fleet.toBytes()));
+        int first = 1 + ((byte[]) StubServerGameTest.moveOf(carl.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
+        int deck = 0;
+        while ((fleet.grid[deck / 10][deck % 10] & 14) == 0) deck++;
+        (first == 1 ? carl : boris).send(6, StubServerGameTest.move(full, party, 3, new byte[] {(byte) (deck % 10), (byte) (deck / 10)}));
+        carl.await(5, 27);
+        pick(rows, full);
+        StubWire.until("entered again", () -> TableManager.getTableByTableId(full) != watched);
+        GameState seen = ((BattleshipGameLogic) TableManager.getTableByTableId(full)).gameState; // place 1's field below
+        Board shot = first == 1 ? seen.getEnemyField() : seen.getOwnField();
+        assertEquals(1, decks(shot));
+        assertEquals(0x180, shot.grid[deck / 10][deck % 10] & 0x180);
+        assertEquals(0, decks(first == 1 ? seen.getOwnField() : seen.getEnemyField()));
+    }
+
+    /** Cells of the board that show a deck. */
+    static int decks(Board b) {
+        int n = 0;
+        for (int k = 0; k < 100; k++) if ((b.grid[k / 10][k % 10] & 14) != 0) n++;
+        return n;
     }
 
     @Test

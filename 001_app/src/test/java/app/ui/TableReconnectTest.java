@@ -19,15 +19,7 @@ public class TableReconnectTest {
         BattleTableTest.Placement at = new BattleTableTest.Placement("anna@back.test", "boris@back.test");
         StubWire.Port p = at.p;
         final long tableId = at.tableId;
-        long party = at.party;
-        BattleScreen screen = at.screen;
-        final BattleshipGameLogic game = screen.gameState;
-        BattleTableTest.press(screen, 1300);
-        BattleTableTest.press(screen, 1310);
-        p.send(6, StubServerGameTest.move(tableId, party, 1,
-                ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField().toBytes()));
-        StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
-        if (!game.isMyTurn()) BattleTableTest.boris(p, tableId, party, BattleTableTest.water(game.gameState.getOwnField()), game);
+        final BattleshipGameLogic game = playing(at, BattleTableTest.fleet());
         byte[] before = game.gameState.getOwnField().toBytes();
 
         // the program's connection drops
@@ -50,5 +42,16 @@ public class TableReconnectTest {
         byte[] shot = (byte[]) move.get(Integer.valueOf(2)).get(0);
         assertTrue(shot[0] == cell % 10 && shot[1] == cell / 10);
         at.boris.close();
+    }
+
+    /** Both fleets placed (the program's at random, the opponent's given) and the program holding the move. */
+    static BattleshipGameLogic playing(BattleTableTest.Placement at, Board fleet) throws Exception {
+        final BattleshipGameLogic game = at.screen.gameState;
+        BattleTableTest.press(at.screen, 1300);
+        BattleTableTest.press(at.screen, 1310);
+        at.p.send(6, StubServerGameTest.move(at.tableId, at.party, 1, fleet.toBytes()));
+        StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
+        if (!game.isMyTurn()) BattleTableTest.boris(at.p, at.tableId, at.party, BattleTableTest.water(game.gameState.getOwnField()), game);
+        return game;
     }
 }

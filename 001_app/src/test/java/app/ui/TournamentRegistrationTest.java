@@ -111,5 +111,11 @@ public class TournamentRegistrationTest {
         Map<Integer, List<Object>> seat = rivalLobby.await(24, -1); // the other player sits at the same table
         assertEquals(table.tableInfo.timestamp.longValue(), StubWire.num(seat, 2));
         assertEquals(2, StubWire.num(seat, 3));
+
+        // before the start, "Open my table" in the tournament's window enters it seated, with the start
+        press(open(sng, 3), 3);
+        final long id = table.tableInfo.timestamp.longValue();
+        StubWire.until("seated again, with the start", () -> TableManager.getTableByTableId(id) != table
+                && TableManager.getTableByTableId(id).placeNumber == 1 && button(TableManager.getTableByTableId(id).uiListener, 1) != null);
     }
 }
