@@ -25,7 +25,6 @@ public final class AbuseReportScreen extends BaseWindow {
 		agreeCheckbox = ScreenFactory.createCheckbox("_abuseagreement", false, true);
 		agreeCheckbox.setGravity(4);
 		page.addChild(agreeCheckbox);
-		agreeCheckbox.changeNotifier = this;
 		agreeCheckbox.toggleOnTap = true; // as the table list's tick: a tap ticks it without a focus first
 		sendCommand = new Button("_abusesend");
 		sendCommand.changeNotifier = this;

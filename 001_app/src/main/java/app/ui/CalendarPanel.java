@@ -107,8 +107,8 @@ public final class CalendarPanel extends Container implements ChildListener,
       rows[i] = -200;
     }
     final int[] cols = new int[7];
-    // Seven rows: the weekday header and six weeks (onMeasure2 sizes rows 0 to 6).
     grid = new GridView(rows, cols);
+    grid.removeRow(Defaults.headerRow);
     grid.color = Defaults.gridColor;
     grid.setPaddingX(Defaults.cellPadding);
     grid.setPaddingY(Defaults.cellPadding);

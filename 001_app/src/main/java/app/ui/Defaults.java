@@ -65,7 +65,8 @@ public class Defaults {
     public static final int footerColor = 0;
     public static final int LAYOUT_GRID = 1;
     public static final int LAYOUT_ROWS = 0;
-    public static final int BUTTON_STYLE = 0;
+    // the invitation dialog's six answers, stacked
+    public static final int BUTTON_STYLE = MODE_LIST;
     public static final int TEXT_STYLE = 0;
     public static final int panelFrame = 0;
 
@@ -86,7 +87,8 @@ public class Defaults {
     public static final int buttonPadding = 4;
     public static final int cellPadding = 2;
     public static final int headerPadding = 4;
-    public static final int headerRow = 0;
+    // no row of the calendar grid: its seven rows (weekday header and six weeks) all stay
+    public static final int headerRow = -1;
     public static final int dialogColor = 8;
     public static final int dialogMenuPadding = 4;
     public static final int gapSize = 4;

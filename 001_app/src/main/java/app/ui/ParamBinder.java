@@ -48,9 +48,10 @@ public final class ParamBinder {
 
         Object value = getValueOf(fd.defaultValue, fd.number);
         if (!useDefault && value != null) {
-            Hashtable keys = new Hashtable();
-            keys.put(fd.name, value);
-            value = AppSettings.getStrings(storeName, version, keys).get(fd.name);
+            // a value saved under the name (cached or stored) wins; the default is not cached, so
+            // a form that sets the descriptor's default from its own saved data shows that default
+            Object saved = AppSettings.getCache().get(storeName + fd.name);
+            value = saved != null ? saved : AppSettings.getValue(storeName, version, fd.name, value);
         }
         String label = fd.typeName != null ? fd.typeName : fd.name;
 
@@ -87,7 +88,7 @@ public final class ParamBinder {
         } else {
             TextFieldItem field = new TextFieldItem(value != null ? value.toString() : "");
             field.setLabel(label);
-            // a password is typed hidden (setPasswordMode makes a field read-only)
+            // a password is typed hidden
             if (fd.name.startsWith("password")) {
                 field.setInputMode(javax.microedition.lcdui.TextField.PASSWORD);
             }

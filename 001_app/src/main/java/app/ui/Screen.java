@@ -164,7 +164,8 @@ public class Screen extends BaseWindow {
 	public final boolean dispatchKeyUp(int keyCode) {
 		handleSoftKey(keyCode);
 		super.dispatchKeyUp(keyCode);
-		// FIRE is left to the focused button, which is asked after the window: it presses here and fires on the release below
+		// FIRE is left to the focused button, which is asked after the window: it presses here
+		// and fires on the release below
         return keyCode != 8;
     }
 

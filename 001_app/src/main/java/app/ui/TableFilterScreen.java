@@ -106,9 +106,7 @@ public final class TableFilterScreen extends BaseWindow {
 
         // The control registers itself in values, which ties each widget to its Model for later
         // lookup.
-        // The value shown is the descriptor's default, set from the filter's own saved data above
-        // (nothing stores this form's values as settings strings).
-        View field = ParamBinder.createControl(desc, values, GameConfig.gameFilterKey, "1.0.0", true, prefix);
+        View field = ParamBinder.createControl(desc, values, GameConfig.gameFilterKey, "1.0.0", false, prefix);
         if (field != null) {
             field.setGravity(2);
             form.addChild(new ContainerGroup(field));

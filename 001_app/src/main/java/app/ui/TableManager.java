@@ -1272,7 +1272,7 @@ public final class TableManager
 				  line.toString(),
 				  buns,
 				  el,
-				  Defaults.MODE_LIST); // six answers: stacked, a row shows only the first
+				  Defaults.BUTTON_STYLE);
 
 		// Index 3 is the "already playing" decline button. pendingTicks of 600000 with a 1000 ms
 		// delay presumably drive the dialog's timeout.
