@@ -46,8 +46,8 @@ public class BattleTableTest {
         press(screen, 1310); // layout done
         Board boards = ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField();
         int[][] fleet = boards.grid; // the opponent's random fleet, made by the program's own Board
-        p.send(6, StubServerGameTest.move(tableId, party, 1, boards.toBytes()));
-        int first = 1 + ((byte[]) StubServerGameTest.moveOf(p.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
+        p.send(6, StubWire.move(tableId, party, 1, boards.toBytes()));
+        int first = 1 + ((byte[]) StubWire.moveOf(p.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
         StubWire.until("first move", () -> phase(game) == 23 || phase(game) == 3);
         assertEquals(first == 1, game.isMyTurn());
         if (first == 2) boris(p, tableId, party, water(own), game);
@@ -61,7 +61,7 @@ public class BattleTableTest {
         // the opponent hits a ship of mine, keeps the move, then misses
         int mine = -1;
         for (int k = 0; k < 100 && mine < 0; k++) if ((own.grid[k / 10][k % 10] & 14) >= 4) mine = k;
-        p.send(6, StubServerGameTest.move(tableId, party, 3, new byte[] {(byte) (mine % 10), (byte) (mine / 10)}));
+        p.send(6, StubWire.move(tableId, party, 3, new byte[] {(byte) (mine % 10), (byte) (mine / 10)}));
         final int hitCell = mine;
         final Board ownField = own;
         StubWire.until("hit on my field", () -> (ownField.grid[hitCell / 10][hitCell % 10] & 0x180) == 0x180);
@@ -99,7 +99,7 @@ public class BattleTableTest {
             BaseWindow popup = WindowManager.getCurrentWindow();
             popup.onChildEvent(7, popup, popup); // the result window's OK
         }
-        p.send(49, StubServerGameTest.w(tableId, 2, 1));
+        p.send(49, StubWire.w(tableId, 2, 1));
         press(screen, 1);
         StubWire.until("placement again", () -> phase(game) == 21);
         assertTrue(game.isMyTurn());
@@ -133,9 +133,9 @@ public class BattleTableTest {
         Placement(String anna, String opponent) throws Exception {
             StubWire.program(anna, "pw");
             p = TableJobsTest.port(boris, opponent);
-            p.send(13, StubServerGameTest.w(1));
+            p.send(13, StubWire.w(1));
             tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-            p.send(23, StubServerGameTest.w(tableId, 2));
+            p.send(23, StubWire.w(tableId, 2));
             p.await(24, -1);
 
             TableManager.enterTable(new Long(tableId), false);
@@ -144,7 +144,7 @@ public class BattleTableTest {
             final BattleshipGameLogic game = screen.gameState;
             press(screen, 1000); // sit down
             StubWire.until("seated", () -> game.placeNumber == 1);
-            p.send(49, StubServerGameTest.w(tableId, 2, 1)); // the opponent is ready
+            p.send(49, StubWire.w(tableId, 2, 1)); // the opponent is ready
             press(screen, 1); // start
             StubWire.until("placement", () -> phase(game) == 21);
             party = StubWire.num(p.await(5, 13), 15);
@@ -163,7 +163,7 @@ public class BattleTableTest {
 
     /** The opponent misses at cell k; the move comes back to the program. */
     static void boris(StubWire.Port p, long table, long party, int k, final BattleshipGameLogic game) throws Exception {
-        p.send(6, StubServerGameTest.move(table, party, 3, new byte[] {(byte) (k % 10), (byte) (k / 10)}));
+        p.send(6, StubWire.move(table, party, 3, new byte[] {(byte) (k % 10), (byte) (k / 10)}));
         StubWire.until("my move", () -> game.isMyTurn() && phase(game) == 23 && game.gameState.getSubPhase() == 12 && game.gameState.isEnemyFieldActive());
     }
 

@@ -53,7 +53,7 @@ public class GameTouchTest {
         // both fleets placed; the program holds the move
         BattleTableTest.press(screen, 1310);
         Board fleet = ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField();
-        p.send(6, StubServerGameTest.move(tableId, party, 1, fleet.toBytes()));
+        p.send(6, StubWire.move(tableId, party, 1, fleet.toBytes()));
         StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
         if (!game.isMyTurn()) BattleTableTest.boris(p, tableId, party, BattleTableTest.water(game.gameState.getOwnField()), game);
 

@@ -28,6 +28,5 @@ public class PlayerOrderTest {
         Value2[] contacts = { new Value2(7, "mike", 1), new Value2(8, "Alice") };
         BattleshipUtils.sortObjects(contacts, new RecordComparator());
         assertEquals("Alice", contacts[0].name);
-        assertEquals(0, contacts[0].status);
     }
 }

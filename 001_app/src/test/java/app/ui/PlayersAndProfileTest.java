@@ -41,9 +41,9 @@ public class PlayersAndProfileTest {
         StubWire rival = new StubWire();
         long rivalId = rival.login("rob@profile.test", "pw");
         StubWire.Port p = rival.on(2, new StubWire.Port(rival.router));
-        p.send(1, StubServerGameTest.w(1));
+        p.send(1, StubWire.w(1));
         p.await(2, -1);
-        p.send(13, StubServerGameTest.w(1));
+        p.send(13, StubWire.w(1));
         long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
 
         synchronized (FrameMgr.getLock()) {

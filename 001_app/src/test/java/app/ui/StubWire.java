@@ -21,7 +21,7 @@ import stubserver.GameServer;
  * Test support: the running program logged in to the stand-in server (program); a second client
  * connection made of the client's own transport (StreamTransport + MessageRouter), on which the
  * client's codecs are registered; a recorder that stands for any listener interface; and a raw
- * service port for the referee's wire-level rules.
+ * service port on which the second client sends and reads the game service's messages.
  */
 final class StubWire implements TransportListener {
     static GameServer server;
@@ -186,6 +186,29 @@ final class StubWire implements TransportListener {
             }
             throw new AssertionError("no message " + msgId + (type >= 0 ? " type " + type : ""));
         }
+    }
+
+    /** Int64 fields 1, 2, ... of a message body. */
+    static ProtoWriter w(long... fields) {
+        ProtoWriter w = ProtoWriter.newInstance();
+        for (int i = 0; i < fields.length; i++) w.writeInt64(i + 1, fields[i]);
+        return w;
+    }
+
+    /** A game move (svc 2 msg 6) as BattleshipGameLogic frames it: code and data for a table's party. */
+    static ProtoWriter move(long table, long party, int code, byte[] data) {
+        ProtoWriter m = ProtoWriter.newInstance();
+        m.writeUInt32(1, code);
+        if (data != null) m.writeBytes(2, data);
+        ProtoWriter w = w(table);
+        w.writeBytes(2, m.toByteArray());
+        w.writeInt64(3, party);
+        return w;
+    }
+
+    /** The move carried by a table event (field 14). */
+    static Map<Integer, List<Object>> moveOf(Map<Integer, List<Object>> event) throws Exception {
+        return fields((byte[]) event.get(Integer.valueOf(14)).get(0));
     }
 
     static Map<Integer, List<Object>> fields(byte[] b) throws ProtoException {

@@ -77,7 +77,7 @@ public class TableJobsTest {
                 && "sec".equals(GameParams.findStringParam(TableManager.getCurrentTable().tableInfo.info, "password")));
         long id = TableManager.getCurrentTable().tableInfo.timestamp.longValue();
 
-        boris.send(19, StubServerGameTest.w(id));
+        boris.send(19, StubWire.w(id));
         boris.await(5, 36); // the password first
         boris.send(51, password(id, "bad"));
         assertTrue(StubWire.num(StubWire.sub(boris.await(52, -1), 1), 1) != 1);
@@ -90,7 +90,7 @@ public class TableJobsTest {
     public void enterFromTheListAndWatchAFullTable() throws Exception {
         long open = table(boris, time(300000)); // the filter saved by the list's test is 5 min
         long full = table(carl, time(300000));
-        boris.send(23, StubServerGameTest.w(full, 2));
+        boris.send(23, StubWire.w(full, 2));
         boris.await(24, -1);
         TableListScreen2 list = openList();
         StubWire.until("listed", () -> tab(list) != null && tab(list).findTable(open) != null && tab(list).findTable(full) != null);
@@ -146,18 +146,18 @@ public class TableJobsTest {
     static StubWire.Port port(StubWire wire, String login) throws Exception {
         if (login != null) wire.login(login, "pw");
         StubWire.Port p = wire.on(2, new StubWire.Port(wire.router));
-        p.send(1, StubServerGameTest.w(1));
+        p.send(1, StubWire.w(1));
         p.await(2, -1);
         return p;
     }
 
     /** A table made by p (with these params, else the stand-in's defaults), p seated at place 1. */
     static long table(StubWire.Port p, Attribute... items) throws Exception {
-        ProtoWriter m = StubServerGameTest.w(1);
+        ProtoWriter m = StubWire.w(1);
         if (items.length > 0) m.writeBytes(2, new NodeGroup(new Attribute("gametype", new Value("FREE"), 3), items, null, null).toBytes());
         p.send(13, m);
         long id = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        p.send(23, StubServerGameTest.w(id, 1));
+        p.send(23, StubWire.w(id, 1));
         p.await(24, -1);
         return id;
     }
@@ -169,7 +169,7 @@ public class TableJobsTest {
     }
 
     static ProtoWriter password(long table, String text) {
-        ProtoWriter w = StubServerGameTest.w(table);
+        ProtoWriter w = StubWire.w(table);
         w.writeString(2, text);
         return w;
     }
@@ -203,7 +203,7 @@ public class TableJobsTest {
     }
 
     static Screen invited(long table) throws Exception {
-        carl.send(39, StubServerGameTest.w(0, me, table));
+        carl.send(39, StubWire.w(0, me, table));
         StubWire.until("invitation dialog", () -> WindowManager.getCurrentWindow() instanceof Screen
                 && ((Screen) WindowManager.getCurrentWindow()).items3 != null && ((Screen) WindowManager.getCurrentWindow()).items3.length == 6);
         Screen dialog = (Screen) WindowManager.getCurrentWindow();

@@ -24,7 +24,7 @@ public class TableReconnectTest {
         final BattleshipGameLogic game = screen.gameState;
         BattleTableTest.press(screen, 1300);
         BattleTableTest.press(screen, 1310);
-        p.send(6, StubServerGameTest.move(tableId, party, 1,
+        p.send(6, StubWire.move(tableId, party, 1,
                 ((GameState) new GameLogic(new ConsoleLogger(), new RandomSource()).createState(new byte[] {0})).getOwnField().toBytes()));
         StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
         if (!game.isMyTurn()) BattleTableTest.boris(p, tableId, party, BattleTableTest.water(game.gameState.getOwnField()), game);
@@ -45,8 +45,8 @@ public class TableReconnectTest {
         // and the game goes on: the program's shot reaches the opponent
         int cell = BattleTableTest.water(back.gameState.getEnemyField());
         BattleTableTest.tap((BattleScreen) back.uiListener, cell % 10, cell / 10);
-        java.util.Map<Integer, java.util.List<Object>> move = StubServerGameTest.moveOf(p.await(5, 27));
-        while (StubWire.num(move, 1) != 3) move = StubServerGameTest.moveOf(p.await(5, 27)); // earlier moves passed over
+        java.util.Map<Integer, java.util.List<Object>> move = StubWire.moveOf(p.await(5, 27));
+        while (StubWire.num(move, 1) != 3) move = StubWire.moveOf(p.await(5, 27)); // earlier moves passed over
         byte[] shot = (byte[]) move.get(Integer.valueOf(2)).get(0);
         assertTrue(shot[0] == cell % 10 && shot[1] == cell / 10);
         at.boris.close();

@@ -102,7 +102,7 @@ public class TournamentRegistrationTest {
         TournamentScreen screen = open(sng, 1);
         press(screen, 1);
         StubWire.until("registered", () -> button(screen, 2) != null);
-        rival.send(11, StubServerGameTest.w(sng.info.revision, 1));
+        rival.send(11, StubWire.w(sng.info.revision, 1));
         assertEquals(1, StubWire.num(StubWire.sub(rival.await(12, -1), 1), 1));
         StubWire.until("seated at the tournament's table", () -> WindowManager.getCurrentWindow() instanceof BattleScreen
                 && ((BattleScreen) WindowManager.getCurrentWindow()).gameState.placeNumber == 1);

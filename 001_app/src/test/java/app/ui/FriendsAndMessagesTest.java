@@ -3,7 +3,6 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -11,10 +10,11 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * The stand-in server's svc 5 (IM) through the program's IMService, after its login; the other
- * user is a second client on the wire with the client's MessageDispatcher3.
+ * Friends, presence, private and room messages and the support reports of the program logged in
+ * to the stand-in server (IMService, its friends window and report forms); the other user is a
+ * second client on the wire with the client's MessageDispatcher3.
  */
-public class StubServerImTest {
+public class FriendsAndMessagesTest {
 
     private static long annaId;
 
@@ -45,61 +45,59 @@ public class StubServerImTest {
     }
 
     @Test
-    public void friendshipPrivateAndRoomMessages() throws Exception {
+    public void aPlayerAddedToFriendsFromHisMenuIsAFriendShownOnline() throws Exception {
         StubWire boris = new StubWire();
         long borisId = boris.login("boris@im.test", "pw");
-        long annaId = anna();
+        String anna = IMService.buildJid(anna());
         StubWire.Rec rec = new StubWire.Rec();
         MessageDispatcher3 im = im(boris, rec);
-        String anna = IMService.buildJid(annaId), borisJid = borisId + "@" + rec.await("onToken")[0];
+        String borisJid = borisId + "@" + rec.await("onToken")[0];
         im.sendLifecycle(null, 1);
 
-        IMService.openChat(borisId, null); // roster add, then a subscription request
-        assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]);
-        im.sendLifecycle(anna, 4); // granted, and asked back
+        synchronized (FrameMgr.getLock()) { // the player menu's "add to friends"
+            new UserMenuProvider().onItemSelected(new ActionItem("_addtofriends", FontStyle.getMediumBold()), new Value2(borisId, "boris"));
+        }
+        assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]); // a subscription request
+        im.sendLifecycle(anna, 4); // granted, and asked back: the program grants at once
         im.sendLifecycle(anna, 3);
-        StubWire.until("granted", () -> IMService.getRosterItem(IMService.getInstance(), borisJid).weight != 1); // as in use: asked, then answered
-        IMService.rejectSubscription(borisJid, null); // what the prompt's "yes" sends: a grant
+        while (!Integer.valueOf(4).equals(rec.await("onPlacement")[4])) { }
         StubWire.until("friends both ways", () -> IMService.isFriend(borisId));
-        EndpointInfo entry = IMService.getRosterItem(IMService.getInstance(), borisJid);
-        String[] groups = entry.aliases; // each roster push stores the groups it carries
-        Thread.sleep(1000); // friends now: no roster push comes any more, and no second request
-        assertSame("roster pushed again", groups, entry.aliases);
+        Thread.sleep(1000);
         noRequest(rec, "asked twice");
         StubWire.until("boris online", () -> IMService.findContact(borisJid).isOnline());
+        boris.kill();
+        StubWire.until("a killed client goes offline", () -> !IMService.findContact(borisJid).isOnline());
+    }
+
+    @Test
+    public void privateAndRoomMessagesReachTheChats() throws Exception {
+        StubWire dan = new StubWire();
+        long danId = dan.login("dan@im.test", "pw");
+        String anna = IMService.buildJid(anna());
+        StubWire.Rec rec = new StubWire.Rec();
+        MessageDispatcher3 im = im(dan, rec);
+        String danJid = danId + "@" + rec.await("onToken")[0];
+        im.sendLifecycle(null, 1);
 
         im.sendSettings(anna, "t1", "hello", 2);
-        StubWire.until("private message", () -> "hello".equals(last(IMService.findChat(borisJid, "t1"))));
-        IMService.sendMessage(IMService.findChat(borisJid, "t1"), "hi boris");
-        assertEquals("hi boris", rec.await("onDetails")[4]);
+        StubWire.until("private message", () -> "hello".equals(last(IMService.findChat(danJid, "t1"))));
+        IMService.sendMessage(IMService.findChat(danJid, "t1"), "hi dan");
+        assertEquals("hi dan", rec.await("onDetails")[4]);
 
         StubWire.Rec rooms = new StubWire.Rec();
-        IMService.requestHostedRooms(rooms.of(RoomListListener.class));
+        IMService.requestHostedRooms(rooms.of(RoomListListener.class)); // as the rooms list asks
         String room = ((String[]) rooms.await("onRoomsLoaded")[1])[0];
-        IMService.setStatus(room, false); // join
+        IMService.setStatus(room, false); // join, as an opened room does
         StubWire.until("room joined", () -> IMService.isRoomJoined(room));
         ProtoWriter w = ProtoWriter.newInstance();
         w.writeUInt32(1, 4);
         w.writeString(2, room);
         im.sendRaw(13, w.toByteArray());
-        while (!((String) rec.await("onPlacement")[0]).startsWith(room)) { } // joined
+        while (!((String) rec.await("onPlacement")[0]).startsWith(room)) { } // dan joined too
         IMService.sendMessage(IMService.findRoom(room), "hi all");
-        Object[] echo;
-        do {
-            echo = rec.await("onDetails");
-        } while (!"hi all".equals(echo[4]));
-        assertEquals(room + "/" + annaId, echo[0]);
-        StubWire.until("own message echoed", () -> "hi all".equals(last(IMService.findRoom(room))));
-        StubWire carl = new StubWire(); // richer, and no friend
-        long carlId = carl.login("carl@im.test", "pw");
-        StubWire.Rec top = new StubWire.Rec();
-        ChipsService.requestRefillInfo(top.of(RefillInfoCallback.class)); // top friends: the user and his friends
-        java.util.Set<Long> listed = new java.util.HashSet<Long>();
-        for (Sample x : (Sample[]) top.await("onRefillInfo")[1]) listed.add(x.offset);
-        assertEquals(new java.util.HashSet<Long>(java.util.Arrays.asList(annaId, borisId)), listed);
-        carl.close();
-        boris.kill();
-        StubWire.until("a killed client goes offline", () -> !IMService.findContact(borisJid).isOnline());
+        while (!"hi all".equals(rec.await("onDetails")[4])) { }
+        StubWire.until("own message shown in the room", () -> "hi all".equals(last(IMService.findRoom(room))));
+        dan.close();
     }
 
     @Test

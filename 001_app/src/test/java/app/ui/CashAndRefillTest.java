@@ -1,0 +1,57 @@
+package app.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Money of the program logged in to the stand-in server: a JM gift from the player menu through
+ * the transfer dialog and its confirmation, and the refill offer with its buttons.
+ */
+public class CashAndRefillTest {
+
+    private static boolean in;
+
+    /** The program, logged in once for both tests. */
+    private static synchronized void owner() throws Exception {
+        if (!in) in = StubWire.program("owner@cash.test", "pw") > 0;
+    }
+
+    @Test
+    public void aJmGiftIsConfirmedAndTakenFromTheBalance() throws Exception {
+        StubWire payee = new StubWire();
+        payee.login("payee@cash.test", "pw");
+        owner();
+        final int jm = ProfileState.getTotalJm();
+        synchronized (FrameMgr.getLock()) {
+            ScreenFactory.requestTransferLimits(true, "payee", null); // the player menu's "gift JM"
+        }
+        StubWire.until("transfer dialog", () -> WindowManager.getCurrentWindow() instanceof TransferDialog);
+        synchronized (FrameMgr.getLock()) {
+            TransferDialog dialog = (TransferDialog) WindowManager.getCurrentWindow();
+            TransferDialog.getValueField(dialog).setText("250");
+            PlayersAndProfileTest.tagged(dialog, Button.class, 0).notifyChange(1); // a tap on "Do transfer"
+        }
+        StubWire.until("confirmation", () -> "_confirmation".equals(WindowManager.getCurrentWindow().title));
+        synchronized (FrameMgr.getLock()) {
+            ((Screen) WindowManager.getCurrentWindow()).items3[0].notifyChange(1); // confirmed
+        }
+        StubWire.until("success shown", () -> "_jmtransfersuccess".equals(WindowManager.getCurrentWindow().title));
+        StubWire.until("balance", () -> ProfileState.getTotalJm() == jm - 250);
+        payee.close();
+    }
+
+    @Test
+    public void theRefillOfferOpensAndItsJmButtonShowsTheAdvantages() throws Exception {
+        owner();
+        synchronized (FrameMgr.getLock()) {
+            ScreenFactory.showRefillInfo(); // what "not enough money" at a table asks for
+        }
+        StubWire.until("refill screen", () -> WindowManager.getCurrentWindow() instanceof PurchaseBonusScreen);
+        synchronized (FrameMgr.getLock()) {
+            PurchaseBonusScreen bonus = (PurchaseBonusScreen) WindowManager.getCurrentWindow();
+            ((ChildContainer) ((ChildContainer) bonus.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
+            assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
+        }
+    }
+}
