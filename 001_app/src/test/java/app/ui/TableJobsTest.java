@@ -56,6 +56,11 @@ public class TableJobsTest {
         }
         StubWire.until("filtered list", () -> list.tables != null && list.containsTable(new Long(five)));
         assertFalse(list.containsTable(new Long(ten)));
+        synchronized (FrameMgr.getLock()) { // opened again, the form shows the saved choice
+            GameServiceManager.handleGpOperation(new Integer(AppConfig.protocolVersion), null);
+        }
+        StubWire.until("filter form again", () -> WindowManager.getCurrentWindow() instanceof TableFilterScreen);
+        assertEquals(1, ((DropDown) control(WindowManager.getCurrentWindow(), "values", "partytime")).selectedIndex);
     }
 
     @Test
