@@ -145,7 +145,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
         }
         layer.placeCell(bar, 0, 2);
         // A fixed row, so a window that wraps its content (deactivate) keeps room for the bar.
-        layer.setRowSize(Defaults.softkeyHeight, 2);
+        layer.setRowSize(Defaults.barHeight, 2);
       }
     }
   }

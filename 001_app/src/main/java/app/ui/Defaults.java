@@ -32,7 +32,10 @@ public class Defaults {
     // Screen and key defaults (soft keys of the MicroEmulator default device).
     public static final int defaultWidth = 600;
     public static final int defaultHeight = 1024;
-    public static final int softkeyHeight = 32;
+    // The soft-key bar is a row inside each window (BaseWindow), barHeight high: it takes no
+    // screen height outside the windows.
+    public static final int softkeyHeight = 0;
+    public static final int barHeight = 32;
     public static final int SOFT_KEY_LEFT = -6;
     public static final int SOFT_KEY_RIGHT = -7;
     public static final int leftSoftkeyCode = -6;

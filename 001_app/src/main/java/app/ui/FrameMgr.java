@@ -1889,11 +1889,10 @@ public final class FrameMgr {
    }
 
    /**
-    * Height a window may take: the soft-key bar is a row inside each window (BaseWindow), so it is
-    * the whole screen height.
+    * Screen height minus the softkey bar.
     */
    public static int getAvailableHeight() {
-      return getHeight();
+      return getHeight() - Defaults.softkeyHeight;
    }
 
   

@@ -70,7 +70,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		overlay.setTag(windowId);
 		// The overlay is this window's soft-key bar: one bar high in the bar row, as getCachedBar
 		// sizes the other bars (a layer of its own would be painted under this window).
-		overlay.setLayoutSize(-1, Defaults.softkeyHeight);
+		overlay.setLayoutSize(-1, Defaults.barHeight);
 
 		autoClose = true;
 

@@ -31,10 +31,10 @@ public class ScreenFactory {
         Integer key = new Integer(barId);
         SoftkeyPane bar = (SoftkeyPane) cachedBars.get(key);
         if (bar == null) {
-            bar = barId == -26 ? WindowManager.getWindowFactory().createBar() : new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
+            bar = barId == -26 ? WindowManager.getWindowFactory().createBar() : new SoftkeyPane(FrameMgr.getWidth(), Defaults.barHeight);
             // MenuBarPanel is screen-high (GameOverlay is a layer over the whole screen): as a window's bar it is one bar high,
             // and as wide as the window that holds it (framed menus are narrower than the screen).
-            bar.setLayoutSize(-1, Defaults.softkeyHeight);
+            bar.setLayoutSize(-1, Defaults.barHeight);
             bar.setTag(barId);
             String commandKey = null;
             String backKey = null;
@@ -87,7 +87,7 @@ public class ScreenFactory {
     }
 
     protected SoftkeyPane createBar() {
-        return new SoftkeyPane(FrameMgr.getWidth(), Defaults.softkeyHeight);
+        return new SoftkeyPane(FrameMgr.getWidth(), Defaults.barHeight);
     }
 
     // ---- view builders -------------------------------------------------------------------------
