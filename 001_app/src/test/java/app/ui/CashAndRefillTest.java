@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * Money of the program logged in to the stand-in server: a JM gift from the player menu through
- * the transfer dialog and its confirmation, and the refill offer with its buttons.
+ * the transfer dialog and its confirmation, shown in the operations history; the refill offer
+ * with its buttons; the country list of the JM price page.
  */
 public class CashAndRefillTest {
 
@@ -18,7 +19,7 @@ public class CashAndRefillTest {
     }
 
     @Test
-    public void aJmGiftIsConfirmedAndTakenFromTheBalance() throws Exception {
+    public void aJmGiftIsConfirmedTakenFromTheBalanceAndListed() throws Exception {
         StubWire payee = new StubWire();
         payee.login("payee@cash.test", "pw");
         owner();
@@ -38,6 +39,10 @@ public class CashAndRefillTest {
         }
         StubWire.until("success shown", () -> "_jmtransfersuccess".equals(WindowManager.getCurrentWindow().title));
         StubWire.until("balance", () -> ProfileState.getTotalJm() == jm - 250);
+        synchronized (FrameMgr.getLock()) { // the operations history shows it with the balance after
+            WindowManager.showWindow(WindowManager.openWindowById(42), true, WindowManager.animationOutFlag, true);
+        }
+        StubWire.until("operation listed", () -> ProfileAndVipTest.find(WindowManager.getCurrentWindow(), (jm - 250) + " JM") != null);
         payee.close();
     }
 
@@ -53,5 +58,18 @@ public class CashAndRefillTest {
             ((ChildContainer) ((ChildContainer) bonus.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
             assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
         }
+    }
+
+    @Test
+    public void theJmPricePageOpensTheServersCountryList() throws Exception {
+        owner();
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getWindowFactory().handleAction(39); // cash desk, JM: the price page
+        }
+        StubWire.until("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder);
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getCurrentWindow().submit(1); // "change country"
+        }
+        StubWire.until("country list", () -> WindowManager.getCurrentWindow() instanceof CountrySelectScreen);
     }
 }

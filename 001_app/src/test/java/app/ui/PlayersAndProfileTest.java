@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * Another player's games from the player search's popup (UserMenuProvider, FriendGamesScreen), and
  * the own profile: a birthday picked in the calendar (ProfileForm, DateField, CalendarPanel) and
- * an avatar from the gallery (UserProfileScreen), in the program logged in to the stand-in server.
+ * an avatar from the gallery (UserProfileScreen), and the top players and top friends lists
+ * (PlayerList), in the program logged in to the stand-in server.
  */
 public class PlayersAndProfileTest {
     static long id;
@@ -123,5 +124,19 @@ public class PlayersAndProfileTest {
             AvatarManager.requestAvatarData(40, id, r.of(AvatarDataListener.class));
             return java.util.Arrays.equals(sent, (byte[]) r.await("onAvatarData")[0]);
         });
+    }
+
+    @Test
+    public void topPlayersAndTopFriendsListTheUser() throws Exception {
+        for (int action : new int[] {41, 43}) { // the menu's top players, top friends
+            synchronized (FrameMgr.getLock()) {
+                WindowManager.getWindowFactory().handleAction(action);
+            }
+            StubWire.until("listed in " + action, () -> WindowManager.getCurrentWindow() instanceof PlayerList
+                    && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), ProfileState.getNick()) != null);
+            synchronized (FrameMgr.getLock()) {
+                WindowManager.getCurrentWindow().close2(0);
+            }
+        }
     }
 }
