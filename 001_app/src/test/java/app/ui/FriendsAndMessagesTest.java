@@ -117,7 +117,11 @@ public class FriendsAndMessagesTest {
         im.sendLifecycle(anna, 3); // carl asks anna, she says no
         StubWire.until("request row", () -> roster.findContact(carlJid) != null && roster.findFriendGroup(3).hasContact(roster.findContact(carlJid)));
         ContactItem row = roster.findContact(carlJid);
-        IMService.cancelAuthorization(carlJid);
+        StubWire.until("the request's dialog", () -> "_authdialogcaption".equals(WindowManager.getCurrentWindow().title));
+        Thread.sleep(1200); // the dialog takes no answer in its first second
+        synchronized (FrameMgr.getLock()) {
+            ((Screen) WindowManager.getCurrentWindow()).items3[1].notifyChange(1); // a tap on "No"
+        }
         assertEquals(Integer.valueOf(6), rec.await("onPlacement")[4]);
         assertNull(IMService.getRosterItem(IMService.getInstance(), carlJid));
         assertFalse(roster.findFriendGroup(3).hasContact(row));
