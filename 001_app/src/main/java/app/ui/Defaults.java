@@ -32,7 +32,10 @@ public class Defaults {
     // Screen and key defaults (soft keys of the MicroEmulator default device).
     public static final int defaultWidth = 600;
     public static final int defaultHeight = 1024;
-    public static final int softkeyHeight = 32;
+    // The soft-key bar is a row inside each window (BaseWindow), barHeight high: it takes no
+    // screen height outside the windows.
+    public static final int softkeyHeight = 0;
+    public static final int barHeight = 32;
     public static final int SOFT_KEY_LEFT = -6;
     public static final int SOFT_KEY_RIGHT = -7;
     public static final int leftSoftkeyCode = -6;
@@ -65,7 +68,8 @@ public class Defaults {
     public static final int footerColor = 0;
     public static final int LAYOUT_GRID = 1;
     public static final int LAYOUT_ROWS = 0;
-    public static final int BUTTON_STYLE = 0;
+    // the invitation dialog's six answers, stacked
+    public static final int BUTTON_STYLE = MODE_LIST;
     public static final int TEXT_STYLE = 0;
     public static final int panelFrame = 0;
 
@@ -86,7 +90,8 @@ public class Defaults {
     public static final int buttonPadding = 4;
     public static final int cellPadding = 2;
     public static final int headerPadding = 4;
-    public static final int headerRow = 0;
+    // no row of the calendar grid: its seven rows (weekday header and six weeks) all stay
+    public static final int headerRow = -1;
     public static final int dialogColor = 8;
     public static final int dialogMenuPadding = 4;
     public static final int gapSize = 4;

@@ -38,10 +38,7 @@ public class ChatAndTournamentScreensTest {
         StubWire dan = new StubWire();
         long danId = dan.login("dan@im.test", "pw");
         StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = dan.on(5, new MessageDispatcher3(dan.router, rec.of(ServiceCallbacks.class)));
-        ProtoWriter w = ProtoWriter.newInstance();
-        w.writeString(1, "battleship");
-        im.sendRaw(1, w.toByteArray());
+        MessageDispatcher3 im = FriendsAndMessagesTest.im(dan, rec);
         String danJid = danId + "@" + rec.await("onToken")[0];
         final Roster roster;
         final ChatTabsScreen tabs;
@@ -56,12 +53,12 @@ public class ChatAndTournamentScreensTest {
             tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), IMService.findChat(danJid, null));
         }
         im.sendSettings(me, null, "while closed", 2);
-        StubWire.until("message kept", () -> "while closed".equals(StubServerImTest.last(IMService.findChat(danJid, null))));
+        StubWire.until("message kept", () -> "while closed".equals(FriendsAndMessagesTest.last(IMService.findChat(danJid, null))));
         synchronized (FrameMgr.getLock()) {
             roster.openChatTab(danJid, "dan");
         }
         StubWire.until("reopened", () -> TournamentDetailsTest.find(tabs, ChatScreen.class) == screen);
-        assertTrue(MoneyAndSettingsTest.shows(screen, "while closed"));
+        StubWire.until("shown after reopening", () -> MoneyAndSettingsTest.shows(screen, "while closed"));
         assertEquals("unsent", ((MessageInputForm) TournamentDetailsTest.find(screen, MessageInputForm.class)).getText());
         im.sendSettings(me, null, "and after", 2);
         StubWire.until("incoming shown", () -> MoneyAndSettingsTest.shows(screen, "and after"));

@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * Another player's games from the player search's popup (UserMenuProvider, FriendGamesScreen), and
  * the own profile: a birthday picked in the calendar (ProfileForm, DateField, CalendarPanel) and
- * an avatar from the gallery (UserProfileScreen), in the program logged in to the stand-in server.
+ * an avatar from the gallery (UserProfileScreen), and the top players and top friends lists
+ * (PlayerList), in the program logged in to the stand-in server.
  */
 public class PlayersAndProfileTest {
     static long id;
@@ -41,9 +42,9 @@ public class PlayersAndProfileTest {
         StubWire rival = new StubWire();
         long rivalId = rival.login("rob@profile.test", "pw");
         StubWire.Port p = rival.on(2, new StubWire.Port(rival.router));
-        p.send(1, StubServerGameTest.w(1));
+        p.send(1, StubWire.w(1));
         p.await(2, -1);
-        p.send(13, StubServerGameTest.w(1));
+        p.send(13, StubWire.w(1));
         long tableId = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
 
         synchronized (FrameMgr.getLock()) {
@@ -123,5 +124,19 @@ public class PlayersAndProfileTest {
             AvatarManager.requestAvatarData(40, id, r.of(AvatarDataListener.class));
             return java.util.Arrays.equals(sent, (byte[]) r.await("onAvatarData")[0]);
         });
+    }
+
+    @Test
+    public void topPlayersAndTopFriendsListTheUser() throws Exception {
+        for (int action : new int[] {41, 43}) { // the menu's top players, top friends
+            synchronized (FrameMgr.getLock()) {
+                WindowManager.getWindowFactory().handleAction(action);
+            }
+            StubWire.until("listed in " + action, () -> WindowManager.getCurrentWindow() instanceof PlayerList
+                    && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), ProfileState.getNick()) != null);
+            synchronized (FrameMgr.getLock()) {
+                WindowManager.getCurrentWindow().close2(0);
+            }
+        }
     }
 }

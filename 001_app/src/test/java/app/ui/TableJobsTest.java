@@ -56,6 +56,11 @@ public class TableJobsTest {
         }
         StubWire.until("filtered list", () -> list.tables != null && list.containsTable(new Long(five)));
         assertFalse(list.containsTable(new Long(ten)));
+        synchronized (FrameMgr.getLock()) { // opened again, the form shows the saved choice
+            GameServiceManager.handleGpOperation(new Integer(AppConfig.protocolVersion), null);
+        }
+        StubWire.until("filter form again", () -> WindowManager.getCurrentWindow() instanceof TableFilterScreen);
+        assertEquals(1, ((DropDown) control(WindowManager.getCurrentWindow(), "values", "partytime")).selectedIndex);
     }
 
     @Test
@@ -77,7 +82,7 @@ public class TableJobsTest {
                 && "sec".equals(GameParams.findStringParam(TableManager.getCurrentTable().tableInfo.info, "password")));
         long id = TableManager.getCurrentTable().tableInfo.timestamp.longValue();
 
-        boris.send(19, StubServerGameTest.w(id));
+        boris.send(19, StubWire.w(id));
         boris.await(5, 36); // the password first
         boris.send(51, password(id, "bad"));
         assertTrue(StubWire.num(StubWire.sub(boris.await(52, -1), 1), 1) != 1);
@@ -90,7 +95,7 @@ public class TableJobsTest {
     public void enterFromTheListAndWatchAFullTable() throws Exception {
         long open = table(boris, time(300000)); // the filter saved by the list's test is 5 min
         long full = table(carl, time(300000));
-        boris.send(23, StubServerGameTest.w(full, 2));
+        boris.send(23, StubWire.w(full, 2));
         boris.await(24, -1);
         TableListScreen2 list = openList();
         StubWire.until("listed", () -> tab(list) != null && tab(list).findTable(open) != null && tab(list).findTable(full) != null);
@@ -109,18 +114,18 @@ public class TableJobsTest {
         assertEquals(-1, watched.placeNumber);
 
         // the two start: no fleet is the watcher's; entering again after a hit, he sees that hit only
-        carl.send(49, StubServerGameTest.w(full, 1, 1));
-        boris.send(49, StubServerGameTest.w(full, 2, 1));
+        carl.send(49, StubWire.w(full, 1, 1));
+        boris.send(49, StubWire.w(full, 2, 1));
         long party = StubWire.num(carl.await(5, 13), 15);
         StubWire.until("placing", () -> BattleTableTest.phase(watched) == 21);
         assertEquals(0, decks(watched.gameState.getOwnField()) + decks(watched.gameState.getEnemyField()));
         Board fleet = BattleTableTest.fleet();
-        carl.send(6, StubServerGameTest.move(full, party, 1, fleet.toBytes()));
-        boris.send(6, StubServerGameTest.move(full, party, 1, fleet.toBytes()));
-        int first = 1 + ((byte[]) StubServerGameTest.moveOf(carl.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
+        carl.send(6, StubWire.move(full, party, 1, fleet.toBytes()));
+        boris.send(6, StubWire.move(full, party, 1, fleet.toBytes()));
+        int first = 1 + ((byte[]) StubWire.moveOf(carl.await(5, 27)).get(Integer.valueOf(2)).get(0))[0];
         int deck = 0;
         while ((fleet.grid[deck / 10][deck % 10] & 14) == 0) deck++;
-        (first == 1 ? carl : boris).send(6, StubServerGameTest.move(full, party, 3, new byte[] {(byte) (deck % 10), (byte) (deck / 10)}));
+        (first == 1 ? carl : boris).send(6, StubWire.move(full, party, 3, new byte[] {(byte) (deck % 10), (byte) (deck / 10)}));
         carl.await(5, 27);
         pick(rows, full);
         StubWire.until("entered again", () -> TableManager.getTableByTableId(full) != watched);
@@ -176,18 +181,18 @@ public class TableJobsTest {
     static StubWire.Port port(StubWire wire, String login) throws Exception {
         if (login != null) wire.login(login, "pw");
         StubWire.Port p = wire.on(2, new StubWire.Port(wire.router));
-        p.send(1, StubServerGameTest.w(1));
+        p.send(1, StubWire.w(1));
         p.await(2, -1);
         return p;
     }
 
     /** A table made by p (with these params, else the stand-in's defaults), p seated at place 1. */
     static long table(StubWire.Port p, Attribute... items) throws Exception {
-        ProtoWriter m = StubServerGameTest.w(1);
+        ProtoWriter m = StubWire.w(1);
         if (items.length > 0) m.writeBytes(2, new NodeGroup(new Attribute("gametype", new Value("FREE"), 3), items, null, null).toBytes());
         p.send(13, m);
         long id = StubWire.num(StubWire.sub(p.await(14, -1), 2), 1);
-        p.send(23, StubServerGameTest.w(id, 1));
+        p.send(23, StubWire.w(id, 1));
         p.await(24, -1);
         return id;
     }
@@ -199,7 +204,7 @@ public class TableJobsTest {
     }
 
     static ProtoWriter password(long table, String text) {
-        ProtoWriter w = StubServerGameTest.w(table);
+        ProtoWriter w = StubWire.w(table);
         w.writeString(2, text);
         return w;
     }
@@ -233,7 +238,7 @@ public class TableJobsTest {
     }
 
     static Screen invited(long table) throws Exception {
-        carl.send(39, StubServerGameTest.w(0, me, table));
+        carl.send(39, StubWire.w(0, me, table));
         StubWire.until("invitation dialog", () -> WindowManager.getCurrentWindow() instanceof Screen
                 && ((Screen) WindowManager.getCurrentWindow()).items3 != null && ((Screen) WindowManager.getCurrentWindow()).items3.length == 6);
         Screen dialog = (Screen) WindowManager.getCurrentWindow();

@@ -37,8 +37,8 @@ public class TableReconnectTest {
         // and the game goes on: the program's shot reaches the opponent
         int cell = BattleTableTest.water(back.gameState.getEnemyField());
         BattleTableTest.tap((BattleScreen) back.uiListener, cell % 10, cell / 10);
-        java.util.Map<Integer, java.util.List<Object>> move = StubServerGameTest.moveOf(p.await(5, 27));
-        while (StubWire.num(move, 1) != 3) move = StubServerGameTest.moveOf(p.await(5, 27)); // earlier moves passed over
+        java.util.Map<Integer, java.util.List<Object>> move = StubWire.moveOf(p.await(5, 27));
+        while (StubWire.num(move, 1) != 3) move = StubWire.moveOf(p.await(5, 27)); // earlier moves passed over
         byte[] shot = (byte[]) move.get(Integer.valueOf(2)).get(0);
         assertTrue(shot[0] == cell % 10 && shot[1] == cell / 10);
         at.boris.close();
@@ -49,7 +49,7 @@ public class TableReconnectTest {
         final BattleshipGameLogic game = at.screen.gameState;
         BattleTableTest.press(at.screen, 1300);
         BattleTableTest.press(at.screen, 1310);
-        at.p.send(6, StubServerGameTest.move(at.tableId, at.party, 1, fleet.toBytes()));
+        at.p.send(6, StubWire.move(at.tableId, at.party, 1, fleet.toBytes()));
         StubWire.until("first move", () -> BattleTableTest.phase(game) == 23 || BattleTableTest.phase(game) == 3);
         if (!game.isMyTurn()) BattleTableTest.boris(at.p, at.tableId, at.party, BattleTableTest.water(game.gameState.getOwnField()), game);
         return game;

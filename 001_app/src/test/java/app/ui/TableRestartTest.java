@@ -30,7 +30,7 @@ public class TableRestartTest {
         int deck = 0;
         while ((own.grid[deck / 10][deck % 10] & 14) == 0) deck++;
         final int x = deck % 10, y = deck / 10;
-        at.p.send(6, StubServerGameTest.move(tableId, at.party, 3, new byte[] {(byte) x, (byte) y}));
+        at.p.send(6, StubWire.move(tableId, at.party, 3, new byte[] {(byte) x, (byte) y}));
         StubWire.until("hit on my field", () -> (own.grid[y][x] & 0x180) == 0x180);
 
         synchronized (FrameMgr.getLock()) {

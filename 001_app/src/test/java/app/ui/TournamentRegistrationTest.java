@@ -154,7 +154,7 @@ public class TournamentRegistrationTest {
         TournamentScreen screen = open(sng, 1);
         press(screen, 1);
         StubWire.until("registered", () -> button(screen, 2) != null);
-        rival.send(11, StubServerGameTest.w(sng.info.revision, 1));
+        rival.send(11, StubWire.w(sng.info.revision, 1));
         assertEquals(1, StubWire.num(StubWire.sub(rival.await(12, -1), 1), 1));
         StubWire.until("seated at the tournament's table", () -> WindowManager.getCurrentWindow() instanceof BattleScreen
                 && ((BattleScreen) WindowManager.getCurrentWindow()).gameState.placeNumber == 1);
@@ -175,10 +175,10 @@ public class TournamentRegistrationTest {
     public void aSitAndGoWinnerTakesItsPrizePool() throws Exception {
         BattleScreen screen = (BattleScreen) WindowManager.getCurrentWindow();
         long table = TableManager.getCurrentTable().tableInfo.timestamp.longValue(), chips = ProfileState.getTotalChips();
-        rivalLobby.send(49, StubServerGameTest.w(table, 2, 1)); // the other player is ready
+        rivalLobby.send(49, StubWire.w(table, 2, 1)); // the other player is ready
         BattleTableTest.press(screen, 1); // start
         long party = StubWire.num(rivalLobby.await(5, 13), 15);
-        rivalLobby.send(6, StubServerGameTest.move(table, party, 5, null)); // he gives up
+        rivalLobby.send(6, StubWire.move(table, party, 5, null)); // he gives up
         StubWire.until("prize pool paid", () -> ProfileState.getTotalChips() == chips + 2 * 50);
     }
 }

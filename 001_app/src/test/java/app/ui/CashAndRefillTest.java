@@ -1,0 +1,75 @@
+package app.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Money of the program logged in to the stand-in server: a JM gift from the player menu through
+ * the transfer dialog and its confirmation, shown in the operations history; the refill offer
+ * with its buttons; the country list of the JM price page.
+ */
+public class CashAndRefillTest {
+
+    private static boolean in;
+
+    /** The program, logged in once for both tests. */
+    private static synchronized void owner() throws Exception {
+        if (!in) in = StubWire.program("owner@cash.test", "pw") > 0;
+    }
+
+    @Test
+    public void aJmGiftIsConfirmedTakenFromTheBalanceAndListed() throws Exception {
+        StubWire payee = new StubWire();
+        payee.login("payee@cash.test", "pw");
+        owner();
+        final int jm = ProfileState.getTotalJm();
+        synchronized (FrameMgr.getLock()) {
+            ScreenFactory.requestTransferLimits(true, "payee", null); // the player menu's "gift JM"
+        }
+        StubWire.until("transfer dialog", () -> WindowManager.getCurrentWindow() instanceof TransferDialog);
+        synchronized (FrameMgr.getLock()) {
+            TransferDialog dialog = (TransferDialog) WindowManager.getCurrentWindow();
+            TransferDialog.getValueField(dialog).setText("250");
+            PlayersAndProfileTest.tagged(dialog, Button.class, 0).notifyChange(1); // a tap on "Do transfer"
+        }
+        StubWire.until("confirmation", () -> "_confirmation".equals(WindowManager.getCurrentWindow().title));
+        synchronized (FrameMgr.getLock()) {
+            ((Screen) WindowManager.getCurrentWindow()).items3[0].notifyChange(1); // confirmed
+        }
+        StubWire.until("success shown", () -> "_jmtransfersuccess".equals(WindowManager.getCurrentWindow().title));
+        StubWire.until("balance", () -> ProfileState.getTotalJm() == jm - 250);
+        synchronized (FrameMgr.getLock()) { // the operations history shows it with the balance after
+            WindowManager.showWindow(WindowManager.openWindowById(42), true, WindowManager.animationOutFlag, true);
+        }
+        StubWire.until("operation listed", () -> ProfileAndVipTest.find(WindowManager.getCurrentWindow(), (jm - 250) + " JM") != null);
+        payee.close();
+    }
+
+    @Test
+    public void theRefillOfferOpensAndItsJmButtonShowsTheAdvantages() throws Exception {
+        owner();
+        synchronized (FrameMgr.getLock()) {
+            ScreenFactory.showRefillInfo(); // what "not enough money" at a table asks for
+        }
+        StubWire.until("refill screen", () -> WindowManager.getCurrentWindow() instanceof PurchaseBonusScreen);
+        synchronized (FrameMgr.getLock()) {
+            PurchaseBonusScreen bonus = (PurchaseBonusScreen) WindowManager.getCurrentWindow();
+            ((ChildContainer) ((ChildContainer) bonus.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
+            assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
+        }
+    }
+
+    @Test
+    public void theJmPricePageOpensTheServersCountryList() throws Exception {
+        owner();
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getWindowFactory().handleAction(39); // cash desk, JM: the price page
+        }
+        StubWire.until("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder);
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getCurrentWindow().submit(1); // "change country"
+        }
+        StubWire.until("country list", () -> WindowManager.getCurrentWindow() instanceof CountrySelectScreen);
+    }
+}
