@@ -311,7 +311,7 @@ final class LobbyService {
         s.send(2, 20, m);
         if (place != 0) { // he holds a seat: he gets it back, and the start where both are seated
             seated(s, t, place);
-            if (t.game == null && t.seat[3 - place] != null) toUser(s, ev(17, t).i(5, QUORUM_MS));
+            if (quorate(t)) toUser(s, ev(17, t).i(5, QUORUM_MS));
         }
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
@@ -353,12 +353,17 @@ final class LobbyService {
     }
 
     /** Both seats taken and no game running: the seated players may press start (event 17). */
+    /** Both seats taken and no game running: the players are offered the start (event 17). */
+    static boolean quorate(GameTable t) {
+        return t.game == null && t.seat[1] != null && t.seat[2] != null;
+    }
+
     static void quorum(GameTable t) {
-        if (t.game == null && t.seat[1] != null && t.seat[2] != null) toTable(t, ev(17, t).i(5, QUORUM_MS));
+        if (quorate(t)) toTable(t, ev(17, t).i(5, QUORUM_MS));
     }
 
     static void free(GameTable t, int place) {
-        boolean hadQuorum = t.game == null && t.seat[1] != null && t.seat[2] != null;
+        boolean hadQuorum = quorate(t);
         t.seat[place] = null;
         t.ready[place] = false;
         if (hadQuorum) toTable(t, ev(18, t));
