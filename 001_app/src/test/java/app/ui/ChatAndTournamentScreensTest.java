@@ -35,39 +35,35 @@ public class ChatAndTournamentScreensTest {
         long cleo = StubWire.program("cleo@im.test", "pw");
         StubWire.until("IM authorized", IMService::isActive);
         String me = IMService.buildJid(cleo);
-        StubWire dan = new StubWire();
-        long danId = dan.login("dan@im.test", "pw");
-        StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = FriendsAndMessagesTest.im(dan, rec);
-        String danJid = danId + "@" + rec.await("onToken")[0];
+        FriendsAndMessagesTest.ImUser dan = new FriendsAndMessagesTest.ImUser("dan@im.test");
         final Roster roster;
         final ChatTabsScreen tabs;
         final View screen;
         synchronized (FrameMgr.getLock()) {
             roster = (Roster) WindowManager.openWindowById(210);
-            roster.openChatTab(danJid, "dan");
+            roster.openChatTab(dan.jid, "dan");
             tabs = (ChatTabsScreen) WindowManager.getWindowById(211);
             screen = TournamentDetailsTest.find(tabs, ChatScreen.class);
             // what the message editor's Back leaves in the field
             ((MessageInputForm) TournamentDetailsTest.find(screen, MessageInputForm.class)).setText("unsent");
-            tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), IMService.findChat(danJid, null));
+            tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), IMService.findChat(dan.jid, null));
         }
-        im.sendSettings(me, null, "while closed", 2);
-        StubWire.until("message kept", () -> "while closed".equals(FriendsAndMessagesTest.last(IMService.findChat(danJid, null))));
+        dan.im.sendSettings(me, null, "while closed", 2);
+        StubWire.until("message kept", () -> "while closed".equals(FriendsAndMessagesTest.last(IMService.findChat(dan.jid, null))));
         synchronized (FrameMgr.getLock()) {
-            roster.openChatTab(danJid, "dan");
+            roster.openChatTab(dan.jid, "dan");
         }
         StubWire.until("reopened", () -> TournamentDetailsTest.find(tabs, ChatScreen.class) == screen);
         StubWire.until("shown after reopening", () -> MoneyAndSettingsTest.shows(screen, "while closed"));
         assertEquals("unsent", ((MessageInputForm) TournamentDetailsTest.find(screen, MessageInputForm.class)).getText());
-        im.sendSettings(me, null, "and after", 2);
+        dan.im.sendSettings(me, null, "and after", 2);
         StubWire.until("incoming shown", () -> MoneyAndSettingsTest.shows(screen, "and after"));
         synchronized (FrameMgr.getLock()) {
-            tabs.onItemSelected(new ActionItem("_sendimmsg", FontStyle.getMediumBold()), IMService.findChat(danJid, null));
+            tabs.onItemSelected(new ActionItem("_sendimmsg", FontStyle.getMediumBold()), IMService.findChat(dan.jid, null));
         }
-        assertEquals("unsent", rec.await("onDetails")[4]);
+        assertEquals("unsent", dan.rec.await("onDetails")[4]);
         StubWire.until("own message shown", () -> MoneyAndSettingsTest.shows(screen, "unsent"));
-        dan.close();
+        dan.wire.close();
     }
 
     @Test

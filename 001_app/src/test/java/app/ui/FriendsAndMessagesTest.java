@@ -31,7 +31,22 @@ public class FriendsAndMessagesTest {
         return annaId;
     }
 
-    static MessageDispatcher3 im(StubWire user, StubWire.Rec rec) {
+    /** A second user on the wire, logged in and signed in to the IM service. */
+    static final class ImUser {
+        final StubWire wire = new StubWire();
+        final StubWire.Rec rec = new StubWire.Rec();
+        final long id;
+        final MessageDispatcher3 im;
+        final String jid;
+
+        ImUser(String login) throws Exception {
+            id = wire.login(login, "pw");
+            im = im(wire, rec);
+            jid = id + "@" + rec.await("onToken")[0];
+        }
+    }
+
+    private static MessageDispatcher3 im(StubWire user, StubWire.Rec rec) {
         MessageDispatcher3 im = user.on(5, new MessageDispatcher3(user.router, rec.of(ServiceCallbacks.class)));
         ProtoWriter w = ProtoWriter.newInstance();
         w.writeString(1, "battleship");
@@ -46,43 +61,35 @@ public class FriendsAndMessagesTest {
 
     @Test
     public void aPlayerAddedToFriendsFromHisMenuIsAFriendShownOnline() throws Exception {
-        StubWire boris = new StubWire();
-        long borisId = boris.login("boris@im.test", "pw");
+        ImUser boris = new ImUser("boris@im.test");
         String anna = IMService.buildJid(anna());
-        StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = im(boris, rec);
-        String borisJid = borisId + "@" + rec.await("onToken")[0];
-        im.sendLifecycle(null, 1);
+        boris.im.sendLifecycle(null, 1);
 
         synchronized (FrameMgr.getLock()) { // the player menu's "add to friends"
-            new UserMenuProvider().onItemSelected(new ActionItem("_addtofriends", FontStyle.getMediumBold()), new Value2(borisId, "boris"));
+            new UserMenuProvider().onItemSelected(new ActionItem("_addtofriends", FontStyle.getMediumBold()), new Value2(boris.id, "boris"));
         }
-        assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]); // a subscription request
-        im.sendLifecycle(anna, 4); // granted, and asked back: the program grants at once
-        im.sendLifecycle(anna, 3);
-        while (!Integer.valueOf(4).equals(rec.await("onPlacement")[4])) { }
-        StubWire.until("friends both ways", () -> IMService.isFriend(borisId));
+        assertEquals(Integer.valueOf(3), boris.rec.await("onPlacement")[4]); // a subscription request
+        boris.im.sendLifecycle(anna, 4); // granted, and asked back: the program grants at once
+        boris.im.sendLifecycle(anna, 3);
+        while (!Integer.valueOf(4).equals(boris.rec.await("onPlacement")[4])) { }
+        StubWire.until("friends both ways", () -> IMService.isFriend(boris.id));
         Thread.sleep(1000);
-        noRequest(rec, "asked twice");
-        StubWire.until("boris online", () -> IMService.findContact(borisJid).isOnline());
-        boris.kill();
-        StubWire.until("a killed client goes offline", () -> !IMService.findContact(borisJid).isOnline());
+        noRequest(boris.rec, "asked twice");
+        StubWire.until("boris online", () -> IMService.findContact(boris.jid).isOnline());
+        boris.wire.kill();
+        StubWire.until("a killed client goes offline", () -> !IMService.findContact(boris.jid).isOnline());
     }
 
     @Test
     public void privateAndRoomMessagesReachTheChats() throws Exception {
-        StubWire dan = new StubWire();
-        long danId = dan.login("dan@im.test", "pw");
+        ImUser dan = new ImUser("dan@im.test");
         String anna = IMService.buildJid(anna());
-        StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = im(dan, rec);
-        String danJid = danId + "@" + rec.await("onToken")[0];
-        im.sendLifecycle(null, 1);
+        dan.im.sendLifecycle(null, 1);
 
-        im.sendSettings(anna, "t1", "hello", 2);
-        StubWire.until("private message", () -> "hello".equals(last(IMService.findChat(danJid, "t1"))));
-        IMService.sendMessage(IMService.findChat(danJid, "t1"), "hi dan");
-        assertEquals("hi dan", rec.await("onDetails")[4]);
+        dan.im.sendSettings(anna, "t1", "hello", 2);
+        StubWire.until("private message", () -> "hello".equals(last(IMService.findChat(dan.jid, "t1"))));
+        IMService.sendMessage(IMService.findChat(dan.jid, "t1"), "hi dan");
+        assertEquals("hi dan", dan.rec.await("onDetails")[4]);
 
         StubWire.Rec rooms = new StubWire.Rec();
         IMService.requestHostedRooms(rooms.of(RoomListListener.class)); // as the rooms list asks
@@ -92,48 +99,44 @@ public class FriendsAndMessagesTest {
         ProtoWriter w = ProtoWriter.newInstance();
         w.writeUInt32(1, 4);
         w.writeString(2, room);
-        im.sendRaw(13, w.toByteArray());
-        while (!((String) rec.await("onPlacement")[0]).startsWith(room)) { } // dan joined too
+        dan.im.sendRaw(13, w.toByteArray());
+        while (!((String) dan.rec.await("onPlacement")[0]).startsWith(room)) { } // dan joined too
         IMService.sendMessage(IMService.findRoom(room), "hi all");
-        while (!"hi all".equals(rec.await("onDetails")[4])) { }
+        while (!"hi all".equals(dan.rec.await("onDetails")[4])) { }
         StubWire.until("own message shown in the room", () -> "hi all".equals(last(IMService.findRoom(room))));
-        dan.close();
+        dan.wire.close();
     }
 
     @Test
     public void aRefusalEndsTheRequestOnBothSides() throws Exception {
-        StubWire carl = new StubWire();
-        long carlId = carl.login("carl@im.test", "pw");
+        ImUser carl = new ImUser("carl@im.test");
         String anna = IMService.buildJid(anna());
-        StubWire.Rec rec = new StubWire.Rec();
-        MessageDispatcher3 im = im(carl, rec);
-        String carlJid = carlId + "@" + rec.await("onToken")[0];
         synchronized (FrameMgr.getLock()) {
             ScreenFactory.showNotification(); // the friends window, which shows the requests
         }
         StubWire.until("friends window", () -> IMService.getRosterListener(IMService.getInstance()) != null);
         final Roster roster = IMService.getRosterListener(IMService.getInstance());
 
-        im.sendLifecycle(anna, 3); // carl asks anna, she says no
-        StubWire.until("request row", () -> roster.findContact(carlJid) != null && roster.findFriendGroup(3).hasContact(roster.findContact(carlJid)));
-        ContactItem row = roster.findContact(carlJid);
+        carl.im.sendLifecycle(anna, 3); // carl asks anna, she says no
+        StubWire.until("request row", () -> roster.findContact(carl.jid) != null && roster.findFriendGroup(3).hasContact(roster.findContact(carl.jid)));
+        ContactItem row = roster.findContact(carl.jid);
         StubWire.until("the request's dialog", () -> "_authdialogcaption".equals(WindowManager.getCurrentWindow().title));
         Thread.sleep(1200); // the dialog takes no answer in its first second
         synchronized (FrameMgr.getLock()) {
             ((Screen) WindowManager.getCurrentWindow()).items3[1].notifyChange(1); // a tap on "No"
         }
-        assertEquals(Integer.valueOf(6), rec.await("onPlacement")[4]);
-        assertNull(IMService.getRosterItem(IMService.getInstance(), carlJid));
+        assertEquals(Integer.valueOf(6), carl.rec.await("onPlacement")[4]);
+        assertNull(IMService.getRosterItem(IMService.getInstance(), carl.jid));
         assertFalse(roster.findFriendGroup(3).hasContact(row));
 
-        IMService.openChat(carlId, null); // anna asks carl, he says no: she does not ask again
-        assertEquals(Integer.valueOf(3), rec.await("onPlacement")[4]);
-        im.sendLifecycle(anna, 6);
-        StubWire.until("request ended", () -> IMService.getRosterItem(IMService.getInstance(), carlJid).timeout == 0);
+        IMService.openChat(carl.id, null); // anna asks carl, he says no: she does not ask again
+        assertEquals(Integer.valueOf(3), carl.rec.await("onPlacement")[4]);
+        carl.im.sendLifecycle(anna, 6);
+        StubWire.until("request ended", () -> IMService.getRosterItem(IMService.getInstance(), carl.jid).timeout == 0);
         Thread.sleep(1000);
-        noRequest(rec, "asked again");
-        assertFalse(roster.findFriendGroup(2).hasContact(roster.findContact(carlJid)));
-        carl.close();
+        noRequest(carl.rec, "asked again");
+        assertFalse(roster.findFriendGroup(2).hasContact(roster.findContact(carl.jid)));
+        carl.wire.close();
     }
 
     @Test
