@@ -188,10 +188,11 @@ public final class GameServer {
     // ------------------------------------------------------------------ state
 
     static final class User {
-        /** chips start at the refill level: a sit&go's buy-in takes them under it */
+        // chips start at the refill level: a sit&go's buy-in takes them under it
         long id, created, chips = OtherServices.REFILL_TO, jm = 500;
         String login, password, nick, slogan = "", birthday = "", pushToken, country = "";
         int gender, wins, losses, surrenders, rating = 1000;
+        boolean hideFromTop; // "Hide from JM top" (svc 8 msg 36), sent back in each balance
         byte[] avatar;
         /** roster: contact jid -> {name, subscription(1 none,2 to,3 from,4 both), ask} */
         final Map<String, Object[]> roster = new LinkedHashMap<>();

@@ -313,6 +313,10 @@ final class LobbyService {
             seated(s, t, place);
             if (quorate(t)) toUser(s, ev(17, t).i(5, QUORUM_MS));
         }
+        if (t.game != null && t.game.turn != 0) { // the snapshot's clocks stand still: the clock of the seat on move runs
+            long left = t.game.clock[t.game.turn] - (System.currentTimeMillis() - t.game.since);
+            toUser(s, ev(25, t).i(4, t.game.turn).i(5, Math.max(0, left)).i(13, 2));
+        }
         if (fresh) {
             for (Conn x : t.inside) if (x != s) toUser(x, ev(5, t).m(10, location(s.user)));
             ImService.inviteToTableRoom(s, t.id);
@@ -352,7 +356,6 @@ final class LobbyService {
         return n;
     }
 
-    /** Both seats taken and no game running: the seated players may press start (event 17). */
     /** Both seats taken and no game running: the players are offered the start (event 17). */
     static boolean quorate(GameTable t) {
         return t.game == null && t.seat[1] != null && t.seat[2] != null;

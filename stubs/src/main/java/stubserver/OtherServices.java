@@ -50,13 +50,16 @@ final class OtherServices {
     // ------------------------------------------------------------------ svc 8 cash
 
     static Msg balance(User u, int kind) {
-        return new Msg().i(1, kind).i(2, kind == 2 ? u.chips : u.jm).i(3, 0).b(5, true);
+        return new Msg().i(1, kind).i(2, kind == 2 ? u.chips : u.jm).i(3, 0).b(5, u.hideFromTop);
     }
 
     static void pushBalance(User u) {
-        for (Conn x : GameServer.sessionsOf(u)) {
-            for (int kind = 1; kind <= 2; kind++) x.send(8, 5, new Msg().i(1, kind).m(2, balance(u, kind)));
-        }
+        for (Conn x : GameServer.sessionsOf(u)) sendBalances(x, u);
+    }
+
+    /** Both balances as pushes (msg 5): the client reads the "Hide from JM top" flag from these. */
+    static void sendBalances(Conn x, User u) {
+        for (int kind = 1; kind <= 2; kind++) x.send(8, 5, new Msg().i(1, kind).m(2, balance(u, kind)));
     }
 
     static void cash(Conn s, int msg, F f) {
@@ -67,8 +70,9 @@ final class OtherServices {
                 LAST_SEEN.put(u.id, System.currentTimeMillis());
                 s.send(8, 2, new Msg().m(1, Msg.ok()).i(2, System.currentTimeMillis()).m(3, balance(u, 2)).m(3, balance(u, 1)));
                 break;
-            case 3:
-                break; // the client subscribes to balance pushes; they are sent anyway
+            case 3: // the client subscribes to balance pushes: the first ones carry the kept flag
+                sendBalances(s, u);
+                break;
             case 26: { // JM transfer {1 to user, 2 amount}: the dialog (TransferDialog) reads code 12 as done
                 User to = GameServer.USERS.get(f.l(1, 0));
                 long amount = f.l(2, 0);
@@ -115,7 +119,8 @@ final class OtherServices {
                 }
                 break;
             }
-            case 36:
+            case 36: // "Hide from JM top" {1 hide}
+                u.hideFromTop = f.bool(1, false);
                 s.send(8, 37, new Msg().m(1, Msg.ok()));
                 break;
             default:
@@ -353,7 +358,8 @@ final class OtherServices {
      * (registration) until its start, then 5 (running); a sit&go (kind 1) is in phase 3
      * (registration) until its seats are taken, 5 until its game is won, then 6 (finished). The
      * caller's step (10): 1 may register, 6 registered, 2 playing at table 27, 3 nothing to do.
-     * Cycle (9) 1 for both, the one the details window gives actions for.
+     * Cycle (9) 1 for both, the one the details window gives actions for. Mode (33) as the kind:
+     * the client reads 1 as a sit&go and shows a start date for 2.
      * Fee (feetype 1: cash), buy-in and prize pool in the profile (36), the pool also in 13.
      */
     @SuppressWarnings("unchecked")
@@ -369,7 +375,7 @@ final class OtherServices {
         long left = Math.max(0, start - System.currentTimeMillis());
         // 4: the players still in (running) or the free places; a sit&go has no times to count down
         Msg d = new Msg().i(1, id).s(2, (String) t[0]).i(4, phase == 5 ? members.size() : (Integer) t[6] - members.size()).i(5, MODULE.getOrDefault(s, 1))
-                .i(8, phase).i(9, 1).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, sng ? null : left).i(24, sng ? null : left).i(33, 2).i(34, (Integer) t[5])
+                .i(8, phase).i(9, 1).i(10, step).i(11, members.size()).i(13, fee * members.size()).i(23, sng ? null : left).i(24, sng ? null : left).i(33, sng ? 1 : 2).i(34, (Integer) t[5])
                 .raw(36, LobbyService.attr("feecashname", 3, new Msg().s(3, (String) t[4])))
                 .raw(36, LobbyService.attr("feetype", 2, new Msg().i(1, 1)))
                 .raw(36, LobbyService.attr("feecash", 2, new Msg().i(1, fee)))
