@@ -50,6 +50,8 @@ public class TextLabel extends View {
     segments = null;
     setLocalizedText(localize ? Strings.localize(text) : text);
     requestLayout();
+    // A layout that keeps the bounds repaints nothing, so the label's area is marked for repainting.
+    invalidateBounds();
     return true;
   }
 
