@@ -19,7 +19,7 @@ final class TopPlayersActionListener implements ChildListener {
 		if (eventType == 10) {
 			// The board's viewId is treated as 1-based, so it is reduced by one to index the
 			// owner's items.
-			int row = table.board.getId() - 1;
+			int row = table.board.selectedRow - 1;
 			PlayerEntry entry = (PlayerEntry) owner.itemAt(row).tag;
 
 			UserProfileScreen userProfileScreen = (UserProfileScreen) WindowManager.getWindowFactory().createBonusScreen(

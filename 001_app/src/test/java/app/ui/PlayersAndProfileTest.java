@@ -139,4 +139,19 @@ public class PlayersAndProfileTest {
             }
         }
     }
+
+    @Test
+    public void aTapOnARowOfTopPlayersOpensThatPlayersProfile() throws Exception {
+        StubWire tim = new StubWire();
+        tim.login("tim@profile.test", "pw");
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getWindowFactory().handleAction(41);
+        }
+        StubWire.until("tim listed", () -> WindowManager.getCurrentWindow() instanceof PlayerList
+                && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim") != null);
+        GameTouchTest.tap(ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim"));
+        StubWire.until("his profile", () -> WindowManager.getCurrentWindow() instanceof UserProfileScreen
+                && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim") != null);
+        tim.close();
+    }
 }
