@@ -1,19 +1,18 @@
 package app.ui;
 
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 
 /**
  * Money of the program logged in to the stand-in server: a JM gift from the player menu through
- * the transfer dialog and its confirmation, shown in the operations history; the refill offer
- * with its buttons; the country list of the JM price page.
+ * the transfer dialog and its confirmation, shown in the operations history; the country list of
+ * the JM price page (the refill offer is in TournamentRegistrationTest, whose buy-in takes the
+ * chips under the refill level).
  */
 public class CashAndRefillTest {
 
     private static boolean in;
 
-    /** The program, logged in once for both tests. */
+    /** The program, logged in once for the tests of this class. */
     private static synchronized void owner() throws Exception {
         if (!in) in = StubWire.program("owner@cash.test", "pw") > 0;
     }
@@ -44,20 +43,6 @@ public class CashAndRefillTest {
         }
         StubWire.until("operation listed", () -> ProfileAndVipTest.find(WindowManager.getCurrentWindow(), (jm - 250) + " JM") != null);
         payee.close();
-    }
-
-    @Test
-    public void theRefillOfferOpensAndItsJmButtonShowsTheAdvantages() throws Exception {
-        owner();
-        synchronized (FrameMgr.getLock()) {
-            ScreenFactory.showRefillInfo(); // what "not enough money" at a table asks for
-        }
-        StubWire.until("refill screen", () -> WindowManager.getCurrentWindow() instanceof PurchaseBonusScreen);
-        synchronized (FrameMgr.getLock()) {
-            PurchaseBonusScreen bonus = (PurchaseBonusScreen) WindowManager.getCurrentWindow();
-            ((ChildContainer) ((ChildContainer) bonus.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
-            assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
-        }
     }
 
     @Test

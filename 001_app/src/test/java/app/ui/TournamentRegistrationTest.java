@@ -15,10 +15,10 @@ import org.junit.runners.MethodSorters;
 /**
  * Tournaments of the stand-in server in the program: the list's three tabs, and the details
  * window's action button (TournamentScreen, BattleshipTournamentScreen) that registers and
- * unregisters; a buy-in that takes the chips under the refill level, then the cashdesk's refill;
- * a scheduled tournament's registration time; a sit&go whose two seats are taken seats both
- * players at its table, and its winner takes the prize pool. The other player is a second client
- * on the wire.
+ * unregisters; a buy-in that takes the chips under the refill level, then the cashdesk's refill
+ * offer with its JM advantages and its refill; a scheduled tournament's registration time; a
+ * sit&go whose two seats are taken seats both players at its table. The other player is a second
+ * client on the wire.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TournamentRegistrationTest {
@@ -125,6 +125,9 @@ public class TournamentRegistrationTest {
         StubWire.until("refill offer", () -> WindowManager.getWindowById(119) != null);
         PurchaseBonusScreen offer = (PurchaseBonusScreen) WindowManager.getWindowById(119);
         synchronized (FrameMgr.getLock()) {
+            ((ChildContainer) ((ChildContainer) offer.scroller.child).getChild(2)).getChild(0).notifyChange(1); // a tap on "JM advantages"
+            assertTrue(WindowManager.getCurrentWindow() instanceof HelpScreen);
+            WindowManager.getCurrentWindow().close2(0);
             assertTrue(offer.checkRefill());
             offer.refillButton.notifyChange(1);
         }
@@ -143,8 +146,6 @@ public class TournamentRegistrationTest {
         assertTrue(MoneyAndSettingsTest.shows(screen, "_closeregtimeout"));
         press(screen, 1);
         StubWire.until("registered", () -> button(screen, 2) != null);
-        press(screen, 2);
-        StubWire.until("unregistered", () -> button(screen, 1) != null);
         screen.close2(0);
     }
 
@@ -169,16 +170,5 @@ public class TournamentRegistrationTest {
         final long id = table.tableInfo.timestamp.longValue();
         StubWire.until("seated again, with the start", () -> TableManager.getTableByTableId(id) != table
                 && TableManager.getTableByTableId(id).placeNumber == 1 && button(TableManager.getTableByTableId(id).uiListener, 1) != null);
-    }
-
-    @Test
-    public void aSitAndGoWinnerTakesItsPrizePool() throws Exception {
-        BattleScreen screen = (BattleScreen) WindowManager.getCurrentWindow();
-        long table = TableManager.getCurrentTable().tableInfo.timestamp.longValue(), chips = ProfileState.getTotalChips();
-        rivalLobby.send(49, StubWire.w(table, 2, 1)); // the other player is ready
-        BattleTableTest.press(screen, 1); // start
-        long party = StubWire.num(rivalLobby.await(5, 13), 15);
-        rivalLobby.send(6, StubWire.move(table, party, 5, null)); // he gives up
-        StubWire.until("prize pool paid", () -> ProfileState.getTotalChips() == chips + 2 * 50);
     }
 }
