@@ -22,7 +22,7 @@ public class FriendsAndMessagesTest {
         return chat == null || chat.messages.isEmpty() ? null : ((ChatMessage) chat.messages.lastElement()).text;
     }
 
-    /** The program, logged in once for both tests. */
+    /** The program, logged in once for the tests of this class. */
     private static synchronized long anna() throws Exception {
         if (annaId == 0) {
             annaId = StubWire.program("anna@im.test", "pw");
@@ -147,26 +147,29 @@ public class FriendsAndMessagesTest {
         System.setOut(new PrintStream(new OutputStream() {
             public void write(int b) { log.append((char) b); out.write(b); }
         }, true));
-        synchronized (FrameMgr.getLock()) {
-            AppSettings.setInt(AppSettings.baseSettingsName, "1.0.0", "abusescount", 0);
-            AbuseReportScreen.showIfAllowed(new ChatScreen(IMService.createChat("1@im.local", "dora", null), true));
-        }
-        StubWire.until("abuse form", () -> WindowManager.getCurrentWindow() instanceof AbuseReportScreen);
-        BaseWindow form = WindowManager.getCurrentWindow();
-        synchronized (FrameMgr.getLock()) {
-            ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("rude words");
-            ((CheckBox) TournamentDetailsTest.find(form, CheckBox.class)).setChecked(true);
-            TournamentDetailsTest.find(form, Button.class).notifyChange(1); // what a tap on Send ends in
-        }
-        StubWire.until("abuse report received", () -> log.indexOf("support message from anna: From: anna|Opponent/chat: dora|Comment: rude words") >= 0);
+        try {
+            synchronized (FrameMgr.getLock()) {
+                AppSettings.setInt(AppSettings.baseSettingsName, "1.0.0", "abusescount", 0);
+                AbuseReportScreen.showIfAllowed(new ChatScreen(IMService.createChat("1@im.local", "dora", null), true));
+            }
+            StubWire.until("abuse form", () -> WindowManager.getCurrentWindow() instanceof AbuseReportScreen);
+            BaseWindow form = WindowManager.getCurrentWindow();
+            synchronized (FrameMgr.getLock()) {
+                ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("rude words");
+                ((CheckBox) TournamentDetailsTest.find(form, CheckBox.class)).setChecked(true);
+                TournamentDetailsTest.find(form, Button.class).notifyChange(1); // what a tap on Send ends in
+            }
+            StubWire.until("abuse report received", () -> log.indexOf("support message from anna: From: anna|Opponent/chat: dora|Comment: rude words") >= 0);
 
-        synchronized (FrameMgr.getLock()) {
-            form = WindowManager.openWindowById(21);
-            WindowManager.showWindow(form, true, WindowManager.animationOutFlag, true);
-            ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("the board froze");
-            TournamentDetailsTest.find(form, Button.class).notifyChange(1);
+            synchronized (FrameMgr.getLock()) {
+                form = WindowManager.openWindowById(21);
+                WindowManager.showWindow(form, true, WindowManager.animationOutFlag, true);
+                ((TextFieldItem) TournamentDetailsTest.find(form, TextFieldItem.class)).setText("the board froze");
+                TournamentDetailsTest.find(form, Button.class).notifyChange(1);
+            }
+            StubWire.until("debug report received", () -> log.indexOf("support message from anna: Issue Description:|\"the board froze\"") >= 0);
+        } finally {
+            System.setOut(out);
         }
-        StubWire.until("debug report received", () -> log.indexOf("support message from anna: Issue Description:|\"the board froze\"") >= 0);
-        System.setOut(out);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Hashtable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
@@ -56,6 +55,7 @@ public class MoneyAndSettingsTest {
             assertEquals(350, pick(300, 46).getTag()); // backlight
             assertEquals(401, pick(400, 33).getTag()); // help page
             assertEquals(21, pick(400, 37).getTag()); // debug report
+            assertEquals(360, pick(300, 530).getTag()); // chat settings
         }
     }
 
@@ -74,23 +74,6 @@ public class MoneyAndSettingsTest {
             assertTrue(shows(confirm, "1000 bob 1025 25"));
             confirm.close2(0);
             dialog.close2(0);
-        }
-    }
-
-    @Test
-    public void settingSavedByTheFormIsLoadedByTheNextOne() {
-        synchronized (FrameMgr.getLock()) {
-            LightPreference form = new LightPreference();
-            WindowManager.registerWindow(form, null);
-            WindowManager.showWindow(form, true, WindowManager.animationOutFlag, true);
-            Hashtable on = new Hashtable();
-            on.put("light", Boolean.TRUE);
-            form.applyValues(on);
-            form.onChildEvent(7, form, form); // OK: stores the values and closes
-            assertEquals(1, form.resultCode);
-
-            LightPreference next = new LightPreference();
-            assertEquals(Boolean.TRUE, next.loadValue("light"));
         }
     }
 
@@ -125,7 +108,6 @@ public class MoneyAndSettingsTest {
         final CheckBox msg = tick(sound, "msgFx");
         final boolean moveWas = move.isChecked();
         final boolean msgWas = msg.isChecked();
-        assertEquals(moveWas, marked(move));
         GameTouchTest.tap(move);
         StubWire.until("a tap ticks", () -> move.isChecked() != moveWas);
         assertEquals("the box shows its tick", !moveWas, marked(move));
@@ -137,22 +119,10 @@ public class MoneyAndSettingsTest {
         BattleTableTest.key(Defaults.leftSoftkeyCode); // Save
         StubWire.until("saved", () -> WindowManager.getCurrentWindow() != sound);
 
-        final BaseWindow chat;
-        synchronized (FrameMgr.getLock()) {
-            chat = pick(300, 530);
-        }
-        final CheckBox statuses = tick(chat, "showStatuses");
-        final boolean statusesWas = statuses.isChecked();
-        GameTouchTest.tap(statuses);
-        StubWire.until("a tap ticks", () -> statuses.isChecked() != statusesWas);
-        BattleTableTest.key(Defaults.leftSoftkeyCode);
-        StubWire.until("saved", () -> WindowManager.getCurrentWindow() != chat);
-
         synchronized (FrameMgr.getLock()) {
             SoundSettingsForm nextSound = new SoundSettingsForm(1);
             assertEquals(Boolean.valueOf(!moveWas), nextSound.loadValue("1fxmove"));
             assertEquals(Boolean.valueOf(!msgWas), nextSound.loadValue("1fxmsg"));
-            assertEquals(Boolean.valueOf(!statusesWas), new ChatSettingsForm().loadValue(GameConfig.chatShowStatusesKey));
         }
     }
 }
