@@ -64,20 +64,39 @@ final class BattleshipTournamentScreen extends TournamentScreen implements Actio
     }
 
     /**
-     * Menu shows at steps 2 and 6 of cycle 1 (TournamentScreen.updateButtons): the player's table
-     * while he plays (2), else his unregistration (6).
+     * Menu shows at steps 2 and 6 of cycle 1 (TournamentScreen.updateButtons): the info tab's
+     * button that opens the player's table (tag 3, only where the tournament names one) at step 2,
+     * else his unregistration (2); none where the tab shows no such button.
      */
     public final Vector getItems(int group, Object context) {
         Vector items = new Vector();
-        items.addElement(tournament.info.step == 2 ? "_openmytable" : "_unregistration");
-        return ActionListScreen.wrapItems(items);
+        int tag = tournament.info.step == 2 ? 3 : 2;
+        View button = actionButton(this, tag);
+        if (button != null) {
+            ActionItem item = new ActionItem(tag == 3 ? "_openmytable" : "_unregistration", FontStyle.getMediumBold());
+            item.data = button;
+            items.addElement(item);
+        }
+        return items;
     }
 
+    /** The item presses its button, which reports to onChildEvent as a tap does. */
     public final void onItemSelected(ActionItem item, Object context) {
-        if (item.label.equals("_openmytable")) {
-            GameServiceManager.sendMessageRequest(tournament.info.padMs, null, false, null);
-        } else {
-            TournamentService.sendRegistration(tournament.info.revision, 2);
+        ((View) item.data).notifyChange(1);
+    }
+
+    /** The action button of this window with the given tag in the view's tree, or null. */
+    private View actionButton(View view, int tag) {
+        if (view instanceof Button && view.changeNotifier == this && view.getTag() == tag) {
+            return view;
         }
+        for (int i = 0; view instanceof ChildContainer && i < ((ChildContainer) view).childCount(); i++) {
+            View child = ((ChildContainer) view).getChild(i);
+            View found = child == null ? null : actionButton(child, tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
