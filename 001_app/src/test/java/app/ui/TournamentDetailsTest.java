@@ -1,15 +1,12 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
  * Tournament details: the list (action 506, window 114) filled by the stand-in server; the list's
- * FIRE on a row asks for its tournament (svc 16), which opens its window 121. A scheduled
- * tournament's countdown is repainted as it counts.
+ * FIRE on a row asks for its tournament (svc 16), which opens its window 121.
  */
 public class TournamentDetailsTest {
 
@@ -71,51 +68,5 @@ public class TournamentDetailsTest {
         StubWire.until("details closed", new StubWire.Cond() { public boolean ok() {
             return WindowManager.getCurrentWindow() instanceof TournamentListScreen;
         } });
-    }
-
-    /** The first running countdown under view, or null. */
-    static CountdownLabel running(View view) {
-        if (view instanceof CountdownLabel && ((CountdownLabel) view).running) {
-            return (CountdownLabel) view;
-        }
-        for (int i = 0; view instanceof ChildContainer && i < ((ChildContainer) view).childCount(); i++) {
-            View c = ((ChildContainer) view).getChild(i), found = c == null ? null : running(c);
-            if (found != null) {
-                return (CountdownLabel) found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aScheduledTournamentsCountdownIsRepaintedAsItCounts() throws Exception {
-        StubWire.program("timo@game.test", "pw");
-        StubWire.Rec r = new StubWire.Rec();
-        StubWire.until("tournaments authorized", () ->
-                TournamentService.requestTournamentList(TournamentList.getActiveIndex(), 2, new Attribute[0], r.of(ItemsListener.class), null));
-        Document[] all = (Document[]) r.await("onItems")[1];
-        TournamentData cup = null;
-        for (int i = 0; i < all.length; i++) {
-            if ("Cup 1".equals(all[i].title)) cup = new TournamentData().parseFrom(all[i]); // starts in an hour
-        }
-        TournamentScreen screen = TournamentRegistrationTest.open(cup, 1);
-        StubWire.until("window still", () -> !FrameMgr.hasPendingEvents());
-        synchronized (FrameMgr.getLock()) {
-            CountdownLabel label = running(screen);
-            String shown = label.text;
-            FrameMgr.dirtyRegions.removeAllElements(); // the screen as painted so far
-            Thread.sleep(1000); // a second with no frame
-            FrameMgr.pumpEvents(1000); // the next frame's ticks, as GameLoopThread runs them
-            assertNotEquals(shown, label.text);
-            // the area to paint in the next frame covers the label
-            int x = label.bounds.getLeft() + label.getLeftOffsetTo(null), y = label.bounds.getTop() + label.getTopOffsetTo(null);
-            boolean repainted = false;
-            for (int i = 0; i < FrameMgr.dirtyRegions.size(); i++) {
-                Rect d = (Rect) FrameMgr.dirtyRegions.elementAt(i);
-                repainted |= d.getLeft() <= x && d.getTop() <= y && d.getLeft() + d.width >= x + label.bounds.width && d.getTop() + d.height >= y + label.bounds.height;
-            }
-            assertTrue(label.text + " repainted", repainted);
-        }
-        screen.close2(0);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -16,7 +17,7 @@ import org.junit.runners.MethodSorters;
  * Tournaments of the stand-in server in the program: the list's three tabs, and the details
  * window's action button (TournamentScreen, BattleshipTournamentScreen) that registers and
  * unregisters; a buy-in that takes the chips under the refill level, then the cashdesk's refill
- * offer with its JM advantages and its refill; a scheduled tournament's registration time; a
+ * offer with its JM advantages and its refill; a scheduled tournament's registration time, whose countdown is repainted as it counts; a
  * sit&go whose two seats are taken seats both players at its table. The other player is a second
  * client on the wire.
  */
@@ -144,6 +145,24 @@ public class TournamentRegistrationTest {
     public void aScheduledTournamentTakesRegistrationsUntilItsStart() throws Exception {
         TournamentScreen screen = open(named("Cup 1"), 1);
         assertTrue(MoneyAndSettingsTest.shows(screen, "_closeregtimeout"));
+        StubWire.until("window still", () -> !FrameMgr.hasPendingEvents());
+        synchronized (FrameMgr.getLock()) { // its countdown is repainted as it counts
+            java.lang.reflect.Field start = TournamentScreen.class.getDeclaredField("timeRemainingValue"); // "Start time out"
+            start.setAccessible(true);
+            CountdownLabel label = (CountdownLabel) start.get(screen);
+            String shown = label.text;
+            FrameMgr.dirtyRegions.removeAllElements(); // the screen as painted so far
+            Thread.sleep(1000); // a second with no frame
+            FrameMgr.pumpEvents(1000); // the next frame's ticks, as GameLoopThread runs them
+            assertNotEquals(shown, label.text);
+            int x = label.bounds.getLeft() + label.getLeftOffsetTo(null), y = label.bounds.getTop() + label.getTopOffsetTo(null);
+            boolean repainted = false;
+            for (int i = 0; i < FrameMgr.dirtyRegions.size(); i++) {
+                Rect d = (Rect) FrameMgr.dirtyRegions.elementAt(i);
+                repainted |= d.getLeft() <= x && d.getTop() <= y && d.getLeft() + d.width >= x + label.bounds.width && d.getTop() + d.height >= y + label.bounds.height;
+            }
+            assertTrue(label.text + " repainted", repainted);
+        }
         press(screen, 1);
         StubWire.until("registered", () -> button(screen, 2) != null);
         screen.close2(0);
