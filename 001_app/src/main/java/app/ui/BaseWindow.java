@@ -85,7 +85,8 @@ public abstract class BaseWindow extends Container implements ChildListener {
 
   /**
    * Builds the window: the title row shows titleKey, the content goes into the scroller, the
-   * cached soft-key bar barId goes to the bottom row and reports its keys (7, 8) to this window.
+   * cached soft-key bar barId goes to the bottom row (now if the window is shown, else in show)
+   * and reports its keys (7, 8) to this window.
    * windowId becomes the window's id (tag and handleId) unless a tag was set before. autoFocus is
    * passed to FrameMgr when the window is shown and closed.
    */
@@ -103,7 +104,10 @@ public abstract class BaseWindow extends Container implements ChildListener {
     }
     layer.placeCell(titleLabel, 0, 0);
     bar = ScreenFactory.getCachedBar(barId);
-    attachBar();
+    // A window built hidden takes the shared bar when it is shown, so the one on screen keeps it.
+    if (FrameMgr.isVisibleToRoot(this)) {
+      attachBar();
+    }
     contentView = content;
     setChild(content);
     rebuildItems();

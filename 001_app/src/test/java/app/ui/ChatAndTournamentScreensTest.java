@@ -30,11 +30,20 @@ public class ChatAndTournamentScreensTest {
         }
     }
 
+    private static long cleoId;
+
+    /** The program, logged in once for the chat tests; its jid. */
+    private static synchronized String cleo() throws Exception {
+        if (cleoId == 0) {
+            cleoId = StubWire.program("cleo@im.test", "pw");
+            StubWire.until("IM authorized", IMService::isActive);
+        }
+        return IMService.buildJid(cleoId);
+    }
+
     @Test
     public void aChatTabClosedAndOpenedAgainGoesOnBothWaysWithItsUnsentText() throws Exception {
-        long cleo = StubWire.program("cleo@im.test", "pw");
-        StubWire.until("IM authorized", IMService::isActive);
-        String me = IMService.buildJid(cleo);
+        String me = cleo();
         FriendsAndMessagesTest.ImUser dan = new FriendsAndMessagesTest.ImUser("dan@im.test");
         final Roster roster;
         final ChatTabsScreen tabs;
@@ -64,6 +73,42 @@ public class ChatAndTournamentScreensTest {
         assertEquals("unsent", dan.rec.await("onDetails")[4]);
         StubWire.until("own message shown", () -> MoneyAndSettingsTest.shows(screen, "unsent"));
         dan.wire.close();
+    }
+
+    private static void press(int key) throws Exception {
+        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
+        synchronized (FrameMgr.getLock()) {
+            FrameMgr.setHeldKey(key);
+            FrameMgr.releaseKey(key);
+        }
+    }
+
+    @Test
+    public void aChatFromSearchPlayerKeepsItsSoftKeysWhenTheRosterBuildsItsOwnChat() throws Exception {
+        String me = cleo();
+        FriendsAndMessagesTest.ImUser eve = new FriendsAndMessagesTest.ImUser("eve@im.test");
+        eve.im.sendLifecycle(null, 1); // online: the chat's menu offers sending
+        final Roster roster;
+        final ChatTabsScreen shown;
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.destroyWindowById(210, true); // a roster with no chat window of its own yet,
+            roster = (Roster) WindowManager.openWindowById(210); // hidden under Search player
+            // Search player -> a nick -> Send private message
+            new UserMenuProvider().onItemSelected(new ActionItem("_sendprivatemsg", FontStyle.getMediumBold()), new Value2(eve.id, "eve"));
+            shown = (ChatTabsScreen) WindowManager.getCurrentWindow();
+            ((MessageInputForm) TournamentDetailsTest.find(shown, MessageInputForm.class)).setText("hi eve");
+        }
+        eve.im.sendSettings(me, null, "hi", 2); // the answer makes the roster build its chat window
+        StubWire.until("the roster's chat", () -> roster.findBookmarkContact(eve.jid) != null);
+        press(Defaults.leftSoftkeyCode); // Menu
+        StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
+        press('1'); // Send IM message
+        assertEquals("hi eve", eve.rec.await("onDetails")[4]);
+        press(Defaults.leftSoftkeyCode);
+        StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
+        press('9'); // Close
+        StubWire.until("the shown chat closed", () -> FrameMgr.findWindowOf(shown) == null);
+        eve.wire.close();
     }
 
     @Test
