@@ -75,14 +75,6 @@ public class ChatAndTournamentScreensTest {
         dan.wire.close();
     }
 
-    private static void press(int key) throws Exception {
-        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
-        synchronized (FrameMgr.getLock()) {
-            FrameMgr.setHeldKey(key);
-            FrameMgr.releaseKey(key);
-        }
-    }
-
     @Test
     public void aChatFromSearchPlayerKeepsItsSoftKeysWhenTheRosterBuildsItsOwnChat() throws Exception {
         String me = cleo();
@@ -100,13 +92,13 @@ public class ChatAndTournamentScreensTest {
         }
         eve.im.sendSettings(me, null, "hi", 2); // the answer makes the roster build its chat window
         StubWire.until("the roster's chat", () -> roster.findBookmarkContact(eve.jid) != null);
-        press(Defaults.leftSoftkeyCode); // Menu
+        MenuKeysTest.press(Defaults.leftSoftkeyCode); // Menu
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
-        press('1'); // Send IM message
+        MenuKeysTest.press('1'); // Send IM message
         assertEquals("hi eve", eve.rec.await("onDetails")[4]);
-        press(Defaults.leftSoftkeyCode);
+        MenuKeysTest.press(Defaults.leftSoftkeyCode);
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
-        press('9'); // Close
+        MenuKeysTest.press('9'); // Close
         StubWire.until("the shown chat closed", () -> FrameMgr.findWindowOf(shown) == null);
         eve.wire.close();
     }

@@ -13,7 +13,7 @@ public class MenuKeysTest {
         }
     }
 
-    private static void press(int key) throws Exception {
+    static void press(int key) throws Exception {
         // keys that come while a window still moves in are dropped
         StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
         synchronized (FrameMgr.getLock()) {
