@@ -475,7 +475,9 @@ final class LobbyService {
                 .i(5, 2).i(6, free).b(7, t.game != null)
                 // 12 the game module's version (this game's 1, as clients send it with svc 16 msg 55)
                 // and 14 the game's name: the friend's games list shows them and joins version 1 only
-                .i(12, 1).s(14, "Fleet battle");
+                .i(12, 1).s(14, "Fleet battle")
+                // 18 the owner's id (0: none), whom the game properties window lets change them
+                .i(18, t.owner == null ? 0 : t.owner.id);
         for (int p = 1; p <= 2; p++) {
             Msg place = new Msg().i(1, p);
             if (t.seat[p] != null) place.m(2, location(t.seat[p]));

@@ -81,6 +81,10 @@ public class TableJobsTest {
         StubWire.until("own table", () -> TableManager.getCurrentTable() != null
                 && "sec".equals(GameParams.findStringParam(TableManager.getCurrentTable().tableInfo.info, "password")));
         long id = TableManager.getCurrentTable().tableInfo.timestamp.longValue();
+        synchronized (FrameMgr.getLock()) { // the table menu's game properties, which ask who owns the table
+            new GameMenu().onItemSelected(new ActionItem("_gameprops", FontStyle.getMediumBold()), null);
+            assertTrue(WindowManager.getCurrentWindow() instanceof GamePropsScreen);
+        }
 
         boris.send(19, StubWire.w(id));
         boris.await(5, 36); // the password first
