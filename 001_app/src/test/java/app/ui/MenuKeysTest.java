@@ -50,9 +50,16 @@ public class MenuKeysTest {
         }
         downTo(main, 504);
         step(1); // up from the first row: the header's drop-down
-        assertTrue(focused() instanceof DropDown);
+        final View header = focused();
+        assertTrue(header instanceof DropDown);
         step(6);
         assertEquals(504, main.getFocusedItemId());
+        // Down past the last row goes round to the header, never onto a soft key of the bar
+        for (int i = 0; i < 12 && focused() != header; i++) {
+            step(6);
+            assertFalse(focused().parent instanceof SoftkeyPane);
+        }
+        assertSame(header, focused());
 
         downTo(main, 3);
         fireOpens(MenuListScreen.class);
