@@ -103,5 +103,10 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		if (!show && menuFrame != null) {
 			menuFrame.collapse();
 		}
+		// Told on every show (show: the first one). A menu built before the login was refused the
+		// avatar: shown logged in, it asks again.
+		if (ProfileState.isAuthenticated() && findCell(0, 0) == null) {
+			requestAvatar();
+		}
 	}
 }
