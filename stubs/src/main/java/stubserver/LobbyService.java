@@ -85,9 +85,6 @@ final class LobbyService {
                 enter(s, n);
                 break;
             }
-            case 15:
-                s.send(2, 16, new Msg().m(1, Msg.ok()));
-                break;
             case 17: { // owner changes the table params
                 if (t == null || t.owner != u || t.game != null) {
                     s.send(2, 18, new Msg().m(1, Msg.code(2, "Not allowed")));
@@ -170,22 +167,30 @@ final class LobbyService {
                 if (place != 0) setReady(t, place, ready);
                 break;
             }
-            case 31: { // the create-table form: the money asked for (hidden), party time, game kind (the tab's), access/password
-                String money = "FREE";
+            case 15: // the owner's Change in the game properties {1 version, 2 NodeGroup}: the same form set to the table's params, answered {1 status, 2 sets}
+            case 31: { // the create-table form: the money asked for (hidden), party time, game kind (the tab's), access/password; answered {1 sets, 2 status}
+                List<F> given = msg == 31 ? f.ms(2) : new ArrayList<>();
+                for (int field = 2; msg == 15 && f.m(2) != null && field <= 4; field++) given.addAll(f.m(2).ms(field));
+                String money = "FREE", access = "public", password = "";
                 int kind = 0;
-                for (F a : f.ms(2)) {
+                long time = 600000;
+                for (F a : given) {
                     if ("gamemoney".equals(a.s(1)) && value(a).s(3) != null) money = value(a).s(3);
                     if ("bstype".equals(a.s(1))) kind = value(a).i(1, 0);
+                    if ("partytime".equals(a.s(1))) time = value(a).l(2, time);
+                    if ("access".equals(a.s(1)) && value(a).s(3) != null) access = value(a).s(3);
+                    if ("password".equals(a.s(1)) && value(a).s(3) != null) password = value(a).s(3);
                 }
-                s.send(2, 32, new Msg().m(1, descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true))
-                        .m(1, partyTimes(600000, false))
-                        .m(1, descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
+                int sets = msg == 15 ? 2 : 1;
+                s.send(2, msg + 1, new Msg().m(sets, descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true))
+                        .m(sets, partyTimes(time, false))
+                        .m(sets, descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
                                 new Msg().i(1, 0), "Classic", new Msg().i(1, 1), "Free"))
                         // access: a protected table asks for its password (the form shows the field with that choice)
-                        .m(1, descriptor("access", "Access", 3, 2, new Msg().s(3, "public"), false,
+                        .m(sets, descriptor("access", "Access", 3, 2, new Msg().s(3, access), false,
                                 new Msg().s(3, "public"), "Open", new Msg().s(3, "protected"), "Password")
-                                .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, ""), false))))
-                        .m(2, Msg.ok()));
+                                .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, password), false))))
+                        .m(3 - sets, Msg.ok()));
                 break;
             }
             case 33: // table-filter form: party time (0 = any)
@@ -466,9 +471,10 @@ final class LobbyService {
     // ------------------------------------------------------------------ encoders
 
     static Msg info(GameTable t) {
-        Msg group = new Msg().raw(1, t.head);
+        Set<String> listed = new LinkedHashSet<>();
+        Msg group = new Msg().raw(1, listed(t.head, listed));
         for (int field = 2; field <= 4; field++) {
-            for (String name : t.params.keySet()) if ((t.lists.get(name) & 1 << field) != 0) group.raw(field, t.params.get(name));
+            for (String name : t.params.keySet()) if ((t.lists.get(name) & 1 << field) != 0) group.raw(field, listed(t.params.get(name), listed));
         }
         int free = (t.seat[1] == null ? 1 : 0) + (t.seat[2] == null ? 1 : 0);
         Msg m = new Msg().i(1, t.id).s(2, t.name).s(3, t.owner == null ? "" : t.owner.nick).m(4, group)
@@ -476,7 +482,7 @@ final class LobbyService {
                 // 12 the game module's version (this game's 1, as clients send it with svc 16 msg 55)
                 // and 14 the game's name: the friend's games list shows them and joins version 1 only
                 .i(12, 1).s(14, "Fleet battle")
-                // 18 the owner's id (0: none), whom the game properties window lets change them
+                // 18 the owner's id (0: none): the game properties window offers Change to the owner alone
                 .i(18, t.owner == null ? 0 : t.owner.id);
         for (int p = 1; p <= 2; p++) {
             Msg place = new Msg().i(1, p);
@@ -484,6 +490,25 @@ final class LobbyService {
             m.m(8, place.b(3, false).b(4, t.ready[p]));
         }
         return m.b(9, true);
+    }
+
+    /**
+     * A param as the game properties window lists it (Attribute 4 label, 5 value text): the
+     * create-table form's label and the chosen value's text. A param the form hides (the password
+     * too) and one already listed (a default sits in all three lists) get an empty label.
+     */
+    static byte[] listed(byte[] attr, Set<String> listed) {
+        if (attr == null) return null;
+        F a;
+        try { a = F.parse(attr); } catch (Exception e) { return attr; }
+        F v = value(a);
+        String label = null, text = null;
+        if ("gametype".equals(a.s(1))) { label = "Game type"; text = "FREE".equals(v.s(3)) ? "Ordinary" : "Cash"; }
+        if ("partytime".equals(a.s(1))) { label = "Party time"; text = v.l(2, 0) == 0 ? "Any" : v.l(2, 0) / 60000 + " min"; }
+        if ("bstype".equals(a.s(1))) { label = "Game kind"; text = v.i(1, 0) == 1 ? "Free" : "Classic"; }
+        if ("access".equals(a.s(1))) { label = "Access"; text = "protected".equals(v.s(3)) ? "Password" : "Open"; }
+        if (label == null || !listed.add(a.s(1))) label = "";
+        return new Msg().s(1, a.s(1)).raw(2, a.b(2)).i(3, a.l(3, 0)).s(4, label).s(5, text).bytes();
     }
 
     /**

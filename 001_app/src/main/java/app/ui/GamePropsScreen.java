@@ -178,6 +178,7 @@ public final class GamePropsScreen extends BaseWindow {
 			View change = ScreenFactory.createItem("_change", -2);
 			change.setGravity(1);
 			change.setTag(1);
+			change.changeNotifier = this;
 
 			gridView1.appendRow(-201);
 			gridView1.placeCell(change, 0, 1);

@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The table jobs of the program (MicroEmulator, headless) against the stand-in server, with two
  * more players on the wire (StubWire): the table list and its filter, creating a table with a
- * password, entering from the list and watching a full table (with the table's chat strip), and
+ * password and changing its settings in its game properties, entering from the list and watching a full table (with the table's chat strip), and
  * invitations both ways.
  */
 public class TableJobsTest {
@@ -85,6 +85,21 @@ public class TableJobsTest {
             new GameMenu().onItemSelected(new ActionItem("_gameprops", FontStyle.getMediumBold()), null);
             assertTrue(WindowManager.getCurrentWindow() instanceof GamePropsScreen);
         }
+        // its second tab lists the table's settings; the owner's Change opens the form, whose OK changes them
+        final GamePropsScreen props = (GamePropsScreen) WindowManager.getCurrentWindow();
+        synchronized (FrameMgr.getLock()) {
+            props.reloadList();
+            assertTrue(ProfileAndVipTest.find(props, "Access") != null && ProfileAndVipTest.find(props, "Password") != null);
+            assertTrue(ProfileAndVipTest.find(props, "Party time") != null && ProfileAndVipTest.find(props, "10 min") != null);
+            ProfileAndVipTest.find(props, "_change").parent.notifyChange(1);
+        }
+        StubWire.until("the form of the table's settings", () -> WindowManager.getCurrentWindow() instanceof QuickGameScreen);
+        final QuickGameScreen change = (QuickGameScreen) WindowManager.getCurrentWindow();
+        synchronized (FrameMgr.getLock()) {
+            ((DropDown) control(change, "components", "partytime")).setSelectedIndex(2); // 15 min
+            change.onChildEvent(7, change, change);
+        }
+        StubWire.until("15 min", () -> Long.valueOf(900000).equals(GameParams.findLongParam(TableManager.getCurrentTable().tableInfo.info, "partytime")));
 
         boris.send(19, StubWire.w(id));
         boris.await(5, 36); // the password first
