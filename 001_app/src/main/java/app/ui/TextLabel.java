@@ -36,8 +36,8 @@ public class TextLabel extends View {
   }
 
   /**
-   * Returns true when the text changed; the shown text is then localized again and the label
-   * relaid.
+   * Returns true when the text changed; the shown text is then localized again, the label relaid
+   * and its area marked for repainting.
    */
   public boolean setText(String text) {
     if (text == null) {

@@ -17,8 +17,8 @@ final class TopPlayersActionListener implements ChildListener {
 		AppShell.getLogger().debug(new StringBuffer("onAcion: ").append(eventType).append(" ").append(originChild).append(" ").append(input).toString());
 
 		if (eventType == 10) {
-			// The board's viewId is treated as 1-based, so it is reduced by one to index the
-			// owner's items.
+			// The board's selected row counts the header as row 0, so it is reduced by one to index
+			// the owner's items.
 			int row = table.board.selectedRow - 1;
 			PlayerEntry entry = (PlayerEntry) owner.itemAt(row).tag;
 
