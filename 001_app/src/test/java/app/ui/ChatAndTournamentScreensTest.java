@@ -2,12 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The chat and tournament screens on the running program (UiHarness), driven through their own code. */
+/**
+ * The chat screens and the roster on the running program (UiHarness), driven through their own
+ * code (the tournament list's tabs are in TournamentRegistrationTest).
+ */
 public class ChatAndTournamentScreensTest {
 
     @BeforeClass
@@ -131,45 +132,6 @@ public class ChatAndTournamentScreensTest {
             assertSame(zed, items[0]);
             assertSame(amy, items[1]);
             assertSame(bob, items[2]);
-        }
-    }
-
-    private static TournamentData tournament(long id, String feeCash, int kind, boolean jackpot) {
-        Document doc = new Document();
-        doc.revision = id;
-        doc.title = "t" + id;
-        doc.level = kind;
-        doc.channels = new Integer(TableManager.gameModules[0].version);
-        Value flag = new Value();
-        flag.boolValue = jackpot ? Boolean.TRUE : Boolean.FALSE;
-        doc.nodes = new Attribute[] {
-            new Attribute("feecashname", new Value(feeCash), 3),
-            new Attribute("sngjackpottournament", flag, 4)
-        };
-        return new TournamentData().parseFrom(doc);
-    }
-
-    private static long[] shown(TournamentList tab) {
-        long[] ids = new long[tab.dataModel.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = ((TableEntry) tab.dataModel.getVisibleItem(i)).tournament.info.revision;
-        }
-        return ids;
-    }
-
-    @Test
-    public void eachTournamentTabShowsItsKindInTheChosenFeeCurrency() {
-        synchronized (FrameMgr.getLock()) {
-            TournamentListScreen screen = (TournamentListScreen) WindowManager.openWindowById(114);
-            screen.selectedFeeType = 1; // JM
-            Vector all = new Vector();
-            all.addElement(tournament(1, "jm", 2, false));    // scheduled
-            all.addElement(tournament(2, "chips", 2, false)); // scheduled, other currency
-            all.addElement(tournament(3, "jm", 1, false));    // sit&go
-            all.addElement(tournament(4, "jm", 1, true));     // sit&go with jackpot
-            assertArrayEquals(new long[] {1}, shown(new TournamentList(all, 1, screen, true)));
-            assertArrayEquals(new long[] {4}, shown(new TournamentList(all, 2, screen, true)));
-            assertArrayEquals(new long[] {3}, shown(new TournamentList(all, 3, screen, true)));
         }
     }
 }

@@ -14,12 +14,13 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Tournaments of the stand-in server in the program: the list's three tabs, and the details
- * window's action button (TournamentScreen, BattleshipTournamentScreen) that registers and
- * unregisters; a buy-in that takes the chips under the refill level, then the cashdesk's refill
- * offer with its JM advantages and its refill; a scheduled tournament's registration time, whose countdown is repainted as it counts; a
- * sit&go whose two seats are taken seats both players at its table. The other player is a second
- * client on the wire.
+ * Tournaments of the stand-in server in the program: the list's three tabs, each with the ones of
+ * its kind in the chosen fee currency, and the details window's action button (TournamentScreen,
+ * BattleshipTournamentScreen) that registers and unregisters, also from the window's Menu; a buy-in
+ * that takes the chips under the refill level, then the cashdesk's refill offer with its JM
+ * advantages and its refill; a scheduled tournament's registration time, whose countdown is
+ * repainted as it counts; a sit&go whose two seats are taken seats both players at its table. The
+ * other player is a second client on the wire.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TournamentRegistrationTest {
@@ -73,44 +74,38 @@ public class TournamentRegistrationTest {
     }
 
     @Test
-    public void eachTabListsTheServersTournamentsOfItsKindWithTheirBuyIn() {
+    public void eachTabListsTheServersTournamentsOfItsKindAndCurrencyWithTheirBuyIn() {
+        // Cup 2 is paid in JM; the sit&go tab leaves out the jackpot one, the jackpot tab the other
+        String[] listed = {"Cup 1; Cup 3; ", "Jackpot Sit & Go; ", "Sit & Go; "};
         synchronized (FrameMgr.getLock()) {
             TournamentListScreen screen = (TournamentListScreen) WindowManager.openWindowById(114);
             screen.selectedFeeType = 2; // chips
             for (int kind = 1; kind <= 3; kind++) { // scheduled, jackpot, sit&go
                 TournamentList tab = new TournamentList(tournaments, kind, screen, true);
-                assertTrue(tab.dataModel.size() > 0);
-                TournamentData t = ((TableEntry) tab.dataModel.getVisibleItem(0)).tournament;
-                assertEquals(TournamentHelper.findSetting(t, "feecash").value.intValue + " _chips", TournamentHelper.getBuyInLabel(t, "_free", true));
+                String titles = "";
+                for (int i = 0; i < tab.dataModel.size(); i++) {
+                    TournamentData t = ((TableEntry) tab.dataModel.getVisibleItem(i)).tournament;
+                    titles += t.info.title + "; ";
+                    assertEquals(TournamentHelper.findSetting(t, "feecash").value.intValue + " _chips", TournamentHelper.getBuyInLabel(t, "_free", true));
+                }
+                assertEquals(listed[kind - 1], titles);
             }
         }
     }
 
     @Test
-    public void aPlayerRegistersAndUnregisters() throws Exception {
+    public void aPlayerRegistersAndUnregistersThroughTheMenu() throws Exception {
         TournamentScreen screen = open(named("Jackpot Sit & Go"), 1);
         long chips = ProfileState.getTotalChips();
         press(screen, 1);
         StubWire.until("registered", () -> button(screen, 2) != null && screen.tournament.info.priority.intValue() == 1);
         StubWire.until("buy-in paid", () -> ProfileState.getTotalChips() == chips - 20);
-        press(screen, 2);
+        // the left soft key is the bar's Menu; its list holds the window's action, picked by its key '1'
+        MenuKeysTest.press(Defaults.leftSoftkeyCode);
+        StubWire.until("menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
+        MenuKeysTest.press('1');
         StubWire.until("unregistered", () -> button(screen, 1) != null && screen.tournament.info.priority.intValue() == 0);
         StubWire.until("buy-in paid back", () -> ProfileState.getTotalChips() == chips);
-        screen.close2(0);
-    }
-
-    @Test
-    public void aRegisteredPlayerUnregistersThroughTheMenu() throws Exception {
-        TournamentScreen screen = open(named("Jackpot Sit & Go"), 1);
-        press(screen, 1);
-        StubWire.until("registered", () -> button(screen, 2) != null && !FrameMgr.hasPendingEvents());
-        // the left soft key is the bar's Menu; its list holds the window's action, picked by its key '1'
-        FrameMgr.setHeldKey(Defaults.leftSoftkeyCode);
-        FrameMgr.releaseKey(Defaults.leftSoftkeyCode);
-        StubWire.until("menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen && !FrameMgr.hasPendingEvents());
-        FrameMgr.setHeldKey('1');
-        FrameMgr.releaseKey('1');
-        StubWire.until("unregistered", () -> button(screen, 1) != null && screen.tournament.info.priority.intValue() == 0);
         screen.close2(0);
     }
 
@@ -142,7 +137,7 @@ public class TournamentRegistrationTest {
     }
 
     @Test
-    public void aScheduledTournamentTakesRegistrationsUntilItsStart() throws Exception {
+    public void aScheduledTournamentCountsDownItsRegistrationTime() throws Exception {
         TournamentScreen screen = open(named("Cup 1"), 1);
         assertTrue(MoneyAndSettingsTest.shows(screen, "_closeregtimeout"));
         StubWire.until("window still", () -> !FrameMgr.hasPendingEvents());
@@ -163,8 +158,6 @@ public class TournamentRegistrationTest {
             }
             assertTrue(label.text + " repainted", repainted);
         }
-        press(screen, 1);
-        StubWire.until("registered", () -> button(screen, 2) != null);
         screen.close2(0);
     }
 
