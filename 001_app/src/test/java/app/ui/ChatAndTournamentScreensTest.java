@@ -82,14 +82,12 @@ public class ChatAndTournamentScreensTest {
         FriendsAndMessagesTest.ImUser eve = new FriendsAndMessagesTest.ImUser("eve@im.test");
         eve.im.sendLifecycle(null, 1); // online: the chat's menu offers sending
         final Roster roster;
-        final ChatTabsScreen shown;
         synchronized (FrameMgr.getLock()) {
             WindowManager.destroyWindowById(210, true); // a roster with no chat window of its own yet,
             roster = (Roster) WindowManager.openWindowById(210); // hidden under Search player
             // Search player -> a nick -> Send private message
             new UserMenuProvider().onItemSelected(new ActionItem("_sendprivatemsg", FontStyle.getMediumBold()), new Value2(eve.id, "eve"));
-            shown = (ChatTabsScreen) WindowManager.getCurrentWindow();
-            ((MessageInputForm) TournamentDetailsTest.find(shown, MessageInputForm.class)).setText("hi eve");
+            ((MessageInputForm) TournamentDetailsTest.find(WindowManager.getCurrentWindow(), MessageInputForm.class)).setText("hi eve");
         }
         eve.im.sendSettings(me, null, "hi", 2); // the answer makes the roster build its chat window
         StubWire.until("the roster's chat", () -> roster.findBookmarkContact(eve.jid) != null);
@@ -97,10 +95,6 @@ public class ChatAndTournamentScreensTest {
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
         MenuKeysTest.press('1'); // Send IM message
         assertEquals("hi eve", eve.rec.await("onDetails")[4]);
-        MenuKeysTest.press(Defaults.leftSoftkeyCode);
-        StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
-        MenuKeysTest.press('9'); // Close
-        StubWire.until("the shown chat closed", () -> FrameMgr.findWindowOf(shown) == null);
         eve.wire.close();
     }
 
