@@ -16,7 +16,8 @@ import org.junit.Test;
  * Another player's games from the player search's popup (UserMenuProvider, FriendGamesScreen), and
  * the own profile: a birthday picked in the calendar (ProfileForm, DateField, CalendarPanel) and
  * an avatar from the gallery (UserProfileScreen), and the top players and top friends lists
- * (PlayerList), in the program logged in to the stand-in server.
+ * (PlayerList), whose rows open their player's profile, in the program logged in to the stand-in
+ * server.
  */
 public class PlayersAndProfileTest {
     static long id;
@@ -127,29 +128,31 @@ public class PlayersAndProfileTest {
     }
 
     @Test
-    public void topPlayersAndTopFriendsListTheUser() throws Exception {
-        for (int action : new int[] {41, 43}) { // the menu's top players, top friends
+    public void topFriendsAndTopPlayersListTheUserAndATapOnARowOpensThatPlayersProfile() throws Exception {
+        StubWire tim = new StubWire();
+        tim.login("tim@profile.test", "pw");
+        for (int action : new int[] {43, 41}) { // the menu's top friends, top players
             synchronized (FrameMgr.getLock()) {
                 WindowManager.getWindowFactory().handleAction(action);
             }
             StubWire.until("listed in " + action, () -> WindowManager.getCurrentWindow() instanceof PlayerList
                     && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), ProfileState.getNick()) != null);
-            synchronized (FrameMgr.getLock()) {
-                WindowManager.getCurrentWindow().close2(0);
+            if (action == 43) {
+                synchronized (FrameMgr.getLock()) {
+                    WindowManager.getCurrentWindow().close2(0);
+                }
             }
         }
-    }
-
-    @Test
-    public void aTapOnARowOfTopPlayersOpensThatPlayersProfile() throws Exception {
-        StubWire tim = new StubWire();
-        tim.login("tim@profile.test", "pw");
+        StubWire.until("tim listed and laid out", () -> { // a row not laid out yet stands at 0, 0
+            View row = ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim");
+            return row != null && row.bounds.height > 0;
+        });
+        View row = ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim");
         synchronized (FrameMgr.getLock()) {
-            WindowManager.getWindowFactory().handleAction(41);
+            FrameMgr.setFocusedChild(row.parent); // his row focused, as Down leaves it: the list scrolls to it
         }
-        StubWire.until("tim listed", () -> WindowManager.getCurrentWindow() instanceof PlayerList
-                && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim") != null);
-        GameTouchTest.tap(ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim"));
+        StubWire.until("his row on screen", () -> row.getTopOffsetTo(null) + row.bounds.getTop() + row.bounds.height <= FrameMgr.getHeight());
+        GameTouchTest.tap(row);
         StubWire.until("his profile", () -> WindowManager.getCurrentWindow() instanceof UserProfileScreen
                 && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "tim") != null);
         tim.close();
