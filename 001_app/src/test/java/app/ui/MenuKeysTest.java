@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** A phone user's arrow keys and FIRE, queued as GameCanvas queues them, on the main menu and a sub-menu. */
+/**
+ * A phone user's arrow keys and FIRE, queued as GameCanvas queues them, on the main menu and a
+ * sub-menu, with the rows each has.
+ */
 public class MenuKeysTest {
 
     private static View focused() {
@@ -35,6 +38,16 @@ public class MenuKeysTest {
         assertEquals(row, menu.getFocusedItemId());
     }
 
+    private static boolean hasRow(BaseWindow menu, int actionId) {
+        ViewGroup rows = ((MultiListenerScreen) menu).list;
+        for (int i = 0; i < rows.childCount(); i++) {
+            if (rows.getChild(i).getTag() == actionId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void fireOpens(final Class window) throws Exception {
         press(8);
         StubWire.until("FIRE opens " + window, () -> window.isInstance(WindowManager.getCurrentWindow()));
@@ -48,6 +61,10 @@ public class MenuKeysTest {
             main = WindowManager.openWindowById(0);
             WindowManager.showWindow(main, true, WindowManager.animationOutFlag, true);
         }
+        int[] rows = {533, 534, 511, 2, 40, 4}; // and 504 and 3, which the walk goes to
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue("main menu row " + rows[i], hasRow(main, rows[i]));
+        }
         downTo(main, 504);
         step(1); // up from the first row: the header's drop-down
         assertTrue(focused() instanceof DropDown);
@@ -58,7 +75,10 @@ public class MenuKeysTest {
         fireOpens(MenuListScreen.class);
         BaseWindow settings = WindowManager.getCurrentWindow();
         assertEquals(300, settings.getTag());
+        assertTrue(hasRow(settings, 531)); // the game factory's rows follow the base rows
+        assertTrue(hasRow(settings, 44));
         downTo(settings, 45);
         fireOpens(DisplaySettingsForm.class);
+        assertTrue(WindowManager.isWindowFocused(351));
     }
 }

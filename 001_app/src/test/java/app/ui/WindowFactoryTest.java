@@ -5,45 +5,12 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Windows opened by id through the program's factory, menu rows and their actions, deep links. */
+/** Windows opened by id through the program's factory, the windows of menu actions, deep links. */
 public class WindowFactoryTest {
 
     @BeforeClass
     public static void ui() throws Exception {
         UiHarness.start();
-    }
-
-    private static boolean hasRow(BaseWindow menu, int actionId) {
-        ViewGroup rows = ((MultiListenerScreen) menu).list;
-        for (int i = 0; i < rows.childCount(); i++) {
-            if (rows.getChild(i).getTag() == actionId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static BaseWindow pick(BaseWindow menu, int actionId) {
-        assertTrue("row " + actionId, hasRow(menu, actionId));
-        menu.submit(actionId);
-        return WindowManager.getCurrentWindow();
-    }
-
-    @Test
-    public void mainMenuSettingsRowLeadsToTheDisplaySettings() {
-        BaseWindow main = WindowManager.openWindowById(0);
-        WindowManager.showWindow(main, true, WindowManager.animationOutFlag, true);
-        int[] rows = {504, 533, 534, 511, 2, 40, 3, 4};
-        for (int i = 0; i < rows.length; i++) {
-            assertTrue("main menu row " + rows[i], hasRow(main, rows[i]));
-        }
-
-        BaseWindow settings = pick(main, 3);
-        assertEquals(300, settings.getTag());
-        assertTrue(hasRow(settings, 531)); // the game factory's rows follow the base rows
-        assertTrue(hasRow(settings, 44));
-        assertTrue(pick(settings, 45) instanceof DisplaySettingsForm);
-        assertTrue(WindowManager.isWindowFocused(351));
     }
 
     @Test
