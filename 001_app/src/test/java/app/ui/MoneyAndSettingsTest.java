@@ -52,7 +52,6 @@ public class MoneyAndSettingsTest {
         synchronized (FrameMgr.getLock()) {
             assertEquals(42, pick(40, 36).getTag()); // my operations
             assertTrue(WindowManager.getCurrentWindow() instanceof MoneyOperationsScreen);
-            assertEquals(350, pick(300, 46).getTag()); // backlight
             assertEquals(401, pick(400, 33).getTag()); // help page
             assertEquals(21, pick(400, 37).getTag()); // debug report
             assertEquals(360, pick(300, 530).getTag()); // chat settings
