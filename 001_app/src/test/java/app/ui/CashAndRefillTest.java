@@ -1,12 +1,14 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 /**
  * Money of the program logged in to the stand-in server: a JM gift from the player menu through
- * the transfer dialog and its confirmation, shown in the operations history; the country list of
- * the JM price page (the refill offer is in TournamentRegistrationTest, whose buy-in takes the
- * chips under the refill level).
+ * the transfer dialog (window 23) and its confirmation, shown in the operations history; the JM
+ * price page, where a price picked ends unpaid, and its country list (the refill offer is in
+ * TournamentRegistrationTest, whose buy-in takes the chips under the refill level).
  */
 public class CashAndRefillTest {
 
@@ -27,6 +29,7 @@ public class CashAndRefillTest {
             ScreenFactory.requestTransferLimits(true, "payee", null); // the player menu's "gift JM"
         }
         StubWire.until("transfer dialog", () -> WindowManager.getCurrentWindow() instanceof TransferDialog);
+        assertEquals(23, WindowManager.getCurrentWindow().getTag());
         synchronized (FrameMgr.getLock()) {
             TransferDialog dialog = (TransferDialog) WindowManager.getCurrentWindow();
             TransferDialog.getValueField(dialog).setText("250");
@@ -46,12 +49,22 @@ public class CashAndRefillTest {
     }
 
     @Test
-    public void theJmPricePageOpensTheServersCountryList() throws Exception {
+    public void aPricePickedOnTheJmPricePageEndsUnpaidAndTheServersCountryListOpens() throws Exception {
         owner();
+        final int jm = ProfileState.getTotalJm();
         synchronized (FrameMgr.getLock()) {
             WindowManager.getWindowFactory().handleAction(39); // cash desk, JM: the price page
         }
-        StubWire.until("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder);
+        // the stand-in offers one payment system, so its prices open at once
+        StubWire.until("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder
+                && ProfileAndVipTest.find(WindowManager.getCurrentWindow(), "500 JM - 5.00 USD") != null);
+        synchronized (FrameMgr.getLock()) {
+            WindowManager.getCurrentWindow().submit(101); // a price picked, as its row's tap does
+        }
+        // it ends unpaid: the JM, as the cash service counts them, stay
+        StubWire.Rec r = new StubWire.Rec();
+        CashManager.requestChipsStatus(r.of(StatusListener.class));
+        assertEquals(Long.valueOf(jm), r.await("onStatus")[2]);
         synchronized (FrameMgr.getLock()) {
             WindowManager.getCurrentWindow().submit(1); // "change country"
         }

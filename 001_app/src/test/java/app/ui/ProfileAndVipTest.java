@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * After a login at the stand-in server, menu actions open their screens filled from the server:
- * own profile (action 21, window 111), the VIP program (48, window 43), the JM transfer (26, 23).
+ * own profile (action 21, window 111), the VIP program (48, window 43) (the JM price page and the
+ * JM transfer dialog are in CashAndRefillTest).
  */
 public class ProfileAndVipTest {
 
@@ -110,29 +111,11 @@ public class ProfileAndVipTest {
         }
         assertTrue(WindowManager.getCurrentWindow() instanceof UserProfileScreen);
 
-        // cash desk, JM now: the stand-in offers one payment system, so its prices open at once;
-        // a price picked (as its row's tap does) ends unpaid: the JM, as the cash service counts them, stay
-        int jm = ProfileState.getTotalJm();
-        action(39);
-        waitFor("price page", () -> WindowManager.getCurrentWindow() instanceof PriceEncoder
-                && find(WindowManager.getCurrentWindow(), "500 JM - 5.00 USD") != null);
-        synchronized (FrameMgr.getLock()) {
-            WindowManager.getCurrentWindow().submit(101);
-        }
-        StubWire.Rec r = new StubWire.Rec();
-        CashManager.requestChipsStatus(r.of(StatusListener.class));
-        assertEquals(Long.valueOf(jm), r.await("onStatus")[2]);
-        WindowManager.getCurrentWindow().close2(0);
-
         // rate the app, 4 stars: a tap on Send; the screen closes and the stand-in's answer thanks
         synchronized (FrameMgr.getLock()) {
             ChildContainer rows = (ChildContainer) new RateScreen(2, 4).scroller.child;
             ((ChildContainer) rows.getChild(rows.childCount() - 1)).getChild(0).notifyChange(1);
         }
         waitFor("thanks", () -> find(WindowManager.getCurrentWindow(), "_rateappthankyou") != null);
-
-        action(26); // JM transfer: the limits from the cash service, then the dialog
-        waitFor("transfer dialog", new Cond() { public boolean ok() { return WindowManager.getCurrentWindow() instanceof TransferDialog; } });
-        assertEquals(23, WindowManager.getCurrentWindow().getTag());
     }
 }
