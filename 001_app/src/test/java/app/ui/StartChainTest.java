@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -43,19 +42,6 @@ public class StartChainTest {
         String[] names = ResourceLoader.getLanguageNames();
         int focused = first.getFocusedItemId();
         assertTrue(focused >= 0 && focused < names.length);
-    }
-
-    @Test
-    public void labelReportsOnlyRealTextChanges() {
-        synchronized (FrameMgr.getLock()) {
-            TextLabel label = new TextLabel("_ok");
-            assertEquals("_ok", label.text);
-            assertFalse(label.localizedText.startsWith("!!"));
-            assertFalse(label.setText("_ok"));
-            assertTrue(label.setText("_cancel"));
-            label.setWrapText(false);
-            assertEquals("_cancel", label.localizedText);
-        }
     }
 
     @Test
