@@ -4,13 +4,13 @@ import org.junit.Test;
 
 /**
  * The connection check (action 525, window 335) of the program logged in to the stand-in server:
- * its pings are answered and each answer is shown with its time. Only the first answer is waited
- * for: a reply that comes before PingThread waits for it is missed, and the next ping goes 30 s later.
+ * a ping is answered and the answer is shown with its time. Only the first answer is waited for: a
+ * reply that comes before PingThread waits for it is missed, and the next ping goes 30 s later.
  */
 public class ConnectionCheckTest {
 
     @Test
-    public void pingsAreAnsweredAndShownWithTheirTime() throws Exception {
+    public void aPingIsAnsweredAndShownWithItsTime() throws Exception {
         StubWire.program("pete@check.test", "pw");
         synchronized (FrameMgr.getLock()) {
             WindowManager.getWindowFactory().handleAction(525);

@@ -63,7 +63,6 @@ public class RegistrationTest {
         }
     }
 
-    /** The language window's OK (UiHarness stops there): the program goes on to its connection. */
     /** The program started against the stand-in at server:port, agreement accepted, past the language choice. */
     static void startAgreed(String server) throws Exception {
         UiHarness.start();
@@ -73,6 +72,7 @@ public class RegistrationTest {
         chooseLanguage();
     }
 
+    /** The language window's OK (UiHarness stops there): the program goes on to its connection. */
     static void chooseLanguage() throws Exception {
         final BaseWindow language = top(LanguageScreen.class);
         synchronized (FrameMgr.getLock()) {
