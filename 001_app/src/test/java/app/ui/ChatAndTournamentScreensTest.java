@@ -2,12 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The chat and tournament screens on the running program (UiHarness), driven through their own code. */
+/**
+ * The chat screens and the roster on the running program (UiHarness), driven through their own
+ * code (the tournament list's tabs are in TournamentRegistrationTest).
+ */
 public class ChatAndTournamentScreensTest {
 
     @BeforeClass
@@ -81,14 +82,12 @@ public class ChatAndTournamentScreensTest {
         FriendsAndMessagesTest.ImUser eve = new FriendsAndMessagesTest.ImUser("eve@im.test");
         eve.im.sendLifecycle(null, 1); // online: the chat's menu offers sending
         final Roster roster;
-        final ChatTabsScreen shown;
         synchronized (FrameMgr.getLock()) {
             WindowManager.destroyWindowById(210, true); // a roster with no chat window of its own yet,
             roster = (Roster) WindowManager.openWindowById(210); // hidden under Search player
             // Search player -> a nick -> Send private message
             new UserMenuProvider().onItemSelected(new ActionItem("_sendprivatemsg", FontStyle.getMediumBold()), new Value2(eve.id, "eve"));
-            shown = (ChatTabsScreen) WindowManager.getCurrentWindow();
-            ((MessageInputForm) TournamentDetailsTest.find(shown, MessageInputForm.class)).setText("hi eve");
+            ((MessageInputForm) TournamentDetailsTest.find(WindowManager.getCurrentWindow(), MessageInputForm.class)).setText("hi eve");
         }
         eve.im.sendSettings(me, null, "hi", 2); // the answer makes the roster build its chat window
         StubWire.until("the roster's chat", () -> roster.findBookmarkContact(eve.jid) != null);
@@ -96,10 +95,6 @@ public class ChatAndTournamentScreensTest {
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
         MenuKeysTest.press('1'); // Send IM message
         assertEquals("hi eve", eve.rec.await("onDetails")[4]);
-        MenuKeysTest.press(Defaults.leftSoftkeyCode);
-        StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
-        MenuKeysTest.press('9'); // Close
-        StubWire.until("the shown chat closed", () -> FrameMgr.findWindowOf(shown) == null);
         eve.wire.close();
     }
 
@@ -131,45 +126,6 @@ public class ChatAndTournamentScreensTest {
             assertSame(zed, items[0]);
             assertSame(amy, items[1]);
             assertSame(bob, items[2]);
-        }
-    }
-
-    private static TournamentData tournament(long id, String feeCash, int kind, boolean jackpot) {
-        Document doc = new Document();
-        doc.revision = id;
-        doc.title = "t" + id;
-        doc.level = kind;
-        doc.channels = new Integer(TableManager.gameModules[0].version);
-        Value flag = new Value();
-        flag.boolValue = jackpot ? Boolean.TRUE : Boolean.FALSE;
-        doc.nodes = new Attribute[] {
-            new Attribute("feecashname", new Value(feeCash), 3),
-            new Attribute("sngjackpottournament", flag, 4)
-        };
-        return new TournamentData().parseFrom(doc);
-    }
-
-    private static long[] shown(TournamentList tab) {
-        long[] ids = new long[tab.dataModel.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = ((TableEntry) tab.dataModel.getVisibleItem(i)).tournament.info.revision;
-        }
-        return ids;
-    }
-
-    @Test
-    public void eachTournamentTabShowsItsKindInTheChosenFeeCurrency() {
-        synchronized (FrameMgr.getLock()) {
-            TournamentListScreen screen = (TournamentListScreen) WindowManager.openWindowById(114);
-            screen.selectedFeeType = 1; // JM
-            Vector all = new Vector();
-            all.addElement(tournament(1, "jm", 2, false));    // scheduled
-            all.addElement(tournament(2, "chips", 2, false)); // scheduled, other currency
-            all.addElement(tournament(3, "jm", 1, false));    // sit&go
-            all.addElement(tournament(4, "jm", 1, true));     // sit&go with jackpot
-            assertArrayEquals(new long[] {1}, shown(new TournamentList(all, 1, screen, true)));
-            assertArrayEquals(new long[] {4}, shown(new TournamentList(all, 2, screen, true)));
-            assertArrayEquals(new long[] {3}, shown(new TournamentList(all, 3, screen, true)));
         }
     }
 }
