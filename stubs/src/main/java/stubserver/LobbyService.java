@@ -170,7 +170,8 @@ final class LobbyService {
             case 15: // the owner's Change in the game properties {1 version, 2 NodeGroup}: the same form set to the table's params, answered {1 status, 2 sets}
             case 31: { // the create-table form: the money asked for (hidden), party time, game kind (the tab's), access/password; answered {1 sets, 2 status}
                 List<F> given = msg == 31 ? f.ms(2) : new ArrayList<>();
-                for (int field = 2; msg == 15 && f.m(2) != null && field <= 4; field++) given.addAll(f.m(2).ms(field));
+                F group = msg == 15 ? f.m(2) : null;
+                for (int field = 2; group != null && field <= 4; field++) given.addAll(group.ms(field));
                 String money = "FREE", access = "public", password = "";
                 int kind = 0;
                 long time = 600000;
@@ -504,7 +505,7 @@ final class LobbyService {
         F v = value(a);
         String label = null, text = null;
         if ("gametype".equals(a.s(1))) { label = "Game type"; text = "FREE".equals(v.s(3)) ? "Ordinary" : "Cash"; }
-        if ("partytime".equals(a.s(1))) { label = "Party time"; text = v.l(2, 0) == 0 ? "Any" : v.l(2, 0) / 60000 + " min"; }
+        if ("partytime".equals(a.s(1))) { label = "Party time"; text = minutes(v.l(2, 0)); }
         if ("bstype".equals(a.s(1))) { label = "Game kind"; text = v.i(1, 0) == 1 ? "Free" : "Classic"; }
         if ("access".equals(a.s(1))) { label = "Access"; text = "protected".equals(v.s(3)) ? "Password" : "Open"; }
         if (label == null || !listed.add(a.s(1))) label = "";
@@ -530,10 +531,13 @@ final class LobbyService {
         Object[] c = new Object[any ? 8 : 6];
         for (int k = any ? 0 : 1, n = 0; k <= 3; k++, n += 2) {
             c[n] = new Msg().i(2, k * 300000L);
-            c[n + 1] = k == 0 ? "Any" : k * 5 + " min";
+            c[n + 1] = minutes(k * 300000L);
         }
         return descriptor("partytime", "Party time", 1, 2, new Msg().i(2, def), false, c);
     }
+
+    /** A party time's text, in the forms' choices and the game properties (0: any). */
+    static String minutes(long ms) { return ms == 0 ? "Any" : ms / 60000 + " min"; }
 
     static Msg location(User u) { return new Msg().i(1, u.id).s(2, u.nick); }
 
