@@ -63,6 +63,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 // The label depends on whether the stored login contains '@': email wording if it
                 // does, SMS wording if not.
                 child = ComponentFactory.createButton(ComponentFactory.hasEmailAddress() ? "_regpassemailnotreceived" : "_regpasssmsnotreceived", 3);
+                child.changeNotifier = this;
             } else {
                 String accountName;
                 String login;
@@ -93,11 +94,14 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     topSection.addChild(passWrapper);
                     View okBtn = ComponentFactory.createButton("OK", 7);
                     okBtn.minWidth = this.buttonWidth;
+                    okBtn.changeNotifier = this;
                     ContentPanel btnWrapper = new ContentPanel();
                     btnWrapper.setPadding(0, spacing, 0, spacing);
                     btnWrapper.addChild(okBtn);
                     // A forgotten password: the reminder window (18).
-                    btnWrapper.addChild(ComponentFactory.createButton("_remindpassword", 2));
+                    View remindBtn = ComponentFactory.createButton("_remindpassword", 2);
+                    remindBtn.changeNotifier = this;
+                    btnWrapper.addChild(remindBtn);
                     topSection.addChild(btnWrapper);
                     child = topSection;
                 } else if (this.frameType == 7) {
@@ -132,6 +136,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     this.nickField = ComponentFactory.createInputField(nickWrapper, TextUtils.formatPlaceholders("_nickfmtinfo", fmt, true), null);
                     View regBtn = ComponentFactory.createButton("_registration", 8);
                     regBtn.minWidth = this.buttonWidth;
+                    regBtn.changeNotifier = this;
                     ContentPanel btnWrapper = new ContentPanel();
                     btnWrapper.setPadding(0, spacing, 0, spacing);
                     btnWrapper.addChild(regBtn);
@@ -166,12 +171,14 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                         topSection.addChild(socialRow);
                         Button googleBtn = ComponentFactory.createButton("Google+", 11);
                         googleBtn.setPadding(0, 0, 0, 0);
+                        googleBtn.changeNotifier = this;
                         googleBtn.setBackground((SpriteSheet) null);
                         googleBtn.setId(AppConfig.defaultBackground);
                         googleBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.googleIcon)));
                         socialRow.addChild(googleBtn);
                         Button fbBtn = ComponentFactory.createButton("Facebook", 10);
                         fbBtn.setPadding(0, 0, 0, 0);
+                        fbBtn.changeNotifier = this;
                         fbBtn.setBackground((SpriteSheet) null);
                         fbBtn.setId(AppConfig.defaultBackground);
                         fbBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.facebookIcon)));
@@ -184,6 +191,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     entryRow.setPadding(0, spacing, 0, spacing);
                     entryRow.addChild(loginBtn);
                     loginBtn.minWidth = this.buttonWidth;
+                    loginBtn.changeNotifier = this;
                     topSection.addChild(entryRow);
                     // Registration by e-mail (frame 7, state 23) starts here.
                     View regBtn = ComponentFactory.createButton("_registration", 15);
@@ -191,12 +199,14 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     regRow.setPadding(0, spacing, 0, spacing);
                     regRow.addChild(regBtn);
                     regBtn.minWidth = this.buttonWidth;
+                    regBtn.changeNotifier = this;
                     topSection.addChild(regRow);
                     this.configButton = ComponentFactory.createButton("Change server\nconfiguration", 14);
                     ContentPanel cfgRow = new ContentPanel();
                     cfgRow.setPadding(0, spacing, 0, spacing);
                     cfgRow.addChild(this.configButton);
                     this.configButton.minWidth = this.buttonWidth;
+                    this.configButton.changeNotifier = this;
                     // The server configuration button starts hidden. countTap reveals it.
                     this.configButton.setLayoutVisible(false);
                     topSection.addChild(cfgRow);
@@ -220,7 +230,6 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
 
     @Override
     protected void handleCommand(int actionId) {
-        this.handleCommand2(actionId);
     }
 
     @Override

@@ -22,14 +22,10 @@ public class CaptchaTest {
             AppSettings.setRegistrationPassword("pw12");
             RegistrationTest.submit(LoginMethodScreen.class, 2); // "Login"
             final BaseWindow methods = RegistrationTest.top(LoginScreen.class);
-            synchronized (FrameMgr.getLock()) {
-                methods.submit(15); // "Registration"
-            }
+            RegistrationTest.press(methods, 15); // "Registration"
             RegistrationTest.waitFor("registration form", () -> WindowManager.getCurrentWindow() != methods
                     && "_registration".equals(WindowManager.getCurrentWindow().title));
-            synchronized (FrameMgr.getLock()) {
-                WindowManager.getCurrentWindow().submit(8); // "Registration" of the form
-            }
+            RegistrationTest.press(WindowManager.getCurrentWindow(), 8); // "Registration" of the form
             RegistrationTest.waitFor("error dialog", () -> "_err".equals(WindowManager.getCurrentWindow().title));
             final BaseWindow error = WindowManager.getCurrentWindow();
             synchronized (FrameMgr.getLock()) {

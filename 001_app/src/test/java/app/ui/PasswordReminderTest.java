@@ -15,10 +15,8 @@ public class PasswordReminderTest {
 
     /** The reminder window for the saved login, its button, and the dialog that answers. */
     static String remind(BaseWindow loginFrame, String login) throws Exception {
-        synchronized (FrameMgr.getLock()) {
-            AppSettings.setLogin(login); // the reminder's field starts with it
-            loginFrame.submit(2); // "Remind password"
-        }
+        AppSettings.setLogin(login); // the reminder's field starts with it
+        RegistrationTest.press(loginFrame, 2); // "Remind password"
         BaseWindow reminder = RegistrationTest.top(RemindPasswordScreen.class);
         RegistrationTest.press(reminder, 2); // "Remind"
         BaseWindow answer = RegistrationTest.top(Screen.class);
@@ -39,9 +37,7 @@ public class PasswordReminderTest {
             RegistrationTest.startAgreed("127.0.0.1");
             RegistrationTest.submit(LoginMethodScreen.class, 2); // "Login"
             final BaseWindow methods = RegistrationTest.top(LoginScreen.class);
-            synchronized (FrameMgr.getLock()) {
-                methods.submit(12); // own account: the login frame
-            }
+            RegistrationTest.press(methods, 12); // own account: the login frame
             RegistrationTest.waitFor("login frame", () -> WindowManager.getCurrentWindow() instanceof LoginScreen
                     && WindowManager.getCurrentWindow() != methods);
             BaseWindow loginFrame = WindowManager.getCurrentWindow();

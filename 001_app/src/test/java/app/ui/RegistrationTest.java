@@ -105,15 +105,12 @@ public class RegistrationTest {
             waitFor("login screen", new Check() { public boolean ok() {
                 return WindowManager.getCurrentWindow() instanceof LoginScreen; } });
             final BaseWindow method = WindowManager.getCurrentWindow();
-            synchronized (FrameMgr.getLock()) {
-                method.submit(15); // "Registration"
-            }
+            press(method, 15); // "Registration"
             waitFor("registration form", new Check() { public boolean ok() {
                 BaseWindow w = WindowManager.getCurrentWindow();
                 return w != method && w instanceof LoginScreen && "_registration".equals(w.title); } });
-            synchronized (FrameMgr.getLock()) {
-                WindowManager.getCurrentWindow().submit(8); // "Registration" of the form
-            }
+            MenuKeysTest.downTo(WindowManager.getCurrentWindow(), 8);
+            MenuKeysTest.press(8); // FIRE on the form's "Registration"
             waitFor("success dialog", new Check() { public boolean ok() {
                 BaseWindow w = WindowManager.getCurrentWindow();
                 return w instanceof Screen && "_regsuccesscaption".equals(w.title); } });

@@ -17,7 +17,7 @@ public class SocialLoginTest {
     /** From the choice of login method to the login screen's button for a network. */
     static long signIn(int button) throws Exception {
         RegistrationTest.submit(LoginMethodScreen.class, 2); // "Login"
-        RegistrationTest.submit(LoginScreen.class, button);
+        RegistrationTest.press(RegistrationTest.top(LoginScreen.class), button);
         RegistrationTest.waitFor("profile form", () -> WindowManager.getWindowById(13) != null); // a new account's
         final BaseWindow setup = WindowManager.getWindowById(13); // (the stand-in takes no avatar URL: an error over it)
         synchronized (FrameMgr.getLock()) {
