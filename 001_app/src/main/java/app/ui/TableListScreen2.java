@@ -179,6 +179,8 @@ public final class TableListScreen2 extends BaseWindow {
             button.setGravity(33);
             button.setTag(100);
             button.changeNotifier = this;
+            // Not focusable, as the side keys: taps only (Menu's Create table is the keypad's way).
+            button.setVisible(false);
             bar.addChild(button);
             createButton = button;
         }
