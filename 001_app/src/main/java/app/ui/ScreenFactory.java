@@ -53,6 +53,11 @@ public class ScreenFactory {
                     backKey = "_bck";
                     break;
                 case -25:
+                    // the game menus (GameWindowFactory): the command key (event 7) opens the lobby, as on -26
+                    commandKey = "_inetgame";
+                    backKey = "_bck";
+                    break;
+                case -28:
                     // the menu lists (MenuListScreen): the command key (event 7) invites friends
                     commandKey = "_invite";
                     backKey = "_bck";
@@ -341,17 +346,17 @@ public class ScreenFactory {
         return window;
     }
 
-    /** A menu list window: the rows of buildScreenContent, the first row focused, back key only. */
+    /** A menu list window: the rows of buildScreenContent, the first row focused, the invite and back keys. */
     private BaseWindow createMenuScreen(int windowId) {
         MenuListScreen menu = new MenuListScreen(this);
-        getCachedBar(-25);
+        getCachedBar(-28);
         ViewGroup rows = buildScreenContent(windowId);
         menu.list = rows;
         int first = findFirstIndex(rows);
         if (first != -1) {
             menu.defaultItemId = first;
         }
-        menu.initializeWithText(rows, screenTitleKey(windowId), windowId, -25, true);
+        menu.initializeWithText(rows, screenTitleKey(windowId), windowId, -28, true);
         return menu;
     }
 

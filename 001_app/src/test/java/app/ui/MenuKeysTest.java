@@ -31,7 +31,7 @@ public class MenuKeysTest {
         StubWire.until("focus moves", () -> focused() != before);
     }
 
-    private static void downTo(BaseWindow menu, int row) throws Exception {
+    static void downTo(BaseWindow menu, int row) throws Exception {
         for (int i = 0; i < 12 && menu.getFocusedItemId() != row; i++) {
             step(6);
         }
@@ -82,10 +82,14 @@ public class MenuKeysTest {
         fireOpens(MenuListScreen.class);
         BaseWindow settings = WindowManager.getCurrentWindow();
         assertEquals(300, settings.getTag());
+        assertEquals("_invite", ((TextLabel) ((Button) settings.bar.rightSoftkey).child).text); // its command key invites friends
         assertTrue(hasRow(settings, 531)); // the game factory's rows follow the base rows
         assertTrue(hasRow(settings, 44));
         downTo(settings, 45);
         fireOpens(DisplaySettingsForm.class);
         assertTrue(WindowManager.isWindowFocused(351));
+        synchronized (FrameMgr.getLock()) { // a game menu's command key opens the lobby, as the main menu's
+            assertEquals("_inetgame", ((TextLabel) ((Button) WindowManager.openWindowById(110).bar.rightSoftkey).child).text);
+        }
     }
 }
