@@ -28,6 +28,7 @@ final class AvatarRequestListener implements AvatarDataListener {
 		AppShell.getLogger().error(
 				new StringBuffer("user avatar request").append(
 						" - reject").toString());
+		screen.avatarRefused = true;
 	}
 
 	@Override

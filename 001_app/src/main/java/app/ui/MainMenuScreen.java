@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainMenuScreen extends GridView implements ImageCallback2, ToggleListener {
 	private CommandMenu menuFrame = null;
+	// Set when the avatar request was refused (logged out); onToggle asks again.
+	boolean avatarRefused;
 
 	public MainMenuScreen() {
 		super(new int[] { -201, -200 },
@@ -104,8 +106,9 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 			menuFrame.collapse();
 		}
 		// Told on every show (show: the first one). A menu built before the login was refused the
-		// avatar: shown logged in, it asks again.
-		if (ProfileState.isAuthenticated() && findCell(0, 0) == null) {
+		// avatar (AvatarRequestListener marks it): shown logged in, it asks again, once.
+		if (avatarRefused && ProfileState.isAuthenticated()) {
+			avatarRefused = false;
 			requestAvatar();
 		}
 	}
