@@ -183,15 +183,9 @@ final class LobbyService {
                     if ("password".equals(a.s(1)) && value(a).s(3) != null) password = value(a).s(3);
                 }
                 int sets = msg == 15 ? 2 : 1;
-                s.send(2, msg + 1, new Msg().m(sets, descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true))
-                        .m(sets, partyTimes(time, false))
-                        .m(sets, descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
-                                new Msg().i(1, 0), "Classic", new Msg().i(1, 1), "Free"))
-                        // access: a protected table asks for its password (the form shows the field with that choice)
-                        .m(sets, descriptor("access", "Access", 3, 2, new Msg().s(3, access), false,
-                                new Msg().s(3, "public"), "Open", new Msg().s(3, "protected"), "Password")
-                                .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, password), false))))
-                        .m(3 - sets, Msg.ok()));
+                Msg reply = new Msg();
+                for (Msg d : form(money, time, kind, access, password)) reply.m(sets, d);
+                s.send(2, msg + 1, reply.m(3 - sets, Msg.ok()));
                 break;
             }
             case 33: // table-filter form: party time (0 = any)
@@ -501,15 +495,45 @@ final class LobbyService {
     static byte[] listed(byte[] attr, Set<String> listed) {
         if (attr == null) return null;
         F a;
-        try { a = F.parse(attr); } catch (Exception e) { return attr; }
-        F v = value(a);
         String label = null, text = null;
-        if ("gametype".equals(a.s(1))) { label = "Game type"; text = "FREE".equals(v.s(3)) ? "Ordinary" : "Cash"; }
-        if ("partytime".equals(a.s(1))) { label = "Party time"; text = minutes(v.l(2, 0)); }
-        if ("bstype".equals(a.s(1))) { label = "Game kind"; text = v.i(1, 0) == 1 ? "Free" : "Classic"; }
-        if ("access".equals(a.s(1))) { label = "Access"; text = "protected".equals(v.s(3)) ? "Password" : "Open"; }
+        try {
+            a = F.parse(attr);
+            F v = value(a);
+            if ("gametype".equals(a.s(1))) {
+                label = "Game type";
+                text = "FREE".equals(v.s(3)) ? "Ordinary" : "TOURNAMENT".equals(v.s(3)) ? "Tournament" : "Cash";
+            }
+            if ("partytime".equals(a.s(1))) text = minutes(v.l(2, 0));
+            for (Msg m : form("FREE", 0, 0, "public", "")) {
+                F d = F.parse(m.bytes()).m(1);
+                if (!a.s(1).equals(d.s(1))) continue;
+                label = d.s(2);
+                List<F> values = d.ms(9);
+                for (int k = 0; k < values.size(); k++) {
+                    if (same(values.get(k), v)) text = new String((byte[]) d.v.get(10).get(k), java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) { return attr; }
         if (label == null || !listed.add(a.s(1))) label = "";
         return new Msg().s(1, a.s(1)).raw(2, a.b(2)).i(3, a.l(3, 0)).s(4, label).s(5, text).bytes();
+    }
+
+    /** Two param values alike (an int, long or string value; a zero may be left out). */
+    static boolean same(F x, F y) {
+        for (int n = 1; n <= 3; n++) if (x.l(n, 0) != y.l(n, 0) || !java.util.Objects.equals(x.s(n), y.s(n))) return false;
+        return true;
+    }
+
+    /** The create-table form (msg 32, and msg 16 for a table's Change): its params, their labels and choices. */
+    static Msg[] form(String money, long time, int kind, String access, String password) {
+        return new Msg[] {descriptor("gamemoney", null, 3, 2, new Msg().s(3, money), true),
+                partyTimes(time, false),
+                descriptor("bstype", "Game kind", 2, 1, new Msg().i(1, kind), false,
+                        new Msg().i(1, 0), "Classic", new Msg().i(1, 1), "Free"),
+                // access: a protected table asks for its password (the form shows the field with that choice)
+                descriptor("access", "Access", 3, 2, new Msg().s(3, access), false,
+                        new Msg().s(3, "public"), "Open", new Msg().s(3, "protected"), "Password")
+                        .m(2, new Msg()).m(2, new Msg().m(1, field("password", "Password", 3, 2, new Msg().s(3, password), false)))};
     }
 
     /**
