@@ -183,11 +183,7 @@ public class BattleTableTest {
 
     /** A key pressed and let go, once the window in front stands still. */
     static void key(int code) throws Exception {
-        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
-        synchronized (FrameMgr.getLock()) {
-            FrameMgr.setHeldKey(code);
-            FrameMgr.releaseKey(code);
-        }
+        MenuKeysTest.press(code);
     }
 
     /** Press and release on a cell of the board shown. */

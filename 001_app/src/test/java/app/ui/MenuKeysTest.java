@@ -17,12 +17,16 @@ public class MenuKeysTest {
     }
 
     static void press(int key) throws Exception {
-        // keys that come while a window still moves in are dropped
-        StubWire.until("window in place", () -> !FrameMgr.hasPendingEvents());
-        synchronized (FrameMgr.getLock()) {
-            FrameMgr.setHeldKey(key);
-            FrameMgr.releaseKey(key);
-        }
+        // keys that come while a window still moves in are dropped; a window is laid out and starts
+        // moving in one hold of the lock, so stillness is checked and the key queued in one hold
+        StubWire.until("window in place", () -> {
+            synchronized (FrameMgr.getLock()) {
+                if (FrameMgr.hasPendingEvents()) return false;
+                FrameMgr.setHeldKey(key);
+                FrameMgr.releaseKey(key);
+                return true;
+            }
+        });
     }
 
     private static void step(int key) throws Exception {

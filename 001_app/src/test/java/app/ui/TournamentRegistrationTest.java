@@ -63,14 +63,12 @@ public class TournamentRegistrationTest {
 
     /** FIRE on the focused button, as the keypad gives it. */
     static void press(TournamentScreen screen, int tag) throws Exception {
-        StubWire.until("window still", () -> !FrameMgr.hasPendingEvents());
         synchronized (FrameMgr.getLock()) {
             Button b = (Button) button(screen, tag);
             FrameMgr.setFocusedChild(b);
             b.state = 0; // up again, as the next frame drawn would leave it (no frame is drawn headless)
         }
-        FrameMgr.setHeldKey(8);
-        FrameMgr.releaseKey(8);
+        MenuKeysTest.press(8);
     }
 
     @Test
