@@ -42,7 +42,7 @@ public class MenuKeysTest {
         assertEquals(row, menu.getFocusedItemId());
     }
 
-    private static boolean hasRow(BaseWindow menu, int actionId) {
+    static boolean hasRow(BaseWindow menu, int actionId) {
         ViewGroup rows = ((MultiListenerScreen) menu).list;
         for (int i = 0; i < rows.childCount(); i++) {
             if (rows.getChild(i).getTag() == actionId) {

@@ -37,12 +37,7 @@ public class MoneyAndSettingsTest {
     static BaseWindow pick(int menuId, int actionId) {
         BaseWindow menu = WindowManager.openWindowById(menuId);
         WindowManager.showWindow(menu, true, WindowManager.animationOutFlag, true);
-        ViewGroup rows = ((MultiListenerScreen) menu).list;
-        boolean found = false;
-        for (int i = 0; i < rows.childCount(); i++) {
-            found |= rows.getChild(i).getTag() == actionId;
-        }
-        assertTrue("menu " + menuId + " row " + actionId, found);
+        assertTrue("menu " + menuId + " row " + actionId, MenuKeysTest.hasRow(menu, actionId));
         menu.submit(actionId);
         return WindowManager.getCurrentWindow();
     }
