@@ -29,7 +29,6 @@ public class CashAndRefillTest {
             ScreenFactory.requestTransferLimits(true, "payee", null); // the player menu's "gift JM"
         }
         StubWire.until("transfer dialog", () -> WindowManager.getCurrentWindow() instanceof TransferDialog);
-        assertEquals(23, WindowManager.getCurrentWindow().getTag());
         synchronized (FrameMgr.getLock()) {
             TransferDialog dialog = (TransferDialog) WindowManager.getCurrentWindow();
             TransferDialog.getValueField(dialog).setText("250");

@@ -22,9 +22,7 @@ public class MainMenuAvatarTest {
             WindowManager.showWindow(main, true, WindowManager.animationOutFlag, true);
         }
         StubWire.until("the avatar tile", () -> top.findCell(0, 0) instanceof ImageBanner);
-        synchronized (FrameMgr.getLock()) {
-            top.findCell(0, 0).hitTest(null);
-        }
+        GameTouchTest.tap(top.findCell(0, 0));
         StubWire.until("User info", () -> WindowManager.getCurrentWindow() instanceof UserProfileScreen);
     }
 }
