@@ -95,6 +95,9 @@ public class ChatAndTournamentScreensTest {
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
         MenuKeysTest.press('1'); // Send IM message
         assertEquals("hi eve", eve.rec.await("onDetails")[4]);
+        final BaseWindow chat = WindowManager.getCurrentWindow();
+        MenuKeysTest.press(Defaults.rightSoftkeyCode); // Back: a chat with no roster window closes
+        StubWire.until("the chat closed", () -> FrameMgr.findWindowOf(chat) == null);
         eve.wire.close();
     }
 
