@@ -7,8 +7,8 @@ import org.junit.Test;
 
 /**
  * After a login at the stand-in server, menu actions open their screens filled from the server:
- * own profile (action 21, window 111), the VIP program (48, window 43) (the JM price page and the
- * JM transfer dialog are in CashAndRefillTest).
+ * own profile (action 21, window 111), the VIP program (48, window 43); the JM price page and the
+ * JM transfer dialog are in CashAndRefillTest.
  */
 public class ProfileAndVipTest {
 

@@ -16,8 +16,8 @@ import org.junit.Test;
 /**
  * The table jobs of the program (MicroEmulator, headless) against the stand-in server, with two
  * more players on the wire (StubWire): the table list and its filter, creating a table with a
- * password and changing its settings in its game properties, entering from the list and watching a full table (with the table's chat strip), and
- * invitations both ways.
+ * password and changing its settings in its game properties, entering from the list and watching
+ * a full table (with the table's chat strip), and invitations both ways.
  */
 public class TableJobsTest {
     static long me, carlId;

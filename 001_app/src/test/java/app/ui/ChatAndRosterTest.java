@@ -6,10 +6,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chat screens and the roster on the running program (UiHarness), driven through their own
- * code (the tournament list's tabs are in TournamentRegistrationTest).
+ * The chat screens and the roster on the running program (UiHarness), driven through their own code.
  */
-public class ChatAndTournamentScreensTest {
+public class ChatAndRosterTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
