@@ -6,10 +6,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chat screens and the roster on the running program (UiHarness), driven through their own
- * code (the tournament list's tabs are in TournamentRegistrationTest).
+ * The chat screens and the roster on the running program (UiHarness), driven through their own code.
  */
-public class ChatAndTournamentScreensTest {
+public class ChatAndRosterTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
@@ -95,6 +94,9 @@ public class ChatAndTournamentScreensTest {
         StubWire.until("the chat's menu", () -> WindowManager.getCurrentWindow() instanceof ActionListScreen);
         MenuKeysTest.press('1'); // Send IM message
         assertEquals("hi eve", eve.rec.await("onDetails")[4]);
+        final BaseWindow chat = WindowManager.getCurrentWindow();
+        MenuKeysTest.press(Defaults.rightSoftkeyCode); // Back: a chat with no roster window closes
+        StubWire.until("the chat closed", () -> FrameMgr.findWindowOf(chat) == null);
         eve.wire.close();
     }
 
