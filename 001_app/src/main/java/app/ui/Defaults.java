@@ -172,10 +172,11 @@ public class Defaults {
     public static final int bgTopRight = 0x102030;
     public static final int bgBottomLeft = 0x102030;
     public static final int bgBottomRight = 0x081018;
-    public static final int groupColor1 = 0x304050;
-    public static final int groupColor2 = 0x304050;
-    public static final int groupColor3 = 0x203040;
-    public static final int groupColor4 = 0x203040;
+    // The focused row (ContainerGroup): a brighter blue than the lists' stripes (AppConfig.buttonColor, accentColor).
+    public static final int groupColor1 = 0x5AA0E0;
+    public static final int groupColor2 = 0x4890D8;
+    public static final int groupColor3 = 0x2C78C8;
+    public static final int groupColor4 = 0x3A86D0;
     public static final int groupColor5 = 50;
     public static final int groupFocusedSize = 0x3060A0;
     public static final int groupUnfocusedSize = 0x203040;
