@@ -21,7 +21,8 @@ public class MainMenuAvatarTest {
         synchronized (FrameMgr.getLock()) {
             WindowManager.showWindow(main, true, WindowManager.animationOutFlag, true);
         }
-        StubWire.until("the avatar tile", () -> top.findCell(0, 0) instanceof ImageBanner);
+        // laid out: a tile just placed has no size yet, and a tap would miss it
+        StubWire.until("the avatar tile", () -> top.findCell(0, 0) instanceof ImageBanner && top.findCell(0, 0).bounds.width > 0);
         GameTouchTest.tap(top.findCell(0, 0));
         StubWire.until("User info", () -> WindowManager.getCurrentWindow() instanceof UserProfileScreen);
     }
