@@ -94,16 +94,11 @@ public class GameTouchTest {
 
     /** Press and release on the middle of a view, where the screen shows it. */
     static void tap(View v) throws Exception {
-        // as MenuKeysTest.press: stillness checked and the tap posted in one hold of the lock
-        StubWire.until("window in place", () -> {
-            synchronized (FrameMgr.getLock()) {
-                if (FrameMgr.hasPendingEvents()) return false;
-                int x = v.getLeftOffsetTo(null) + v.bounds.getLeft() + v.bounds.width / 2;
-                int y = v.getTopOffsetTo(null) + v.bounds.getTop() + v.bounds.height / 2;
-                FrameMgr.postPointerPress(x, y);
-                FrameMgr.postPointerRelease(x, y);
-                return true;
-            }
+        StubWire.whenStill(() -> {
+            int x = v.getLeftOffsetTo(null) + v.bounds.getLeft() + v.bounds.width / 2;
+            int y = v.getTopOffsetTo(null) + v.bounds.getTop() + v.bounds.height / 2;
+            FrameMgr.postPointerPress(x, y);
+            FrameMgr.postPointerRelease(x, y);
         });
     }
 

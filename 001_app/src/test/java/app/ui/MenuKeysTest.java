@@ -17,15 +17,9 @@ public class MenuKeysTest {
     }
 
     static void press(int key) throws Exception {
-        // keys that come while a window still moves in are dropped; a window is laid out and starts
-        // moving in one hold of the lock, so stillness is checked and the key queued in one hold
-        StubWire.until("window in place", () -> {
-            synchronized (FrameMgr.getLock()) {
-                if (FrameMgr.hasPendingEvents()) return false;
-                FrameMgr.setHeldKey(key);
-                FrameMgr.releaseKey(key);
-                return true;
-            }
+        StubWire.whenStill(() -> {
+            FrameMgr.setHeldKey(key);
+            FrameMgr.releaseKey(key);
         });
     }
 

@@ -100,6 +100,21 @@ final class StubWire implements TransportListener {
     }
 
     /**
+     * Input once no window moves (keys and taps that come while one moves in are dropped): a window
+     * is laid out and starts moving in one hold of the frame lock, so stillness is checked and the
+     * input queued in one hold.
+     */
+    static void whenStill(Runnable input) throws Exception {
+        until("window in place", () -> {
+            synchronized (FrameMgr.getLock()) {
+                if (FrameMgr.hasPendingEvents()) return false;
+                input.run();
+                return true;
+            }
+        });
+    }
+
+    /**
      * The running program (UiHarness) logged in through its own ConnectionManager, as LoginTest
      * does, with an account registered on the wire first; returns the user id. Once per JVM.
      */

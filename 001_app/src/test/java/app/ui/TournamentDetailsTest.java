@@ -45,13 +45,8 @@ public class TournamentDetailsTest {
             entry = ((TournamentList) row.changeNotifier).dataModel.findCellFor(row);
             FrameMgr.setFocusedChild(row);
         }
-        // keys that come while a window still moves in are dropped
-        StubWire.until("list shown", new StubWire.Cond() { public boolean ok() {
-            return !FrameMgr.hasPendingEvents();
-        } });
         // FIRE on the focused row runs the list's command for it (TournamentListScreen.handleCommand)
-        FrameMgr.setHeldKey(8);
-        FrameMgr.releaseKey(8);
+        MenuKeysTest.press(8);
         StubWire.until("tournament details", new StubWire.Cond() { public boolean ok() {
             return WindowManager.getCurrentWindow() instanceof TournamentScreen;
         } });
@@ -60,11 +55,7 @@ public class TournamentDetailsTest {
         assertEquals(entry.tournament.info.revision, details.tournament.info.revision);
         assertEquals(entry.tournament.info.title, details.header.text);
         // the bar's Back (the right soft key) closes the details
-        StubWire.until("details shown", new StubWire.Cond() { public boolean ok() {
-            return !FrameMgr.hasPendingEvents();
-        } });
-        FrameMgr.setHeldKey(Defaults.rightSoftkeyCode);
-        FrameMgr.releaseKey(Defaults.rightSoftkeyCode);
+        MenuKeysTest.press(Defaults.rightSoftkeyCode);
         StubWire.until("details closed", new StubWire.Cond() { public boolean ok() {
             return WindowManager.getCurrentWindow() instanceof TournamentListScreen;
         } });
