@@ -156,7 +156,7 @@ public final class AppSettings {
     }
 
     public static void setLocaleName(final String locale) {
-        setString(AppSettings.baseSettingsName, "1.0.0", "localeName", locale, false);
+        setString(AppSettings.baseSettingsName, "1.0.0", "localeName", locale, true);
     }
 
     static void putCached(final String storeName, final String key,
