@@ -24,24 +24,26 @@ public final class Banner2 implements Banner {
     boolean loaded = false;
 
     /**
-     * Removes the first match of param together with one "&amp;" joining it, either the one before
-     * it or the one after. Example: "a=1&amp;rsId=5&amp;b=2" with "rsId" gives "a=1&amp;b=2". str
+     * Removes the first match of param together with one "&" joining it, either the one before
+     * it or the one after. Example: "a=1&rsId=5&b=2" with "rsId" gives "a=1&b=2". str
      * must not be null.
      */
     private static String removeParameter(String str, String param) {
         int paramIndex = str.indexOf(param), delIndex;
+        boolean before = false;
 
         if (paramIndex != -1) {
             // Bounds check comes first so substring never gets a negative start.
-            if ((paramIndex >= "&amp;".length()) && (str.substring(paramIndex - "&amp;".length(), paramIndex).equalsIgnoreCase("&amp;"))) {
-                paramIndex -= "&amp;".length();
+            if ((paramIndex >= "&".length()) && (str.substring(paramIndex - "&".length(), paramIndex).equalsIgnoreCase("&"))) {
+                paramIndex -= "&".length();
+                before = true;
             }
-            delIndex = str.indexOf("&amp;", paramIndex);
+            delIndex = str.indexOf("&", before ? paramIndex + "&".length() : paramIndex);
 
             if (delIndex == -1) {
                 delIndex = str.length();
-            } else {
-                delIndex += "&amp;".length();
+            } else if (!before) {
+                delIndex += "&".length();
             }
             str = new StringBuffer().append(str.substring(0, paramIndex)).append(str.substring(delIndex)).toString();
         }
