@@ -225,7 +225,7 @@ public final class BattleshipGameLogic extends Table implements GameStateListene
             int playerId = chunk.sequence;
             // Names are first taken by array index, then replaced by the entry whose playerId
             // matches. Entry order and seat order may differ.
-            player = new Player2(playerId, tableInfo.entries[i].cursor.key);
+            player = new Player2(playerId, tableInfo.entries[i].cursor != null ? tableInfo.entries[i].cursor.key : "");
             player.setMyMove(flagPair.enabled.booleanValue());
             for (int j = 0; j < tableInfo.entries.length; j++) {
                 if (tableInfo.entries[j].limit.intValue() == playerId) {
