@@ -31,9 +31,9 @@ public final class BrowserLauncher {
         }
 
         if (popup != null) {
-            popup.setDefaultCommand(new Command(Strings.localize("_loading"), 0, 0));
-            popup.setDefaultCommand(new Command(Strings.localize("_bck"), 0, 1));
-            popup.setDefaultCommand(new Command(Strings.localize("_close"), 0, 2));
+            popup.setDefaultCommand(new Command(Strings.localize("_loading"), Command.ITEM, 0));
+            popup.setDefaultCommand(new Command(Strings.localize("_bck"), Command.ITEM, 1));
+            popup.setDefaultCommand(new Command(Strings.localize("_close"), Command.ITEM, 2));
             popup.setLabel(url);
         }
     }
