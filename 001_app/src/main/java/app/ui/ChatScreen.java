@@ -618,11 +618,11 @@ public final class ChatScreen extends Container implements
 	public final void openTextBox()
 	{
 		String text = getHistoryText();
-		// TextBox max size equals the history length.
+		// TextBox max size equals the history length, but at least 1.
 		TextBox mb = new TextBox(
 				Strings.localize("_chattextcap"),
 				text,
-				text.length(), 0);
+				Math.max(1, text.length()), 0);
 		mb.addCommand(new Command(Strings
 				.translate("_ok"), Command.OK, 1));
 		mb.setCommandListener(this);

@@ -2,8 +2,12 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The chat screens and the roster on the running program (UiHarness), driven through their own code.
@@ -28,6 +32,19 @@ public class ChatAndRosterTest {
             tabs.onItemSelected(new ActionItem("_close", FontStyle.getMediumBold()), chat);
             assertNull(roster.findBookmarkContact("anna@im.example"));
         }
+    }
+
+    @Test
+    public void theTextOfAChatWithNoMessagesOpens() throws Exception {
+        synchronized (FrameMgr.getLock()) {
+            Roster roster = (Roster) WindowManager.openWindowById(210);
+            roster.openChatTab("bert@im.example", "bert");
+            ChatTabsScreen tabs = (ChatTabsScreen) WindowManager.getWindowById(211);
+            tabs.onItemSelected(new ActionItem("_showchattext", FontStyle.getMediumBold()), IMService.findChat("bert@im.example", null));
+        }
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        StubWire.until("text box shown", () -> display.getCurrent() instanceof TextBox);
+        FrameMgr.restoreCanvas();
     }
 
     private static long cleoId;
