@@ -108,7 +108,7 @@ public final class ConnectionCheckScreen extends BaseWindow implements Connectio
 							.toString()));
 					content.addChild(new TextLabel(new StringBuffer(
 							"_pingaver: ").append(
-							totalPing / (10 - lostPings)).append("_ms")
+							totalPing / Math.max(1, 10 - lostPings)).append("_ms")
 							.toString()));
 					content.addChild(new TextLabel(new StringBuffer(
 							"_pinglost: ").append(lostPings).toString()));
