@@ -26,8 +26,9 @@ public final class ContactListLoader extends Thread {
 	@Override
 	public final void run() {
 		PIM pim = PIM.getInstance();
+		PIMList pimList = null;
 		try {
-			PIMList pimList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+			pimList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 			Enumeration enumeration = pimList.items();
 			// Asked once per list; when false, the name is built from the NAME array instead.
 			boolean use_formatted_names = pimList.isSupportedField(Contact.FORMATTED_NAME);
@@ -107,6 +108,13 @@ public final class ContactListLoader extends Thread {
 			logger.error("Some exeption occurs while retrieve Contact List! " + ex.toString());
 			ex.printStackTrace();
 		} finally {
+			if (pimList != null) {
+				try {
+					pimList.close();
+				} catch (PIMException e) {
+					logger.error("Contact List could not be closed! " + e.toString());
+				}
+			}
 			WindowManager.refreshMainScreen();
 		}
 		callback.onLoaded(results);

@@ -105,6 +105,10 @@ public class PIM {
 			}
 			throw new IllegalArgumentException("attribute " + attribute);
 		}
+
+		// The file was read whole when the list opened, so nothing stays open.
+		public void close() {
+		}
 	}
 
 	static final class VCard implements Contact {
