@@ -135,11 +135,11 @@ public final class CountdownLabel extends WrappedText {
                 this.elapsed = 0L;
                 if (this.timer.dayOffset > 0) {
                     if (this.countUp) {
-                        // Counting down at day scale, the next repaint is when the sub-day part
-                        // runs out. For example, 1d 02:30:00 waits 9,000,000 ms.
-                        this.nextTickDelay = this.timer.hours * 3600000L + this.timer.minutes * 60000L + this.timer.seconds * 1000L;
+                        // Counting down at day scale, the next repaint is when the sub-hour part
+                        // runs out. For example, 1d 02:30:00 waits 1,800,000 ms.
+                        this.nextTickDelay = this.timer.minutes * 60000L + this.timer.seconds * 1000L;
                     } else {
-                        this.nextTickDelay = 86400000L - this.timer.hours * 3600000L - this.timer.minutes * 60000L - this.timer.seconds * 1000L;
+                        this.nextTickDelay = 3600000L - this.timer.minutes * 60000L - this.timer.seconds * 1000L;
                     }
                 } else if (this.timer.hours > 0) {
                     if (this.countUp) {
