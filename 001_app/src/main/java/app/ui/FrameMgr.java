@@ -157,8 +157,8 @@ public final class FrameMgr {
                         // the focused window's owner. Each is tried only if the previous one did
                         // not consume the event. The built-in navigation below runs only for
                         // unconsumed presses and repeats, never for releases.
-                        if (activeWindow != null &&
-                              !dispatchKey(activeWindow.owner, KeyAction_event) &&
+                        if ((activeWindow == null ||
+                              !dispatchKey(activeWindow.owner, KeyAction_event)) &&
                               ((cw == null) ||
                                     !dispatchKey(cw.focused, KeyAction_event)) &&
                               (cw != null) &&
