@@ -37,7 +37,9 @@ final class FriendsListCallback implements ChipsListCallback {
                     s0.addElement(list[i]);
                 }
                 for (int i = 0; i < 10; i++) {
-                    s1.addElement(s0.elementAt(r.nextInt(s0.size())));
+                    int pick = r.nextInt(s0.size());
+                    s1.addElement(s0.elementAt(pick));
+                    s0.removeElementAt(pick);
                 }
                 list = new Sample[s1.size()];
                 for (int i = 0; i < list.length; i++) {
