@@ -104,7 +104,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
                 }
             case 7:
                 // Event 7 opens the action list, and only when it has at least one item.
-                ActionListScreen actionList = new ActionListScreen(-55, this, this.chat.chat);
+                ActionListScreen actionList = new ActionListScreen(-55, this, this.chat != null ? this.chat.chat : null);
                 if (actionList.itemCount() > 0) {
                     WindowManager.registerWindow(actionList, this);
                     WindowManager.showWindow(actionList, false, 16, true);
