@@ -188,14 +188,14 @@ public final class IMService implements ServiceCallbacks, ProgressCallback, ImCo
             
             if (game != null) {
                 
-    			// With no table info roomName stays null and stripResource throws inside findRoom.
+    			// With no table info roomName stays null and no room is returned.
     			if (game != null && game.tableInfo != null) {
                     roomName = game.tableInfo.timestamp + "@conference." + instance.serviceName;
                 }
                 
                 ret = findRoom(roomName); 
                 
-                if (ret == null) {
+                if (ret == null && roomName != null) {
                     ret = new ChatRoom(roomName, true);
                     registerChat(ret, roomName, null);
                 }
