@@ -70,18 +70,20 @@ public final class ImageCache {
             activeListener.onImageResponse(errorDetail, data);
         }
 
-        if (pending.size() > 0) {
-            PendingLoad head = (PendingLoad) pending.elementAt(0);
-            pending.removeElementAt(0);
-            startLoad(head.listener, head.id, head.width, head.height, head.reload);
-        } else {
-            loading = false;
+        synchronized (ImageCache.class) {
+            if (pending.size() > 0) {
+                PendingLoad head = (PendingLoad) pending.elementAt(0);
+                pending.removeElementAt(0);
+                startLoad(head.listener, head.id, head.width, head.height, head.reload);
+            } else {
+                loading = false;
+            }
         }
     }
 
     /**
-     * Synchronized on the class, but onImageLoaded is not. The loading flag and the pending queue
-     * are read there without this monitor.
+     * Synchronized on the class, as is the queue handoff in onImageLoaded. The loading flag and
+     * the pending queue are only read there under this monitor.
      */
     public static synchronized void loadImage(ImageResponseListener listener,
             Long imgId, Integer width, Integer height) {
