@@ -126,8 +126,8 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
       } else {
          ObjectList selectedList = new ObjectList();
 
-         // contactItems is null until onLoaded runs, so a submit before loading would throw here.
-         for(int index = 0; index < this.contactItems.length; ++index) {
+         // contactItems is null until onLoaded runs, so a submit before loading selects nothing.
+         for(int index = 0; this.contactItems != null && index < this.contactItems.length; ++index) {
             if (this.contactItems[index].checkBox.isChecked()) {
                selectedList.addElement(this.contactItems[index]);
             }
