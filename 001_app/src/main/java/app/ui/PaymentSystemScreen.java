@@ -8,6 +8,8 @@ public final class PaymentSystemScreen extends BaseWindow implements
 	private Item2 country;
 	
 	private PlayerInfo[] paymentSystems = null;
+	// List as received, before the internal entry is appended.
+	private PlayerInfo[] receivedPaymentSystems = null;
 	
 	private final String userGroup;
 	private final String productCode;
@@ -191,6 +193,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 		this.userGroup = userGroup;
 		this.productCode = productCode;
 		this.paymentSystems = paymentSystems;
+		this.receivedPaymentSystems = paymentSystems;
 		
 		paymentList = new GridView(
 				GridView.filledArray(1, -200), 
@@ -280,6 +283,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 			synchronized (FrameMgr.getLock()) {
 				// Vip and GoldVip groups, matched case-insensitively, get the internal "jm" system
 				// added at the end of the list.
+				this.receivedPaymentSystems = items;
 				boolean addJmPaySystem = "Vip".equalsIgnoreCase(userGroup) || "GoldVip".equalsIgnoreCase(userGroup);
 				if (addJmPaySystem) {
 					PlayerInfo[] newItems = new PlayerInfo[items.length+1];
@@ -319,7 +323,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 			showCountry(country);
 			Ref ref = new Ref();
 			ref.index = 1;
-			onItemArray(ref, paymentSystems);
+			onItemArray(ref, receivedPaymentSystems);
 		} else if (ProfileState.getCountry() == null) {
 			RequestService.requestCountry(this);
 		} else {
