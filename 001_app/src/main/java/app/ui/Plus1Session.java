@@ -34,8 +34,10 @@ public final class Plus1Session {
         try {
             recordStore = RecordStore.openRecordStore(recordStoreName, true);
 
-            // setRecord on an id that is not there fails and is silently ignored, so nothing may
-            // be saved.
+            // setRecord needs an id that exists, so empty records are added until id 42 is there.
+            while (recordStore.getNextRecordID() <= 42) {
+                recordStore.addRecord(null, 0, 0);
+            }
             recordStore.setRecord(42, clientSession.getBytes(), 0, clientSession.getBytes().length);
 
             recordStore.closeRecordStore();
