@@ -29,20 +29,11 @@ public final class ProtoReader {
     }
 
     /**
-     * Converts UTF-8 by prefixing a two-byte length and using readUTF, which decodes modified
-     * UTF-8 and fails above 65535 bytes.
+     * Decodes standard UTF-8 bytes into a string.
      */
     private static String decodeUtf8(byte[] data, int off, int len) throws ProtoException {
         try {
-            ByteArrayOutputStream tmp = new ByteArrayOutputStream();
-            DataOutputStream tmp2 = new DataOutputStream(tmp);
-            tmp2.writeShort(len);
-            tmp2.write(data, off, len);
-            tmp2.flush();
-            
-            ByteArrayInputStream tmpin = new ByteArrayInputStream(tmp.toByteArray());
-            DataInputStream tmp3 = new DataInputStream(tmpin);
-            return tmp3.readUTF();
+            return new String(data, off, len, "UTF-8");
         } catch (IOException e) { throw new ProtoException(e.toString()); }
         
         

@@ -34,6 +34,16 @@ public class ProtoCodecTest {
     }
 
     @Test
+    public void aStringWithAnEmojiDecodes() throws Exception {
+        ProtoWriter w = ProtoWriter.newInstance();
+        w.writeString(3, "gg \uD83D\uDE00");
+
+        ProtoReader r = ProtoReader.wrap(w.toByteArray());
+        assertEquals((3 << 3) | 2, r.readTag());
+        assertEquals("gg \uD83D\uDE00", r.readString());
+    }
+
+    @Test
     public void unknownFieldsAreSkipped() throws Exception {
         ProtoWriter w = ProtoWriter.newInstance();
         w.writeString(9, "ignored");
