@@ -178,8 +178,8 @@ public final class QuickGameScreen extends BaseWindow
    private void setValue(final Object value, final DropDown combo)
    {
       final Model model = (Model) components.get(combo);
-      updateRelated(model);
       ParamBinder.setComboBoxValue2(value, combo, model);
+      updateRelated(model);
    }
 
    /**
