@@ -158,16 +158,24 @@ public final class RatingService extends OperationService implements ResultListe
             handler.onRatingStats(serve, statistics);
         }
         
-        // Sends the next queued request before clearing busy, so a request arriving now still
-        // queues behind it; this runs outside the class lock.
-        if (pendingRequests.size() > 0)
+        // The next queued request is taken before busy is cleared, so a request arriving now still
+        // queues behind it. It is taken under the class lock, as queueRatingRequest adds under it,
+        // and sent after it, as sending takes the frame lock.
+        PendingRequest2 pending = null;
+        synchronized (RatingService.class)
         {
-            PendingRequest2 pending = (PendingRequest2)pendingRequests.elementAt(0);
-            pendingRequests.removeElementAt(0);
+            if (pendingRequests.size() > 0)
+            {
+                pending = (PendingRequest2)pendingRequests.elementAt(0);
+                pendingRequests.removeElementAt(0);
+            } else
+            {
+                busy = false;
+            }
+        }
+        if (pending != null)
+        {
             sendRatingRequest(pending.listener, pending.tournamentId, pending.rating);
-        } else
-        {
-            busy = false;
         }
     }
 
