@@ -64,11 +64,12 @@ public final class RecordStoreKeyValueStore implements KeyValueStore {
 				} else {
 					storedVersion = "";
 				}
-				// On a version mismatch the index stays empty, so every get returns its fallback,
-				// and the old records are kept.
+				// On a version mismatch the store is rebuilt empty under the current version, so
+				// every get returns its fallback.
 				if (!storedVersion.equals(version)) {
 					// The version is out of date.  Load no preferences.
 					System.out.println(new StringBuffer("record store is old version: ").append(storedVersion).append(" name=").append(name).toString());
+					reset();
 					state = 2;
 				} else {
 					byte[] checksumBytes = store.getRecord(KEY_CHECKSUM);
