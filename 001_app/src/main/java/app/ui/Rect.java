@@ -90,9 +90,9 @@ public class Rect {
 
         } else {
             if (in.isNonEmpty()) {
-                // The input's offset is folded into the stored position here, while this rect's
-                // own offset is kept.
-                setBounds(in.getLeft(), in.getTop(), in.width, in.height);
+                // The input's offset is folded into the stored position here, less this rect's
+                // own offset, which is kept.
+                setBounds(in.getLeft() - offsetX, in.getTop() - offsetY, in.width, in.height);
             }
         }
     }
