@@ -830,7 +830,8 @@ public final class Roster extends BaseWindow implements RoomInfoListener, Action
                         IMService.declineSubscription(contactItem.getContactId());
                     }
                 }
-                else if (selectedAction.equals("_detailed"))
+                else if (selectedAction.equals("_detailed")
+                        || selectedAction.equals("_roominfo"))
                 {
                     if (contactItem.isSaved())
                     {
