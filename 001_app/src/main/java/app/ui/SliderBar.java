@@ -16,6 +16,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   private int holdTime;
 
   boolean touching;
+  private int dragRest;
 
   private int[] keyCodes;
 
@@ -303,11 +304,11 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   public final void onPointerPressed(View source, MouseAction event) {
     if (touching) {
       int trackRange = thumbPanel.bounds.width - thumb.bounds.width;
-      // Adding trackRange - 1 before the division rounds up, so a one-pixel drag always moves the
-      // value.
-      int range = getMax() - getMin() + (trackRange - 1);
-      int delta = event.deltaX;
-      int value = delta * range / trackRange;
+      // The drag distance is scaled from track pixels to the value range; the part below one step
+      // carries over to the next move.
+      int moved = dragRest + event.deltaX * (getMax() - getMin());
+      int value = moved / trackRange;
+      dragRest = moved - value * trackRange;
       setCurrent(getCurrent() + value);
     }
   }
@@ -320,6 +321,7 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
   public final void onPointerEvent(View source, MouseAction event,
       boolean toggled) {
     touching = toggled;
+    dragRest = 0;
   }
 
   public final void setEventListener(Painter painter) {
