@@ -90,10 +90,9 @@ public abstract class SmileyParser {
             boolean matched = false;
             // Stop candidate lengths at the end of the text so endIndex never passes docLength.
             int maxKeyLenToCheck = Math.min(maxSmileyLength, docLength - pos);
-            // Lengths are tried from shortest to longest and the first hit wins. ":-" followed by
-            // "D" is matched at length 3 only because no shorter key is a prefix that ends on a
-            // value.
-            for (int len = minSmileyLength; len <= maxKeyLenToCheck; len++) {
+            // Lengths are tried from longest to shortest and the first hit wins, so the longest
+            // key starting at pos is the one encoded.
+            for (int len = maxKeyLenToCheck; len >= minSmileyLength; len--) {
                 SmileyTrieNode root = trieRoot;
                 // Match reads its input through static fields, so this loop cannot run on two
                 // threads at once.
