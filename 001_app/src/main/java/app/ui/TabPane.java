@@ -583,6 +583,8 @@ public final class TabPane extends Container implements ChildListener, KeyListen
             if (tabs.childCount() > 0) {
                 selectItem(index);
             }
+        } else if (index < selectedIndex) {
+            selectedIndex--;
         }
     }
 
