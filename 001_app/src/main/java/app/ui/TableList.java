@@ -213,7 +213,7 @@ public final class TableList implements ChildListener {
         synchronized (FrameMgr.getLock()) {
             for (int i = 0; i < tables.size(); i++) {
                 SessionInfo info = (SessionInfo) tables.elementAt(i);
-                if (info.timestamp.longValue() == tableKey) {
+                if (info.timestamp.longValue() == tableKey || (int) info.timestamp.longValue() == tableKey) {
                     return info;
                 }
             }
@@ -384,7 +384,7 @@ public final class TableList implements ChildListener {
                     }
                 }
 
-                if (tableInfo.timestamp.longValue() == tableHashCode) {
+                if ((int) tableInfo.timestamp.longValue() == tableHashCode) {
                     // Setting lastUpdate one period back makes TableView send a refresh on its
                     // next animation step.
                     lastUpdate = System.currentTimeMillis() - GameConfig.CHAT_PERIOD_SEC;
