@@ -613,6 +613,12 @@ public final class TableListScreen2 extends BaseWindow {
 
             for (int k = 0; k < tableInfos.length; k++)
             {
+                // A table already listed, as by a creation event, is replaced, not doubled.
+                SessionInfo listed = findTable(splashScreen.tables, tableInfos[k].timestamp);
+                if (listed != null)
+                {
+                    splashScreen.tables.removeElement(listed);
+                }
                 splashScreen.tables.addElement(tableInfos[k]);
             }
             
