@@ -859,9 +859,9 @@ public final class TableManager
     			((GameWindowFactory) WindowManager.getWindowFactory()).handlePurchase(error, "_info", null);
     		}
         onGameModuleStopping();
-		// Runs downward and stops before index 0, so the first table is not destroyed here; going
+		// Runs downward down to index 0, so every table is destroyed here; going
 		// downward keeps the lower indices valid while removeTable shrinks the list.
-		for(int i = tables.size()-1; i>0; --i)
+		for(int i = tables.size()-1; i>=0; --i)
 		{
 			destroyTable2(TableManager.getTableAt(i));
 		}
