@@ -278,7 +278,7 @@ public class TextFieldItem extends Container implements CommandListener,
 
   @Override
   protected final void onFocusLost() {
-    hideEditor();
+    editor.clearText();
     invalidateBounds();
   }
 
