@@ -460,7 +460,7 @@ public final class TextInput extends TextLabel implements KeyListener,
       int position = cursor;
       // Scans from the end down to just before the cursor and cuts after the last non-space, so
       // the text is truncated at that point and any spaces before it remain.
-      for (int i = originalVal.length() - 1; i >= cursor - 1; i--) {
+      for (int i = originalVal.length() - 1; i >= Math.max(0, cursor - 1); i--) {
         if (originalVal.charAt(i) != ' ') {
           position = i + 1;
           break;
