@@ -511,15 +511,19 @@ public final class TextUtil {
                 }
 
                 entity = text.substring(i + 1, entityEnd);
-                // An "&;" entity is empty, so charAt(0) throws. Non-numeric digits throw
-                // NumberFormatException.
-                if (entity.charAt(0) == '#') {
+                // An empty or "#"-only entity is looked up by name. A malformed number is kept as
+                // literal text.
+                if (entity.length() > 1 && entity.charAt(0) == '#') {
                     curChar = entity.charAt(1);
 
                     // By char code
-                    charValue = 'x' == curChar || 'X' == curChar
-                      ? Integer.valueOf(entity.substring(2), 16).intValue()
-                      : Integer.parseInt(entity.substring(1));
+                    try {
+                        charValue = 'x' == curChar || 'X' == curChar
+                          ? Integer.valueOf(entity.substring(2), 16).intValue()
+                          : Integer.parseInt(entity.substring(1));
+                    } catch (NumberFormatException e) {
+                        charValue = -1;
+                    }
                 } else {
                     // By entity name
                     value = (Integer) ENTITIES_VALUES_MAP.get(entity);
