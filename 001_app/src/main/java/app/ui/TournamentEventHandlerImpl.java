@@ -318,6 +318,10 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
                 {
                 	Table table  = (Table) tables.elementAt(i); 
                 	TournamentData tournData = table.getTournamentDataObject();
+					if (tournData == null)
+					{
+						continue;
+					}
 					tournData.info.weight = 3;
 					
 					String waitText = TextUtils.formatPlaceholders(
@@ -355,7 +359,12 @@ public class TournamentEventHandlerImpl implements PurchaseCompleteListener
 	                    tournamentDoc.step = lease.index;
 	                }
 			    	
-			    	// Type 4, or a null lease, shows only the rank text.
+			    	// A null lease holds no rank, so no dialog is shown.
+			    	if (lease.lease == null)
+			    	{
+			    		break;
+			    	}
+			    	// Type 4 shows only the rank text.
 			    	if (lease.lease != null && lease.lease.kind != 4)
 			    	{
 			    		StringBuffer sb = new StringBuffer();
