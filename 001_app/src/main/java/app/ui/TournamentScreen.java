@@ -723,7 +723,7 @@ public abstract class TournamentScreen extends BaseWindow implements PurchaseCom
         // fetches its data only once, because its flag is never reset here. Info starts as
         // requested, so tab 0 does not fetch again.
         if (this.elapsedTime > 1500L) {
-            switch (tabs.selectedIndex) {
+            switch (tournament == null ? -1 : tabs.selectedIndex) {
                 case 0:
                 if (!infoRequested) {
                     // This uses tournament.info, so a tab change before the first response would
