@@ -508,8 +508,9 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
             }
             PageInfo profile = profileData;
             UiNavigator.clearProgress();
-            // New rows are appended to the same container on every rebuild, so existing rows are
-            // not cleared here.
+            // Each rebuild starts from a fresh container, so rows from earlier results are not
+            // kept.
+            this.contentContainer = ScreenFactory.createRowContainer();
             ViewGroup contentContainer = this.contentContainer;
             if (profile != null) {
                 ViewGroup avatarRow = new ViewGroup();
@@ -565,11 +566,13 @@ final public class UserProfileScreen extends BaseWindow implements GalleryPhotoL
                 }
             }
             updateProfileSection(wrapInPanel(contentContainer));
-            // The statistics grid is recreated on each rebuild and filled by vipState once loading
-            // starts.
-            jppList = new GridView(GridView.filledArray(1, -200), new int[]{-200, -201});
-            ScrollPane jppPanel = wrapInPanel(jppList);
-            statisticsSection = insertItem(statisticsSection, jppPanel, "_statistics");
+            // The statistics grid is created on the first rebuild and filled by vipState once
+            // loading starts.
+            if (jppList == null) {
+                jppList = new GridView(GridView.filledArray(1, -200), new int[]{-200, -201});
+                ScrollPane jppPanel = wrapInPanel(jppList);
+                statisticsSection = insertItem(statisticsSection, jppPanel, "_statistics");
+            }
             mainForm.selectItem(tabIndex);
         }
     }

@@ -110,6 +110,15 @@ public class ProfileAndVipTest {
             WindowManager.getCurrentWindow().onChildEvent(8, null, null); // Back leaves the VIP program
         }
         assertTrue(WindowManager.getCurrentWindow() instanceof UserProfileScreen);
+        // Refresh asks for the profile again and builds it anew, each row once
+        final ViewGroup profileRows = ((UserProfileScreen) profile).contentContainer;
+        synchronized (FrameMgr.getLock()) {
+            ((UserProfileScreen) profile).onItemSelected(new ActionItem("_rfrsh", FontStyle.getMediumBold()), null);
+        }
+        waitFor("profile rebuilt", () -> ((UserProfileScreen) profile).contentContainer != profileRows);
+        synchronized (FrameMgr.getLock()) {
+            assertEquals(profileRows.childCount(), ((UserProfileScreen) profile).contentContainer.childCount());
+        }
 
         // rate the app, 4 stars: a tap on Send; the screen closes and the stand-in's answer thanks
         synchronized (FrameMgr.getLock()) {
