@@ -260,7 +260,7 @@ public final class VipStatusesScreen extends BaseWindow {
                     // The label shows the next level, start+1; at the top level there is no next
                     // one, so it is cleared.
                     if(viewStatus.start < levels.length) {
-                        levelLabel.setText(levelLabel.text+
+                        levelLabel.setText("_jpptovip "+
                                 (viewStatus.start+1)+":");
                     } else {
                         levelLabel.setText("");
