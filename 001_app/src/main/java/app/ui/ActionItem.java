@@ -42,7 +42,7 @@ public final class ActionItem {
             focusWrapper.addChild(labelItem);
         }
         focusWrapper.addChild(textItem);
-        focusWrapper.setVisible(true);
+        focusWrapper.setFocusable(true);
         focusWrapper.minHeight = AppConfig.getAvatarSize();
         focusWrapper.setPadding(AppConfig.lineWidth, AppConfig.MIN_LINE, AppConfig.lineWidth, AppConfig.MIN_LINE);
         view = focusWrapper;

@@ -21,7 +21,7 @@ public final class AdsContainer extends ContentPanel
     app.ui.View adPanel = new Container(content);
     adPanel.setTag(0);
     adPanel.setMatchParentWidth(true);
-    adPanel.setVisible(true);
+    adPanel.setFocusable(true);
     addChild(adPanel);
   }
 
@@ -40,7 +40,7 @@ public final class AdsContainer extends ContentPanel
     app.ui.View adPanel = new Container(bannerFrame);
     adPanel.setTag(0);
     adPanel.setMatchParentWidth(true);
-    adPanel.setVisible(true);
+    adPanel.setFocusable(true);
     removeAllChildren();
     addChild(adPanel);
     content = null;

@@ -466,7 +466,7 @@ public class Button extends Container implements HierarchyListener {
 
         // Set other required defaults
         child.setGravity(3);
-        setVisible(true);
+        setFocusable(true);
         setId(0x88AADD);
         setWidth(innerPadX);
         setHeight(innerPadY);

@@ -133,14 +133,14 @@ public final class CalendarPanel extends Container implements ChildListener,
     // The year picker runs from 1900 to the current year of workCal.
     yearPicker = new SliderBar(new IntStepper(1900, workCal.get(Calendar.YEAR)));
     yearPicker.setFillParent(true);
-    yearPicker.setVisible(true);
+    yearPicker.setFocusable(true);
     yearPicker.setChangeListener(this);
     yearPicker.setEventListener(this);
     yearPicker.setSaveEnabled(false);
     yearPicker.setId(Defaults.spinnerColor);
     monthPicker = new SliderBar(new IntStepper(0, monthKeys.length - 1));
     monthPicker.setFillParent(true);
-    monthPicker.setVisible(true);
+    monthPicker.setFocusable(true);
     final CalendarPanelHandler handler = new CalendarPanelHandler(this);
     monthPicker.setChangeListener(handler);
     monthPicker.setEventListener(handler);
@@ -248,7 +248,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     for (int i = 0; i < paddingLength; i++) {
       resolveDimension(i, 0).setText("");
       View cell = getCell(i, 0);
-      cell.setVisible(false);
+      cell.setFocusable(false);
       cell.setId(Defaults.emptyColor);
       cell.setSaveEnabled(false);
       cell.invalidateBounds();
@@ -260,7 +260,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       cell.setText(String.valueOf(i + 1));
       cell.setOutlineProvider(dayFont);
       View realCell = getCell(col, row);
-      realCell.setVisible(true);
+      realCell.setFocusable(true);
       realCell.setSaveEnabled(true);
       realCell.setTag(i + 1);
     }
@@ -270,7 +270,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       final int col = i % 7;
       resolveDimension(col, row).setText("");
       View cell = getCell(col, row);
-      cell.setVisible(false);
+      cell.setFocusable(false);
       cell.setId(Defaults.emptyColor);
       cell.setSaveEnabled(false);
     }

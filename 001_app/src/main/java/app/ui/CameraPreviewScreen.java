@@ -77,7 +77,7 @@ final class CameraPreviewScreen extends BaseWindow implements Painter {
 				message.setGravity(3);
 				commands.placeCell(message, 0, 0);
 				snapButton.setEnabledState(false);
-				snapButton.setVisible(false);
+				snapButton.setFocusable(false);
 			}
 		}
 	}

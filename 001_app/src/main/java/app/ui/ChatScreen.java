@@ -271,7 +271,7 @@ public final class ChatScreen extends Container implements
 					if ((prevView = (View) inputField).changeNotifier == this)
 						prevView.changeNotifier = null;
 					View placeholder = new ViewGroup();
-					placeholder.setVisible(true);
+					placeholder.setFocusable(true);
 					placeholder.setFlag(1, true);
 					list.placeCell(placeholder, 0, 1);
 					refreshCurrentScreen();

@@ -41,7 +41,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         if (!AdsService.getInstance().adsRemoved) {
             View banner = new BannerFrame();
             banner.setGravity(3);
-            banner.setVisible(true);
+            banner.setFocusable(true);
             banner.setTag(38);
             ContainerGroup container = new ContainerGroup(banner);
             container.setPadding(2, 2, 2, 2);

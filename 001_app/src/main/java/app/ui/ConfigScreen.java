@@ -42,7 +42,7 @@ public abstract class ConfigScreen extends BaseWindow {
         View item = ScreenFactory.createCheckbox(label, value, true);
         item.setGravity(3);
         // focusable, as buttons and drop-downs are: a box toggles on a tap or FIRE only when focused
-        item.setVisible(true);
+        item.setFocusable(true);
         return (CheckBox) item;
     }
 
@@ -69,7 +69,7 @@ public abstract class ConfigScreen extends BaseWindow {
     public static CheckBox createLabel(String label) {
         View item = ScreenFactory.createCheckbox(label, false, false);
         item.setGravity(3);
-        item.setVisible(true);
+        item.setFocusable(true);
         return (CheckBox) item;
     }
 

@@ -210,7 +210,7 @@ public final class ContactItem extends Container
 		layout.appendChild(statusIcon);
 		layout.appendChild(nameText);
 		setChild(layout);
-		setVisible(true);
+		setFocusable(true);
 
 		setPresence(IMService.findContact(getContactId()), false);
 		updateStatusIcon(false);

@@ -72,7 +72,7 @@ public final class ContainerGroup extends Container implements HierarchyListener
 			view.setEnabledState(status);
 			// When disabling, children with flag 256 are hidden as well as disabled.
 			if (!status && view.hasFlag(256)) {
-				view.setVisible(false);
+				view.setFocusable(false);
 			}
 		}
 		super.setEnabledState(status);
@@ -162,7 +162,7 @@ public final class ContainerGroup extends Container implements HierarchyListener
 		label.setTag(id);
 		label.showBorder = false;
 		label.setGravity(Graphics.VCENTER | Graphics.LEFT);
-		setVisible(true);
+		setFocusable(true);
 		initChildren(label);
 	}
 

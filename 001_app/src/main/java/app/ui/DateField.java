@@ -22,7 +22,7 @@ public final class DateField extends Container implements ChildListener {
                Defaults.paddingTop,
                Defaults.paddingRight,
                Defaults.paddingBottom);
-    setVisible(true);
+    setFocusable(true);
     setBackground(listener);
     this.initialTime = System.currentTimeMillis();
   }

@@ -84,7 +84,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
 
         super.setFlag(8, false);
 
-        setVisible(true);
+        setFocusable(true);
         setId(0x999999); // unfocused color
         setBackground(skin);
 

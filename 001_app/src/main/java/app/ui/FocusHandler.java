@@ -33,7 +33,7 @@ public final class FocusHandler implements HierarchyListener, KeyListener, Actio
     focusPending = false;
     widget = view;
     // set visible
-    widget.setVisible(true);
+    widget.setFocusable(true);
     widget.addKeyListener(this);
     widget.addTouchListener(this);
     widget.addHierarchyListener(this);

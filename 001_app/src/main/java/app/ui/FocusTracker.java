@@ -28,7 +28,7 @@ public final class FocusTracker implements KeyListener, ActionListener {
    * Makes the view focusable and tappable, or not.
    */
   public final void setFocused(boolean focusable) {
-    view.setVisible(focusable);
+    view.setFocusable(focusable);
     view.setFlag(16, focusable);
     if (!focusable) {
       keyPending = false;

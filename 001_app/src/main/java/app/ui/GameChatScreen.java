@@ -16,7 +16,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
         setTag(220);
         int buttonBarId;
         boolean isOnline = false;
-        setVisible(false);
+        setFocusable(false);
         // With no current room, chat stays null and the window is initialised with a null content
         // view.
         ChatRoom chatRoom = IMService.getCurrentRoom();

@@ -576,7 +576,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 					// New buttons start frozen, hidden and disabled. setButtons enables only those
 					// with a non-zero id.
 					button.freeze();
-					button.setVisible(false);
+					button.setFocusable(false);
 					button.setEnabledState(false);
 				}
 				g.placeCell(button, i * 2 + 1, 0);

@@ -598,7 +598,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 		{
 			String s = AppSettings.getLocplName();
 			TextFieldItem field = new TextFieldItem(s);
-			field.setVisible(true);
+			field.setFocusable(true);
 			int i2 = 8;// maximum number of characters
 			field.setMaxSize(i2);
 			// Width is reserved for eight characters from the font baseline so the field does not

@@ -475,7 +475,7 @@ public class GridView extends Container implements ChildListener {
         }
       }
       for (int i = 0; i < cellList.childCount(); i++) {
-        cellList.getChild(i).setVisible(this.active);
+        cellList.getChild(i).setFocusable(this.active);
       }
     }
   }

@@ -80,7 +80,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
   private void clearTopRow() {
     for (int i = 0; i < board.layout.colCount; i++) {
       View child = board.getCell(i, 0);
-      child.setVisible(false);
+      child.setFocusable(false);
     }
   }
 

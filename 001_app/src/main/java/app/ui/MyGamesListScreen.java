@@ -142,7 +142,7 @@ public final class MyGamesListScreen extends BaseWindow {
 					}
 				}
 				LayoutUtil.layoutItems(gamesGrid);
-				gamesGrid.setVisible(true);
+				gamesGrid.setFocusable(true);
 				gamesGrid.enableSelection();
 				gamesGrid.setActive(true);
 				gameTable = gamesGrid;

@@ -171,7 +171,7 @@ public final class PaymentSystemScreen extends BaseWindow implements
 			item.addChild(vendorIcon);
 			item.addChild(vendorCaption);
 			ContainerGroup meidtor = new ContainerGroup(item);
-			meidtor.setVisible(true);
+			meidtor.setFocusable(true);
 			meidtor.setTag(i);
 			paymentSystemItems[i] = meidtor;
 		}

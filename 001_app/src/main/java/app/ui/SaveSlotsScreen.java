@@ -88,7 +88,7 @@ public final class SaveSlotsScreen extends BaseWindow {
                     label = BattleshipUtils.formatDateTimeFull(System.currentTimeMillis());
                 }
                 TextFieldItem nameField = new TextFieldItem("");
-                nameField.setVisible(true);
+                nameField.setFocusable(true);
                 nameField.setMatchParentWidth(true);
                 nameField.setGravity(17);
                 nameField.setInputMode(0);

@@ -136,7 +136,7 @@ public class Screen extends BaseWindow {
                 b.changeNotifier = this;
                 // Without auto-advance the buttons stay hidden and frozen.
                 if (!autoAdvance) {
-                    b.setVisible(false);
+                    b.setFocusable(false);
                     b.freeze();
                 }
             }

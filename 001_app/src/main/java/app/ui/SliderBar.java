@@ -85,8 +85,8 @@ public final class SliderBar extends app.ui.Container implements app.ui.ChildLis
         Defaults.buttonPadding, Defaults.buttonPadding);
     downButton.setMatchParentHeight(true);
     upButton.setMatchParentHeight(true);
-    upButton.setVisible(false);
-    downButton.setVisible(false);
+    upButton.setFocusable(false);
+    downButton.setFocusable(false);
     downButton.freeze();
     upButton.freeze();
     downButton.changeNotifier = this;

@@ -35,7 +35,7 @@ public class SoftkeyPane extends ViewGroup implements ChildListener {
     if (widget != null) {
       // Not focusable (flag 256): the soft keys answer their key codes and taps, and the key walk
       // through the window's items passes them by.
-      widget.setVisible(false);
+      widget.setFocusable(false);
       widget.setGravity(gravity);
       widget.changeNotifier = this;
       addChild(widget);

@@ -48,7 +48,7 @@ final class TabItem extends Container {
         child.setGravity(3);
 
         // Initialize layout
-        setVisible(child.hasFlag(256));
+        setFocusable(child.hasFlag(256));
         setMatchParentHeight(true);
         setMatchParentWidth(owner.reverse);
 
@@ -157,12 +157,12 @@ final class TabItem extends Container {
         wasFocusable = super.hasFlag(256);
 
         // Make visible, then focus
-        setVisible(true);
+        setFocusable(true);
         // Visibility is forced on so the tab can take focus. If focus is not taken right away, the
         // earlier visibility is restored at once; otherwise it is restored in onFocusLost.
         deferred = FrameMgr.setFocusedChild(this);
         if (!deferred) {
-            setVisible(wasFocusable);
+            setFocusable(wasFocusable);
         }
     }
 
@@ -174,7 +174,7 @@ final class TabItem extends Container {
 
         // Reset visibility state
         if (deferred) {
-            setVisible(wasFocusable);
+            setFocusable(wasFocusable);
             deferred = false;
         }
     }

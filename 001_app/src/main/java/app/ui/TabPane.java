@@ -130,14 +130,14 @@ public final class TabPane extends Container implements ChildListener, KeyListen
         leftArrow.setTag(1);
         leftArrow.changeNotifier = this;
         leftArrow.freeze();
-        leftArrow.setVisible(false);
+        leftArrow.setFocusable(false);
         leftArrow.setMatchParentHeight(true);
         rightArrow = new WrapperPanel(sharedTheme2, Defaults.RIGHT_ARROW_FRAME);
         rightArrow.setGravity(3);
         rightArrow.setTag(2);
         rightArrow.changeNotifier = this;
         rightArrow.freeze();
-        rightArrow.setVisible(false);
+        rightArrow.setFocusable(false);
         rightArrow.setMatchParentHeight(true);
 
         // The tab containter

@@ -19,7 +19,7 @@ final class TableCell extends Container implements HierarchyListener {
         column = col;
         row = r;
         // Cells are visible only when the table tracks columns or rows.
-        setVisible(table.trackCols || table.trackRows);
+        setFocusable(table.trackCols || table.trackRows);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class TableEntry {
     public final View getView() {
         if (this.view == null) {
             this.view = new TableEntryView(this, this.rowSource.getCommandKeys(), new int[]{-201});
-            this.view.setVisible(true);
+            this.view.setFocusable(true);
             // The tag is the tournament id, as a table list row carries its table's key
             // (TournamentList.onChildEvent reads it); a tagged row is a menu item of the window.
             this.view.setTag((int) this.tournament.info.revision);

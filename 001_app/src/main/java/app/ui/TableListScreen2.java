@@ -113,7 +113,7 @@ public final class TableListScreen2 extends BaseWindow {
                 CheckBox checkBox = new CheckBox(text);
                 checkBox.setBackground(ResourceLoader.getSprite(AppContext.checkSprite));
                 checkBox.setTag(i);
-                checkBox.setVisible(false);
+                checkBox.setFocusable(false);
                 checkBox.toggleOnTap = true;
                 checkBox.setMatchParentWidth(false);
                 checkBox.setGravity(3);
@@ -125,7 +125,7 @@ public final class TableListScreen2 extends BaseWindow {
                 button.setContentBordered(checkBox, -1, -2, false);
                 button.freeze();
                 button.setTag(i);
-                button.setVisible(false);
+                button.setFocusable(false);
                 button.changeNotifier = this;
 
                 gameTypeButtons[i] = button;
@@ -180,7 +180,7 @@ public final class TableListScreen2 extends BaseWindow {
             button.setTag(100);
             button.changeNotifier = this;
             // Not focusable, as the side keys: taps only (Menu's Create table is the keypad's way).
-            button.setVisible(false);
+            button.setFocusable(false);
             bar.addChild(button);
             createButton = button;
         }

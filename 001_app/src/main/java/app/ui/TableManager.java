@@ -1429,7 +1429,7 @@ public final class TableManager
     				Long tableId = event.tableId;
     				
     				TextFieldItem passwordField = new TextFieldItem("");
-    				((View)passwordField).setVisible(true);
+    				((View)passwordField).setFocusable(true);
     				((View)passwordField).setMatchParentWidth(true);
     				((View)passwordField).setGravity(17);
     				passwordField.setInputMode(65536);

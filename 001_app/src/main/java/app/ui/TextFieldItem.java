@@ -24,7 +24,7 @@ public class TextFieldItem extends Container implements CommandListener,
     super();
     editor = new TextInput(contentText);
     editor.setMatchParentWidth(true);
-    editor.setVisible(false);
+    editor.setFocusable(false);
     editor.changeNotifier = this;
     editor.setGravity(Graphics.VCENTER);
     editor.setParent(this);
@@ -32,7 +32,7 @@ public class TextFieldItem extends Container implements CommandListener,
     addKeyListener(editor);
     setOutlineProvider(FontStyle.getMediumBold());
     setChild(editor);
-    setVisible(true);
+    setFocusable(true);
     setPadding(Defaults.paddingLeft,
                Defaults.paddingTop,
                Defaults.paddingRight,

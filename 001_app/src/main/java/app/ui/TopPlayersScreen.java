@@ -90,7 +90,7 @@ public final class TopPlayersScreen extends ListPage implements RefillInfoCallba
 			}
 			nameControl.setTag(slot);
 			nameControl.setOutlineProvider(fontStyle);
-			nameControl.setVisible(true);
+			nameControl.setFocusable(true);
 			nameControl.setFlag(1, true);
 			score.placeCell(nameControl, 2, slot);
 

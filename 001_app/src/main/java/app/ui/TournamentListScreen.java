@@ -264,7 +264,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 CheckBox item = new CheckBox(title);
                 item.setBackground(ResourceLoader.getSprite(AppContext.radioSprite));
                 item.setTag(i);
-                item.setVisible(false);
+                item.setFocusable(false);
                 item.toggleOnTap = false;
                 item.setFlag(2, false);
                 item.setGravity(3);
@@ -279,7 +279,7 @@ public final class TournamentListScreen extends BaseWindow implements RewardList
                 button.setContentBordered(item, -1, -2, false);
                 button.setMatchParentWidth(false);
                 button.setTag(i);
-                button.setVisible(false);
+                button.setFocusable(false);
                 button.changeNotifier = this;
                 button.child.setOutlineProvider(font);
                 feeRadios[i] = button;

@@ -22,7 +22,7 @@ public final class UrlListScreen extends BaseWindow {
             item.openOnSelect = false;
             items.addElement(item);
             ContainerGroup group = new ContainerGroup(item);
-            group.setVisible(true);
+            group.setFocusable(true);
             group.setPadding(10, 1, 5, 1);
             group.autoNavigate = false;
             container.addChild(group);

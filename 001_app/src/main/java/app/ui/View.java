@@ -633,14 +633,14 @@ public abstract class View {
     }
   }
 
-  public final void setVisible(boolean visible) {
-    if (hasFlag(256) != visible) {
-      // A focused visible view being hidden first gives up focus through its parent.
-      if (!visible && hasFlag(256) && hasFlag(512) && parent != null) {
+  public final void setFocusable(boolean focusable) {
+    if (hasFlag(256) != focusable) {
+      // A focused view that stops being focusable first gives up focus through its parent.
+      if (!focusable && hasFlag(256) && hasFlag(512) && parent != null) {
         parent.invalidateChild(this);
       }
 
-      setFlag(256, visible);
+      setFlag(256, focusable);
 
       if (hierarchyListeners != null) {
         for (int i = 0; i < hierarchyListeners.size(); ++i) {

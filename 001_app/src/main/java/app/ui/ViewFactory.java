@@ -64,7 +64,7 @@ public final class ViewFactory {
 	public static ContainerGroup createPadded(View child, int id) {
 		child.setTag(id);
 		ContainerGroup cont = new ContainerGroup(child);
-		cont.setVisible(true);
+		cont.setFocusable(true);
 		cont.setPadding(10, 1, 1, 1);
 		return cont;
 	}
