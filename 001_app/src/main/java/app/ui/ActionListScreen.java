@@ -101,7 +101,7 @@ public class ActionListScreen extends BaseWindow {
                     View separator = new FocusedFrame();
                     separator.setFillParent(true);
                     separator.setId(AppConfig.accentColor2);
-                    separator.setSaveEnabled(false);
+                    separator.setOpaqueBackground(false);
                     separator.setHeight(AppConfig.columnCount);
                     container.addChild(separator);
                 }
@@ -151,7 +151,7 @@ public class ActionListScreen extends BaseWindow {
     }
 
     @Override
-    public final void setSaveEnabled(boolean enabled) {
+    public final void setOpaqueBackground(boolean enabled) {
     }
 
     @Override

@@ -401,7 +401,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
 
   public final void changeSelection(int newSelection) {
     rootWidget().setId(newSelection);
-    rootWidget().setSaveEnabled(false);
+    rootWidget().setOpaqueBackground(false);
   }
 
   /**

@@ -89,7 +89,7 @@ public final class CalendarPanel extends Container implements ChildListener,
         final View cell = getCell(col, row);
         cell.invalidateBounds();
         cell.setId(Defaults.selectedColor);
-        cell.setSaveEnabled(false);
+        cell.setOpaqueBackground(false);
         TextLabel dayLabel = resolveDimension(col, row);
         dayLabel.setOutlineProvider(highlightFont);
       }
@@ -136,7 +136,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     yearPicker.setFocusable(true);
     yearPicker.setChangeListener(this);
     yearPicker.setEventListener(this);
-    yearPicker.setSaveEnabled(false);
+    yearPicker.setOpaqueBackground(false);
     yearPicker.setId(Defaults.spinnerColor);
     monthPicker = new SliderBar(new IntStepper(0, monthKeys.length - 1));
     monthPicker.setFillParent(true);
@@ -144,7 +144,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     final CalendarPanelHandler handler = new CalendarPanelHandler(this);
     monthPicker.setChangeListener(handler);
     monthPicker.setEventListener(handler);
-    monthPicker.setSaveEnabled(false);
+    monthPicker.setOpaqueBackground(false);
     monthPicker.setId(Defaults.spinnerColor);
     
     header.placeCell(yearPicker, 0, 0);
@@ -152,13 +152,13 @@ public final class CalendarPanel extends Container implements ChildListener,
 
     header.placeCell(grid, 0, 2);
     grid.changeNotifier = this;
-    grid.setSaveEnabled(false);
+    grid.setOpaqueBackground(false);
     grid.setId(Defaults.gridBackground);
 
 
     grid.transposed = true;
     for (int i = 0; i < weekdayKeys.length; i++) {
-      grid.getCell(i, 0).setSaveEnabled(false);
+      grid.getCell(i, 0).setOpaqueBackground(false);
       grid.getCell(i, 0).setId(Defaults.headerColor);
     }
     timeMillis = value.getTime();
@@ -250,7 +250,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       View cell = getCell(i, 0);
       cell.setFocusable(false);
       cell.setId(Defaults.emptyColor);
-      cell.setSaveEnabled(false);
+      cell.setOpaqueBackground(false);
       cell.invalidateBounds();
     }
     for (int i = 0; i < days; i++) {
@@ -261,7 +261,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       cell.setOutlineProvider(dayFont);
       View realCell = getCell(col, row);
       realCell.setFocusable(true);
-      realCell.setSaveEnabled(true);
+      realCell.setOpaqueBackground(true);
       realCell.setTag(i + 1);
     }
     // Hides every cell after the last day up to the 42-cell grid.
@@ -272,7 +272,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       View cell = getCell(col, row);
       cell.setFocusable(false);
       cell.setId(Defaults.emptyColor);
-      cell.setSaveEnabled(false);
+      cell.setOpaqueBackground(false);
     }
     markSelected();
     super.onMeasure2(width, height);

@@ -34,7 +34,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         tabBar.reverse = true;
         int chatTextColor = tabBar.normalColor = GameConfig.chatTextColor;
         // The tabs' state is not saved.
-        tabBar.tabs.setSaveEnabled(false);
+        tabBar.tabs.setOpaqueBackground(false);
         tabBar.tabs.setId(chatTextColor);
         addKeyListener(tabBar);
         tabLayout.placeCell(tabBar, 0, 0);

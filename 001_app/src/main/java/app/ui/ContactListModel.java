@@ -14,7 +14,7 @@ final class ContactListModel extends ItemList2 {
       // Alternate the row colour on odd rows.
       boolean odd = (itemIndex & 1) != 0;
       // Save is turned off on the view, since the same item view is handed back on every call.
-      view.setSaveEnabled(false);
+      view.setOpaqueBackground(false);
       view.setId(odd ? AppConfig.buttonColor : AppConfig.accentColor);
       return item.view;
    }

@@ -23,7 +23,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
         if (chatRoom != null) {
             isOnline = chatRoom.roomOnline;
             this.chat = new ChatScreen(chatRoom, true);
-            this.chat.setSaveEnabled(false);
+            this.chat.setOpaqueBackground(false);
             this.chat.setId(GameConfig.chatTextColor);
             this.chat.setCustomStyle(ResourceLoader.getFont(GameConfig.defaultGameType));
             // The chat view is attached as a child only when the room is offline; an online room

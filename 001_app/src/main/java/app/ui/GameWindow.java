@@ -79,7 +79,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		GridView mainContainer = new GridView(verticalMapping, horizontalMapping);
 		mainContainer.setFillParent(true);
 		mainContainer.setId(GameConfig.CHAT_COLOR_N);
-		mainContainer.setSaveEnabled(false);
+		mainContainer.setOpaqueBackground(false);
 
 		int[] vertical = new int[] { -200 };
 		int[] horizontal = new int[] { 0, -200 };
@@ -417,7 +417,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 	}
 
 	@Override
-	public final void setSaveEnabled(boolean saveEnabled) {
+	public final void setOpaqueBackground(boolean enabled) {
 	}
 
 	public void onButtonPressed(int buttonId, View button) {

@@ -517,7 +517,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				{
 					"jm", "chips"
 				}, 0));
-				intfield.setSaveEnabled(false);
+				intfield.setOpaqueBackground(false);
 				intfield.setId(AppConfig.ZERO_BASE);
 				 
 				basewindow.autoClose = true;
@@ -550,7 +550,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			}
 			basewindow.setId(AppConfig.borderColor);
 			basewindow.extraFlags = AppConfig.ALT_FONT;
-			basewindow.setSaveEnabled(false);
+			basewindow.setOpaqueBackground(false);
 			break;}	
 		case 8:
 		{
@@ -766,7 +766,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			viewgroup.appendChild(createMenuRow("_cashtables", null, 533));
 			viewgroup.appendChild(createMenuRow("_createtable", null, 534));
 			GridView gridview = (GridView) createMenuRow("_cshdsk", null, 22);
-			gridview.setSaveEnabled(false);
+			gridview.setOpaqueBackground(false);
 			gridview.setId(AppConfig.borderColor2);
 			viewgroup.appendChild(gridview);
 			

@@ -515,7 +515,7 @@ public class GridView extends Container implements ChildListener {
 
   public final void setCellValue(int row, int col, int color) {
     View child = getCell(row, col);
-    child.setSaveEnabled(false);
+    child.setOpaqueBackground(false);
     child.setId(color);
   }
 

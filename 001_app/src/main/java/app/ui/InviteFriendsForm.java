@@ -51,7 +51,7 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
          this.selectionHandler = this.listModel.getFilter();
          this.addKeyListener(this.filterField);
          ListAdapterPane body = new ListAdapterPane(this.listModel);
-         body.setSaveEnabled(false);
+         body.setOpaqueBackground(false);
          body.setId(AppConfig.defaultBackground);
          body.setValue(AppConfig.getAvatarSize());
          ScrollPane scroll = new ScrollPane(body, -1, -1);

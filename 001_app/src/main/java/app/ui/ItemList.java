@@ -8,7 +8,7 @@ final class ItemList extends ItemList2 {
 		// Alternating rows get the button and accent colours by index parity. For example, index 3
 		// gets buttonColor.
 		boolean odd = (itemIndex & 1) != 0;
-		component.setSaveEnabled(false);
+		component.setOpaqueBackground(false);
 		component.setId(odd ? AppConfig.buttonColor : AppConfig.accentColor);
 		return item.component;
 	}

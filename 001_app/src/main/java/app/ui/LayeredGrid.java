@@ -219,7 +219,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
 
   public final void setCellValue(int col, int row, int background) {
     View child = board.getCell(col, row + 1);
-    child.setSaveEnabled(false);
+    child.setOpaqueBackground(false);
     child.setId(background);
   }
 

@@ -19,7 +19,7 @@ public final class LayoutUtil {
         for (int index = 0; index < layeredGrid.getColumnCount(); index++) {
             int color = AppConfig.disabledColor;
             View itemView = layeredGrid.overlay.getCell(index, 0);
-            itemView.setSaveEnabled(false);
+            itemView.setOpaqueBackground(false);
             itemView.setId(color);
         }
         if (layeredGrid.board.layout.hasGap) {

@@ -475,7 +475,7 @@ public final class QuickGameScreen extends BaseWindow
    {
       super.setId(AppConfig.borderColor);
       extraFlags = AppConfig.ALT_FONT;
-      super.setSaveEnabled(false);
+      super.setOpaqueBackground(false);
    }
 
    @Override

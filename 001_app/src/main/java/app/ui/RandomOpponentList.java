@@ -129,7 +129,7 @@ public final class RandomOpponentList extends PlayerList2 implements TableListen
 				buttonRefresh.changeNotifier = this;
 
 				ContentPanel refreshCont = new ContentPanel();
-				refreshCont.setSaveEnabled(false);
+				refreshCont.setOpaqueBackground(false);
 				refreshCont.setId(AppConfig.defaultBackground);
 				refreshCont.setBorderFlags(16);
 				refreshCont.addChild(buttonRefresh);

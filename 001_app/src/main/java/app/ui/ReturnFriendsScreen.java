@@ -125,7 +125,7 @@ public final class ReturnFriendsScreen extends ListPage {
 			callbutotn.changeNotifier = this;
 			
 			ContentPanel controlfrm = new ContentPanel();
-			controlfrm.setSaveEnabled(false);
+			controlfrm.setOpaqueBackground(false);
 			controlfrm.setId(AppConfig.defaultBackground);
 			controlfrm.setPaddingAll(16);
 			controlfrm.appendChild(callbutotn);

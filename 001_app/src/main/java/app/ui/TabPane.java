@@ -180,7 +180,7 @@ public final class TabPane extends Container implements ChildListener, KeyListen
                 strip.setPaddingX(Defaults.TAB_STRIP_PADDING);
 
                 scroller = new ScrollPane(strip, -1, -1);
-                scroller.setSaveEnabled(false);
+                scroller.setOpaqueBackground(false);
                 scroller.setId(Defaults.TAB_GAP);
 
                 // Add the scroller with navigation arrows

@@ -46,20 +46,20 @@ final class TableCell extends Container implements HierarchyListener {
             final int color = getId();
             final boolean saveEnabled = hasOpaqueBackground();
             if(table.transposed && super.hasFlag(512)) {
-                setSaveEnabled(false);
+                setOpaqueBackground(false);
                 // Flag 512 on a transposed table gets a color that differs from the normal hover
                 // color by an XOR with 0x444444.
                 setId(Defaults.focusColor ^ 0x444444);
             } else if (table.trackCols && table.hoverCol == column 
                 || table.trackRows && table.hoverRow == row ) {
-                setSaveEnabled(false);
+                setOpaqueBackground(false);
                 setId(Defaults.focusColor);
             } else {
-                setSaveEnabled(saveEnabled);
+                setOpaqueBackground(saveEnabled);
             }
             super.draw(g);
 
-            setSaveEnabled(saveEnabled);
+            setOpaqueBackground(saveEnabled);
             setId(color);
         } finally {
             if (doClip) {

@@ -323,7 +323,7 @@ public final class TableFilterScreen extends BaseWindow {
         // background is turned off.
         setId(AppConfig.borderColor);
         extraFlags = AppConfig.ALT_FONT;
-        setSaveEnabled(false);
+        setOpaqueBackground(false);
     }
 
     /**

@@ -168,8 +168,8 @@ public class TextFieldItem extends Container implements CommandListener,
   }
 
   @Override
-  public final void setSaveEnabled(boolean enabled) {
-    editor.setSaveEnabled(enabled);
+  public final void setOpaqueBackground(boolean enabled) {
+    editor.setOpaqueBackground(enabled);
   }
 
   @Override

@@ -150,7 +150,7 @@ public final class TextInput extends TextLabel implements KeyListener,
 		// Restores the input table remembered for the current input mode, or table zero when none
 		// was stored.
 		setKeyMode(getKeyMapping());
-		setSaveEnabled(false);
+		setOpaqueBackground(false);
 		setMatchParentWidth(true);
 		setGravity(2);
 		outlineProvider = FontStyle.getMediumBold();

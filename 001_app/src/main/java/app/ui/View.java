@@ -436,7 +436,7 @@ public abstract class View {
     }
   }
 
-  public void setSaveEnabled(boolean enabled) {
+  public void setOpaqueBackground(boolean enabled) {
     setFlag(1024, enabled);
   }
 

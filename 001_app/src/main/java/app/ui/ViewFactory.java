@@ -55,7 +55,7 @@ public final class ViewFactory {
 
 	public static ListAdapterPane createScrollable(ItemSource2 source) {
 		ListAdapterPane sp = new ListAdapterPane(source);
-		sp.setSaveEnabled(false);
+		sp.setOpaqueBackground(false);
 		sp.setId(AppConfig.defaultBackground);
 		sp.setValue(AppConfig.getAvatarSize());
 		return sp;

@@ -44,7 +44,7 @@ public final class VipStatusesScreen extends BaseWindow {
 
         ContentPanel upperPanel = new ContentPanel();
         upperPanel.addChild(ScreenFactory.createMoneyBar("totaljm"));
-        upperPanel.setSaveEnabled(false);
+        upperPanel.setOpaqueBackground(false);
         upperPanel.setId(AppConfig.ZERO_BASE);
         topGrid.placeCell(upperPanel, 0, 0);
         int[] subCols = {-201, -201};
@@ -117,10 +117,10 @@ public final class VipStatusesScreen extends BaseWindow {
         for(int j = 0; j < levelCount; j++)  {
             levelPanels[j] = new ContentPanel();
             levelPanels[j].setMatchParentWidth(true);
-            levelPanels[j].setSaveEnabled(false);
+            levelPanels[j].setOpaqueBackground(false);
             levelPanels[j].setId(0x1f5f2d);
             ContentPanel headerPanel = new ContentPanel();
-            headerPanel.setSaveEnabled(false);
+            headerPanel.setOpaqueBackground(false);
             headerPanel.setId(0x010101);
             headerPanel.setPadding(0, font.getLineHeight() / 2, 0, font
                     .getLineHeight() / 2);

@@ -429,7 +429,7 @@ public final class WindowManager {
                 } else {
                     window.setId(AppConfig.borderColor);
                     window.extraFlags = AppConfig.ALT_FONT;
-                    window.setSaveEnabled(false);
+                    window.setOpaqueBackground(false);
                 }
                 FrameMgr.addWindow(window, window.getTag(), animation);
             }
