@@ -100,7 +100,7 @@ public class ActionListScreen extends BaseWindow {
                 if (i > 0) {
                     View separator = new FocusedFrame();
                     separator.setFillParent(true);
-                    separator.setId(AppConfig.accentColor2);
+                    separator.setBackgroundColor(AppConfig.accentColor2);
                     separator.setOpaqueBackground(false);
                     separator.setHeight(AppConfig.columnCount);
                     container.addChild(separator);

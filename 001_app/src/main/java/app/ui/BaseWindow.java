@@ -400,7 +400,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
   }
 
   public final void changeSelection(int newSelection) {
-    rootWidget().setId(newSelection);
+    rootWidget().setBackgroundColor(newSelection);
     rootWidget().setOpaqueBackground(false);
   }
 

@@ -212,7 +212,7 @@ public class Button extends Container implements HierarchyListener {
         if (background == null) {
             final int disabledColor = 0x444444;
             int c, c2;
-            c = getId();
+            c = getBackgroundColor();
             if (!super.hasFlag(32)) {
                 c = disabledColor;
             } else if (isPressed()) {
@@ -467,7 +467,7 @@ public class Button extends Container implements HierarchyListener {
         // Set other required defaults
         child.setGravity(3);
         setFocusable(true);
-        setId(0x88AADD);
+        setBackgroundColor(0x88AADD);
         setWidth(innerPadX);
         setHeight(innerPadY);
 

@@ -88,7 +88,7 @@ public final class CalendarPanel extends Container implements ChildListener,
         final int row = (paddingLength + day) / 7;
         final View cell = getCell(col, row);
         cell.invalidateBounds();
-        cell.setId(Defaults.selectedColor);
+        cell.setBackgroundColor(Defaults.selectedColor);
         cell.setOpaqueBackground(false);
         TextLabel dayLabel = resolveDimension(col, row);
         dayLabel.setOutlineProvider(highlightFont);
@@ -137,7 +137,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     yearPicker.setChangeListener(this);
     yearPicker.setEventListener(this);
     yearPicker.setOpaqueBackground(false);
-    yearPicker.setId(Defaults.spinnerColor);
+    yearPicker.setBackgroundColor(Defaults.spinnerColor);
     monthPicker = new SliderBar(new IntStepper(0, monthKeys.length - 1));
     monthPicker.setFillParent(true);
     monthPicker.setFocusable(true);
@@ -145,7 +145,7 @@ public final class CalendarPanel extends Container implements ChildListener,
     monthPicker.setChangeListener(handler);
     monthPicker.setEventListener(handler);
     monthPicker.setOpaqueBackground(false);
-    monthPicker.setId(Defaults.spinnerColor);
+    monthPicker.setBackgroundColor(Defaults.spinnerColor);
     
     header.placeCell(yearPicker, 0, 0);
     header.placeCell(monthPicker, 0, 1);
@@ -153,13 +153,13 @@ public final class CalendarPanel extends Container implements ChildListener,
     header.placeCell(grid, 0, 2);
     grid.changeNotifier = this;
     grid.setOpaqueBackground(false);
-    grid.setId(Defaults.gridBackground);
+    grid.setBackgroundColor(Defaults.gridBackground);
 
 
     grid.transposed = true;
     for (int i = 0; i < weekdayKeys.length; i++) {
       grid.getCell(i, 0).setOpaqueBackground(false);
-      grid.getCell(i, 0).setId(Defaults.headerColor);
+      grid.getCell(i, 0).setBackgroundColor(Defaults.headerColor);
     }
     timeMillis = value.getTime();
     displayCal.setTime(value);
@@ -249,7 +249,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       resolveDimension(i, 0).setText("");
       View cell = getCell(i, 0);
       cell.setFocusable(false);
-      cell.setId(Defaults.emptyColor);
+      cell.setBackgroundColor(Defaults.emptyColor);
       cell.setOpaqueBackground(false);
       cell.invalidateBounds();
     }
@@ -271,7 +271,7 @@ public final class CalendarPanel extends Container implements ChildListener,
       resolveDimension(col, row).setText("");
       View cell = getCell(col, row);
       cell.setFocusable(false);
-      cell.setId(Defaults.emptyColor);
+      cell.setBackgroundColor(Defaults.emptyColor);
       cell.setOpaqueBackground(false);
     }
     markSelected();

@@ -35,7 +35,7 @@ public final class ChatTabsScreen extends BaseWindow implements ChatListener, Ac
         int chatTextColor = tabBar.normalColor = GameConfig.chatTextColor;
         // The tabs' state is not saved.
         tabBar.tabs.setOpaqueBackground(false);
-        tabBar.tabs.setId(chatTextColor);
+        tabBar.tabs.setBackgroundColor(chatTextColor);
         addKeyListener(tabBar);
         tabLayout.placeCell(tabBar, 0, 0);
         if (!AdsService.getInstance().adsRemoved) {

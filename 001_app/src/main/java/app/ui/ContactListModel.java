@@ -15,7 +15,7 @@ final class ContactListModel extends ItemList2 {
       boolean odd = (itemIndex & 1) != 0;
       // Save is turned off on the view, since the same item view is handed back on every call.
       view.setOpaqueBackground(false);
-      view.setId(odd ? AppConfig.buttonColor : AppConfig.accentColor);
+      view.setBackgroundColor(odd ? AppConfig.buttonColor : AppConfig.accentColor);
       return item.view;
    }
 

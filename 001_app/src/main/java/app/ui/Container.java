@@ -150,7 +150,7 @@ public class Container extends View implements ChildContainer {
    }
 
    protected int getFillSize() {
-      return super.hasFlag(512) ? Defaults.fillSize : getId();
+      return super.hasFlag(512) ? Defaults.fillSize : getBackgroundColor();
    }
 
    protected final void paintChild(final Graphics graphics) {

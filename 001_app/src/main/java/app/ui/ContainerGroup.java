@@ -54,7 +54,7 @@ public final class ContainerGroup extends Container implements HierarchyListener
 		if (super.hasFlag(32)) {
 			// The focused size applies only when flag 32 is set; otherwise the id doubles as the
 			// size.
-			return focused ? Defaults.groupFocusedSize : getId();
+			return focused ? Defaults.groupFocusedSize : getBackgroundColor();
 		}
 		return Defaults.groupUnfocusedSize;
 	}

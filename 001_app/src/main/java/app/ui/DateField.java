@@ -123,7 +123,7 @@ public final class DateField extends Container implements ChildListener {
         if (hasFlag(512)) {
           fill = Defaults.focusColor;
         } else {
-          fill = getId();
+          fill = getBackgroundColor();
         }
         UiUtils.drawPattern(g, bounds,
                                  fill,

@@ -36,7 +36,7 @@ public final class Divider extends View {
                     // the middle area to be 2 pixels less in height
                     height -= 2;
                     // Middle fill is drawn in the colour returned by getId().
-                    UiUtils.fillTranslucentRect(g, theX, theY + 1, width, height, getId());
+                    UiUtils.fillTranslucentRect(g, theX, theY + 1, width, height, getBackgroundColor());
                 }
 
                 // light line to be 1 pixel in height
@@ -48,7 +48,7 @@ public final class Divider extends View {
                 UiUtils.fillTranslucentRect(g, theX, theY, 1, height, 0);
 
                 if (width > 2) {
-                    UiUtils.fillTranslucentRect(g, theX + 1, theY, width, width - 2, getId());
+                    UiUtils.fillTranslucentRect(g, theX + 1, theY, width, width - 2, getBackgroundColor());
                 }
 
                 // light line to be 1 pixel in width

@@ -85,7 +85,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
         super.setFlag(8, false);
 
         setFocusable(true);
-        setId(0x999999); // unfocused color
+        setBackgroundColor(0x999999); // unfocused color
         setBackground(skin);
 
         updateVisualState();
@@ -345,10 +345,10 @@ public final class DropDown extends View implements Invalidator, ActionListener 
         final int glowWhenFocus = 1;
         // The focus colour is used only while focused and collapsed, or expanded with no
         // selection.
-        int c = (super.hasFlag(512) && (mode == 0 || (mode == 1 && selectedIndex == -1)) ? glowWhenFocus : 0) != 0 ? Defaults.focusColor : getId();
+        int c = (super.hasFlag(512) && (mode == 0 || (mode == 1 && selectedIndex == -1)) ? glowWhenFocus : 0) != 0 ? Defaults.focusColor : getBackgroundColor();
 
         if (background == null) {
-            UiUtils.drawPattern(g, bounds, c, ~getId());
+            UiUtils.drawPattern(g, bounds, c, ~getBackgroundColor());
         } else {
             background.setRow(visualState);
             UiUtils.drawSkinFrame(g, bounds.getLeft(), bounds.getTop(), bounds.width - arrowWidth, bounds.height, background, false);
@@ -370,11 +370,11 @@ public final class DropDown extends View implements Invalidator, ActionListener 
             popupSkin.setColumn(9);// the arrow in skin
             popupSkin.draw(g, x + (arrowWidth - popupSkin.getWidth()) / 2, y + (bounds.height - popupSkin.getHeight2()) / 2);
         } else {
-            c = mode == 1 ? Defaults.focusColor : getId();
+            c = mode == 1 ? Defaults.focusColor : getBackgroundColor();
             int h = bounds.height - getVerticalPadding();
             int checkRectWidth = arrowWidth;
             int x = (int)(checkX - paddingRight), y = (int)(checkY + paddingTop);
-            UiUtils.drawFramedRect(g, x, y, checkRectWidth, h, c, ~getId());
+            UiUtils.drawFramedRect(g, x, y, checkRectWidth, h, c, ~getBackgroundColor());
 
             // draw a downward arrow one line at a time
             int sub = 11;
@@ -383,7 +383,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
             int startY = y + (h-6)/2;
             
             while (sub > 0) {
-                UiUtils.fillTranslucentRect(g, startX, startY, sub, 1, ~getId());
+                UiUtils.fillTranslucentRect(g, startX, startY, sub, 1, ~getBackgroundColor());
                 sub -= 2;
                 startX++; startY++;
             }
@@ -436,7 +436,7 @@ public final class DropDown extends View implements Invalidator, ActionListener 
                 UiUtils.setClipRect(g, popup.bounds);
 
                 if (background == null) {
-                    UiUtils.drawPattern(g, popup.bounds, getId(), ~getId());
+                    UiUtils.drawPattern(g, popup.bounds, getBackgroundColor(), ~getBackgroundColor());
                 } else {
                     background.setRow(0);
                     UiUtils.drawSkinBoxNoFill(g, popup.bounds, background);

@@ -24,7 +24,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
             isOnline = chatRoom.roomOnline;
             this.chat = new ChatScreen(chatRoom, true);
             this.chat.setOpaqueBackground(false);
-            this.chat.setId(GameConfig.chatTextColor);
+            this.chat.setBackgroundColor(GameConfig.chatTextColor);
             this.chat.setCustomStyle(ResourceLoader.getFont(GameConfig.defaultGameType));
             // The chat view is attached as a child only when the room is offline; an online room
             // passes it to initializeWithText alone.
@@ -151,7 +151,7 @@ public final class GameChatScreen extends BaseWindow implements ActionModel {
     }
 
     @Override
-    public final void setId(int id) {
+    public final void setBackgroundColor(int color) {
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class GameWindow extends BaseWindow implements ActionListener,
 		final int[] horizontalMapping = new int[] { -201, -200 };
 		GridView mainContainer = new GridView(verticalMapping, horizontalMapping);
 		mainContainer.setFillParent(true);
-		mainContainer.setId(GameConfig.CHAT_COLOR_N);
+		mainContainer.setBackgroundColor(GameConfig.CHAT_COLOR_N);
 		mainContainer.setOpaqueBackground(false);
 
 		int[] vertical = new int[] { -200 };

@@ -518,7 +518,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 					"jm", "chips"
 				}, 0));
 				intfield.setOpaqueBackground(false);
-				intfield.setId(AppConfig.ZERO_BASE);
+				intfield.setBackgroundColor(AppConfig.ZERO_BASE);
 				 
 				basewindow.autoClose = true;
 				
@@ -548,7 +548,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 				basewindow.initializeWithText(screenViewGroup, getTitleKey(i), i, i2, true);
 				basewindow.deactivate();
 			}
-			basewindow.setId(AppConfig.borderColor);
+			basewindow.setBackgroundColor(AppConfig.borderColor);
 			basewindow.extraFlags = AppConfig.ALT_FONT;
 			basewindow.setOpaqueBackground(false);
 			break;}	
@@ -767,7 +767,7 @@ public abstract class GameWindowFactory extends ScreenFactory
 			viewgroup.appendChild(createMenuRow("_createtable", null, 534));
 			GridView gridview = (GridView) createMenuRow("_cshdsk", null, 22);
 			gridview.setOpaqueBackground(false);
-			gridview.setId(AppConfig.borderColor2);
+			gridview.setBackgroundColor(AppConfig.borderColor2);
 			viewgroup.appendChild(gridview);
 			
 			viewgroup.appendChild(createMenuRow("_mygames", null, 511));

@@ -516,7 +516,7 @@ public class GridView extends Container implements ChildListener {
   public final void setCellValue(int row, int col, int color) {
     View child = getCell(row, col);
     child.setOpaqueBackground(false);
-    child.setId(color);
+    child.setBackgroundColor(color);
   }
 
   public final int getColumnValue(int col) {

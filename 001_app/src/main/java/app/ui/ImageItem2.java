@@ -32,8 +32,8 @@ public class ImageItem2 extends View {
 
 		// Without any image a plain frame and gradient derived from the id are drawn instead.
 		if ((background == null) && (foreground == null)) {
-			UiUtils.fillRectGradient(g, dst, getId());
-			UiUtils.fillRectGradient(g, dst, ~getId());
+			UiUtils.fillRectGradient(g, dst, getBackgroundColor());
+			UiUtils.fillRectGradient(g, dst, ~getBackgroundColor());
 			return;
 		}
 		

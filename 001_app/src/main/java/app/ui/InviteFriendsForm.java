@@ -52,7 +52,7 @@ public final class InviteFriendsForm extends BaseWindow implements ContactListCa
          this.addKeyListener(this.filterField);
          ListAdapterPane body = new ListAdapterPane(this.listModel);
          body.setOpaqueBackground(false);
-         body.setId(AppConfig.defaultBackground);
+         body.setBackgroundColor(AppConfig.defaultBackground);
          body.setValue(AppConfig.getAvatarSize());
          ScrollPane scroll = new ScrollPane(body, -1, -1);
          GridView grid = new GridView(new int[]{-200}, new int[]{-201, -201, -200, -201, -201});

@@ -9,7 +9,7 @@ final class ItemList extends ItemList2 {
 		// gets buttonColor.
 		boolean odd = (itemIndex & 1) != 0;
 		component.setOpaqueBackground(false);
-		component.setId(odd ? AppConfig.buttonColor : AppConfig.accentColor);
+		component.setBackgroundColor(odd ? AppConfig.buttonColor : AppConfig.accentColor);
 		return item.component;
 	}
 

@@ -86,7 +86,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
 
   @Override
   protected final int getFillSize() {
-    return getId();
+    return getBackgroundColor();
   }
 
   /**
@@ -220,7 +220,7 @@ public class LayeredGrid extends Container implements ChildListener, KeyListener
   public final void setCellValue(int col, int row, int background) {
     View child = board.getCell(col, row + 1);
     child.setOpaqueBackground(false);
-    child.setId(background);
+    child.setBackgroundColor(background);
   }
 
   public final View getOverlayCell(int col) {

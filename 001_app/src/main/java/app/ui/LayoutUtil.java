@@ -20,7 +20,7 @@ public final class LayoutUtil {
             int color = AppConfig.disabledColor;
             View itemView = layeredGrid.overlay.getCell(index, 0);
             itemView.setOpaqueBackground(false);
-            itemView.setId(color);
+            itemView.setBackgroundColor(color);
         }
         if (layeredGrid.board.layout.hasGap) {
             layeredGrid.setColor(AppConfig.ZERO_OFFSET);

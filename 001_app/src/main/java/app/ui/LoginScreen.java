@@ -70,7 +70,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 if (this.frameType == 6) {
                     ContentPanel topSection = new ContentPanel();
                     topSection.setMatchParentWidth(true);
-                    topSection.setId(AppConfig.defaultBackground);
+                    topSection.setBackgroundColor(AppConfig.defaultBackground);
                     // Spacing is 15% of the avatar size, truncated to an int. For example, a size
                     // of 40 gives 6.
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
@@ -107,7 +107,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                 } else if (this.frameType == 7) {
                     ContentPanel topSection = new ContentPanel();
                     topSection.setMatchParentWidth(true);
-                    topSection.setId(AppConfig.defaultBackground);
+                    topSection.setBackgroundColor(AppConfig.defaultBackground);
                     topSection.addChild(ScreenFactory.createTitledPanel("_registration:"));
                     int spacing = (int)(AppConfig.getAvatarSize() * 0.15);
                     this.loginField = ComponentFactory.createOptionField(topSection, "_loginlabelregistration:", null, 0);
@@ -146,7 +146,7 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                     ContentPanel topSection = new ContentPanel();
                     child = topSection;
                     topSection.setMatchParentWidth(true);
-                    topSection.setId(AppConfig.defaultBackground);
+                    topSection.setBackgroundColor(AppConfig.defaultBackground);
                     ViewGroup logoTitle = new ViewGroup();
                     logoTitle.setForeground(new ClipRenderer(Defaults.headerBackground));
                     logoTitle.minHeight = AppConfig.getAvatarSize();
@@ -173,14 +173,14 @@ public final class LoginScreen extends BaseWindow implements ProgressCallback {
                         googleBtn.setPadding(0, 0, 0, 0);
                         googleBtn.changeNotifier = this;
                         googleBtn.setBackground((SpriteSheet) null);
-                        googleBtn.setId(AppConfig.defaultBackground);
+                        googleBtn.setBackgroundColor(AppConfig.defaultBackground);
                         googleBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.googleIcon)));
                         socialRow.addChild(googleBtn);
                         Button fbBtn = ComponentFactory.createButton("Facebook", 10);
                         fbBtn.setPadding(0, 0, 0, 0);
                         fbBtn.changeNotifier = this;
                         fbBtn.setBackground((SpriteSheet) null);
-                        fbBtn.setId(AppConfig.defaultBackground);
+                        fbBtn.setBackgroundColor(AppConfig.defaultBackground);
                         fbBtn.setIcon(new ImageItem(ResourceLoader.getSprite(AppContext.facebookIcon)));
                         socialRow.addChild(fbBtn);
                     }

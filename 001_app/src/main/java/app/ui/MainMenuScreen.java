@@ -15,7 +15,7 @@ public final class MainMenuScreen extends GridView implements ImageCallback2, To
 		super(new int[] { -201, -200 },
 				new int[] { -201 });
 		setSelectable(false);
-		setId(2767980);
+		setBackgroundColor(2767980);
 		setMatchParentHeight(false);
 		// The avatar request is started before any cells are placed; showAvatar later fills cell
 		// (0,0).

@@ -97,7 +97,7 @@ public class ProgressBar extends Container implements Painter {
 
         setChild(canvas);
         setOutlineProvider(FontStyle.getMediumBold());
-        setId(Defaults.PROGRESS_ID);
+        setBackgroundColor(Defaults.PROGRESS_ID);
         setPaddingAll(1);
         label.setText((String) null);
 

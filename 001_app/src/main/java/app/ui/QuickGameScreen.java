@@ -473,7 +473,7 @@ public final class QuickGameScreen extends BaseWindow
    @Override
    public final void setBackground(final SpriteSheet spriteCache)
    {
-      super.setId(AppConfig.borderColor);
+      super.setBackgroundColor(AppConfig.borderColor);
       extraFlags = AppConfig.ALT_FONT;
       super.setOpaqueBackground(false);
    }

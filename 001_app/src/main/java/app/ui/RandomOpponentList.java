@@ -130,7 +130,7 @@ public final class RandomOpponentList extends PlayerList2 implements TableListen
 
 				ContentPanel refreshCont = new ContentPanel();
 				refreshCont.setOpaqueBackground(false);
-				refreshCont.setId(AppConfig.defaultBackground);
+				refreshCont.setBackgroundColor(AppConfig.defaultBackground);
 				refreshCont.setBorderFlags(16);
 				refreshCont.addChild(buttonRefresh);
 

@@ -126,7 +126,7 @@ public final class ReturnFriendsScreen extends ListPage {
 			
 			ContentPanel controlfrm = new ContentPanel();
 			controlfrm.setOpaqueBackground(false);
-			controlfrm.setId(AppConfig.defaultBackground);
+			controlfrm.setBackgroundColor(AppConfig.defaultBackground);
 			controlfrm.setPaddingAll(16);
 			controlfrm.appendChild(callbutotn);
 			

@@ -181,7 +181,7 @@ public final class TabPane extends Container implements ChildListener, KeyListen
 
                 scroller = new ScrollPane(strip, -1, -1);
                 scroller.setOpaqueBackground(false);
-                scroller.setId(Defaults.TAB_GAP);
+                scroller.setBackgroundColor(Defaults.TAB_GAP);
 
                 // Add the scroller with navigation arrows
                 arrowRow = new GridView(

@@ -43,24 +43,24 @@ final class TableCell extends Container implements HierarchyListener {
         try { 
             // The id is used as the background color here: it is swapped for a highlight while
             // drawing and then put back, along with the save flag.
-            final int color = getId();
+            final int color = getBackgroundColor();
             final boolean saveEnabled = hasOpaqueBackground();
             if(table.transposed && super.hasFlag(512)) {
                 setOpaqueBackground(false);
                 // Flag 512 on a transposed table gets a color that differs from the normal hover
                 // color by an XOR with 0x444444.
-                setId(Defaults.focusColor ^ 0x444444);
+                setBackgroundColor(Defaults.focusColor ^ 0x444444);
             } else if (table.trackCols && table.hoverCol == column 
                 || table.trackRows && table.hoverRow == row ) {
                 setOpaqueBackground(false);
-                setId(Defaults.focusColor);
+                setBackgroundColor(Defaults.focusColor);
             } else {
                 setOpaqueBackground(saveEnabled);
             }
             super.draw(g);
 
             setOpaqueBackground(saveEnabled);
-            setId(color);
+            setBackgroundColor(color);
         } finally {
             if (doClip) {
                 UiUtils.popClip(g);

@@ -321,7 +321,7 @@ public final class TableFilterScreen extends BaseWindow {
     public final void setBackground(SpriteSheet sprite) {
         // The border color and alternate font are used instead of the sprite, and saving of the
         // background is turned off.
-        setId(AppConfig.borderColor);
+        setBackgroundColor(AppConfig.borderColor);
         extraFlags = AppConfig.ALT_FONT;
         setOpaqueBackground(false);
     }

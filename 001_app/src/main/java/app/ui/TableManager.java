@@ -426,7 +426,7 @@ public final class TableManager
 		if (table != null)
 		{
 			removeTable(table);
-			WindowManager.destroyWindowById(table.uiListener.getId(), true);
+			WindowManager.destroyWindowById(table.uiListener.getBackgroundColor(), true);
 		}
 	}
 

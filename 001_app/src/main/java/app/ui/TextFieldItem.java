@@ -37,7 +37,7 @@ public class TextFieldItem extends Container implements CommandListener,
                Defaults.paddingTop,
                Defaults.paddingRight,
                Defaults.paddingBottom);
-    setId(0xFFFFFF);
+    setBackgroundColor(0xFFFFFF);
     setBackground(defaultBackground);
   }
 
@@ -156,7 +156,7 @@ public class TextFieldItem extends Container implements CommandListener,
    if (background == null) {
       boolean transparent = editor.hasOpaqueBackground() == false;
       if (transparent) {
-        final int fill = hasFlag(512) ? Defaults.focusColor : getId();
+        final int fill = hasFlag(512) ? Defaults.focusColor : getBackgroundColor();
         UiUtils.drawPattern(g, bounds,
                                  fill,
                                ~fill);

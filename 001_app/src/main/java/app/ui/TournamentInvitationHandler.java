@@ -56,7 +56,7 @@ public final class TournamentInvitationHandler implements sz, PurchaseCompleteLi
 		            }
 
 		            buttons[i] = new Button();
-		            buttons[i].setId(idRange[i]);
+		            buttons[i].setBackgroundColor(idRange[i]);
 		            buttons[i].setContentBordered(texts[i], -1, -2, true);
 		        }
 

@@ -23,7 +23,7 @@ public abstract class View {
   public int paddingBottom;
   private ObjectList hierarchyListeners;
   protected static int nextId;
-  private int viewId;
+  private int backgroundColor;
   public int extraFlags;
 
   public LayoutParams layoutParams;
@@ -45,7 +45,7 @@ public abstract class View {
     paddingTop = 0;
     paddingRight = 0;
     paddingBottom = 0;
-    viewId = 0;
+    backgroundColor = 0;
     extraFlags = 0;
     changeNotifier = null;
     invalidator = null;
@@ -384,8 +384,8 @@ public abstract class View {
   public void dispatchPointerEvent(MouseAction event) {
   }
 
-  public int getId() {
-    return viewId;
+  public int getBackgroundColor() {
+    return backgroundColor;
   }
 
   public void setEnabledState(boolean enable) {
@@ -587,8 +587,8 @@ public abstract class View {
     setFlag(2048, state);
   }
 
-  public void setId(int id) {
-    viewId = id;
+  public void setBackgroundColor(int color) {
+    backgroundColor = color;
   }
 
   // Returns 0 when the given view is not an ancestor of this one.

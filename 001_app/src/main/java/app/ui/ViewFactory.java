@@ -56,7 +56,7 @@ public final class ViewFactory {
 	public static ListAdapterPane createScrollable(ItemSource2 source) {
 		ListAdapterPane sp = new ListAdapterPane(source);
 		sp.setOpaqueBackground(false);
-		sp.setId(AppConfig.defaultBackground);
+		sp.setBackgroundColor(AppConfig.defaultBackground);
 		sp.setValue(AppConfig.getAvatarSize());
 		return sp;
 	}

@@ -154,7 +154,7 @@ public class ViewGroup extends View implements ChildContainer {
           UiUtils.drawSkinBox(g, bounds, background);
         }
       } else if (!hasOpaqueBackground()) {
-        int color = super.hasFlag(512) ? Defaults.focusColor : getId();
+        int color = super.hasFlag(512) ? Defaults.focusColor : getBackgroundColor();
         UiUtils.fillRectGradient(g, bounds, color);
       }
 

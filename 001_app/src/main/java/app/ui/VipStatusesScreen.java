@@ -45,7 +45,7 @@ public final class VipStatusesScreen extends BaseWindow {
         ContentPanel upperPanel = new ContentPanel();
         upperPanel.addChild(ScreenFactory.createMoneyBar("totaljm"));
         upperPanel.setOpaqueBackground(false);
-        upperPanel.setId(AppConfig.ZERO_BASE);
+        upperPanel.setBackgroundColor(AppConfig.ZERO_BASE);
         topGrid.placeCell(upperPanel, 0, 0);
         int[] subCols = {-201, -201};
         int[] subRows = {-201};
@@ -118,10 +118,10 @@ public final class VipStatusesScreen extends BaseWindow {
             levelPanels[j] = new ContentPanel();
             levelPanels[j].setMatchParentWidth(true);
             levelPanels[j].setOpaqueBackground(false);
-            levelPanels[j].setId(0x1f5f2d);
+            levelPanels[j].setBackgroundColor(0x1f5f2d);
             ContentPanel headerPanel = new ContentPanel();
             headerPanel.setOpaqueBackground(false);
-            headerPanel.setId(0x010101);
+            headerPanel.setBackgroundColor(0x010101);
             headerPanel.setPadding(0, font.getLineHeight() / 2, 0, font
                     .getLineHeight() / 2);
             levelHeaders[j] = new TextLabel("vip level header"+(j+1));

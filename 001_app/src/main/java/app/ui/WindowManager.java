@@ -427,7 +427,7 @@ public final class WindowManager {
                 if (currentScreen != null) {
                     window.setBackground(currentScreen);
                 } else {
-                    window.setId(AppConfig.borderColor);
+                    window.setBackgroundColor(AppConfig.borderColor);
                     window.extraFlags = AppConfig.ALT_FONT;
                     window.setOpaqueBackground(false);
                 }
