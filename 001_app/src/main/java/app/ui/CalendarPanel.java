@@ -200,10 +200,10 @@ public final class CalendarPanel extends Container implements ChildListener,
 
   @Override
   public final void onChildEvent(int event, View emitter, View child) {
-    // Clears the highlight on the old selection first, then moves selected to the tapped day and
-    // marks it.
+    // Clears the highlight on the old selection first (the new layout resets every day cell in
+    // onMeasure2), then moves selected to the tapped day and marks it.
     if (event == 10) {
-      markSelected();
+      requestLayout();
 
       final Calendar cal = workCal;
       cal.setTime(displayCal.getTime());

@@ -77,8 +77,13 @@ public class PlayersAndProfileTest {
         StubWire.until("calendar with its days", () -> WindowManager.getCurrentWindow() instanceof DatePickerDialog
                 && tagged(WindowManager.getCurrentWindow(), View.class, 15) != null);
         DatePickerDialog picker = (DatePickerDialog) WindowManager.getCurrentWindow();
+        View fifteenth = tagged(picker, View.class, 15), sixteenth = tagged(picker, View.class, 16);
         synchronized (FrameMgr.getLock()) {
-            picker.calendar.onChildEvent(10, null, tagged(picker, View.class, 15)); // the 15th
+            picker.calendar.onChildEvent(10, null, fifteenth); // the 15th
+            picker.calendar.onChildEvent(10, null, sixteenth); // then the 16th
+        }
+        StubWire.until("only the 16th marked", () -> fifteenth.hasOpaqueBackground() && !sixteenth.hasOpaqueBackground());
+        synchronized (FrameMgr.getLock()) {
             picker.onChildEvent(7, null, null); // save
         }
         StubWire.until("date taken", () -> field.date != null);
