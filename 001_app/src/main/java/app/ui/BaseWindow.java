@@ -350,7 +350,7 @@ public abstract class BaseWindow extends Container implements ChildListener {
         UiUtils.fillRectGradient(g, bounds, Defaults.bgTopLeft);
       }
       // paint frame
-      UiUtils.fillRectGradient(g, bounds, extraFlags);
+      UiUtils.drawOutlineRect(g, bounds.getLeft(), bounds.getTop(), bounds.width, bounds.height, extraFlags);
     }
   }
 

@@ -2,6 +2,8 @@ package app.ui;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +30,20 @@ public class WindowFactoryTest {
         assertEquals(116, GameWindowFactory.buildScreen(23));
         assertEquals(43, GameWindowFactory.buildScreen(48));  // VIP, from the base table
         assertEquals(AppConfig.noValue, ScreenFactory.mapScreenId(22)); // cashdesk is an action
+    }
+
+    @Test
+    public void aMenuWindowKeepsItsBackgroundInsideItsFrame() {
+        BaseWindow menu = WindowManager.getWindowFactory().createScreen(151); // "My games"
+        menu.bounds.setBounds(0, 0, 40, 40);
+        Image image = Image.createImage(40, 40);
+        synchronized (FrameMgr.getLock()) {
+            menu.paintBackground(image.getGraphics());
+        }
+        int[] rgb = new int[40 * 40];
+        image.getRGB(rgb, 0, 40, 0, 0, 40, 40);
+        assertEquals("the frame", AppConfig.ALT_FONT, rgb[0] & 0xFFFFFF);
+        assertTrue("the inside is not painted over", (rgb[20 * 40 + 20] & 0xFFFFFF) != AppConfig.ALT_FONT);
     }
 
     @Test
