@@ -27,15 +27,13 @@ public final class MessageDispatcher3 implements ByteConsumer {
   }
 
   /**
-   * The data array must hold at least one entry: data[0] is read unconditionally, so an empty or
-   * null array throws before anything is sent.
+   * Every entry of the data array is sent; a null array throws before anything is sent.
    */
   public final void sendAuthority(final int action, final Bookmark[] data) {
     final ProtoWriter b1 = ProtoWriter.newInstance();
     b1.writeUInt32(1, action);
-    // only the first entry is sent
-    for (int i = 0; i <= 0; i++) {
-      b1.writeByteString(2, data[0].toBytes());
+    for (int i = 0; i < data.length; i++) {
+      b1.writeByteString(2, data[i].toBytes());
     }
     sendRaw(8, b1.toByteArray());
   }
