@@ -28,7 +28,8 @@ final class NickChangeHandler implements NickChangeListener
     public final void onNickResult(ItemRef reference, String s)
     {
         AppShell.getLogger().debug((new StringBuffer("change nick response: ")).append(s).toString());
-        // The nickname from the reply is stored in the session as given, even if it is null.
-        ProfileState.setNick(s);
+        // Slot 1 means the change was accepted; only then is the nickname from the reply stored.
+        if (reference.slot == 1)
+            ProfileState.setNick(s);
     }
 }
