@@ -255,8 +255,8 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
    * the Y it had last time.
    */
   final void syncToFocus(View focusTarget, boolean fromAdd) {
-    // pendingScroll is not cleared here, so every sync keeps forcing the same edges until a caller
-    // resets it.
+    // pendingScroll is a one-time request: it is cleared once its edges are set, so later syncs
+    // follow the focus again.
     if (pendingScroll != 0) {
       // A pending scroll request takes precedence over following the focus.
       if ((pendingScroll & 0x10) == 16) {
@@ -269,6 +269,7 @@ public final class ScrollPane extends Container implements ChildListener, KeyLis
       } else if ((pendingScroll & 8) == 8) {
         blankBar.setValue(blankBar.maxValue);
       }
+      pendingScroll = 0;
       return;
     }
 
