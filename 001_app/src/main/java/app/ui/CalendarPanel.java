@@ -163,6 +163,9 @@ public final class CalendarPanel extends Container implements ChildListener,
     }
     timeMillis = value.getTime();
     displayCal.setTime(value);
+    // The shown month is kept on its 1st, so a picked month or year shorter than the given day
+    // doesn't roll it over into the next month.
+    displayCal.set(Calendar.DATE, 1);
     // selected is always null here in the constructor, so it starts as a copy of the given date.
     if (selected == null) selected = new Date(value.getTime());
     yearPicker.setCurrent(displayCal.get(Calendar.YEAR));
@@ -202,7 +205,8 @@ public final class CalendarPanel extends Container implements ChildListener,
   public final void onChildEvent(int event, View emitter, View child) {
     // Clears the highlight on the old selection first (the new layout resets every day cell in
     // onMeasure2), then moves selected to the tapped day and marks it.
-    if (event == 10) {
+    // Only a day cell is focusable (256); the heading and empty cells pick no date.
+    if (event == 10 && child.hasFlag(256)) {
       requestLayout();
 
       final Calendar cal = workCal;

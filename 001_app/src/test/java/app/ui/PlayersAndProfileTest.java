@@ -72,17 +72,28 @@ public class PlayersAndProfileTest {
         StubWire.until("profile form", () -> tagged(form, DateField.class, -1) != null && !FrameMgr.hasPendingEvents());
         DateField field = (DateField) tagged(form, DateField.class, -1);
         synchronized (FrameMgr.getLock()) {
+            field.setDate(986040000000L); // 31 March 2001, as a saved birthday is set
             field.dispatchKeyUp(8); // FIRE opens the calendar
         }
         StubWire.until("calendar with its days", () -> WindowManager.getCurrentWindow() instanceof DatePickerDialog
                 && tagged(WindowManager.getCurrentWindow(), View.class, 15) != null);
         DatePickerDialog picker = (DatePickerDialog) WindowManager.getCurrentWindow();
         View fifteenth = tagged(picker, View.class, 15), sixteenth = tagged(picker, View.class, 16);
+        GridView days = (GridView) GameTouchTest.field(CalendarPanel.class, "grid").get(picker.calendar);
         synchronized (FrameMgr.getLock()) {
+            picker.calendar.onChildEvent(10, null, days.getCell(1, 0)); // a weekday's heading picks no day
+            assertEquals(986040000000L, picker.calendar.selected.getTime());
             picker.calendar.onChildEvent(10, null, fifteenth); // the 15th
             picker.calendar.onChildEvent(10, null, sixteenth); // then the 16th
         }
         StubWire.until("only the 16th marked", () -> fifteenth.hasOpaqueBackground() && !sixteenth.hasOpaqueBackground());
+        SliderBar month = CalendarPanel.getMonthPicker(picker.calendar);
+        synchronized (FrameMgr.getLock()) {
+            FrameMgr.setFocusedChild(month);
+        }
+        MenuKeysTest.press(2); // a month on, or back: April or February, shorter than the 31st
+        StubWire.until("another month", () -> month.getCurrent() != 2);
+        assertEquals(month.getCurrent(), CalendarPanel.getCalendar(picker.calendar).get(java.util.Calendar.MONTH));
         synchronized (FrameMgr.getLock()) {
             picker.onChildEvent(7, null, null); // save
         }
